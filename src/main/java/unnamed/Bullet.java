@@ -1,0 +1,119 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class Bullet {
+    boolean alive;
+    private int x;
+    private int y;
+    private int targetX;
+    private int targetY;
+    private int stepX;
+    private int stepY;
+    private Image image;
+    private short[] hitRect;
+    private int damage;
+
+    /**
+     * Chooses and caches a shared bullet image from the shooter's animation path. Unknown paths
+     * use the first image.
+     */
+    public Bullet(int posX, int posY, int px, int py, String path, int attack) {
+        damage = attack;
+        try {
+            if (path.endsWith("/roleAndMap/xiaoguai5.ani")) {
+                if (GameState.titleImage == null) {
+                    GameState.titleImage = Collision.loadImage("/roleAndMap/zidan1.ps");
+                }
+                image = GameState.titleImage;
+            } else if (path.endsWith("/roleAndMap/xiaoguai6.ani")) {
+                if (GameState.menuImage == null) {
+                    GameState.menuImage = Collision.loadImage("/roleAndMap/zidan2.ps");
+                }
+                image = GameState.menuImage;
+            } else if (path.endsWith("/roleAndMap/xiaoguai7.ani")) {
+                if (GameState.iconImage == null) {
+                    GameState.iconImage = Collision.loadImage("/roleAndMap/zidan3.ps");
+                }
+                image = GameState.iconImage;
+            } else if (path.endsWith("/roleAndMap/xiaoguai8.ani")) {
+                if (GameState.cursorImage == null) {
+                    GameState.cursorImage = Collision.loadImage("/roleAndMap/zidan4.ps");
+                }
+                image = GameState.cursorImage;
+            } else {
+                if (GameState.titleImage == null) {
+                    GameState.titleImage = Collision.loadImage("/roleAndMap/zidan1.ps");
+                }
+                image = GameState.titleImage;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        x = posX;
+        y = posY;
+        targetX = px;
+        targetY = py;
+        alive = true;
+        // The step is 15 pixels split between the axes in proportion to distance. For dx=30,
+        // dy=10: stepX = 15*75/100 = 11 and stepY = 15*25/100 = 3.
+        if (((Math.abs(targetX - x) + Math.abs(targetY - y)) != 0)
+                && ((((targetX - x) > 0) ? 1 : ((targetX - x) < 0) ? -1 : 0) != 0)) {
+            stepX = 15 * ((Math.abs(targetX - x) * 100) / (Math.abs(targetX - x) + Math.abs(targetY - y))) / 100 * (((targetX - x) > 0) ? 1 : ((targetX - x) < 0) ? -1 : 0);
+        } else {
+            // If either axis has zero distance, the bullet is marked dead at once, so purely
+            // horizontal or vertical shots never fly.
+            alive = false;
+        }
+        if (((Math.abs(targetX - x) + Math.abs(targetY - y)) != 0)
+                && ((((targetY - y) > 0) ? 1 : ((targetY - y) < 0) ? -1 : 0) != 0)) {
+            stepY = 15 * ((Math.abs(targetY - y) * 100) / (Math.abs(targetX - x) + Math.abs(targetY - y))) / 100 * (((targetY - y) > 0) ? 1 : ((targetY - y) < 0) ? -1 : 0);
+        } else {
+            alive = false;
+        }
+    }
+
+    public final void update(Graphics g, GameScene gs) {
+        if (alive) {
+            g.drawImage(image, x - gs.camera.x, y - gs.camera.y, Graphics.TOP | Graphics.LEFT);
+            if (GameState.dialogOpen) {
+                return;
+            }
+            hitRect = gs.player.findHitBox(2);
+            // Hits are ignored when GameState.hardMode is set.
+            if ((hitRect != null) && alive && !GameState.hardMode
+                    && (Collision.intersects(hitRect[0], hitRect[1], hitRect[2], hitRect[3],
+                    x, y, image.getWidth(), image.getHeight()))) {
+                gs.portraitFrame = 1;
+                gs.portraitAnim.reset(gs.portraitFrame, 0);
+                GameState.messages.addElement(new Projectile(hitRect[0] + hitRect[2] / 2, hitRect[1] + hitRect[3] / 2, 0));
+                // Chance to block is defense per mille, capped at 800 (80 percent). A block shows
+                // a kind-1 marker and deals no damage.
+                if (Collision.randomInt(0, 10000) % 1000 <= (gs.player.getDefense() >= 800 ? 800 : gs.player.getDefense())) {
+                    GameState.spriteList.addElement(new FloatText(gs.player.posX, gs.player.posY - 40, 0, 1));
+                } else {
+                    // Damage is attack minus agility, floored at 0. A result of zero shows the
+                    // same marker as a block.
+                    int lh = (damage - gs.player.getAgility() >= 0 ? damage - gs.player.getAgility() : 0);
+                    if (lh > 0) {
+                        gs.player.hp -= lh;
+                        GameState.spriteList.addElement(new FloatText(gs.player.posX, gs.player.posY - 40, lh, 4));
+                    } else {
+                        GameState.spriteList.addElement(new FloatText(gs.player.posX, gs.player.posY - 40, 0, 1));
+                    }
+                }
+                alive = false;
+            }
+            x += stepX;
+            y += stepY;
+            // Dies once it leaves the visible camera area; the edges themselves still count as
+            // visible.
+            if ((x - gs.camera.x >= 0) && (x - gs.camera.x <= Screen.getInstance().getWidth()) &&
+                    (y - gs.camera.y >= 0) && (y - gs.camera.y <= Screen.getInstance().getHeight())) {
+            } else {
+                alive = false;
+            }
+        }
+    }
+}

@@ -1,0 +1,1230 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.Calendar;
+import java.util.TimeZone;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+public final class GameData
+{
+    private Vector hitboxes = new Vector(20);
+    int [] [] spellStats;
+    String [] [] spellNames;
+    private SaveStore store = new SaveStore();
+    private String saveKeyPrefix = "legame_liaozhai";
+    private String scriptKey = "script";
+    private String actorKey = "actorRecord";
+    private String stateKey = "game_state";
+    private String timeKey = "time";
+    private ScriptInterpreter scriptData = ScriptInterpreter.getInstance();
+    public int slot0Year;
+    public int slot1Year;
+    public int slot0Month;
+    public int slot1Month;
+    public int slot0Day;
+    public int slot1Day;
+    public int slot0Hour;
+    public int slot1Hour;
+    public int slot0Minute;
+    public int slot1Minute;
+    public int slot0Second;
+    public int slot1Second;
+    private static GameData instance;
+    public static String startMusicPath = "/music/start.mid";
+    public static boolean inMenu = false;
+    public static boolean inBattle = false;
+    public static boolean firstMap = true;
+    public static boolean dialogOpen = false;
+    public static boolean loadFromSave = false;
+    public static int saveSlot;
+    public static int levelIndex;
+    public static int pageIndex;
+    public static boolean isRunning;
+    public static int frameCount = 0;
+    public static int mapId = 0;
+    public static boolean mapLocked = false;
+    public static boolean mapSafe = false;
+    public static int battleTurn;
+    public static String pendingText;
+    private int startX;
+    private int startY;
+    private int startDir;
+    public static Role player;
+    public static Role [] actors;
+    public static boolean hardMode = false;
+    public static boolean fastMode = false;
+    public static boolean [] eventFlags;
+    public static int selectedIndex = -1;
+    public static Vector messages = new Vector();
+    public static Vector choices = new Vector();
+    public static Image titleImage;
+    public static Image menuImage;
+    public static Image iconImage;
+    public static Image cursorImage;
+    public static Image barImage;
+    public static Image frameImage;
+    public static Image shadowImage;
+    public static Image tileImage;
+    public static Image portraitImage;
+    public static Image fontImage;
+    public static Image bubbleImage;
+    public static Image arrowImage;
+    public static Image bgImage;
+    public static Image mapImage;
+    public static Image skillImage;
+    public static Image itemImage;
+    public static Image effectImage;
+    public static Vector spriteList = new Vector();
+    public static Image hpImage;
+    public static Image mpImage;
+    public static Vector npcList = new Vector();
+    public static Vector enemyList = new Vector();
+    public static Vector itemList = new Vector();
+    public static Vector effectList = new Vector();
+    public static Vector doorList = new Vector();
+    public static Vector eventList = new Vector();
+    public static Image faceImage;
+    public static Image panelImage;
+    public static int tick;
+    public static boolean isDirty;
+    public static int cameraX;
+    public static int cameraY;
+    static final int [] expTable = new int [] { 200, 200, 200, 200, 400, 400, 400, 400, 600, 600, 600, 800, 800, 800, 800 };
+    static final int [] goldTable = new int [] { 200, 400, 600, 800, 1000, 1200, 1400, 1600, 1800, 2000, 2500, 3000, 3500, 4000, 4500 };
+    static final int [] hpTable = new int [] { 100, 200, 300, 400, 500, 600, 700, 800, 900, 1000, 1200, 1400, 1600, 1800, 2000 };
+    static final int [] mpTable = new int [] { 50, 100, 150, 200, 250, 300, 350, 400, 450, 500, 600, 700, 800, 900, 1000 };
+    static final int [] speedTable = new int [] { 40, 80, 120, 160, 200, 240, 280, 320, 360, 400, 440, 480, 520, 560, 600 };
+    static final int [] skillCost = new int [15];
+    static final int [] skillPower = new int [15];
+    static final int [] skillDelay = new int [15];
+    static final int [] [] skillBuffs = new int [2] [15];
+    public static boolean soundOn = false;
+    public static boolean vibrateOn = false;
+    public static boolean activeFlag = true;
+    public static boolean autoSave = true;
+    public static int lastSaveSlot = -1;
+
+    public static final synchronized GameData getInstance()
+    {
+        if (instance == null)
+            instance = new GameData();
+        return instance;
+    }
+
+    public static void reset()
+    {
+        instance = null;
+        player = null;
+        actors = null;
+    }
+
+    /**
+     * Builds the scene for the current mapId. The order matters. A saved game sets mapId first, so
+     * the right map data loads. The actors come next, then the saved player fields are laid over
+     * them. The compose stats go last, because they read extraA, extraB and extraC, which loadGame
+     * may have just changed.
+     */
+    public final void enterMap(GameScene scene)
+    {
+        // On a save load, only mapId and the 180 script variables are read here. The player record
+        // is read later by loadGame, once the player and the actors exist.
+        if (loadFromSave) {
+
+            int slot = saveSlot;
+
+            DataInputStream dis = null;
+            store = null;
+            store = new SaveStore();
+            try {
+                store.open(this.saveKeyPrefix + slot);
+                dis = this.store.read(this.stateKey);
+                mapId = dis.readInt();
+                dis.close();
+                dis = null;
+                dis = this.store.read(this.scriptKey);
+                // The script key holds exactly 180 shorts, in the same order saveGame writes them.
+                // If the stream is short, the exception is swallowed and the variables read so far
+                // are kept.
+                for (int i = 0; i < 180; i++) {
+                    this.scriptData.getVariables()[i] = dis.readShort();
+                }
+            } catch (Exception e) {
+            } finally {
+                try {
+                    if (dis != null)
+                        dis.close();
+                    if (this.store != null)
+                        this.store.delete(this.saveKeyPrefix + slot);
+                } catch (Exception e) {
+                }
+            }
+        } else if (firstMap) {
+            // A new game takes its start map, position and facing from entry 0 of firstMap.bin,
+            // and clears the script variables.
+            BinFile binReader = new BinFile("/bin/firstMap.bin");
+            StringTable st = binReader.getEntry(0);
+            mapId = st.getInt(0);
+            this.startX = st.getInt(1);
+            this.startY = st.getInt(2);
+            this.startDir = st.getInt(3);
+            this.scriptData.resetVariables();
+        }
+        BinFile binReader7 = new BinFile("/bin/map.bin");
+        StringTable st = binReader7.getEntry(mapId);
+        scene.stageName = st.getString(0);
+        String mapXmlFile = st.getString(1);
+        mapLocked = st.hasEntry(3);
+        String tileImageFile = st.getString(2);
+        mapSafe = st.hasEntry(7);
+        scene.difficulty = st.getInt(4);
+        scene.musicIndex = st.getInt(5);
+        String boxImageFile = st.getString(6);
+        // The map file name is cut at "xml" and "map" is added, so "m1.xml" becomes "m1.map". The
+        // name must contain "xml", or substring gets -1 and throws.
+        String mapName = mapXmlFile.substring(0, mapXmlFile.indexOf("xml"));
+        String mapMapFile = new StringBuffer().append(mapName).append("map").toString();
+        try {
+            // Names of 3 characters or fewer are taken as "no image", and nothing is loaded. A
+            // real name is cut at "png" and gets "ps", so "bg.png" becomes "bg.ps".
+            if (tileImageFile.length() > 3) {
+                tileImageFile = tileImageFile.substring(0, tileImageFile.indexOf("png"));
+                tileImageFile = new StringBuffer().append(tileImageFile).append("ps").toString();
+                scene.backgroundImage = ResourceLoader.loadImage(new StringBuffer().append("/roleAndMap/").append(tileImageFile).toString());
+            }
+            if (boxImageFile.length() > 3) {
+                boxImageFile = boxImageFile.substring(0, boxImageFile.indexOf("png"));
+                boxImageFile = new StringBuffer().append(boxImageFile).append("ps").toString();
+                scene.scrollImage = ResourceLoader.loadImage(new StringBuffer().append("/roleAndMap/").append(boxImageFile).toString());
+                scene.scrollOffset = 0;
+                scene.pendingCount = 0;
+            }
+            // An image or map that fails to load is only printed. The scene keeps going with
+            // whatever fields were already set.
+            scene.camera = new Position(new StringBuffer().append("/roleAndMap/").append(mapMapFile).toString(), "/roleAndMap/", false);
+            scene.camera.setViewport(0, 0, Screen.getInstance().getWidth(), Screen.getInstance().getHeight());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        loadDoors(mapId, scene);
+        // The player is created only once and lives across map changes until reset(). That keeps
+        // items, stats and position between maps.
+        if (player == null) {
+            player = createPlayer(0);
+            player.spawned = true;
+        }
+        player.active = true;
+        // The stored start position applies only on the first map after a new game. On later maps
+        // the player keeps the position it already has.
+        if (firstMap) {
+            firstMap = false;
+            player.posX = this.startX;
+            player.posY = this.startY;
+            player.direction = this.startDir;
+            switch (player.direction) {
+                case 2:
+                    player.frameIndex = player.idleFrame1;
+                    break;
+                case 3:
+                    player.frameIndex = player.idleFrame2;
+                    break;
+                case 4:
+                    player.frameIndex = player.idleFrame3;
+                    break;
+                // Direction 1 uses frame 0 and falls into default, which does nothing more. Other
+                // directions leave frameIndex unchanged.
+                case 1:
+                    player.frameIndex = 0;
+                default:
+                    break;
+            }
+        }
+        // The player is added before the map objects, so it comes ahead of this map's actors in
+        // the actors array.
+        addActor(player);
+        buildMapObjects(scene);
+        for (int i = 0; i < actors.length; i++) {
+            Role actor = actors[i];
+            actor.animation = scene;
+            switch (actor.actorType) {
+                case 1:
+                    // fastMode gives the player much larger boxes: 60 wide, and 50 and 150 tall.
+                    // Otherwise both boxes are 16 by 16, anchored at the sprite's bottom centre.
+                    if (fastMode) {
+                        actor.hitBox = new Hitbox(-30, -50, 60, 50);
+                        actor.bodyBox = new Hitbox(-30, -150, 60, 150);
+                    } else {
+                        actor.bodyBox = new Hitbox(-8, -16, 16, 16);
+                        actor.hitBox = new Hitbox(-8, -16, 16, 16);
+                    }
+                    actor.levelUpAnim = new AnimationPlayer("/roleAndMap/levelUp.ani", "/roleAndMap/");
+                    actor.skill9Anim = new AnimationPlayer("/roleAndMap/skill9Ani.ani", "/roleAndMap/");
+                    actor.collidable = false;
+                    break;
+                case 2:
+                    // Form types 4 and 6 get tall, narrow hit boxes. All other type 2 actors get a
+                    // 20 by 20 box.
+                    if (actor.formType == 4) {
+                        actor.hitBox = new Hitbox(-8, -120, 8, 160);
+                    } else if (actor.formType == 6) {
+                        actor.hitBox = new Hitbox(-8, -100, 8, 120);
+                    } else {
+                        actor.hitBox = new Hitbox(-8, -20, 20, 20);
+                    }
+                    actor.deathAnimation = new AnimationPlayer("/roleAndMap/yan.ani", "/roleAndMap/");
+                    actor.sparkle = true;
+                    break;
+                case 6:
+                case 7:
+                    actor.hitBox = new Hitbox(-8, -52, 14, 48);
+                    break;
+                case 8:
+                case 9:
+                    actor.hitBox = new Hitbox(-10, -20, 20, 20);
+            }
+        }
+        player.scripts.loadScript(mapId);
+        // Loads skill table rows 0, 1 and 2. That is power, cost and delay, then the two buff
+        // rows.
+        for (int i = 0; i < 3; i++) {
+            loadSkillStats(i);
+        }
+        // Runs after the actors and scripts are built, so the saved values overwrite the defaults
+        // that were just set. The flag is cleared so the next map change does not reload the save.
+        if (loadFromSave) {
+            loadGame(saveSlot);
+            loadFromSave = false;
+        }
+        applyComposeStats(player.extraA, player);
+        applyComposeStats(player.extraB, player);
+        applyComposeStats(player.extraC, player);
+    }
+
+    /**
+     * Reads map object file "/bin/m<mapId>". Rows with no sprite become collision boxes. Rows with
+     * an "xml" sprite become animated actors. Rows with a "png" sprite become static sprites.
+     */
+    private void buildMapObjects(GameScene scene)
+    {
+        // The box list is cleared first, so boxes from the previous map do not carry over.
+        this.hitboxes.removeAllElements();
+        BinFile binFile = new BinFile(new StringBuffer().append("/bin/m").append(mapId).toString());
+        binFile.open();
+        int mapCount = binFile.size();
+        for (int i = 0; i < mapCount; i++) {
+            StringTable st = binFile.getEntry(i);
+            int x = st.getInt(1);
+            int y = st.getInt(2);
+            int w = st.getInt(3);
+            int h = st.getInt(4);
+            String spriteFile = st.getString(5);
+            boolean isAnimation = false;
+            // An empty or missing sprite name means this row is a pure collision or trigger box.
+            // Its index i is kept in the box.
+            if ((spriteFile == null) || (spriteFile.length() == 0))
+            {
+                Hitbox hb = new Hitbox(x, y, w, h, i);
+                hb.type = (byte) st.getInt(7);
+                int flag = st.getInt(9);
+                // Column 8 picks a script variable, and column 10 holds the threshold to compare
+                // it with. hb.value stores the slot number, not the variable's value, so the check
+                // can be run again later against the live variable.
+                int slot = st.getInt(8);
+                int value = player.scripts.getVariables()[slot];
+                int threshold = st.getInt(10);
+                hb.op = flag;
+                hb.value = st.getInt(8);
+                hb.threshold = threshold;
+                // checks to see if this obstacle/block is enabled
+                switch (flag)
+                {
+                    // Ops 1 to 6 mean ==, !=, <, <=, > and >= between the variable and the
+                    // threshold. Op 0 and any unknown op always turn the box on. Example: op 3,
+                    // variable 2, threshold 5 gives visible.
+                    case 1:
+                        if (value == threshold)
+                            hb.visible = true;
+                        break;
+                    case 2:
+                        if (value != threshold)
+                            hb.visible = true;
+                        break;
+                    case 3:
+                        if (value < threshold)
+                            hb.visible = true;
+                        break;
+                    case 4:
+                        if (value <= threshold)
+                            hb.visible = true;
+                        break;
+                    case 5:
+                        if (value > threshold)
+                            hb.visible = true;
+                        break;
+                    case 6:
+                        if (value >= threshold)
+                            hb.visible = true;
+                        break;
+                    case 0:
+                    default:
+                        hb.visible = true;
+                }
+                this.hitboxes.addElement(hb);
+            }
+            else
+            {
+                int layer;
+                int index;
+                // "xml" in the name becomes "ani" and marks an animation. "png" is checked after
+                // it and becomes "ps". If both appear, "png" wins and the row is treated as
+                // static.
+                if ((index = spriteFile.indexOf("xml")) != -1) {
+                    spriteFile = new StringBuffer().append(spriteFile.substring(0, index)).append("ani").toString();
+                    isAnimation = true;
+                }
+                if ((index = spriteFile.indexOf("png")) != -1) {
+                    spriteFile = new StringBuffer().append(spriteFile.substring(0, index)).append("ps").toString();
+                    isAnimation = false;
+                }
+                if (isAnimation) {
+                    int actorType;
+                    // Actor types 6 and 7 are NPCs. Types 8 and 9 are props. Every other type is
+                    // an enemy that takes its stats from enemy.bin.
+                    if (((actorType = st.getInt(13)) != 6) && (actorType != 7)) {
+                        if ((actorType != 8) && (actorType != 9)) {
+                            int enemyId = st.getInt(12);
+                            int form = st.getInt(14);
+                            int startFrame;
+                            // Form 0 and form 1 both give start frame 0. Form n (n ≥ 1) gives
+                            // frame n-1.
+                            if (form == 0)
+                                startFrame = 0;
+                            else
+                                startFrame = form - 1;
+                            byte startFrame2 = (byte)startFrame;
+                            byte formType2 = (byte)st.getInt(6);
+                            byte actorType2 = (byte)actorType;
+                            String spriteFile2 = spriteFile;
+                            Role role2;
+                            (role2 = new Role()).spritePath = new StringBuffer().append("/roleAndMap/").append(spriteFile2).toString();
+                            role2.spriteDir = "/roleAndMap/";
+                            role2.posX = x;
+                            role2.posY = y;
+                            role2.spawnX = x;
+                            role2.spawnY = y;
+                            BinFile enemyFile;
+                            StringTable st2 = (enemyFile = new BinFile("/bin/enemy.bin")).getEntry(enemyId);
+                            role2.hp = st2.getInt(1);
+                            role2.maxHp = st2.getInt(1);
+                            role2.attack = st2.getInt(2);
+                            role2.defense = st2.getInt(3);
+                            role2.agility = st2.getInt(4);
+                            role2.power = st2.getInt(5);
+                            role2.magic = st2.getInt(6);
+                            role2.magicDefense = st2.getInt(7);
+                            role2.evade = st2.getInt(8);
+                            role2.critical = st2.getInt(9);
+                            role2.expGain = st2.getInt(10);
+                            role2.goldGain = st2.getInt(11);
+                            role2.attackRange = st2.getInt(12);
+                            // Adds a random 0 to 30 to the attack range, so enemies of the same
+                            // kind do not all react at the same distance.
+                            role2.attackRange += ResourceLoader.random(0, 30);
+                            role2.maxHpBase = st2.getInt(13);
+                            role2.maxMpBase = st2.getInt(14);
+                            role2.actorType = actorType2;
+                            role2.formType = formType2;
+                            role2.moveSpeed = st2.getInt(15);
+                            role2.actRate = st2.getInt(16);
+                            role2.hitRate = st2.getInt(17);
+                            role2.turnRate = st2.getInt(18);
+                            // Form type chooses the frame layout. Types 4, 6 and 7 pick one of two
+                            // directions at random, using random(0, 100) % 2. Type 5 frames start
+                            // 4 higher than the default layout.
+                            switch (role2.formType) {
+                                case 4:
+                                    role2.hurtFrame0 = 0;
+                                    role2.hurtFrame1 = 1;
+                                    role2.hurtFrame2 = 2;
+                                    role2.hurtFrame3 = 3;
+                                    if ((ResourceLoader.random(0, 100) % 2) == 0)
+                                        role2.direction = 1;
+                                    else
+                                        role2.direction = 2;
+                                    break;
+                                case 5:
+                                    role2.attackFrame0 = 4;
+                                    role2.attackFrame1 = 5;
+                                    role2.attackFrame2 = 6;
+                                    role2.attackFrame3 = 7;
+                                    role2.attackFrame4 = 8;
+                                    role2.attackFrame5 = 9;
+                                    role2.attackFrame6 = 10;
+                                    role2.attackFrame7 = 11;
+                                    role2.attackFrame8 = 12;
+                                    role2.attackFrame9 = 13;
+                                    role2.attackFrame10 = 14;
+                                    role2.attackFrame11 = 15;
+                                    // Example: form 3 gives startFrame 2, so frameIndex is 6 and
+                                    // direction is 7.
+                                    role2.frameIndex = (byte)(startFrame2 + 4);
+                                    role2.direction = (role2.frameIndex + 1);
+                                    break;
+                                case 6:
+                                    role2.castFrame0 = 0;
+                                    role2.castFrame1 = 1;
+                                    role2.castFrame2 = 2;
+                                    role2.castFrame3 = 3;
+                                    role2.castFrame4 = 4;
+                                    if ((ResourceLoader.random(0, 100) % 2) == 0)
+                                        role2.direction = 1;
+                                    else
+                                        role2.direction = 2;
+                                    role2.frameIndex = role2.castFrame1;
+                                    break;
+                                case 7:
+                                    role2.jumpFrame0 = 0;
+                                    role2.jumpFrame1 = 1;
+                                    role2.jumpFrame2 = 2;
+                                    role2.jumpFrame3 = 3;
+                                    role2.jumpFrame4 = 4;
+                                    if ((ResourceLoader.random(0, 100) % 2) == 0)
+                                        role2.direction = 3;
+                                    else
+                                        role2.direction = 4;
+                                    role2.frameIndex = 0;
+                                    break;
+                                default:
+                                    role2.guardFrame0 = 8;
+                                    role2.guardFrame1 = 9;
+                                    role2.guardFrame2 = 10;
+                                    role2.guardFrame3 = 11;
+                                    role2.walkFrame0 = 0;
+                                    role2.walkFrame1 = 1;
+                                    role2.walkFrame2 = 2;
+                                    role2.walkFrame3 = 3;
+                                    role2.blockFrame0 = 4;
+                                    role2.blockFrame1 = 5;
+                                    role2.blockFrame2 = 6;
+                                    role2.blockFrame3 = 7;
+                                    role2.frameIndex = startFrame2;
+                                    role2.direction = (role2.frameIndex + 1);
+                            }
+                            // Unary minus binds tighter than >>, so x is (-w)>>1. The shift rounds
+                            // toward negative infinity. For w = 15 that gives -8, and the box
+                            // spans -8 to 7, with its bottom edge on the actor's y.
+                            role2.bodyBox = new Hitbox(-w >> 1, -h, w, h, i);
+                            role2.bodyBox.visible = true;
+                            layer = st.getInt(7);
+                            role2.layer = (byte)layer;
+                            role2.solid = true;
+                            role2.hasTalk = st.hasEntry(11);
+                            role2.aiType = st.getInt(8);
+                            role2.aiParam = st.getInt(9);
+                            role2.aiParam2 = st.getInt(10);
+                            // Called after aiType and both aiParams are set, because it reads
+                            // them.
+                            role2.applyStateCondition();
+                            role2.spawned = true;
+                            role2.hasEvent = st.hasEntry(15);
+                            addActor(role2);
+                        }
+                        else {
+                            Role prop;
+                            (prop = new Role()).spritePath = new StringBuffer().append("/roleAndMap/").append(spriteFile).toString();
+                            prop.spriteDir = "/roleAndMap/";
+                            prop.posX = x;
+                            prop.posY = y;
+                            prop.aiType = st.getInt(8);
+                            prop.aiParam = st.getInt(9);
+                            prop.aiParam2 = st.getInt(10);
+                            prop.applyStateCondition();
+                            prop.solid = true;
+                            prop.actorType = (byte)st.getInt(13);
+                            int form = st.getInt(14);
+                            int startFrame;
+                            if (form == 0)
+                                startFrame = 0;
+                            else
+                                startFrame = form - 1;
+                            prop.frameIndex = (byte) startFrame;
+                            prop.bodyBox = new Hitbox(-w >> 1, -h, w, h, i);
+                            prop.bodyBox.visible = true;
+                            layer = st.getInt(7);
+                            prop.layer = (byte) layer;
+                            prop.spawned = true;
+                            prop.hasDialog = st.hasEntry(16);
+                            addActor(prop);
+                        }
+                    }
+                    else {
+                        int actorType2 = actorType;
+                        String spriteFile2 = spriteFile;
+                        Role npc;
+                        (npc = new Role()).spritePath = new StringBuffer().append("/roleAndMap/").append(spriteFile2).toString();
+                        npc.spriteDir = "/roleAndMap/";
+                        npc.posX = x;
+                        npc.posY = y;
+                        npc.idleFrame0 = 0;
+                        npc.idleFrame1 = 1;
+                        npc.idleFrame2 = 2;
+                        npc.idleFrame3 = 3;
+                        npc.walkFrame0 = 4;
+                        npc.walkFrame1 = 5;
+                        npc.walkFrame2 = 6;
+                        npc.walkFrame3 = 7;
+                        // Actor type 7 uses frame 0 for every idle and walk pose, so it never
+                        // animates.
+                        if (actorType2 == 7) {
+                            npc.idleFrame0 = 0;
+                            npc.idleFrame1 = 0;
+                            npc.idleFrame2 = 0;
+                            npc.idleFrame3 = 0;
+                            npc.walkFrame0 = 0;
+                            npc.walkFrame1 = 0;
+                            npc.walkFrame2 = 0;
+                            npc.walkFrame3 = 0;
+                        } else {
+                            npc.idleFrame0 = 0;
+                            npc.idleFrame1 = 1;
+                            npc.idleFrame2 = 2;
+                            npc.idleFrame3 = 3;
+                            npc.walkFrame0 = 4;
+                            npc.walkFrame1 = 5;
+                            npc.walkFrame2 = 6;
+                            npc.walkFrame3 = 7;
+                        }
+                        npc.aiType = st.getInt(8);
+                        npc.aiParam = st.getInt(9);
+                        npc.aiParam2 = st.getInt(10);
+                        npc.applyStateCondition();
+                        npc.solid = true;
+                        npc.actorType = (byte)st.getInt(13);
+                        int form = st.getInt(14);
+                        int formType;
+                        if (form == 0)
+                            formType = 0;
+                        else
+                            formType = form - 1;
+                        npc.frameIndex = (byte) formType;
+                        if (actorType2 == 7) {
+                            npc.frameIndex = 0;
+                        }
+                        // sets the positions of this actors hitbox
+                        npc.bodyBox = new Hitbox(-w >> 1, -h, w, h, i);
+                        npc.bodyBox.visible = true;
+                        layer = st.getInt(7);
+                        npc.layer = (byte) layer;
+                        npc.spawned = true;
+                        addActor(npc);
+                    }
+                } else {
+                    // Static ("ps") sprites are not solid. Their actorType still comes from column
+                    // 13.
+                    String actorSprite = spriteFile;
+                    int actorY = y;
+                    Role walkSprite;
+                    (walkSprite = new Role()).posX = x;
+                    walkSprite.posY = actorY;
+                    walkSprite.spritePath = new StringBuffer().append("/roleAndMap/").append(actorSprite).toString();
+                    walkSprite.actorType = (byte)st.getInt(13);
+                    walkSprite.solid = false;
+                    int i1 = i;
+                    Hitbox bodyBox;
+                    (bodyBox = new Hitbox(-w >> 1, -h, w, h, i1)).visible = true;
+                    walkSprite.bodyBox = bodyBox;
+                    layer = st.getInt(7);
+                    walkSprite.layer = (byte) layer;
+                    walkSprite.aiType = st.getInt(8);
+                    walkSprite.aiParam = st.getInt(9);
+                    walkSprite.aiParam2 = st.getInt(10);
+                    walkSprite.applyStateCondition();
+                    walkSprite.spawned = true;
+                    walkSprite.hasDialog = st.hasEntry(16);
+                    addActor(walkSprite);
+                }
+            }
+        }
+        // Hands the boxes to scene.camera, so enterMap must have built the camera first. If it is
+        // null, a message is printed before setHitboxes is called on it.
+        applyHitboxes(this.hitboxes, scene.camera);
+    }
+
+    private static void applyHitboxes(Vector vector, Position position) {
+        Hitbox[] hitboxes = new Hitbox[vector.size()];
+        int size = vector.size();
+        for (int i = 0; i < size; i++) {
+            hitboxes[i] = (Hitbox)vector.elementAt(i);
+        }
+        if (position == null) {
+            System.out.println("map is null");
+        }
+        position.setHitboxes(hitboxes);
+    }
+
+    /**
+     * Builds the player from entry 0 of role.bin. The entry argument is ignored. The item (25),
+     * shop (12) and compose (30) lists have fixed sizes. saveGame and loadGame walk these lists by
+     * size, so a change in any count changes the save layout.
+     */
+    private Role createPlayer(int entry) {
+        BinFile binReader;
+        StringTable st = (binReader = new BinFile("/bin/role.bin")).getEntry(0);
+        String spritePath = st.getString(1);
+        // The sprite name must contain "xml". It is rewritten to "/roleAndMap/<name>ani".
+        int end = spritePath.indexOf("xml");
+        spritePath = spritePath.substring(0, end);
+        spritePath = new StringBuffer().append(spritePath).append("ani").toString();
+        spritePath = new StringBuffer().append("/roleAndMap/").append(spritePath).toString();
+        Role player;
+        (player = new Role()).spritePath = spritePath;
+        player.spriteDir = "/roleAndMap/";
+        player.hp = st.getInt(2);
+        player.mp = st.getInt(8);
+        player.exp = st.getInt(3);
+        player.gold = st.getInt(5);
+        player.actorType = (byte)st.getInt(4);
+        player.team = st.getInt(6);
+        player.solid = true;
+        player.faction = st.getInt(7);
+        player.walkFrame0 = 4;
+        player.walkFrame1 = 5;
+        player.walkFrame2 = 6;
+        player.walkFrame3 = 7;
+        player.idleFrame0 = 0;
+        player.idleFrame1 = 1;
+        player.idleFrame2 = 2;
+        player.idleFrame3 = 3;
+        player.frameA = 41;
+        player.frameB = 40;
+        player.frameC = 42;
+        player.frameD = 43;
+        player.frameE = 44;
+        player.frameF = 45;
+        // Eight skill animations, four frames each, take frames 8 to 39 in order. Frames 40 to 45
+        // go to frameA to frameF.
+        player.skillFrames[0][0] = 8;
+        player.skillFrames[0][1] = 9;
+        player.skillFrames[0][2] = 10;
+        player.skillFrames[0][3] = 11;
+        player.skillFrames[1][0] = 12;
+        player.skillFrames[1][1] = 13;
+        player.skillFrames[1][2] = 14;
+        player.skillFrames[1][3] = 15;
+        player.skillFrames[2][0] = 16;
+        player.skillFrames[2][1] = 17;
+        player.skillFrames[2][2] = 18;
+        player.skillFrames[2][3] = 19;
+        player.skillFrames[3][0] = 20;
+        player.skillFrames[3][1] = 21;
+        player.skillFrames[3][2] = 22;
+        player.skillFrames[3][3] = 23;
+        player.skillFrames[4][0] = 24;
+        player.skillFrames[4][1] = 25;
+        player.skillFrames[4][2] = 26;
+        player.skillFrames[4][3] = 27;
+        player.skillFrames[5][0] = 28;
+        player.skillFrames[5][1] = 29;
+        player.skillFrames[5][2] = 30;
+        player.skillFrames[5][3] = 31;
+        player.skillFrames[6][0] = 32;
+        player.skillFrames[6][1] = 33;
+        player.skillFrames[6][2] = 34;
+        player.skillFrames[6][3] = 35;
+        player.skillFrames[7][0] = 36;
+        player.skillFrames[7][1] = 37;
+        player.skillFrames[7][2] = 38;
+        player.skillFrames[7][3] = 39;
+        player.missions = new Vector();
+        player.items = new Vector();
+        for (int i = 0; i < 25; i++) {
+            BinFile itemFile;
+            StringTable itemTable = (itemFile = new BinFile("/bin/item.bin")).getEntry(i);
+            String name = itemTable.getString(0);
+            player.items.addElement(new Item(0, name, itemTable.getString(1)));
+        }
+        player.shopItems = new Vector();
+        for (int i = 0; i < 12; i++) {
+            BinFile shopFile;
+            StringTable shopTable = (shopFile = new BinFile("/bin/recovery.bin")).getEntry(i);
+            player.shopItems.addElement(new ShopItem(shopTable.getInt(1), shopTable.getInt(2), shopTable.getInt(4), i, shopTable.getString(3), shopTable.getString(0)));
+        }
+        player.composeEntries = new Vector();
+        for (int i = 0; i < 30; i++) {
+            if (i < 0) {
+                continue;
+            }
+            BinFile binFile;
+            StringTable table = (binFile = new BinFile("/bin/compose.bin")).getEntry(i);
+            String name = table.getString(1);
+            player.composeEntries.addElement(new ComposeEntry(i, name, table.getInt(0), table.getInt(2), table.getInt(3), table.getInt(4), table.getInt(5), table.getInt(6), table.getInt(7), table.getInt(8), table.getInt(9), table.getInt(10), table.getInt(11), table.getInt(12), table.getInt(13), table.getString(14), table.getInt(15)));
+        }
+        return player;
+    }
+
+    /**
+     * Row mapId of door.bin starts with a count, followed by four ints per entry. A count of 3
+     * fills 12 slots from columns 1 to 12.
+     */
+    private static void loadDoors(int mapId, GameScene scene) {
+        BinFile doorFile;
+        StringTable st = (doorFile = new BinFile("/bin/door.bin")).getEntry(mapId);
+        scene.minimapDots = new int[st.getInt(0) << 2];
+        for (int i = 0; i < scene.minimapDots.length; i += 4) {
+            scene.minimapDots[i] = st.getInt(i + 1);
+            scene.minimapDots[(i + 1)] = st.getInt(i + 2);
+            scene.minimapDots[(i + 2)] = st.getInt(i + 3);
+            scene.minimapDots[(i + 3)] = st.getInt(i + 4);
+        }
+    }
+
+    /**
+     * Reads 6 spells. Column 2 holds three ints as stats, and columns 0 and 1 hold two names.
+     */
+    public final void loadSpells()
+    {
+        this.spellStats = new int[6][3];
+        this.spellNames = new String[6][2];
+        for (int i = 0; i < 6; i++) {
+            BinFile binReader5;
+            StringTable st2 = (binReader5 = new BinFile("/bin/spell.bin")).getEntry(i);
+            this.spellStats[i] = st2.getInts(2);
+            this.spellNames[i][0] = st2.getString(0);
+            this.spellNames[i][1] = st2.getString(1);
+        }
+    }
+
+    /**
+     * A negative id means nothing is equipped in that slot. Type 1, 2 or 3 picks which group of
+     * player fields gets columns 10 to 13. Any other type changes nothing.
+     */
+    private static void applyComposeStats(int compose, Role player)
+    {
+        if (compose < 0) {
+            return;
+        }
+        BinFile binReader9;
+        StringTable st6 = (binReader9 = new BinFile("/bin/compose.bin")).getEntry(compose);
+        int type = st6.getInt(0);
+        switch (type) {
+            case 1:
+                player.comp1A = st6.getInt(10);
+                player.comp1B = st6.getInt(11);
+                player.comp1C = st6.getInt(12);
+                player.comp1D = st6.getInt(13);
+                break;
+            case 2:
+                player.comp2A = st6.getInt(10);
+                player.comp2B = st6.getInt(11);
+                player.comp2C = st6.getInt(12);
+                player.comp2D = st6.getInt(13);
+                break;
+            case 3:
+                player.comp3A = st6.getInt(10);
+                player.comp3B = st6.getInt(11);
+                player.comp3C = st6.getInt(12);
+                player.comp3D = st6.getInt(13);
+                break;
+            default:
+        }
+    }
+
+    /**
+     * Mode 0 fills power, cost and delay for 15 skills. Modes 1 and 2 fill one buff row each. Each
+     * skill's values come from column i+1.
+     */
+    private static void loadSkillStats(int mode) {
+        String path = "/bin/skillAtk.bin";
+        BinFile binFile;
+        StringTable st = (binFile = new BinFile(path)).getEntry(mode);
+        Object val = null;
+        int i;
+        switch(mode) {
+            case 0:
+                for (i = 0; i < skillPower.length; ++i) {
+                    int[] vals = st.getInts(i + 1);
+                    skillPower[i] = vals[0];
+                    skillCost[i] = vals[1];
+                    // Turns a delay given in frames into milliseconds, with integer division. For
+                    // example, 10 frames at 20 fps gives 500.
+                    skillDelay[i] = vals[2] * 1000 / Screen.getInstance().getFrameRate();
+                }
+                break;
+            case 1:
+                for (i = 0; i < skillBuffs[0].length; ++i) {
+                    int[] vals = st.getInts(i + 1);
+                    skillBuffs[0][i] = vals[0];
+                }
+                break;
+            case 2:
+                for (i = 0; i < (skillBuffs[1]).length; ++i) {
+                    int[] vals = st.getInts(i + 1);
+                    skillBuffs[1][i] = vals[0];
+                }
+                break;
+        }
+    }
+
+    public static String getTip(int index) {
+        BinFile tipFile;
+        StringTable st = (tipFile = new BinFile("/bin/tips.bin")).getEntry(index);
+        return st.getString(0);
+    }
+
+    /**
+     * Grows the array by one slot for each actor and copies the old entries, so actors keep the
+     * order they were added in. A null array starts with a length of 1.
+     */
+    private static void addActor(Role actor)
+    {
+        if (actors == null) {
+            actors = new Role[1];
+        } else {
+            Role[] newArray = new Role[actors.length + 1];
+            System.arraycopy(actors, 0, newArray, 0, actors.length);
+            actors = newArray;
+        }
+        actors[(actors.length - 1)] = actor;
+    }
+
+    /**
+     * Stores activeFlag alone under its own store name, apart from the save slots.
+     */
+    public final void saveActiveFlag() {
+        DataOutputStream dos = null;
+        this.store = null;
+        this.store = new SaveStore();
+        try {
+            this.store.open("legameActive1");
+            dos = this.store.create("active", false);
+            dos.writeBoolean(activeFlag);
+            this.store.delete("active");
+            dos = null;
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                if (dos != null)
+                    dos.close();
+                if (this.store != null)
+                    this.store.delete("legameActive1");
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    /**
+     * If the read fails, activeFlag keeps its current value, which starts as true.
+     */
+    public final void loadActiveFlag() {
+        DataInputStream dis = null;
+        this.store = null;
+        this.store = new SaveStore();
+        try {
+            this.store.open("legameActive1");
+            dis = this.store.read("active");
+            activeFlag = dis.readBoolean();
+            dis.close();
+            dis = null;
+        } catch (Exception e) {
+        } finally {
+            try {
+                if (dis != null)
+                    dis.close();
+                if (this.store != null)
+                    this.store.delete("legameActive1");
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    /**
+     * Writes four records to slot "legame_liaozhai<slot>": time, state (mapId), the actor record,
+     * and 180 script shorts. loadGame reads the actor record field by field, so the order and
+     * types here must stay in step with it.
+     */
+    public final void saveGame(int slot, Role player) {
+        DataOutputStream output = null;
+        this.store = null;
+        this.store = new SaveStore();
+        try {
+            this.store.open(new StringBuffer().append(this.saveKeyPrefix).append(slot).toString());
+            // Times are taken in GMT+8. Calendar fields 1, 2, 5, 11, 12 and 13 are the year, the
+            // 0-based month, the day, the 24-hour hour, the minute and the second. That is why 1
+            // is added to the month.
+            Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
+
+            int year = calendar.get(1);
+            int month = calendar.get(2) + 1;
+            int day = calendar.get(5);
+            int hour = calendar.get(11);
+            int minute = calendar.get(12);
+            int second = calendar.get(13);
+
+            output = this.store.create(this.timeKey, false);
+            output.writeInt(year);
+            output.writeInt(month);
+            output.writeInt(day);
+            output.writeInt(hour);
+            output.writeInt(minute);
+            output.writeInt(second);
+            this.store.delete(this.timeKey);
+            output = null;
+            output = this.store.create(this.stateKey, false);
+            output.writeInt(mapId);
+            this.store.delete(this.stateKey);
+            output = null;
+            output = this.store.create(this.actorKey, false);
+            output.writeInt(player.level);
+            output.writeInt(player.gold);
+            output.writeInt(player.coins);
+            output.writeInt(player.hp);
+            output.writeInt(player.mp);
+            output.writeInt(player.attackBonus);
+            output.writeInt(player.defenseBonus);
+            output.writeInt(player.agilityBonus);
+            output.writeInt(player.magicBonus);
+            output.writeInt(player.magicDefBonus);
+            output.writeInt(player.speedBonus);
+            output.writeInt(player.kills);
+            output.writeInt(player.steps);
+            output.writeInt(player.tokenA);
+            output.writeInt(player.tokenB);
+            output.writeInt(player.strBonus);
+            output.writeInt(player.vitBonus);
+            output.writeInt(player.intBonus);
+            output.writeInt(player.spiBonus);
+            output.writeInt(player.aglBonus);
+            output.writeInt(player.lukBonus);
+            output.writeInt(player.atkBonus);
+            output.writeInt(player.defBonus);
+            output.writeInt(player.magBonus);
+            output.writeInt(player.resBonus);
+            output.writeInt(player.spdBonus);
+            output.writeInt(player.hitBonus);
+            output.writeInt(player.extraA);
+            output.writeInt(player.extraB);
+            output.writeInt(player.extraC);
+            output.writeInt(player.direction);
+            output.writeInt(player.posX);
+            output.writeInt(player.posY);
+            output.writeInt(player.frameIndex);
+            output.writeInt(player.extraR);
+            output.writeInt(player.extraT);
+            output.writeInt(player.extraU);
+            output.writeInt(player.extraV);
+            output.writeInt(player.extraW2);
+            output.writeInt(player.extraX2);
+            output.writeInt(player.extraY);
+            output.writeInt(player.extraW);
+            output.writeInt(player.extraX);
+            // The two mode flags are booleans of one byte each, placed among the ints. They must
+            // be read back with readBoolean at the same position.
+            output.writeBoolean(hardMode);
+            output.writeBoolean(fastMode);
+            output.writeInt(player.extraZ);
+            output.writeInt(player.extraG);
+            output.writeInt(player.extraH);
+            // The item, shop and compose counts carry no length prefix. The loader takes its
+            // lengths from the lists the player already has.
+            for (int i = 0; i < player.items.size(); i++) {
+                output.writeInt(((Item)player.items.elementAt(i)).count);
+            }
+            for (int i = 0; i < player.shopItems.size(); i++) {
+                output.writeInt(((ShopItem)player.shopItems.elementAt(i)).count);
+            }
+            for (int i = 0; i < player.composeEntries.size(); i++) {
+                output.writeInt(((ComposeEntry)player.composeEntries.elementAt(i)).state);
+            }
+            // Missions are stored as a count followed by their ids. On load, names are looked up
+            // again in mission.bin.
+            output.writeInt(player.missions.size());
+            for (int i = 0; i < player.missions.size(); i++) {
+                output.writeInt(((MissionEntry)player.missions.elementAt(i)).id);
+            }
+            this.store.delete(this.actorKey);
+            output = null;
+            output = this.store.create(this.scriptKey, false);
+            for (int i = 0; i < 180; i++) {
+                output.writeShort(this.scriptData.getVariables()[i]);
+            }
+            this.store.delete(this.scriptKey);
+            output = null;
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                if (output != null)
+                    output.close();
+                if (this.store != null)
+                    this.store.delete(new StringBuffer().append(this.saveKeyPrefix).append(slot).toString());
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    /**
+     * Reads the actor record into the existing player, in the order saveGame writes it. Any
+     * exception stops the read, and the fields read so far are kept.
+     */
+    private void loadGame(int slot)
+    {
+        DataInputStream input = null;
+
+        this.store = null;
+        this.store = new SaveStore();
+        try
+        {
+            this.store.open(new StringBuffer().append(this.saveKeyPrefix).append(slot).toString());
+            input = this.store.read(this.actorKey);
+            player.level = input.readInt();
+            player.gold = input.readInt();
+            player.coins = input.readInt();
+            player.hp = input.readInt();
+            player.mp = input.readInt();
+
+            player.attackBonus = input.readInt();
+            player.defenseBonus = input.readInt();
+            player.agilityBonus = input.readInt();
+            player.magicBonus = input.readInt();
+            player.magicDefBonus = input.readInt();
+            player.speedBonus = input.readInt();
+            player.kills = input.readInt();
+            player.steps = input.readInt();
+            player.tokenA = input.readInt();
+            player.tokenB = input.readInt();
+            player.strBonus = input.readInt();
+            player.vitBonus = input.readInt();
+            player.intBonus = input.readInt();
+            player.spiBonus = input.readInt();
+            player.aglBonus = input.readInt();
+            player.lukBonus = input.readInt();
+            player.atkBonus = input.readInt();
+            player.defBonus = input.readInt();
+            player.magBonus = input.readInt();
+            player.resBonus = input.readInt();
+            player.spdBonus = input.readInt();
+            player.hitBonus = input.readInt();
+            player.extraA = input.readInt();
+            player.extraB = input.readInt();
+            player.extraC = input.readInt();
+            player.direction = input.readInt();
+            player.posX = input.readInt();
+            player.posY = input.readInt();
+            // Stored as an int and narrowed back to a byte here.
+            player.frameIndex = (byte)input.readInt();
+            player.extraR = input.readInt();
+            player.extraT = input.readInt();
+            player.extraU = input.readInt();
+            player.extraV = input.readInt();
+            player.extraW2 = input.readInt();
+            player.extraX2 = input.readInt();
+            player.extraY = input.readInt();
+            player.extraW = input.readInt();
+            player.extraX = input.readInt();
+
+            hardMode = input.readBoolean();
+            fastMode = input.readBoolean();
+
+            player.extraZ = input.readInt();
+            player.extraG = input.readInt();
+            player.extraH = input.readInt();
+
+            // Assumes the lists have the same sizes as when the game was saved: 25 items, 12 shop
+            // entries and 30 compose entries.
+            for (int i = 0; i < player.items.size(); i++) {
+                ((Item)player.items.elementAt(i)).count = input.readInt();
+            }
+            for (int i = 0; i < player.shopItems.size(); i++) {
+                ((ShopItem)player.shopItems.elementAt(i)).count = input.readInt();
+            }
+            for (int i = 0; i < player.composeEntries.size(); i++) {
+                ((ComposeEntry)player.composeEntries.elementAt(i)).state = input.readInt();
+            }
+            int missionCount = input.readInt();
+            // Missions are rebuilt from the saved ids instead of being merged with the current
+            // list.
+            player.missions.removeAllElements();
+            for (int i = 0; i < missionCount; i++) {
+                int id = input.readInt();
+                BinFile missionFile;
+                StringTable st = (missionFile = new BinFile("/bin/mission.bin")).getEntry(id);
+                player.missions.addElement(new MissionEntry(id, st.getString(0), st.getString(1)));
+            }
+            input.close();
+            input = null;
+            input.close();
+            input = null;
+        }
+        catch (Exception e)
+        {
+
+        }
+        finally
+        {
+            try
+            {
+                if (input != null) {
+                    input.close();
+                }
+                if (this.store != null) {
+                    this.store.delete(new StringBuffer().append(this.saveKeyPrefix).append(slot).toString());
+                }
+            }
+            catch (Exception e) {}
+        }
+    }
+
+    /**
+     * Reads the save times of slots 0 and 1 for display. A slot that cannot be read shows all
+     * zeros.
+     */
+    public final void loadSaveTimes() {
+        int[] timeArray = readSaveTime(0);
+        this.slot0Year = timeArray[0];
+        this.slot0Month = timeArray[1];
+        this.slot0Day = timeArray[2];
+        this.slot0Hour = timeArray[3];
+        this.slot0Minute = timeArray[4];
+        this.slot0Second = timeArray[5];
+        timeArray = readSaveTime(1);
+        this.slot1Year = timeArray[0];
+        this.slot1Month = timeArray[1];
+        this.slot1Day = timeArray[2];
+        this.slot1Hour = timeArray[3];
+        this.slot1Minute = timeArray[4];
+        this.slot1Second = timeArray[5];
+    }
+
+    /**
+     * Returns year, month, day, hour, minute and second in that order. The array stays all zeros
+     * where reading fails.
+     */
+    private int[] readSaveTime(int slot) {
+        int[] timeArray = new int[6];
+        DataInputStream input = null;
+        this.store = null;
+        this.store = new SaveStore();
+        try {
+            this.store.open(new StringBuffer().append(this.saveKeyPrefix).append(slot).toString());
+            input = this.store.read(this.timeKey);
+            for (int i = 0; i < timeArray.length; i++) {
+                timeArray[i] = input.readInt();
+            }
+            input.close();
+            input = null;
+        } catch (Exception e) {
+        } finally {
+            try {
+                if (input != null)
+                    input.close();
+                if (this.store != null)
+                    this.store.delete(this.saveKeyPrefix);
+            } catch (Exception e) {
+            }
+        }
+        return timeArray;
+    }
+}

@@ -1,0 +1,1611 @@
+package unnamed;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * A map scene. update() loads resources and sets the scene up. reset() advances one logic tick.
+ * render() draws one frame. leave() handles input. enter() releases everything the scene holds.
+ * Most shared state lives in static GameState fields, so only one scene can be live at a time.
+ */
+public final class GameScene implements Cancelable, GameScene2 {
+    public ScriptInterpreter map;
+    public Role player;
+    Role[] roles;
+    String stageName;
+    int difficulty;
+    public int countdown;
+    public int musicIndex;
+    private Image minimapImage;
+    private boolean useMask = true;
+    private Hashtable imageCache = new Hashtable();
+    private Image redMaskImage;
+    CraftPanel popupMenu;
+    int[] minimapDots;
+    TimedStats timedStats;
+    private Vector textLog = new Vector();
+    private Image hudFrame;
+    AnimationPlayer portraitAnim;
+    int portraitFrame = 0;
+    private Image skillBar;
+    private Image comboIcon;
+    private Image skillIcons;
+    private Image bgImage;
+    public static boolean sceneActive = false;
+    public Image backgroundImage;
+    public Image scrollImage;
+    int scrollOffset;
+    int pendingCount;
+    Image levelIcon;
+    private LoadingScreen loadingScreen;
+    private boolean loadingMode;
+    private int loadingKind = 0;
+    Position camera;
+    FadeEffect loader;
+    DialogBox overlay;
+    
+    /**
+     * Per-frame input handling. While the fade-in is still running, nothing is read. While the
+     * loading dialog is open, key handling goes only to loadingScreen. While the stage-name banner
+     * counts down, input is ignored.
+     */
+    public final void leave() {
+        if (this.loader != null && !this.loader.isFinished()) {
+            return;
+        }
+        if (this.loadingMode) {
+            if (this.loadingScreen != null) {
+                // Passes the accumulated frame count to the loading screen, then zeroes it so each
+                // call reports only the frames since the last one.
+                this.loadingScreen.update(GameState.frameCount);
+            }
+            GameState.frameCount = 0;
+            return;
+        }
+        // countdown is 0 or more while the stage-name banner shows. It drops below 0 only after
+        // reset() has ticked it past zero.
+        if (this.countdown >= 0) {
+            return;
+        }
+        // In battle with the dialog flag set, the craft popup takes all the input.
+        if (GameState.inBattle && this.countdown < 0 && GameState.dialogOpen) {
+            if (this.popupMenu != null) {
+                this.popupMenu.update(this);
+            }
+        }
+        else {
+            if (!GameState.dialogOpen) {
+                // The player only acts when no screen effect is showing and no map script is
+                // running.
+                if (this.player != null && !ScreenEffects.visible && !this.map.isRunning()) {
+                    this.player.refresh();
+                }
+                if (this.overlay != null) {
+                    this.overlay.update();
+                }
+            }
+            // overlay is created in update() and set to null in enter(), so this line assumes
+            // update() has run first.
+            if (!this.overlay.isOpen()) {
+                if (Screen.getInstance().isKeyDown(262144)) {
+                    // Only the return value matters to anything here, and it is discarded, so this
+                    // key press does nothing.
+                    this.map.isRunning();
+                }
+                else if (Screen.getInstance().isKeyDown(131072) && !this.map.isRunning()) {
+                    if (MainMenuScreen.musicOn) {
+                        Screen.getInstance().stopMusic();
+                    }
+                    GameState.inBattle = true;
+                    GameState.dialogOpen = true;
+                    GameState.levelIndex = 1;
+                }
+            }
+        }
+        // Death is handled only after the player's animation is back on its idle frame, so the
+        // last hit's animation finishes before the scene switches.
+        if (this.player != null && this.player.hp <= 0 && this.player.frameIndex == this.player.idleFrame) {
+            GameState.soundOn = false;
+            SceneManager.instance.switchTo((byte)8, true);
+        }
+    }
+    
+    /**
+     * Scene setup. The ordering matters. enterMap fills GameState.player and GameState.actors,
+     * which are read right after it. Images go through loadImage so that repeated paths share one
+     * instance from imageCache.
+     */
+    public final void update() {
+        GameScene.sceneActive = true;
+        this.overlay = new DialogBox();
+        GameState.getInstance().enterMap(this);
+        this.player = GameState.player;
+        this.map = GameState.player.script;
+        this.roles = GameState.actors;
+        // Animated roles get a sprite player plus an expression-bubble animation. Other roles get
+        // one static image. A failed image load is logged and leaves that image null.
+        for (int i = 0; i < this.roles.length; ++i) {
+            if (this.roles[i].useAnimation) {
+                this.roles[i].sprite = new AnimationPlayer(this.roles[i].spritePath, this.roles[i].spriteIndex);
+                this.roles[i].bubbleAnimation = new AnimationPlayer("/roleAndMap/biaoqingpaopao.ani", "/roleAndMap/");
+            }
+            else {
+                try {
+                    this.roles[i].image = this.loadImage(this.roles[i].spritePath);
+                }
+                catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+        }
+        // The fade effect blocks reset() and leave() until it finishes, and render() drops it once
+        // it is done.
+        this.loader = new FadeEffect(0, Screen.getInstance().getWidth(), Screen.getInstance().getHeight());
+        GameState.lostHpNumbers = this.loadImage("/roleAndMap/numLostHp.ps");
+        GameState.blastNumbers = this.loadImage("/roleAndMap/numBlastHit.ps");
+        GameState.myselfLostHp = this.loadImage("/roleAndMap/myselfLostHp.ps");
+        GameState.coinEffect = this.loadImage("/roleAndMap/shangbi.ps");
+        GameState.arrowImage = this.loadImage("/roleAndMap/myselfHp.ps");
+        GameState.bgImage = this.loadImage("/roleAndMap/myselfSp.ps");
+        GameState.fontImage = this.loadImage("/roleAndMap/wuxiao.ps");
+        GameState.bubbleImage = this.loadImage("/roleAndMap/levelUp.ps");
+        GameState.hpImage = this.loadImage("/roleAndMap/item.ps");
+        GameState.mpImage = this.loadImage("/roleAndMap/xiaoyingzi.ps");
+        GameState.faceImage = this.loadImage("/ui/kuang.ps");
+        GameState.mapImage = this.loadImage("/ui/ui4.ps");
+        GameState.effectImage = this.loadImage("/ui/ui10.ps");
+        this.levelIcon = this.loadImage("/ui/ui16.ps");
+        this.hudFrame = this.loadImage("/ui/ui41.ps");
+        this.portraitAnim = new AnimationPlayer("/ui/uitouxiang.ani", "/ui/");
+        this.skillBar = this.loadImage("/ui/ui26.ps");
+        this.comboIcon = this.loadImage("/ui/ui33.ps");
+        GameState.itemImage = this.loadImage("/ui/props.ps");
+        GameState.skillImage = this.loadImage("/ui/jinengtupiao.ps");
+        this.skillIcons = this.loadImage("/ui/ui38.ps");
+        try {
+            // The difficulty picks the panel background tile and two colours: GameState.tick, used
+            // as the text outline colour, and the craft-panel highlight. Any value outside 0 to 3
+            // falls back to the same values as case 0.
+            switch (this.difficulty) {
+                case 0: {
+                    GameState.panelImage = this.loadImage("/ui/bk1.ps");
+                    this.bgImage = Collision.loadImage("/ui/bk1.ps");
+                    GameState.tick = 8654030;
+                    CraftPanel.highlightColor = 12674547;
+                    break;
+                }
+                case 1: {
+                    GameState.panelImage = this.loadImage("/ui/bk2.ps");
+                    this.bgImage = Collision.loadImage("/ui/bk2.ps");
+                    GameState.tick = 2593949;
+                    CraftPanel.highlightColor = 10934767;
+                    break;
+                }
+                case 2: {
+                    GameState.panelImage = this.loadImage("/ui/bk4.ps");
+                    this.bgImage = Collision.loadImage("/ui/bk4.ps");
+                    GameState.tick = 1468891;
+                    CraftPanel.highlightColor = 6663927;
+                    break;
+                }
+                case 3: {
+                    GameState.panelImage = this.loadImage("/ui/bk3.ps");
+                    this.bgImage = Collision.loadImage("/ui/bk3.ps");
+                    GameState.tick = 11473683;
+                    CraftPanel.highlightColor = 14787173;
+                    break;
+                }
+                default: {
+                    GameState.panelImage = this.loadImage("/ui/bk1.ps");
+                    this.bgImage = Collision.loadImage("/ui/bk1.ps");
+                    CraftPanel.highlightColor = 12674547;
+                    GameState.tick = 8654030;
+                    break;
+                }
+            }
+        }
+        catch (Exception ex2) {
+            ex2.printStackTrace();
+        }
+        // The panel tile is tinted once here. Every later drawPanel call tiles this tinted copy.
+        GameState.panelImage = ImageTinter.getInstance().tintWith(GameState.panelImage, 1879048192);
+        // Builds a 30x30 black tile, then tints it to give a semi-transparent square used as the
+        // minimap background.
+        if (this.useMask) {
+            this.minimapImage = Image.createImage(30, 30);
+            final Graphics graphics = this.minimapImage.getGraphics();
+            graphics.setColor(0);
+            graphics.fillRect(0, 0, 30, 30);
+            this.minimapImage = ImageTinter.getInstance().tintWith(this.minimapImage, -805306368);
+        }
+        // A 30x30 red tile, tinted the same way. render() repeats it across the screen when health
+        // is low.
+        this.redMaskImage = Image.createImage(30, 30);
+        final Graphics graphics2 = this.redMaskImage.getGraphics();
+        graphics2.setColor(16711680);
+        graphics2.fillRect(0, 0, 30, 30);
+        this.redMaskImage = ImageTinter.getInstance().tintWith(this.redMaskImage, 805306368);
+        // A musicIndex with no matching case leaves startMusicPath as it was, so the previous
+        // track plays again.
+        switch (this.musicIndex) {
+            case 1: {
+                GameState.startMusicPath = "/music/sea.mid";
+                break;
+            }
+            case 2: {
+                GameState.startMusicPath = "/music/sky.mid";
+                break;
+            }
+            case 3: {
+                GameState.startMusicPath = "/music/glass.mid";
+                break;
+            }
+            case 4: {
+                GameState.startMusicPath = "/music/hole.mid";
+                break;
+            }
+            case 5: {
+                GameState.startMusicPath = "/music/city.mid";
+                break;
+            }
+            case 6: {
+                GameState.startMusicPath = "/music/boss.mid";
+                break;
+            }
+        }
+        Screen.getInstance().stopMusic();
+        if (MainMenuScreen.musicOn) {
+            // The -1 is passed as the loop argument to playMusic.
+            Screen.getInstance().playMusic(GameState.startMusicPath, -1);
+        }
+        this.timedStats = new TimedStats();
+        GameState.eventFlags = new boolean[1];
+        GameState.cameraX = 0;
+        // The popup is created only once per scene. closeDialog() and applyDialogReward() set it
+        // to null, and render() builds it again when it is needed.
+        if (this.popupMenu == null) {
+            this.popupMenu = new CraftPanel(this.bgImage);
+        }
+        GameState.inMenu = false;
+        // A stage name of one character or fewer skips the 20-tick banner. For a longer name, the
+        // banner sets dialogOpen, which pauses the gameplay in reset() until the countdown runs
+        // out.
+        if (this.stageName.length() <= 1) {
+            this.countdown = 0;
+            GameState.dialogOpen = false;
+        }
+        else {
+            this.countdown = 20;
+            GameState.dialogOpen = true;
+        }
+        GameState.getInstance().loadActiveFlag();
+        // Roles are sorted once before the first frame so the drawing order is right right away.
+        this.sortRolesByY(this.roles);
+        this.camera.centerOn(this.player.posX, this.player.posY);
+        // If the map has an enabled hitbox of type 1, its script starts at once and the screen is
+        // paused. The method returns at the first match, so only one start script runs.
+        if (!this.map.isRunning()) {
+            final int count = this.camera.getHitboxes().length;
+            for (int j = 0; j < count; ++j) {
+                final Hitbox hitbox = this.camera.getHitboxes()[j];
+                if (hitbox.enabled && hitbox.type == 1) {
+                    this.map.start(hitbox.id);
+                    Screen.getInstance().setPaused(true);
+                    Screen.getInstance().clearKeys();
+                    return;
+                }
+            }
+        }
+    }
+    
+    /**
+     * One logic tick. The banner countdown runs even during the fade-in. It clears dialogOpen on
+     * the tick when it reaches 0 and then goes to -1.
+     */
+    public final void reset() {
+        if (this.loadingMode) {
+            return;
+        }
+        if (this.countdown >= 0) {
+            if (this.countdown == 0) {
+                GameState.dialogOpen = false;
+            }
+            --this.countdown;
+        }
+        if (this.loader != null && !this.loader.isFinished()) {
+            return;
+        }
+        // Camera priority order: the focused script role first, then a screen-effect point, then
+        // the player.
+        if (this.camera != null && this.player != null) {
+            if (ScreenEffects.sceneBlocked) {
+                this.camera.centerOn(this.roles[ScreenEffects.counter].posX, this.roles[ScreenEffects.counter].posY);
+            }
+            else if (ScreenEffects.visible) {
+                this.camera.centerOn(ScreenEffects.curX, ScreenEffects.curY);
+            }
+            else {
+                this.camera.centerOn(this.player.posX, this.player.posY);
+            }
+        }
+        if (GameState.dialogOpen) {
+            return;
+        }
+        if (this.roles != null) {
+            for (int i = 0; i < this.roles.length; ++i) {
+                // Every role runs its own logic before the re-sort, so movement made on this tick
+                // is reflected in the drawing order.
+                this.roles[i].onTick(this);
+            }
+            this.sortRolesByY(this.roles);
+        }
+        // While lastSaveSlot is above 0, enemy hits on the player are skipped further down. It
+        // serves as a short invulnerability window, which applyDialogReward sets to 20 ticks.
+        if (GameState.lastSaveSlot > 0) {
+            GameState.lastSaveSlot--;
+        }
+        final short[] hitBox;
+        // In fast mode, the player's secondary hit box is used for attacks.
+        if (GameState.fastMode) {
+            hitBox = this.player.findSecondaryHitBox(1);
+        }
+        else {
+            hitBox = this.player.findHitBox(1);
+        }
+        // Player's melee attack against enemies
+        if (hitBox != null) {
+            for (int j = 0; j < this.roles.length; ++j) {
+                // Only active, attackable, visible enemies (type 2) that have a hurt box are
+                // checked. hp >= 0 still lets a role at exactly 0 hp be hit again.
+                if (this.roles[j].active && this.roles[j].hp >= 0) {
+                    if (this.roles[j].type != 2) {
+                        continue;
+                    }
+                    if (this.roles[j].hidden) {
+                        continue;
+                    }
+                    if (!this.roles[j].attackable) {
+                        continue;
+                    }
+                    final short[] targetBox;
+                    if ((targetBox = this.roles[j].findHitBox(2)) == null) {
+                        continue;
+                    }
+                    if (!Collision.rectsIntersect(hitBox[0], hitBox[1], hitBox[2], hitBox[3], targetBox[0], targetBox[1], targetBox[2], targetBox[3])) {
+                        continue;
+                    }
+                    // About a 10% chance per hit to restore MP or HP, depending on mpFirst.
+                    // Streaks of 5 to 9 restore 1/20 of the maximum, and streaks of 10 or more
+                    // restore 1/10. For example, a max MP of 200 with a streak of 7 restores 10.
+                    // The result is capped at the maximum.
+                    if (Collision.randomInt(0, 1000) % 100 < 10 && !GameState.fastMode) {
+                        if (this.player.mpFirst == 0) {
+                            if (this.player.mpStreak >= 5 && this.player.mpStreak < 10) {
+                                this.player.mp += this.player.getMaxMp() / 20;
+                                GameState.spriteList.addElement(new FloatText(this.player.posX, this.player.posY - 40, this.player.getMaxMp() / 20, 7));
+                            }
+                            else if (this.player.mpStreak >= 10) {
+                                this.player.mp += this.player.getMaxMp() / 10;
+                                GameState.spriteList.addElement(new FloatText(this.player.posX, this.player.posY - 40, this.player.getMaxMp() / 10, 7));
+                            }
+                            if (this.player.mp > this.player.getMaxMp()) {
+                                this.player.mp = this.player.getMaxMp();
+                            }
+                        }
+                        else {
+                            if (this.player.hpStreak >= 5 && this.player.hpStreak < 10) {
+                                this.player.hp += this.player.getMaxHp() / 20;
+                                GameState.spriteList.addElement(new FloatText(this.player.posX, this.player.posY - 40, this.player.getMaxHp() / 20, 6));
+                            }
+                            else if (this.player.hpStreak >= 10) {
+                                this.player.hp += this.player.getMaxHp() / 10;
+                                GameState.spriteList.addElement(new FloatText(this.player.posX, this.player.posY - 40, this.player.getMaxHp() / 10, 6));
+                            }
+                            if (this.player.hp > this.player.getMaxHp()) {
+                                this.player.hp = this.player.getMaxHp();
+                            }
+                        }
+                    }
+                    // In fast mode, enemies of category 2 or 3 are turned to face the player.
+                    // Directions 1/2 and 3/4 are opposite pairs. Each enemy's animation restarts
+                    // on its matching frame.
+                    if (GameState.fastMode && (this.roles[j].category == 2 || this.roles[j].category == 3)) {
+                        switch (this.player.direction) {
+                            case 1: {
+                                this.roles[j].direction = 2;
+                                this.roles[j].frameIndex = this.roles[j].upFrame;
+                                break;
+                            }
+                            case 2: {
+                                this.roles[j].direction = 1;
+                                this.roles[j].frameIndex = this.roles[j].downFrame;
+                                break;
+                            }
+                            case 3: {
+                                this.roles[j].direction = 4;
+                                this.roles[j].frameIndex = this.roles[j].rightFrame;
+                                break;
+                            }
+                            case 4: {
+                                this.roles[j].direction = 3;
+                                this.roles[j].frameIndex = this.roles[j].leftFrame;
+                                break;
+                            }
+                        }
+                        this.roles[j].sprite.reset(this.roles[j].frameIndex, 0);
+                    }
+                    // Damage is baseAttack adjusted by up to 20% either way. For example, a
+                    // baseAttack of 100 gives 80 to 120, and fast mode multiplies that by 1.5.
+                    int n = this.player.baseAttack + this.player.baseAttack * Collision.randomInt(-20, 20) / 100;
+                    if (GameState.fastMode) {
+                        n = n * 3 / 2;
+                    }
+                    // Critical chance is getAttack() per mille, capped at 900, so at most about
+                    // 90%. A critical deals 1.5x the damage. The float-text kind changes between 2
+                    // (critical) and 3 (normal).
+                    if (Collision.randomInt(0, 10000) % 1000 <= ((this.player.getAttack() >= 900) ? 900 : this.player.getAttack())) {
+                        this.roles[j].hp -= n * 3 / 2;
+                        // Categories 4 and 6 have their damage numbers moved 150 px to the left.
+                        if (this.roles[j].category == 4 || this.roles[j].category == 6) {
+                            GameState.spriteList.addElement(new FloatText(this.roles[j].posX - 150, this.roles[j].posY - 40, n * 3 / 2, 2));
+                        }
+                        else {
+                            GameState.spriteList.addElement(new FloatText(this.roles[j].posX, this.roles[j].posY - 40, n * 3 / 2, 2));
+                        }
+                    }
+                    else {
+                        this.roles[j].hp -= n;
+                        if (this.roles[j].category == 4 || this.roles[j].category == 6) {
+                            GameState.spriteList.addElement(new FloatText(this.roles[j].posX - 150, this.roles[j].posY - 40, n, 3));
+                        }
+                        else {
+                            GameState.spriteList.addElement(new FloatText(this.roles[j].posX, this.roles[j].posY - 40, n, 3));
+                        }
+                    }
+                    int n2;
+                    if (!GameState.fastMode) {
+                        // The hit-spark style is picked from the attack-animation frame range the
+                        // player is in. hitZones rows 0/4, 1/5 and 2/6 pair two ranges per style,
+                        // with column 0 as the first frame and column 3 as the last. Fast mode
+                        // always uses style 6.
+                        if ((this.player.frameIndex >= this.player.hitZones[0][0] && this.player.frameIndex <= this.player.hitZones[0][3]) || (this.player.frameIndex >= this.player.hitZones[4][0] && this.player.frameIndex <= this.player.hitZones[4][3])) {
+                            if (Collision.randomInt(0, 100) % 2 == 0) {
+                                n2 = 2;
+                            }
+                            else {
+                                n2 = 3;
+                            }
+                        }
+                        else if ((this.player.frameIndex >= this.player.hitZones[1][0] && this.player.frameIndex <= this.player.hitZones[1][3]) || (this.player.frameIndex >= this.player.hitZones[5][0] && this.player.frameIndex <= this.player.hitZones[5][3])) {
+                            if (Collision.randomInt(0, 100) % 2 == 0) {
+                                n2 = 4;
+                            }
+                            else {
+                                n2 = 5;
+                            }
+                        }
+                        else if ((this.player.frameIndex >= this.player.hitZones[2][0] && this.player.frameIndex <= this.player.hitZones[2][3]) || (this.player.frameIndex >= this.player.hitZones[6][0] && this.player.frameIndex <= this.player.hitZones[6][3])) {
+                            n2 = 6;
+                        }
+                        else {
+                            n2 = 1;
+                        }
+                    }
+                    else {
+                        n2 = 6;
+                    }
+                    GameState.messages.addElement(new Projectile(targetBox[0] + targetBox[2] / 2, targetBox[1] + targetBox[3] / 2, n2));
+                    // Only enemies of category 2 or 3 that survive the hit get knocked back. Each
+                    // direction moves the enemy 16 px the opposite way from the way it faces, and
+                    // only when tryMove allows the step.
+                    if (this.roles[j].hp >= 0) {
+                        if (this.roles[j].category != 2) {
+                            if (this.roles[j].category != 3) {
+                                continue;
+                            }
+                        }
+                        // Knock the enemy back along its facing direction
+                        switch (this.roles[j].direction) {
+                            case 1: {
+                                if (this.roles[j].tryMove(0, 16)) {
+                                    this.roles[j].posY += 16;
+                                }
+                                break;
+                            }
+                            case 2: {
+                                if (this.roles[j].tryMove(0, -16)) {
+                                    this.roles[j].posY -= 16;
+                                }
+                                break;
+                            }
+                            case 3: {
+                                if (this.roles[j].tryMove(16, 0)) {
+                                    this.roles[j].posX += 16;
+                                }
+                                break;
+                            }
+                            case 4: {
+                                if (this.roles[j].tryMove(-16, 0)) {
+                                    this.roles[j].posX -= 16;
+                                }
+                                break;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Skill effect collision box: the first of five boxes that is flagged active
+        final Role attacker = this.player;
+        short[] array;
+        // While boxTimer is positive, the skill animation's boxes 0 to 4 are checked in order. The
+        // first one whose flag element [4] is 1 becomes the active damage box.
+        if (attacker.boxTimer > 0) {
+            short[] box;
+            if ((box = attacker.boxAnimation.getCollisionBox(attacker.boxId, 0, attacker.posX, attacker.posY)) != null && box[4] == 1) {
+                array = box;
+            }
+            else if ((box = attacker.boxAnimation.getCollisionBox(attacker.boxId, 1, attacker.posX, attacker.posY)) != null && box[4] == 1) {
+                array = box;
+            }
+            else if ((box = attacker.boxAnimation.getCollisionBox(attacker.boxId, 2, attacker.posX, attacker.posY)) != null && box[4] == 1) {
+                array = box;
+            }
+            else if ((box = attacker.boxAnimation.getCollisionBox(attacker.boxId, 3, attacker.posX, attacker.posY)) != null && box[4] == 1) {
+                array = box;
+            }
+            else if ((box = attacker.boxAnimation.getCollisionBox(attacker.boxId, 4, attacker.posX, attacker.posY)) != null && box[4] == 1) {
+                array = box;
+            }
+            else {
+                array = null;
+            }
+        }
+        else {
+            array = null;
+        }
+        if (array != null) {
+            for (int k = 0; k < this.roles.length; ++k) {
+                if (this.roles[k].active && this.roles[k].hp >= 0) {
+                    if (this.roles[k].type != 2) {
+                        continue;
+                    }
+                    if (this.roles[k].hidden) {
+                        continue;
+                    }
+                    if (!this.roles[k].attackable) {
+                        continue;
+                    }
+                    final short[] targetBox;
+                    if ((targetBox = this.roles[k].findHitBox(2)) == null) {
+                        continue;
+                    }
+                    if (!Collision.rectsIntersect(array[0], array[1], array[2], array[3], targetBox[0], targetBox[1], targetBox[2], targetBox[3])) {
+                        continue;
+                    }
+                    // Skill damage comes from powerTable at the player's powerIndex, plus a random
+                    // value from -10 to +10. It uses the same critical roll as melee, but has no
+                    // knockback and no heal.
+                    final int n3 = GameState.powerTable[this.player.powerIndex] + Collision.randomInt(-10, 10);
+                    if (Collision.randomInt(0, 10000) % 1000 <= ((this.player.getAttack() >= 900) ? 900 : this.player.getAttack())) {
+                        this.roles[k].hp -= n3 * 3 / 2;
+                        if (this.roles[k].category == 4 || this.roles[k].category == 6) {
+                            GameState.spriteList.addElement(new FloatText(this.roles[k].posX - 150, this.roles[k].posY - 40, n3 * 3 / 2, 2));
+                        }
+                        else {
+                            GameState.spriteList.addElement(new FloatText(this.roles[k].posX, this.roles[k].posY - 40, n3 * 3 / 2, 2));
+                        }
+                    }
+                    else {
+                        this.roles[k].hp -= n3;
+                        if (this.roles[k].category == 4 || this.roles[k].category == 6) {
+                            GameState.spriteList.addElement(new FloatText(this.roles[k].posX - 150, this.roles[k].posY - 40, n3, 3));
+                        }
+                        else {
+                            GameState.spriteList.addElement(new FloatText(this.roles[k].posX, this.roles[k].posY - 40, n3, 3));
+                        }
+                    }
+                    GameState.messages.addElement(new Projectile(targetBox[0] + targetBox[2] / 2, targetBox[1] + targetBox[3] / 2, 6));
+                }
+            }
+        }
+        final short[] array2;
+        if (GameState.fastMode) {
+            array2 = this.player.findSecondaryHitBox(2);
+        }
+        else {
+            array2 = this.player.findHitBox(2);
+        }
+        // Enemy attacks against the player
+        if (array2 != null) {
+            // The loop condition stops all enemy hits while the invulnerability counter is
+            // running. Enemies of category 1 can deal damage even at 0 hp or below.
+            for (int n4 = 0; n4 < this.roles.length && GameState.lastSaveSlot <= 0; ++n4) {
+                if (this.roles[n4].active && (this.roles[n4].hp > 0 || this.roles[n4].category == 1)) {
+                    if (this.roles[n4].type != 2) {
+                        continue;
+                    }
+                    if (this.roles[n4].hidden) {
+                        continue;
+                    }
+                    if (!this.roles[n4].attackable) {
+                        continue;
+                    }
+                    final short[] targetBox;
+                    if ((targetBox = this.roles[n4].findHitBox(1)) == null) {
+                        continue;
+                    }
+                    if (!Collision.rectsIntersect(array2[0], array2[1], array2[2], array2[3], targetBox[0], targetBox[1], targetBox[2], targetBox[3])) {
+                        continue;
+                    }
+                    // Getting hit switches the HUD portrait to its hurt animation. render() sets
+                    // it back to frame 0 after the last frame.
+                    this.portraitFrame = 1;
+                    this.portraitAnim.reset(this.portraitFrame, 0);
+                    GameState.messages.addElement(new Projectile(array2[0] + array2[2] / 2, array2[1] + array2[3] / 2, 0));
+                    // Dodge chance is getDefense() per mille, capped at 800. Otherwise damage is
+                    // attackPower minus agility, with a floor of 0. For example, 50 - 35 gives 15.
+                    // A result of 0 shows the same marker as a dodge.
+                    if (Collision.randomInt(0, 10000) % 1000 <= ((this.player.getDefense() >= 800) ? 800 : this.player.getDefense())) {
+                        GameState.spriteList.addElement(new FloatText(this.player.posX, this.player.posY - 40, 0, 1));
+                    }
+                    else {
+                        final int n5 = this.roles[n4].attackPower - this.player.getAgility() >= 0 ? this.roles[n4].attackPower - this.player.getAgility() : 0;
+                        if (n5 > 0) {
+                            this.player.hp -= n5;
+                            GameState.spriteList.addElement(new FloatText(this.player.posX, this.player.posY - 40, n5, 4));
+                        }
+                        else {
+                            GameState.spriteList.addElement(new FloatText(this.player.posX, this.player.posY - 40, 0, 1));
+                        }
+                    }
+                }
+            }
+        }
+        if (this.player != null) {
+            this.player.script.update(this);
+        }
+        // Each counter that is still above zero spawns one pickup per tick and lowers remaining.
+        // When remaining reaches 0 or below, the effect ends. The pickups with ids 22 to 24 divide
+        // by stats fields, so the divisors (originalL, valueP, originalR) have to be nonzero
+        // whenever their counter is positive.
+        if (this.timedStats != null && this.timedStats.active) {
+            if (this.timedStats.clampedA > 0) {
+                --this.timedStats.clampedA;
+                --this.timedStats.remaining;
+                GameState.npcList.addElement(new Pickup(this.timedStats.baseE, this.timedStats.baseA, this.timedStats.baseB, 1));
+            }
+            if (this.timedStats.clampedB > 0) {
+                --this.timedStats.clampedB;
+                --this.timedStats.remaining;
+                GameState.npcList.addElement(new Pickup(this.timedStats.baseD, this.timedStats.baseA, this.timedStats.baseB, 1));
+            }
+            if (this.timedStats.clampedC > 0) {
+                --this.timedStats.clampedC;
+                --this.timedStats.remaining;
+                GameState.npcList.addElement(new Pickup(this.timedStats.baseC, this.timedStats.baseA, this.timedStats.baseB, 1));
+            }
+            if (this.timedStats.valueL > 0) {
+                --this.timedStats.valueL;
+                --this.timedStats.remaining;
+                GameState.npcList.addElement(new Pickup(22, this.timedStats.baseA, this.timedStats.baseB, this.timedStats.mode / this.timedStats.originalL));
+            }
+            if (this.timedStats.extra > 0) {
+                --this.timedStats.extra;
+                --this.timedStats.remaining;
+                GameState.npcList.addElement(new Pickup(23, this.timedStats.baseA, this.timedStats.baseB, this.timedStats.originalP / this.timedStats.valueP));
+            }
+            if (this.timedStats.extraQ > 0) {
+                --this.timedStats.extraQ;
+                --this.timedStats.remaining;
+                GameState.npcList.addElement(new Pickup(24, this.timedStats.baseA, this.timedStats.baseB, this.timedStats.valueR / this.timedStats.originalR));
+            }
+            if (this.timedStats.remaining <= 0) {
+                this.timedStats.active = false;
+            }
+        }
+    }
+    
+    /**
+     * The drawing order defines the layers: backdrop, map back, type 5 roles, dead-state enemies,
+     * pickups, the other roles, attack and effect lists, map front, types 8/3, player, hit sparks,
+     * bullets, float text, low-HP mask, type 10, fade bars, HUD, and finally the dialogs.
+     */
+    public final void render(final Graphics graphics) {
+        if (this.loadingMode) {
+            final Image face = GameState.faceImage;
+            final int width = Screen.getInstance().getWidth();
+            final int height = Screen.getInstance().getHeight();
+            graphics.setClip(0, 0, width, height);
+            // Loading mode fills the screen with panel tiles. One extra column and row cover any
+            // leftover space when the screen size is not a multiple of the tile size.
+            for (int i = 0; i < width / GameState.panelImage.getWidth() + 1; ++i) {
+                for (int j = 0; j < height / GameState.panelImage.getHeight() + 1; ++j) {
+                    graphics.drawImage(GameState.panelImage, i * GameState.panelImage.getWidth(), j * GameState.panelImage.getHeight(), 20);
+                }
+            }
+            graphics.setColor(398099);
+            graphics.drawRect(0, 0, width - 1, height - 1);
+            graphics.setColor(251, 189, 106);
+            graphics.drawRect(1, 1, width - 3, height - 3);
+            // The four corner ornaments reuse one image with the transforms 0, 5, 3 and 6. Each
+            // anchor pins it to its own corner.
+            graphics.drawRegion(face, 0, 0, face.getWidth(), face.getHeight(), 0, 0, 0, 20);
+            graphics.drawRegion(face, 0, 0, face.getWidth(), face.getHeight(), 5, width, 0, 24);
+            graphics.drawRegion(face, 0, 0, face.getWidth(), face.getHeight(), 3, width, height, 40);
+            graphics.drawRegion(face, 0, 0, face.getWidth(), face.getHeight(), 6, 0, height, 36);
+            graphics.setClip(0, 0, Screen.getInstance().getWidth(), Screen.getInstance().getHeight());
+            if (this.loadingScreen != null) {
+                this.loadingScreen.render(graphics);
+            }
+            return;
+        }
+        if (this.backgroundImage != null) {
+            graphics.drawImage(this.backgroundImage, 0, 0, 20);
+        }
+        if (this.scrollImage != null) {
+            // Three copies drawn side by side while the offset slides left by 1 px per frame. The
+            // offset wraps back once a full image width has scrolled by, which makes the strip
+            // loop with no visible seam.
+            for (int num = 0; num < 3; ++num) {
+                graphics.drawImage(this.scrollImage, this.scrollOffset + this.scrollImage.getWidth() * num, 0, 20);
+            }
+            --this.scrollOffset;
+            if (this.scrollOffset <= -this.scrollImage.getWidth()) {
+                this.scrollOffset = 0;
+            }
+        }
+        ScreenEffects.applyShake(graphics, 0);
+        if (this.camera != null) {
+            this.camera.drawBack(graphics);
+        }
+        if (this.roles != null) {
+            for (int k = 0; k < this.roles.length; ++k) {
+                if (this.roles[k].type == 5) {
+                    this.roles[k].draw(graphics, this.camera.offsetX, this.camera.offsetY);
+                }
+            }
+        }
+        if (this.roles != null) {
+            for (int l = 0; l < this.roles.length; ++l) {
+                if (this.roles[l].type == 2 && this.roles[l].category == 1) {
+                    this.roles[l].draw(graphics, this.camera.offsetX, this.camera.offsetY);
+                }
+            }
+        }
+        if (this.timedStats != null) {
+            final TimedStats stats = this.timedStats;
+            if (stats.active) {
+                graphics.setColor(201, 240, 250);
+                // A ripple that grows over a 10-tick cycle. Its width grows by 5 px per tick and
+                // its height by 3 px, and it stays centred on baseA/baseB because half the growth
+                // is subtracted from the position.
+                final int n13 = stats.baseA - Screen.getInstance().getTick() % 10 * 5 / 2 - this.camera.offsetX - 2;
+                final int n14 = stats.baseB - Screen.getInstance().getTick() % 10 * 3 / 2 - 2;
+                graphics.fillArc(n13, n14 - this.camera.offsetY, Screen.getInstance().getTick() % 10 * 5 + 6, Screen.getInstance().getTick() % 10 * 3 + 4, 0, 360);
+                graphics.setColor(165, 230, 245);
+                final int n16 = stats.baseA - Screen.getInstance().getTick() % 10 * 5 / 2 - this.camera.offsetX - 1;
+                final int n17 = stats.baseB - Screen.getInstance().getTick() % 10 * 3 / 2 - 1;
+                graphics.drawArc(n16, n17 - this.camera.offsetY, Screen.getInstance().getTick() % 10 * 5 + 2, Screen.getInstance().getTick() % 10 * 3 + 2, 0, 360);
+                graphics.setColor(143, 223, 243);
+                final int n19 = stats.baseA - Screen.getInstance().getTick() % 10 * 5 / 2 - this.camera.offsetX - 2;
+                final int n20 = stats.baseB - Screen.getInstance().getTick() % 10 * 3 / 2 - 2;
+                graphics.drawArc(n19, n20 - this.camera.offsetY, Screen.getInstance().getTick() % 10 * 5 + 4, Screen.getInstance().getTick() % 10 * 3 + 4, 0, 360);
+                graphics.setColor(99, 211, 239);
+                final int n22 = stats.baseA - Screen.getInstance().getTick() % 10 * 5 / 2 - this.camera.offsetX - 3;
+                final int n23 = stats.baseB - Screen.getInstance().getTick() % 10 * 3 / 2 - 3;
+                graphics.drawArc(n22, n23 - this.camera.offsetY, Screen.getInstance().getTick() % 10 * 5 + 6, Screen.getInstance().getTick() % 10 * 3 + 6, 0, 360);
+                graphics.setColor(66, 202, 236);
+                final int n25 = stats.baseA - Screen.getInstance().getTick() % 10 * 5 / 2 - this.camera.offsetX - 4;
+                final int n26 = stats.baseB - Screen.getInstance().getTick() % 10 * 3 / 2 - 4;
+                graphics.drawArc(n25, n26 - this.camera.offsetY, Screen.getInstance().getTick() % 10 * 5 + 8, Screen.getInstance().getTick() % 10 * 3 + 8, 0, 360);
+                graphics.setColor(45, 196, 234);
+                final int n28 = stats.baseA - Screen.getInstance().getTick() % 10 * 5 / 2 - this.camera.offsetX - 5;
+                final int n29 = stats.baseB - Screen.getInstance().getTick() % 10 * 3 / 2 - 5;
+                graphics.drawArc(n28, n29 - this.camera.offsetY, Screen.getInstance().getTick() % 10 * 5 + 10, Screen.getInstance().getTick() % 10 * 3 + 10, 0, 360);
+            }
+        }
+        // The list is walked backwards so removeElementAt does not shift entries that have not
+        // been visited yet.
+        for (int num2 = GameState.npcList.size() - 1; num2 >= 0; --num2) {
+            ((Pickup)GameState.npcList.elementAt(num2)).update(graphics, this);
+            if (!((Pickup)GameState.npcList.elementAt(num2)).active) {
+                GameState.npcList.removeElementAt(num2);
+            }
+        }
+        if (this.roles != null) {
+            for (int num3 = 0; num3 < this.roles.length; ++num3) {
+                if (this.roles[num3].type != 8 && this.roles[num3].type != 3 && this.roles[num3].type != 5 && this.roles[num3].type != 10) {
+                    // In hard mode, type 1 roles are skipped here and the player is drawn later,
+                    // above the map front.
+                    if (GameState.hardMode && this.roles[num3].type == 1) {
+                        continue;
+                    }
+                    if ((this.roles[num3].type != 2 || this.roles[num3].category != 1) && !this.roles[num3].hidden && this.roles[num3].visibleSprite) {
+                        this.roles[num3].draw(graphics, this.camera.offsetX, this.camera.offsetY);
+                    }
+                }
+            }
+        }
+        for (int num4 = GameState.enemyList.size() - 1; num4 >= 0; --num4) {
+            ((StoneAttack)GameState.enemyList.elementAt(num4)).drawAndHit(graphics, this);
+        }
+        for (int num5 = GameState.effectList.size() - 1; num5 >= 0; --num5) {
+            ((Effect)GameState.effectList.elementAt(num5)).render(graphics, this);
+        }
+        for (int num6 = GameState.doorList.size() - 1; num6 >= 0; --num6) {
+            ((Door)GameState.doorList.elementAt(num6)).render(graphics, this);
+        }
+        for (int num7 = GameState.itemList.size() - 1; num7 >= 0; --num7) {
+            ((SkillEffect)GameState.itemList.elementAt(num7)).drawAndHit(graphics, this);
+        }
+        for (int num8 = GameState.eventList.size() - 1; num8 >= 0; --num8) {
+            ((Skill)GameState.eventList.elementAt(num8)).render(graphics, this);
+        }
+        if (this.camera != null) {
+            this.camera.drawFront(graphics);
+        }
+        if (this.roles != null) {
+            for (int num9 = 0; num9 < this.roles.length; ++num9) {
+                if (this.roles[num9].type == 8 || this.roles[num9].type == 3) {
+                    this.roles[num9].draw(graphics, this.camera.offsetX, this.camera.offsetY);
+                }
+            }
+        }
+        ScreenEffects.applyShake(graphics, 1);
+        if (GameState.hardMode) {
+            this.player.draw(graphics, this.camera.offsetX, this.camera.offsetY);
+        }
+        ScreenEffects.drawEffects(graphics, this);
+        for (int num10 = GameState.messages.size() - 1; num10 >= 0; --num10) {
+            final Projectile projectile = (Projectile)GameState.messages.elementAt(num10);
+            if (projectile.active && projectile.animation != null) {
+                projectile.animation.draw(graphics, projectile.frame, projectile.x - this.camera.offsetX, projectile.y - this.camera.offsetY, false);
+                // The frame advance is held while a dialog is open, so the spark freezes. It is
+                // cleared after it draws its last frame.
+                if (projectile.animation.isLastFrame(projectile.frame)) {
+                    projectile.active = false;
+                }
+                if (!GameState.dialogOpen) {
+                    projectile.animation.nextFrame(projectile.frame);
+                }
+            }
+        }
+        for (int num11 = GameState.choices.size() - 1; num11 >= 0; --num11) {
+            ((Bullet)GameState.choices.elementAt(num11)).update(graphics, this);
+            if (!((Bullet)GameState.choices.elementAt(num11)).alive) {
+                GameState.choices.removeElementAt(num11);
+            }
+        }
+        for (int num12 = GameState.spriteList.size() - 1; num12 >= 0; --num12) {
+            final FloatText floatText = (FloatText)GameState.spriteList.elementAt(num12);
+            if (floatText.active) {
+                switch (floatText.kind) {
+                    case 0:
+                    case 1:
+                    case 5: {
+                        graphics.drawImage(floatText.image, floatText.posX - this.camera.offsetX, floatText.posY - this.camera.offsetY, 20);
+                        break;
+                    }
+                    case 2:
+                    case 3: {
+                        // Number strips are 10 glyphs wide, so each digit's width is the image
+                        // width divided by 10.
+                        Collision.drawNumber(graphics, floatText.amount, floatText.posX - this.camera.offsetX, floatText.posY - this.camera.offsetY, floatText.image, floatText.image.getWidth() / 10, floatText.image.getHeight(), 20);
+                        break;
+                    }
+                    case 4: {
+                        Collision.drawNumber(graphics, floatText.amount, floatText.posX - this.camera.offsetX, floatText.posY - this.camera.offsetY, floatText.image, floatText.image.getWidth() / 10, floatText.image.getHeight(), 20);
+                        break;
+                    }
+                    case 6:
+                    case 7: {
+                        Collision.drawNumber(graphics, floatText.amount, floatText.posX - this.camera.offsetX, floatText.posY - this.camera.offsetY, floatText.image, floatText.image.getWidth() / 10, floatText.image.getHeight(), 20);
+                        break;
+                    }
+                }
+                if (!GameState.dialogOpen) {
+                    switch (floatText.kind) {
+                        case 0:
+                        case 1:
+                        case 5: {
+                            // Float text rises by its remaining life each frame, so it slows as
+                            // life drops. Kinds 6/7 lose 2 life per frame and the others lose 3.
+                            // Text is removed once life reaches -6 or below.
+                            if (floatText.life >= 0) {
+                                floatText.posX += floatText.direction << 1;
+                                floatText.posY -= floatText.life;
+                            }
+                            floatText.life -= 3;
+                            break;
+                        }
+                        case 2:
+                        case 3:
+                        case 4: {
+                            if (floatText.life >= 0) {
+                                floatText.posX += floatText.direction << 1;
+                                floatText.posY -= floatText.life;
+                            }
+                            floatText.life -= 3;
+                            break;
+                        }
+                        case 6:
+                        case 7: {
+                            if (floatText.life >= 0) {
+                                floatText.posX += floatText.direction << 1;
+                                floatText.posY -= floatText.life;
+                            }
+                            floatText.life -= 2;
+                            break;
+                        }
+                    }
+                    if (floatText.life <= -6) {
+                        floatText.active = false;
+                    }
+                }
+            }
+            if (!((FloatText)GameState.spriteList.elementAt(num12)).active) {
+                GameState.spriteList.removeElementAt(num12);
+            }
+        }
+        // Red tint over the screen when health is low
+        if (this.player.hp <= this.player.getMaxHp() / 3) {
+            // The loop includes the upper bound so that a partial tile still covers the right and
+            // bottom edges.
+            for (int num13 = 0; num13 <= Screen.getInstance().getWidth() / this.redMaskImage.getWidth(); ++num13) {
+                for (int num14 = 0; num14 <= Screen.getInstance().getHeight() / this.redMaskImage.getHeight(); ++num14) {
+                    graphics.drawImage(this.redMaskImage, this.redMaskImage.getWidth() * num13, this.redMaskImage.getHeight() * num14, 20);
+                }
+            }
+        }
+        if (this.roles != null) {
+            for (int num15 = 0; num15 < this.roles.length; ++num15) {
+                if (this.roles[num15].type == 10) {
+                    this.roles[num15].draw(graphics, this.camera.offsetX, this.camera.offsetY);
+                }
+            }
+        }
+        if (ScreenEffects.fading) {
+            graphics.setColor(0);
+            graphics.fillRect(0, 0, Screen.getInstance().getWidth(), ScreenEffects.fadeLevel);
+            final int barY = Screen.getInstance().getHeight() - ScreenEffects.fadeLevel;
+            graphics.fillRect(0, barY, Screen.getInstance().getWidth(), ScreenEffects.fadeLevel);
+        }
+        if (!this.player.script.isRunning()) {
+            // The HUD is hidden while the player is in the top 60 px of the map, so it does not
+            // cover them.
+            if (this.player.posY > 60) {
+                if (this.useMask && !ScreenEffects.fading) {
+                    if (this.backgroundImage == null) {
+                        graphics.setColor(251, 189, 106);
+                        graphics.drawRect(Screen.getInstance().getWidth() - 31 - 3, 1, this.minimapImage.getWidth() + 1, this.minimapImage.getHeight() + 1);
+                        graphics.drawImage(this.minimapImage, Screen.getInstance().getWidth() - 31 - 2, 2, 0);
+                        for (int num16 = 0; num16 < this.roles.length; ++num16) {
+                            if (this.roles[num16].type == 1) {
+                                graphics.setColor(16711680);
+                                // Map coordinates are scaled into a 29 px minimap. For example,
+                                // with a mapWidth of 580, posX 290 goes to x offset 14.
+                                final int n63 = this.roles[num16].posX * 29 / this.camera.mapWidth;
+                                graphics.fillRect(n63 + (Screen.getInstance().getWidth() - 31 - 2), this.roles[num16].posY * 29 / this.camera.mapHeight + 2, 2, 2);
+                            }
+                            else {
+                                if (this.roles[num16].type != 2 || this.roles[num16].category == 1 || this.roles[num16].hidden || !this.roles[num16].attackable) {
+                                    if (this.roles[num16].type != 6) {
+                                        continue;
+                                    }
+                                }
+                                if (this.roles[num16].active) {
+                                    graphics.setColor(65280);
+                                    final int n67 = this.roles[num16].posX * 29 / this.camera.mapWidth;
+                                    graphics.fillRect(n67 + (Screen.getInstance().getWidth() - 31 - 2), this.roles[num16].posY * 29 / this.camera.mapHeight + 2, 2, 2);
+                                }
+                            }
+                        }
+                        // minimapDots holds groups of four values (x1, y1, x2, y2) in map
+                        // coordinates. Each group is drawn as a line that blinks on a 10-tick
+                        // cycle. The length must be a multiple of 4.
+                        for (int num17 = 0; num17 < this.minimapDots.length; num17 += 4) {
+                            if (Screen.getInstance().getTick() % 10 <= 4) {
+                                graphics.setColor(0);
+                            }
+                            else {
+                                graphics.setColor(128, 255, 255);
+                            }
+                            final int n71 = this.minimapDots[num17 + 0] * 30 / this.camera.mapWidth;
+                            final int x1 = n71 + (Screen.getInstance().getWidth() - 31 - 2);
+                            final int y1 = this.minimapDots[num17 + 1] * 30 / this.camera.mapHeight + 2;
+                            final int n74 = this.minimapDots[num17 + 2] * 30 / this.camera.mapWidth;
+                            graphics.drawLine(x1, y1, n74 + (Screen.getInstance().getWidth() - 31 - 2), this.minimapDots[num17 + 3] * 30 / this.camera.mapHeight + 2);
+                        }
+                    }
+                    graphics.setColor(4064273);
+                    graphics.fillRect(36, 13, 91, 3);
+                    graphics.fillRect(36, 21, 91, 3);
+                    graphics.fillRect(36, 30, 80, 3);
+                    graphics.setColor(203, 21, 0);
+                    // Bar widths are proportional to current over maximum. For example, with hp 50
+                    // of 100, the red bar is 45 of 91 px wide. This relies on the maxima being
+                    // nonzero.
+                    graphics.fillRect(36, 13, 91 * this.player.hp / this.player.getMaxHp(), 3);
+                    graphics.setColor(0, 173, 158);
+                    graphics.fillRect(36, 21, 91 * this.player.mp / this.player.getMaxMp(), 3);
+                    graphics.setColor(255, 132, 0);
+                    graphics.fillRect(36, 30, 80 * this.player.energy / this.player.maxEnergy, 3);
+                    graphics.drawImage(this.hudFrame, 32, 10, 20);
+                    this.portraitAnim.draw(graphics, this.portraitFrame, 0, 0, false);
+                    if (this.portraitAnim.isLastFrame(this.portraitFrame)) {
+                        this.portraitFrame = 0;
+                    }
+                    this.portraitAnim.nextFrame(this.portraitFrame);
+                    Collision.drawNumber(graphics, this.player.level, 34, 42, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 17);
+                    graphics.drawRegion(GameState.effectImage, 0, 0, GameState.effectImage.getWidth(), GameState.effectImage.getHeight() / 4, 0, 0, 40, 20);
+                    graphics.drawImage(this.levelIcon, 36, 1, 20);
+                    Collision.drawNumber(graphics, this.player.gold, 48, 0, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);
+                }
+                // The combo bar is drawn only when cameraY is nonzero, which also keeps the
+                // division that follows safe.
+                if (GameState.cameraX > 0 && GameState.cameraY != 0) {
+                    graphics.setColor(62, 4, 17);
+                    graphics.fillRect(Screen.getInstance().getWidth() - 165, 41, 140, 4);
+                    graphics.setColor(203, 21, 0);
+                    graphics.fillRect(Screen.getInstance().getWidth() - 165, 41, 140 * GameState.cameraX / GameState.cameraY, 4);
+                    graphics.drawImage(this.comboIcon, Screen.getInstance().getWidth(), 37, 24);
+                }
+            }
+            // The skill bar is hidden when the player is within 40 px of the bottom of the map.
+            if (this.player.posY < this.camera.mapHeight - 40) {
+                graphics.drawRegion(this.skillBar, 0, 0, this.skillBar.getWidth(), this.skillBar.getHeight(), 0, 5, Screen.getInstance().getHeight() - 25, 36);
+                final int rightX = Screen.getInstance().getWidth() - 5;
+                graphics.drawRegion(this.skillBar, 0, 0, this.skillBar.getWidth(), this.skillBar.getHeight(), 2, rightX, Screen.getInstance().getHeight() - 25, 40);
+                if (this.player.buffSlotA >= 0) {
+                    // The item strip holds 12 icons, and the slot index picks the source column.
+                    final int srcX = this.player.buffSlotA * GameState.itemImage.getWidth() / 12;
+                    graphics.drawRegion(GameState.itemImage, srcX, 0, GameState.itemImage.getWidth() / 12, GameState.itemImage.getHeight(), 0, 9, Screen.getInstance().getHeight() - 29, 36);
+                    final int count = ((ShopItem)this.player.buffs.elementAt(this.player.buffSlotA)).count;
+                    Collision.drawNumber(graphics, count, 25, Screen.getInstance().getHeight() - 39, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);
+                }
+                if (this.player.buffSlotB >= 0) {
+                    final int srcX = this.player.buffSlotB * GameState.itemImage.getWidth() / 12;
+                    final int slotX = Screen.getInstance().getWidth() - 9;
+                    graphics.drawRegion(GameState.itemImage, srcX, 0, GameState.itemImage.getWidth() / 12, GameState.itemImage.getHeight(), 0, slotX, Screen.getInstance().getHeight() - 29, 40);
+                    final int count = ((ShopItem)this.player.buffs.elementAt(this.player.buffSlotB)).count;
+                    final int countX = Screen.getInstance().getWidth() - 25;
+                    Collision.drawNumber(graphics, count, countX, Screen.getInstance().getHeight() - 39, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 40);
+                }
+                if (this.player.skillOneOn == 1) {
+                    if (this.player.mpFirst == 0) {
+                        final int iconX = (Screen.getInstance().getWidth() >> 1) - 51;
+                        graphics.drawRegion(this.skillIcons, 2 * this.skillIcons.getWidth() / 5, 0, this.skillIcons.getWidth() / 5, this.skillIcons.getHeight(), 0, iconX, Screen.getInstance().getHeight() - 5, 36);
+                    }
+                    else {
+                        final int iconX = (Screen.getInstance().getWidth() >> 1) - 51;
+                        graphics.drawRegion(this.skillIcons, 3 * this.skillIcons.getWidth() / 5, 0, this.skillIcons.getWidth() / 5, this.skillIcons.getHeight(), 0, iconX, Screen.getInstance().getHeight() - 5, 36);
+                    }
+                    final int keyX = (Screen.getInstance().getWidth() >> 1) - 45;
+                    Collision.drawNumber(graphics, 7, keyX, Screen.getInstance().getHeight() - 30, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 24);
+                }
+                else {
+                    final int iconX = (Screen.getInstance().getWidth() >> 1) - 51;
+                    graphics.drawRegion(this.skillIcons, 2 * this.skillIcons.getWidth() / 5, 0, this.skillIcons.getWidth() / 5, this.skillIcons.getHeight(), 0, iconX, Screen.getInstance().getHeight() - 5, 36);
+                }
+                if (!GameState.fastMode && !GameState.hardMode) {
+                    final int iconX = (Screen.getInstance().getWidth() >> 1) - 25;
+                    graphics.drawRegion(this.skillIcons, 4 * this.skillIcons.getWidth() / 5, 0, this.skillIcons.getWidth() / 5, this.skillIcons.getHeight(), 0, iconX, Screen.getInstance().getHeight() - 5, 36);
+                    // Cooldown shade over the skill icon
+                    graphics.setColor(0);
+                    final int shadeX = (Screen.getInstance().getWidth() >> 1) - 25 + 2;
+                    // The shade width is the cooldown fraction still left, across 20 px. For
+                    // example, with a table value of 100 and 40 left, it is 20 - 60*20/100 = 8 px.
+                    // A negative cooldownLeft is treated as 0.
+                    graphics.fillRect(shadeX, Screen.getInstance().getHeight() - 5 - 2 - 19, 20 - (GameState.cooldownTable[this.player.cooldownIndex] - (this.player.cooldownLeft > 0 ? this.player.cooldownLeft : 0)) * 20 / GameState.cooldownTable[this.player.cooldownIndex], 19);
+                    final int keyX = (Screen.getInstance().getWidth() >> 1) - 19;
+                    Collision.drawNumber(graphics, 9, keyX, Screen.getInstance().getHeight() - 30, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 24);
+                }
+                if (this.player.skillTwoOn == 1 && GameState.mapLocked) {
+                    final int iconX = (Screen.getInstance().getWidth() >> 1) + 1;
+                    graphics.drawRegion(this.skillIcons, 0, 0, this.skillIcons.getWidth() / 5, this.skillIcons.getHeight(), 0, iconX, Screen.getInstance().getHeight() - 5, 36);
+                    final int keyX = (Screen.getInstance().getWidth() >> 1) + 7;
+                    Collision.drawNumber(graphics, 1, keyX, Screen.getInstance().getHeight() - 30, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 24);
+                }
+                if (this.player.skillThreeOn == 1 && GameState.mapSafe) {
+                    final int iconX = (Screen.getInstance().getWidth() >> 1) + 1 + 26;
+                    graphics.drawRegion(this.skillIcons, this.skillIcons.getWidth() / 5, 0, this.skillIcons.getWidth() / 5, this.skillIcons.getHeight(), 0, iconX, Screen.getInstance().getHeight() - 5, 36);
+                    final int keyX = (Screen.getInstance().getWidth() >> 1) + 33;
+                    Collision.drawNumber(graphics, 3, keyX, Screen.getInstance().getHeight() - 30, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 24);
+                }
+            }
+        }
+        // Dialogs, the banner and the toast are drawn unless the in-battle menu is open. In that
+        // case the popup is drawn, or rebuilt if it was released.
+        if (!GameState.inBattle || this.countdown >= 0 || !GameState.dialogOpen) {
+            if (GameState.toastTimer > 0) {
+                GameState.toastTimer--;
+                final Image face = GameState.faceImage;
+                final int x = Screen.getInstance().getWidth() - Fonts.font.stringWidth(GameState.toastText) - 40 >> 1;
+                final int y = Screen.getInstance().getHeight() - Fonts.font.getHeight() - 10 >> 1;
+                drawPanel(graphics, face, x, y - Screen.getInstance().getHeight() / 6, Fonts.font.stringWidth(GameState.toastText) + 40, Fonts.font.getHeight() + 10, GameState.toastText);
+            }
+            for (int num18 = this.textLog.size() - 1; num18 >= 0; --num18) {
+                ((Notice)this.textLog.elementAt(num18)).draw(graphics);
+                if (((Notice)this.textLog.elementAt(num18)).timeLeft <= 0) {
+                    this.textLog.removeElementAt(num18);
+                }
+            }
+            if (this.countdown >= 0) {
+                final Image face = GameState.faceImage;
+                final int width = Screen.getInstance().getWidth();
+                final int x = width - (Screen.getInstance().getWidth() - 20) >> 1;
+                final int y = Screen.getInstance().getHeight() - Fonts.font.getHeight() - 10 >> 1;
+                final int panelY = y - Screen.getInstance().getHeight() / 6;
+                drawPanel(graphics, face, x, panelY, Screen.getInstance().getWidth() - 20, Fonts.font.getHeight() + 10, this.stageName);
+            }
+            if (this.overlay != null) {
+                this.overlay.draw(graphics);
+            }
+            if (!this.player.script.isRunning()) {
+                // Drawing the label four times at 1 px offsets in the outline colour, then once in
+                // white, gives text with an outline.
+                graphics.setColor(GameState.tick);
+                graphics.drawString("\u83dc\u5355", 6, Screen.getInstance().getHeight() - 5, 68);
+                graphics.drawString("\u83dc\u5355", 4, Screen.getInstance().getHeight() - 5, 68);
+                graphics.drawString("\u83dc\u5355", 5, Screen.getInstance().getHeight() - 5 + 1, 68);
+                graphics.drawString("\u83dc\u5355", 5, Screen.getInstance().getHeight() - 5 - 1, 68);
+                graphics.setColor(16777215);
+                graphics.drawString("\u83dc\u5355", 5, Screen.getInstance().getHeight() - 5, 68);
+            }
+        }
+        else if (this.popupMenu != null) {
+            this.popupMenu.draw(graphics, this);
+            graphics.setColor(GameState.tick);
+            graphics.drawString("\u786e\u5b9a", 6, Screen.getInstance().getHeight() - 5, 68);
+            graphics.drawString("\u786e\u5b9a", 4, Screen.getInstance().getHeight() - 5, 68);
+            graphics.drawString("\u786e\u5b9a", 5, Screen.getInstance().getHeight() - 5 + 1, 68);
+            graphics.drawString("\u786e\u5b9a", 5, Screen.getInstance().getHeight() - 5 - 1, 68);
+            graphics.setColor(16777215);
+            graphics.drawString("\u786e\u5b9a", 5, Screen.getInstance().getHeight() - 5, 68);
+            graphics.setColor(GameState.tick);
+            final int x1 = Screen.getInstance().getWidth() - 5 + 1;
+            graphics.drawString("\u8fd4\u56de", x1, Screen.getInstance().getHeight() - 5, 72);
+            final int x2 = Screen.getInstance().getWidth() - 5 - 1;
+            graphics.drawString("\u8fd4\u56de", x2, Screen.getInstance().getHeight() - 5, 72);
+            final int x3 = Screen.getInstance().getWidth() - 5;
+            graphics.drawString("\u8fd4\u56de", x3, Screen.getInstance().getHeight() - 5 + 1, 72);
+            final int x4 = Screen.getInstance().getWidth() - 5;
+            graphics.drawString("\u8fd4\u56de", x4, Screen.getInstance().getHeight() - 5 - 1, 72);
+            graphics.setColor(16777215);
+            final int x5 = Screen.getInstance().getWidth() - 5;
+            graphics.drawString("\u8fd4\u56de", x5, Screen.getInstance().getHeight() - 5, 72);
+        }
+        else {
+            this.popupMenu = new CraftPanel(this.bgImage);
+        }
+        // The fade draws over everything. The reference is dropped once it finishes, and that is
+        // what lets reset() and leave() start working.
+        if (this.loader != null) {
+            if (!this.loader.isFinished()) {
+                this.loader.draw(graphics);
+                return;
+            }
+            this.loader = null;
+        }
+    }
+    
+    /**
+     * Teardown when the scene is left. It releases the animations, clears and replaces every
+     * shared GameState list, and sets the cached images to null. It assumes update() ran first:
+     * player, roles and portraitAnim are dereferenced without null checks.
+     */
+    public final void enter() {
+        this.levelIcon = null;
+        this.redMaskImage = null;
+        ScreenEffects.shaking = false;
+        GameState.cameraY = 0;
+        GameScene.sceneActive = false;
+        if (this.minimapImage != null) {
+            this.minimapImage = null;
+        }
+        this.hudFrame = null;
+        this.portraitAnim.release();
+        this.portraitAnim = null;
+        this.player.script.reset();
+        this.player = null;
+        for (int i = 0; i < this.roles.length; ++i) {
+            // What gets released depends on role type and follows what was loaded. Types 3/4/5/10
+            // only hold an image. The others own animation players that have to be released.
+            switch (this.roles[i].type) {
+                case 1: {
+                    this.roles[i].sprite.release();
+                    this.roles[i].boxAnimation.release();
+                    this.roles[i].boxAnimation = null;
+                    if (this.roles[i].skillAnimation != null) {
+                        this.roles[i].skillAnimation.release();
+                    }
+                    this.roles[i].skillAnimation = null;
+                    this.roles[i].effectAnimation.release();
+                    this.roles[i].loaded = false;
+                    break;
+                }
+                case 2: {
+                    this.roles[i].sprite.release();
+                    this.roles[i].deathAnimation.release();
+                    this.roles[i].cache = null;
+                    break;
+                }
+                case 3:
+                case 4:
+                case 5:
+                case 10: {
+                    this.roles[i].image = null;
+                    break;
+                }
+                case 6:
+                case 7: {
+                    this.roles[i].sprite.release();
+                    break;
+                }
+                case 8:
+                case 9: {
+                    this.roles[i].sprite.release();
+                    break;
+                }
+            }
+        }
+        this.roles = null;
+        GameState.actors = null;
+        if (this.camera != null) {
+            this.camera.release();
+        }
+        if (this.overlay != null) {
+            this.overlay.release();
+            this.overlay = null;
+        }
+        this.stageName = null;
+        this.backgroundImage = null;
+        // Each entry's animation is released before the list is cleared. The list is then replaced
+        // by a new empty Vector, so later code never sees null.
+        for (int j = 0; j < GameState.messages.size(); ++j) {
+            ((Projectile)GameState.messages.elementAt(j)).animation.release();
+        }
+        GameState.messages.removeAllElements();
+        GameState.messages = null;
+        GameState.messages = new Vector();
+        GameState.choices.removeAllElements();
+        GameState.choices = null;
+        GameState.choices = new Vector();
+        GameState.spriteList.removeAllElements();
+        GameState.spriteList = null;
+        GameState.spriteList = new Vector();
+        GameState.npcList.removeAllElements();
+        GameState.npcList = null;
+        GameState.npcList = new Vector();
+        for (int k = 0; k < GameState.enemyList.size(); ++k) {
+            ((StoneAttack)GameState.enemyList.elementAt(k)).animation.release();
+        }
+        GameState.enemyList.removeAllElements();
+        GameState.enemyList = null;
+        GameState.enemyList = new Vector();
+        for (int l = 0; l < GameState.effectList.size(); ++l) {
+            ((Effect)GameState.effectList.elementAt(l)).animation.release();
+        }
+        GameState.effectList.removeAllElements();
+        GameState.effectList = null;
+        GameState.effectList = new Vector();
+        for (int n = 0; n < GameState.doorList.size(); ++n) {
+            ((Door)GameState.doorList.elementAt(n)).animation.release();
+        }
+        GameState.doorList.removeAllElements();
+        GameState.doorList = null;
+        GameState.doorList = new Vector();
+        for (int n2 = 0; n2 < GameState.itemList.size(); ++n2) {
+            ((SkillEffect)GameState.itemList.elementAt(n2)).animation.release();
+        }
+        GameState.itemList.removeAllElements();
+        GameState.itemList = null;
+        GameState.itemList = new Vector();
+        for (int n3 = 0; n3 < GameState.eventList.size(); ++n3) {
+            ((Skill)GameState.eventList.elementAt(n3)).animation.release();
+        }
+        GameState.eventList.removeAllElements();
+        GameState.eventList = null;
+        GameState.eventList = new Vector();
+        this.textLog.removeAllElements();
+        this.textLog = null;
+        this.textLog = new Vector();
+        this.imageCache.clear();
+        this.imageCache = null;
+        GameState.isDirty = false;
+        if (this.timedStats != null) {
+            this.timedStats.active = false;
+            this.timedStats = null;
+        }
+        GameState.titleImage = null;
+        GameState.menuImage = null;
+        GameState.iconImage = null;
+        GameState.cursorImage = null;
+        GameState.barImage = null;
+        GameState.faceImage = null;
+        GameState.panelImage = null;
+        GameState.lostHpNumbers = null;
+        GameState.blastNumbers = null;
+        GameState.myselfLostHp = null;
+        GameState.coinEffect = null;
+        GameState.arrowImage = null;
+        GameState.bgImage = null;
+        GameState.fontImage = null;
+        GameState.bubbleImage = null;
+        GameState.mapImage = null;
+        GameState.skillImage = null;
+        GameState.effectImage = null;
+        this.bgImage = null;
+        this.skillBar = null;
+        this.comboIcon = null;
+        GameState.itemImage = null;
+        this.minimapDots = null;
+        this.popupMenu = null;
+        // Ask the VM to reclaim the large images right away, before the next scene loads its own.
+        System.gc();
+    }
+    
+    public final Position getCamera() {
+        return this.camera;
+    }
+    
+    // Shell sort by vertical position so lower roles are drawn later
+    private void sortRolesByY(final Role[] array) {
+        if (array == null) {
+            return;
+        }
+        final int length;
+        for (int i = (length = array.length + 1) / 2; i > 0; i /= 2) {
+            for (int j = i; j < length; ++j) {
+                int k = j - i;
+                // The inner loop walks back by the gap while the earlier role sits lower on screen
+                // (greater posY). Setting k to 0 ends the walk early once a pair is in order.
+                while (k >= i) {
+                    if (array[k - 1].posY > array[k + i - 1].posY) {
+                        final Role role = array[k - 1];
+                        array[k - 1] = array[k + i - 1];
+                        array[k + i - 1] = role;
+                        k -= i;
+                        continue;
+                    }
+                    k = 0;
+                }
+            }
+        }
+        // While a script runs, ScreenEffects.counter must follow the focused role's index after
+        // every sort. reset() centres the camera on roles[ScreenEffects.counter], so a stale index
+        // would track the wrong role. If no role has focus, the counter keeps its old value.
+        if (this.player.script.isRunning()) {
+            for (int n = 0; n < this.roles.length; ++n) {
+                if (this.roles[n].focus) {
+                    ScreenEffects.counter = n;
+                    return;
+                }
+            }
+        }
+    }
+    
+    /**
+     * Records the target map id, then switches to scene 3, which is expected to read
+     * GameState.mapId.
+     */
+    public static void setStateCode(final int mapId) {
+        GameState.mapId = mapId;
+        SceneManager.instance.switchTo((byte)3, true);
+    }
+    
+    /**
+     * Draws a tiled, framed panel with centred outlined text. The clip is set to the panel while
+     * drawing and reset to the whole screen afterwards. It depends on GameState.panelImage being
+     * loaded.
+     */
+    public static void drawPanel(final Graphics graphics, final Image image, final int n, final int n2, final int n3, final int n4, final String s) {
+        graphics.setClip(n, n2, n3, n4);
+        for (int i = 0; i < n3 / GameState.panelImage.getWidth() + 1; ++i) {
+            for (int j = 0; j < n4 / GameState.panelImage.getHeight() + 1; ++j) {
+                graphics.drawImage(GameState.panelImage, n + i * GameState.panelImage.getWidth(), n2 + j * GameState.panelImage.getHeight(), 20);
+            }
+        }
+        graphics.setColor(398099);
+        graphics.drawRect(n, n2, n3 - 1, n4 - 1);
+        graphics.setColor(251, 189, 106);
+        graphics.drawRect(n + 1, n2 + 1, n3 - 3, n4 - 3);
+        graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), 0, n, n2, 20);
+        graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), 5, n + n3, n2, 24);
+        graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), 3, n + n3, n2 + n4, 40);
+        graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), 6, n, n2 + n4, 36);
+        graphics.setColor(GameState.tick);
+        graphics.drawString(s, n + (n3 >> 1) + 1, n2 + (n4 - Fonts.font.getHeight() >> 1), 17);
+        graphics.drawString(s, n + (n3 >> 1) - 1, n2 + (n4 - Fonts.font.getHeight() >> 1), 17);
+        graphics.drawString(s, n + (n3 >> 1), n2 + (n4 - Fonts.font.getHeight() >> 1) + 1, 17);
+        graphics.drawString(s, n + (n3 >> 1), n2 + (n4 - Fonts.font.getHeight() >> 1) - 1, 17);
+        graphics.setColor(16777215);
+        graphics.drawString(s, n + (n3 >> 1), n2 + (n4 - Fonts.font.getHeight() >> 1), 17);
+        final int width = Screen.getInstance().getWidth();
+        graphics.setClip(0, 0, width, Screen.getInstance().getHeight());
+    }
+    
+    /**
+     * Loads an image through a cache keyed by path. A failed load is cached as null too, so each
+     * path is tried only once per scene.
+     */
+    private Image loadImage(final String s) {
+        Image image = null;
+        if (this.imageCache.containsKey(s)) {
+            image = (Image)this.imageCache.get(s);
+        }
+        else {
+            try {
+                image = Collision.loadImage(s);
+            }
+            catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            this.imageCache.put(s, image);
+        }
+        return image;
+    }
+    
+    /**
+     * Existing notices move up one line so the new one appears at the bottom. At most 3 stay on
+     * screen and the oldest are dropped.
+     */
+    public final void addMessage(final String s) {
+        for (int i = 0; i < this.textLog.size(); ++i) {
+            ((Notice)this.textLog.elementAt(i)).y -= Fonts.font.getHeight();
+        }
+        this.textLog.addElement(new Notice(s));
+        while (this.textLog.size() >= 4) {
+            this.textLog.removeElementAt(0);
+        }
+    }
+    
+    /**
+     * Opens the loading dialog of the given kind. The kind is stored so that closeDialog and
+     * applyDialogReward know which outcome to apply. Music stops while the dialog is open.
+     */
+    public final void showSmsDialog(final int n) {
+        try {
+            Screen.getInstance().clearKeys();
+            GameState.frameCount = 0;
+            GameState.autoSave = false;
+            final int width = Screen.getInstance().getWidth();
+            this.loadingScreen = new LoadingScreen(width, Screen.getInstance().getHeight(), -1, -2, -6, -7, this);
+            this.loadingScreen.load("/sys/1.sms", n);
+            this.loadingKind = n;
+            this.loadingMode = true;
+            Screen.getInstance();
+            Screen.getInstance();
+            if (!MainMenuScreen.musicOn) {
+                return;
+            }
+            Screen.getInstance().stopMusic();
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+    
+    /**
+     * Closes the dialog without any reward. Kind 1 clears activeFlag and goes to scene 2. Kind 8
+     * goes to the same scene used when the player dies.
+     */
+    public final void closeDialog() {
+        this.loadingMode = false;
+        Screen.getInstance().clearKeys();
+        GameState.inBattle = false;
+        GameState.dialogOpen = false;
+        this.popupMenu = null;
+        Screen.getInstance().setPaused(false);
+        if (MainMenuScreen.musicOn) {
+            Screen.getInstance().playMusic(GameState.startMusicPath, -1);
+        }
+        switch (this.loadingKind) {
+            case 1: {
+                GameState.activeFlag = false;
+                GameState.autoSave = true;
+                SceneManager.instance.switchTo((byte)2, true);
+                return;
+            }
+            case 8: {
+                GameState.soundOn = false;
+                SceneManager.instance.switchTo((byte)8, true);
+                break;
+            }
+        }
+    }
+    
+    /**
+     * Applies the reward for the dialog kind that was stored, then restores the same state that
+     * closeDialog does. Kind 1 saves activeFlag.
+     */
+    public final void applyDialogReward() {
+        switch (this.loadingKind) {
+            case 1: {
+                GameState.activeFlag = true;
+                GameState.autoSave = true;
+                GameState.getInstance().saveActiveFlag();
+                break;
+            }
+            case 7: {
+                this.player.exp += 5000;
+                break;
+            }
+            case 5: {
+                this.player.gold += 50000;
+                break;
+            }
+            case 8: {
+                for (int i = 0; i < 3; ++i) {
+                    this.player.levelUp();
+                }
+                this.player.applyGrowth();
+                // After the forced level-ups, the player's frame is reset to match the current
+                // facing. The 20-tick invulnerability that follows keeps the player from being hit
+                // right away.
+                switch (this.player.direction) {
+                    case 1: {
+                        this.player.frameIndex = 0;
+                        break;
+                    }
+                    case 2: {
+                        this.player.frameIndex = this.player.frameTwo;
+                        break;
+                    }
+                    case 3: {
+                        this.player.frameIndex = this.player.frameThree;
+                        break;
+                    }
+                    case 4: {
+                        this.player.frameIndex = this.player.frameFour;
+                        break;
+                    }
+                }
+                GameState.lastSaveSlot = 20;
+                break;
+            }
+            case 6: {
+                for (int j = 0; j < 10; ++j) {
+                    this.player.levelUp();
+                }
+                this.player.gold += 1000;
+                break;
+            }
+            case 2: {
+                ((ComposeEntry)this.player.composeEntries.elementAt(30)).unlocked = 1;
+                ((ComposeEntry)this.player.composeEntries.elementAt(31)).unlocked = 1;
+                ((ComposeEntry)this.player.composeEntries.elementAt(32)).unlocked = 1;
+                this.player.applyItemEffect(30);
+                this.player.applyItemEffect(31);
+                this.player.applyItemEffect(32);
+                break;
+            }
+            case 4: {
+                this.player.skillTwoOn = 1;
+                this.player.boostOn = 1;
+                break;
+            }
+            case 3: {
+                this.player.skillThreeOn = 1;
+                break;
+            }
+        }
+        this.loadingMode = false;
+        Screen.getInstance().clearKeys();
+        GameState.inBattle = false;
+        GameState.dialogOpen = false;
+        this.popupMenu = null;
+        Screen.getInstance().setPaused(false);
+        if (MainMenuScreen.musicOn) {
+            Screen.getInstance().playMusic(GameState.startMusicPath, -1);
+        }
+    }
+    
+    public final void cancel() {
+        this.closeDialog();
+    }
+}

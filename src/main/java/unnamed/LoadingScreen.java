@@ -1,0 +1,126 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class LoadingScreen
+        implements GameScene2, Runnable {
+
+
+    private static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    public boolean done;
+    public byte state;
+    private int progress;
+    private String[] lines;
+    private Image barImage;
+
+    /**
+     * Picks a random tip, wraps it to lines at most 200 pixels wide and loads the bar image.
+     * Progress is reset to zero.
+     */
+    public final void update() {
+        progress = 0;
+        lines = null;
+        GameState.loadTips();
+        final String tip = GameState.getTip(Collision.randomInt(0, 9));
+        if ((tip != null) && (!tip.equals(""))) {
+            String[] ret = null;
+            final int width = 200;
+            StringBuffer temp = new StringBuffer("");
+            for (int i = 0; i < tip.length(); i++) {
+                temp.append(tip.charAt(i));
+                // When a character pushes the line past the width, that character is dropped from
+                // the line, the line is stored, and i-- makes the same character start the next
+                // line.
+                if (font.stringWidth(temp.toString()) > width) {
+                    temp.deleteCharAt(temp.length() - 1);
+                    if (ret == null) {
+                        ret = new String[1];
+                    } else {
+                        String[] t = new String[ret.length + 1];
+                        System.arraycopy(ret, 0, t, 0, ret.length);
+                        ret = t;
+                    }
+                    ret[ret.length - 1] = temp.toString();
+                    temp.delete(0, temp.length());
+                    i--;
+                }
+            }
+            // Stores the leftover text after the last full line. A tip that fits on one line ends
+            // up as a single entry.
+            if (temp.length() > 0) {
+                if (ret == null) {
+                    ret = new String[1];
+                } else {
+                    String[] t = new String[ret.length + 1];
+                    System.arraycopy(ret, 0, t, 0, ret.length);
+                    ret = t;
+                }
+                ret[ret.length - 1] = temp.toString();
+            }
+            lines = ret;
+        } else {
+            // An empty or missing tip still gives one blank line, so render can loop over lines
+            // without a null check.
+            lines = new String[]{""};
+        }
+        try {
+            barImage = Image.createImage("/menu/loading.png");
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public final void enter() {
+        lines = null;
+        barImage = null;
+    }
+
+    public final void leave() {
+    }
+
+    /**
+     * Each call adds 10 percent. State 1 jumps straight past 100, so the scene changes on the
+     * first call.
+     */
+    public final void reset() {
+        if (state == 1) {
+            progress = 110;
+        } else {
+            progress += 10;
+        }
+        if (progress > 100) {
+            SceneManager.manager.changeScene(state, done);
+        }
+    }
+
+    public final void run() {
+    }
+
+    public final void render(Graphics g) {
+        g.setFont(font);
+        if (state == 1) {
+            return;
+        }
+        g.setColor(0x00);
+        g.fillRect(0, 0, Screen.getInstance().getWidth(), Screen.getInstance().getHeight());
+        g.setColor(0xFFFFFF);
+        // A progress of exactly 100 is shown as 95, matching the bar width below. The scene only
+        // changes once progress passes 100.
+        String str = "正在加载" + (progress == 100 ? 95 : progress) + "%";
+        g.drawString(str, Screen.getInstance().getWidth() >> 1, Screen.getInstance().getHeight() - 50, Graphics.BASELINE | Graphics.HCENTER);
+        for (int i = 0; i < lines.length; i++) {
+            final String line = lines[i];
+            g.drawString(line, Screen.getInstance().getWidth() >> 1, 10 + font.getHeight() * i, Graphics.TOP | Graphics.HCENTER);
+        }
+        g.setColor(0xFF0000);
+        // Bar width is (image width / 10) * percent / 10. For a 100-pixel image at 50 percent: 10
+        // * 50 / 10 = 50 pixels.
+        g.fillRoundRect(((Screen.getInstance().getWidth() - barImage.getWidth()) >> 1), Screen.getInstance().getHeight() - 42, (barImage.getWidth() / 10) * (progress == 100 ? (100 - 5) : progress) / 10, 4, 8, 8);
+        g.drawImage(barImage, Screen.getInstance().getWidth() >> 1, Screen.getInstance().getHeight() - 45, Graphics.TOP | Graphics.HCENTER);
+
+    }
+}

@@ -1,0 +1,210 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * 掉落的拾取物。
+ */
+
+public final class Pickup {
+	private int velY; // 竖向速度
+
+	private int velX; // 横向速度
+
+	private int kind; // 类型
+
+	private int posY; // 纵坐标
+
+	private int posX; // 横坐标
+
+	boolean active; // 是否有效
+
+	private boolean visible; // 可见
+
+	private boolean collected; // 已拾取
+
+	private int pulseW; // 脉冲宽度
+
+	private int pulseH; // 脉冲高度
+
+	private int amount; // 数量
+
+	/**
+	 * 创建拾取物。
+	 */
+	public Pickup(int kind, int posX, int posY, int amount, byte variant) {
+		this.amount = amount;
+		this.kind = kind;
+		this.posX = posX;
+		this.posY = posY;
+		this.velX = Collision.random(-8, 8);
+		this.velY = Collision.random(-10, 10);
+		this.active = true;
+		this.visible = true;
+		this.collected = false;
+	}
+
+	/**
+	 * 创建拾取物。
+	 */
+	public Pickup(int kind, int posX, int posY, int amount) {
+		this.amount = amount;
+		this.kind = kind;
+		this.posX = posX;
+		this.posY = posY;
+		this.velX = Collision.random(-12, 12);
+		this.velY = Collision.random(-12, 12);
+		this.active = true;
+		this.visible = true;
+		this.collected = false;
+
+	}
+
+	/**
+	 * 绘制并更新拾取物。
+	 */
+	public final void update(Graphics graphics, GameScene scene) {
+		if (!this.active) {
+			return;
+		}
+
+		if (this.visible && !this.collected) {
+			graphics.drawRegion(GameState.mpImage, 0, 0, GameState.mpImage.getWidth(), GameState.mpImage.getHeight(), 0,
+					this.posX - scene.getCamera().x, this.posY - scene.getCamera().y, 0x28);
+			graphics.drawRegion(GameState.mpImage, 0, 0, GameState.mpImage.getWidth(), GameState.mpImage.getHeight(), 2,
+					this.posX - scene.getCamera().x, this.posY - scene.getCamera().y, 0x24);
+			// The sheet holds 25 equal-width frames, and kind picks one. The icon is lifted by
+			// |velY|*5 so it bobs while moving.
+			graphics.drawRegion(GameState.hpImage, this.kind * GameState.hpImage.getWidth() / 25, 0,
+					GameState.hpImage.getWidth() / 25, GameState.hpImage.getHeight(), 0,
+					this.posX - scene.getCamera().x,
+					this.posY - scene.getCamera().y - Math.abs(this.velY) * 5 - GameState.mpImage.getHeight() / 2, 0x21);
+		} else if (this.visible && this.collected) {
+			graphics.setColor(255, 255, 255);
+			graphics.drawArc(this.posX - this.pulseW / 2 - scene.getCamera().x,
+					this.posY - this.pulseH / 2 - scene.getCamera().y, this.pulseW, this.pulseH, 0, 360);
+			graphics.setColor(107, 232, 245);
+			graphics.drawArc(this.posX - this.pulseW / 2 - scene.getCamera().x - 1,
+					this.posY - this.pulseH / 2 - scene.getCamera().y - 1, this.pulseW + 2, this.pulseH + 2, 0, 360);
+		}
+
+		GameScene gameScene = scene;
+		Pickup pickup = this;
+		// Drawing still happens while a dialog is open; only movement and pickup are frozen.
+		boolean dialogOpen = GameState.dialogOpen;
+		if (dialogOpen) {
+			return;
+		}
+
+		if (pickup.visible && !pickup.collected) {
+			// 先弹出散开，速度归零后在玩家附近时被吸向玩家
+			if (pickup.velY != 0) {
+				if (pickup.velY > 0) {
+					pickup.posX += pickup.velX;
+					pickup.posY += pickup.velY;
+					--pickup.velY;
+				} else if (pickup.velY < 0) {
+					pickup.posX += pickup.velX;
+					pickup.posY += pickup.velY;
+					++pickup.velY;
+				}
+			} else if (Collision.overlaps(pickup.posX - 100, pickup.posY - 100, 200, 200, gameScene.player.posX,
+					gameScene.player.posY, 10, 10)) {
+				if (pickup.posX > gameScene.player.posX) {
+					pickup.posX -= 8;
+					// Clamping to the player's coordinate stops an 8 px step from overshooting.
+					// Collection needs exact equality on both axes.
+					if (pickup.posX <= gameScene.player.posX) {
+						pickup.posX = gameScene.player.posX;
+					}
+				} else if (pickup.posX < gameScene.player.posX) {
+					pickup.posX += 8;
+					if (pickup.posX >= gameScene.player.posX) {
+						pickup.posX = gameScene.player.posX;
+					}
+				}
+
+				if (pickup.posY > gameScene.player.posY) {
+					pickup.posY -= 8;
+					if (pickup.posY <= gameScene.player.posY) {
+						pickup.posY = gameScene.player.posY;
+					}
+				} else if (pickup.posY < gameScene.player.posY) {
+					pickup.posY += 8;
+					if (pickup.posY >= gameScene.player.posY) {
+						pickup.posY = gameScene.player.posY;
+					}
+				}
+
+				if (pickup.posY == gameScene.player.posY && pickup.posX == gameScene.player.posX) {
+					pickup.collected = true;
+					pickup.pulseW = 8;
+					pickup.pulseH = 8;
+					if (pickup.kind == 22) {
+						// 经验值，满足条件时升级
+						if (gameScene.player.level < 99) {
+							gameScene.player.exp += pickup.amount;
+							Role role;
+							if ((role = gameScene.player).level < 99 && role.exp >= role.expNext) {
+								++role.level;
+								role.exp -= role.expNext;
+								// Thresholds grow by 20*(newLevel-1), so reaching level 2 adds 20
+								// and reaching level 3 adds 40.
+								role.expNext += 20 * (role.level - 1);
+								++role.strength;
+								++role.vitality;
+								++role.agility;
+								++role.spirit;
+								switch (role.growthType) {
+								case 0:
+									++role.strength;
+									break;
+								case 1:
+									++role.vitality;
+									break;
+								case 2:
+									++role.agility;
+									break;
+								case 3:
+									++role.spirit;
+								}
+
+								role.needsRefresh = true;
+								role.levelUpAnim.reset(0, 0);
+								GameState.spriteList
+										.addElement(new FloatText(role.posX, role.posY - 40, 0, 5));
+								// HP and MP are reset to their full derived values on level-up.
+								role.hp = '\u04b0' + 50 * (role.level - 1) + role.vitality * 50
+										+ GameState.goldTable[role.hpIndex];
+								role.mp = 600 + 25 * (role.level - 1) + role.spirit * 25
+										+ GameState.hpTable[role.mpIndex];
+							}
+						}
+					} else if (pickup.kind == 23) {
+						gameScene.player.gold += pickup.amount;
+					} else if (pickup.kind == 24) {
+						gameScene.player.crystals += pickup.amount;
+					} else {
+						((Item) gameScene.player.items.elementAt(pickup.kind)).count += pickup.amount;
+						if (((Item) gameScene.player.items.elementAt(pickup.kind)).count >= 999) {
+							((Item) gameScene.player.items.elementAt(pickup.kind)).count = 999;
+						}
+					}
+
+					gameScene.addMessage((new StringBuffer("获得"))
+							.append(((Item) gameScene.player.items.elementAt(pickup.kind)).name).append(pickup.amount)
+							.toString());
+				}
+			}
+		} else if (pickup.visible && pickup.collected) {
+			pickup.pulseW += 4;
+			pickup.pulseH += 4;
+			// The ring grows 8, 12, 16, 20 and deactivates once it reaches 18 or more. That is
+			// three frames after collection.
+			if (pickup.pulseW >= 18) {
+				pickup.active = false;
+			}
+		}
+
+	}
+}

@@ -1,0 +1,1208 @@
+package unnamed;
+
+/**
+ * Drives a script section one instruction per frame. Instructions that finish at once set
+ * stepReady and return; the rest leave stepReady false, and dispatchState polls their completion
+ * condition on later frames until it sets stepReady again.
+ */
+public final class ScriptInterpreter {
+    private static ScriptInterpreter instance = new ScriptInterpreter();
+    private SequenceReader reader;
+    private boolean running;
+    private boolean stepReady;
+    private int state;
+    private int waitValue;
+    private int pendingValue;
+    private short[] variables = new short[180];
+    private byte[] labelValues;
+    private byte[] labelKeys;
+
+    public static ScriptInterpreter getInstance() {
+        return instance;
+    }
+
+    public final void reset() {
+        running = false;
+        stepReady = false;
+    }
+
+    private ScriptInterpreter() {
+        
+    }
+
+    public final boolean isRunning() {
+        return running;
+    }
+
+    public final void loadScript(int sectionId) {
+        reader = null;
+        reader = new SequenceReader(sectionId);
+    }
+
+    public final void resetVariables() {
+        variables = null;
+        variables = new short[180];
+    }
+
+    public final short[] getVariables() {
+        return variables;
+    }
+
+    /**
+     * Returns -1 and changes nothing while a script is already running. Otherwise it returns the
+     * count reported by loadSection. loadScript must have been called first, or reader is null.
+     */
+    public final int start(int instructionId) {
+        int loaded;
+        if(running)
+            return -1;
+        waitValue = 0;
+        state = -1;
+        // Resetting state to -1 before loading keeps dispatchState from resuming the previous
+        // script's wait.
+        loaded = reader.loadSection(instructionId);
+        running = true;
+        stepReady = true;
+        if(labelValues == null) {
+            labelValues = new byte[5];
+            labelKeys = new byte[5];
+            for(int i = 0; i < 5; i++) {
+                labelValues[i] = -1;
+                labelKeys[i] = -1;
+            }
+        }
+        // remember the positions of the label instructions (ids 54 to 58) used as jump targets
+        int idx = 0;
+        // The loop index is a byte, so positions past 127 wrap negative. If loaded is larger than
+        // 127, the loop never ends.
+        for(byte i = 0; i < loaded; i++)
+            if(reader.idAt(i) == 54 || reader.idAt(i) == 55 || reader.idAt(i) == 56 || reader.idAt(i) == 57 || reader.idAt(i) == 58) {
+                labelValues[idx] = i;
+                labelKeys[idx] = (byte)reader.idAt(i);
+                idx++;
+            }
+        return loaded;
+    }
+
+    /**
+     * Called once per frame while an instruction is still in progress, with the in-progress id
+     * held in state. Each case sets stepReady only when its wait condition holds. The default case
+     * counts an unknown id as done and advances waitValue.
+     */
+    private void dispatchState(GameScene scene) {
+
+        Screen screen = Screen.getInstance();
+        GameState.getInstance();
+        switch(state) {
+            case 1:
+                if(scene.overlay.finished) {
+                    stepReady = true;
+                    scene.overlay.clear();
+                    if(ScreenEffects.paused) {
+                        ScreenEffects.paused = false;
+                        if(ScreenEffects.hasPath) {
+                            scene.player.scripted = false;
+                            ScreenEffects.lastEffect = -1;
+                        } else {
+                            for(int i = 0; i < scene.roles.length; i++)
+                                if(scene.roles[i].bodyBox.id == ScreenEffects.lastEffect) {
+                                    scene.roles[i].scripted = false;
+                                    ScreenEffects.lastEffect = -1;
+                                    break;
+                                }
+                        }
+                    }
+                }
+                return;
+            case 7:
+                // Counts the wobble down one per frame. When it reaches zero, every role and the
+                // player are released from scripted control.
+                if(ScreenEffects.wobble <= 0) {
+                    for(int i = 0; i < scene.roles.length; i++)
+                        scene.roles[i].scripted = false;
+                    scene.player.scripted = false;
+                    stepReady = true;
+                } else ScreenEffects.wobble--;
+                return;
+            case 8:
+                if(scene.loader.isFinished()) {
+                    // Fields are reused across instructions: instruction 8 stored the player's x
+                    // in pivotY, y in scrollX, facing in scrollY and the next state code in
+                    // pivotX.
+                    scene.player.posX = ScreenEffects.pivotY;
+                    scene.player.posY = ScreenEffects.scrollX;
+                    switch(ScreenEffects.scrollY) {
+                        case 1:
+                            scene.player.frameIndex = 0;
+                            scene.player.direction = 1;
+                            break;
+
+                        case 2:
+                            scene.player.frameIndex = scene.player.frame2;
+                            scene.player.direction = 2;
+                            break;
+
+                        case 3:
+                            scene.player.frameIndex = scene.player.frame3;
+                            scene.player.direction = 3;
+                            break;
+
+                        case 4:
+                            scene.player.frameIndex = scene.player.frame4;
+                            scene.player.direction = 4;
+                            break;
+                    }
+                    scene.player.sprite.reset(scene.player.frameIndex, 0);
+                    screen.setBusy(false);
+                    GameScene.setStateCode(ScreenEffects.pivotX);
+                    stepReady = true;
+                }
+                return;
+            case 9:
+                // Releases every effect player before the arrays are nulled. Effect instructions
+                // must not reuse these arrays after this point.
+                if(ScreenEffects.isIdle()) {
+                    for(int i = 0; i < ScreenEffects.effects.length; i++)
+                        ScreenEffects.effects[i].release();
+                    ScreenEffects.effects = null;
+                    ScreenEffects.effectX = null;
+                    ScreenEffects.effectY = null;
+                    ScreenEffects.effectFrame = null;
+                    ScreenEffects.effectRepeats = null;
+                    ScreenEffects.effectActive = null;
+                    ScreenEffects.effectDelay = null;
+                    stepReady = true;
+                }
+                return;
+            case 10:
+                // Only an open overlay that is still waiting falls through to the default case,
+                // which treats the step as done.
+                if(!scene.overlay.waiting) {
+                    stepReady = true;
+                    return;
+                }
+                break;
+            case 14:
+            case 15:
+            case 16:
+                if(ScreenEffects.sceneLocked) {
+                    // Phase 1 of the 14/15/16 cutscene: slide the view from the player to the role
+                    // until it arrives. Then block the scene so the role can start moving.
+                    if(ScreenEffects.curY == ScreenEffects.targetY && ScreenEffects.curX == ScreenEffects.targetX) {
+                        ScreenEffects.sceneBlocked = true;
+                        ScreenEffects.sceneLocked = false;
+                        ScreenEffects.visible = false;
+                    } else {
+                        ScreenEffects.advanceSlide();
+                    }
+                    return;
+                }
+                // Phase 2: the view is hidden while the role moves. When the role's move reports
+                // done, the slide is set to run from the role back to the player.
+                if(!ScreenEffects.visible && ScreenEffects.sceneBlocked) {
+                    switch(state) {
+                        case 14:
+                            if(scene.roles[ScreenEffects.counter].followPathStep()) {
+                                ScreenEffects.sceneBlocked = false;
+                                ScreenEffects.visible = true;
+                                ScreenEffects.curX = scene.roles[ScreenEffects.counter].posX;
+                                ScreenEffects.curY = scene.roles[ScreenEffects.counter].posY;
+                                ScreenEffects.targetX = scene.player.posX;
+                                ScreenEffects.targetY = scene.player.posY;
+                            }
+                            break;
+
+                        case 15:
+                            if(scene.roles[ScreenEffects.counter].stepMove()) {
+                                ScreenEffects.sceneBlocked = false;
+                                ScreenEffects.visible = true;
+                                ScreenEffects.curX = scene.roles[ScreenEffects.counter].posX;
+                                ScreenEffects.curY = scene.roles[ScreenEffects.counter].posY;
+                                ScreenEffects.targetX = scene.player.posX;
+                                ScreenEffects.targetY = scene.player.posY;
+                            }
+                            break;
+
+                        case 16:
+                            if(scene.roles[ScreenEffects.counter].stepToTarget()) {
+                                ScreenEffects.sceneBlocked = false;
+                                ScreenEffects.visible = true;
+                                ScreenEffects.curX = scene.roles[ScreenEffects.counter].posX;
+                                ScreenEffects.curY = scene.roles[ScreenEffects.counter].posY;
+                                ScreenEffects.targetX = scene.player.posX;
+                                ScreenEffects.targetY = scene.player.posY;
+                            }
+                            break;
+                    }
+                    return;
+                }
+                // Phase 3: slide back to the player. The instruction completes only when the view
+                // reaches the player's position.
+                if(ScreenEffects.visible && !ScreenEffects.sceneBlocked) {
+                    ScreenEffects.advanceSlide();
+                    if(ScreenEffects.curY == ScreenEffects.targetY && ScreenEffects.curX == ScreenEffects.targetX) {
+                        stepReady = true;
+                        ScreenEffects.visible = false;
+                        scene.roles[ScreenEffects.counter].triggered = false;
+                    }
+                }
+                return;
+            case 17:
+                if(scene.overlay.active) {
+                    pendingValue = scene.overlay.nextValue();
+                    // A choice value that matches a label key becomes that label's position. Any
+                    // other value is used as the raw jump target set just above.
+                    for(int i = 0; i < labelKeys.length; i++) {
+                        if(labelKeys[i] == scene.overlay.nextValue()) {
+                            pendingValue = labelValues[i];
+                            break;
+                        }
+                    }
+                    stepReady = true;
+                    scene.overlay.clear();
+                }
+                return;
+            case 21:
+                if(ScreenEffects.shaking)
+                    stepReady = true;
+                return;
+            case 22:
+                if(!ScreenEffects.shaking)
+                    stepReady = true;
+                return;
+            case 34:
+                // The animation must reach its last frame. The resets below run only when the
+                // current frame already equals the facing's base frame.
+                if(scene.player.sprite.isLastFrame(scene.player.frameIndex)) {
+                    stepReady = true;
+                    switch(scene.player.direction) {
+                        case 1:
+                            if(scene.player.frameIndex == 0) {
+                                scene.player.frameIndex = 0;
+                                scene.player.sprite.reset(scene.player.frameIndex, 0);
+                            }
+                            break;
+
+                        case 2:
+                            if(scene.player.frameIndex == scene.player.frame2) {
+                                scene.player.frameIndex = scene.player.frame2;
+                                scene.player.sprite.reset(scene.player.frameIndex, 0);
+                            }
+                            break;
+
+                        case 3:
+                            if(scene.player.frameIndex == scene.player.frame3) {
+                                scene.player.frameIndex = scene.player.frame3;
+                                scene.player.sprite.reset(scene.player.frameIndex, 0);
+                            }
+                            break;
+
+                        case 4:
+                            if(scene.player.frameIndex == scene.player.frame4) {
+                                scene.player.frameIndex = scene.player.frame4;
+                                scene.player.sprite.reset(scene.player.frameIndex, 0);
+                            }
+                            break;
+                    }
+                }
+                return;
+            case 35:
+                if(scene.roles[ScreenEffects.counter].sprite.isLastFrame(scene.roles[ScreenEffects.counter].frameIndex)) {
+                    stepReady = true;
+                    scene.roles[ScreenEffects.counter].triggered = false;
+                    switch(scene.roles[ScreenEffects.counter].direction) {
+                        case 1:
+                            if(scene.roles[ScreenEffects.counter].frameIndex == 0) {
+                                scene.roles[ScreenEffects.counter].frameIndex = 0;
+                                scene.roles[ScreenEffects.counter].sprite.reset(scene.roles[ScreenEffects.counter].frameIndex, 0);
+                            }
+                            break;
+
+                        case 2:
+                            if(scene.roles[ScreenEffects.counter].frameIndex == scene.roles[ScreenEffects.counter].frame2) {
+                                scene.roles[ScreenEffects.counter].frameIndex = scene.roles[ScreenEffects.counter].frame2;
+                                scene.roles[ScreenEffects.counter].sprite.reset(scene.roles[ScreenEffects.counter].frameIndex, 0);
+                            }
+                            break;
+
+                        case 3:
+                            if(scene.roles[ScreenEffects.counter].frameIndex == scene.roles[ScreenEffects.counter].frame3) {
+                                scene.roles[ScreenEffects.counter].frameIndex = scene.roles[ScreenEffects.counter].frame3;
+                                scene.roles[ScreenEffects.counter].sprite.reset(scene.roles[ScreenEffects.counter].frameIndex, 0);
+                            }
+                            break;
+
+                        case 4:
+                            if(scene.roles[ScreenEffects.counter].frameIndex == scene.roles[ScreenEffects.counter].frame4) {
+                                scene.roles[ScreenEffects.counter].frameIndex = scene.roles[ScreenEffects.counter].frame4;
+                                scene.roles[ScreenEffects.counter].sprite.reset(scene.roles[ScreenEffects.counter].frameIndex, 0);
+                            }
+                            break;
+                    }
+                }
+                return;
+            case 50:
+                if(scene.player.followPathStep())
+                    stepReady = true;
+                return;
+            case 51:
+                if(scene.player.stepMove())
+                    stepReady = true;
+                return;
+            case 52:
+                if(scene.player.stepToTarget())
+                    stepReady = true;
+                return;
+            case 64:
+                ScreenEffects.advanceSlide();
+                if(ScreenEffects.curY == ScreenEffects.targetY && ScreenEffects.curX == ScreenEffects.targetX)
+                    stepReady = true;
+                return;
+            case 65:
+                ScreenEffects.advanceSlide();
+                if(ScreenEffects.curY == ScreenEffects.targetY && ScreenEffects.curX == ScreenEffects.targetX) {
+                    stepReady = true;
+                    ScreenEffects.visible = false;
+                }
+                return;
+            case 66:
+                if(scene.roles[ScreenEffects.counter].followPathStep()) {
+                    scene.roles[ScreenEffects.counter].triggered = false;
+                    stepReady = true;
+                }
+                return;
+            case 67:
+                if(scene.roles[ScreenEffects.counter].stepMove()) {
+                    scene.roles[ScreenEffects.counter].triggered = false;
+                    stepReady = true;
+                }
+                return;
+            case 68:
+                if(scene.roles[ScreenEffects.counter].stepToTarget()) {
+                    scene.roles[ScreenEffects.counter].triggered = false;
+                    stepReady = true;
+                }
+                return;
+            case 69:
+                if(ScreenEffects.fadeIn())
+                    stepReady = true;
+                return;
+            case 70:
+                if(ScreenEffects.fadeOut())
+                    stepReady = true;
+                return;
+            case 71:
+                if(ScreenEffects.followPath())
+                    stepReady = true;
+                return;
+            case 76:
+                // Waits until autoSave is set. If activeFlag is false at that moment, the script
+                // ends by jumping waitValue to the end.
+                if(GameState.activeFlag && GameState.autoSave) {
+                    stepReady = true;
+                } else if(!GameState.activeFlag && GameState.autoSave) {
+                    waitValue = reader.count();
+                    stepReady = true;
+                }
+                return;
+            default:
+                waitValue++;
+                stepReady = true;
+                scene.overlay.finished = true;
+            break;
+        }
+    }
+
+    public final void update(GameScene scene) {
+        if(!running) {
+            return;
+        }
+        if(!stepReady) {
+            dispatchState(scene);
+            return;
+        }
+        Screen screen = Screen.getInstance();
+        GameState.getInstance();
+        // The script is over when waitValue equals reader.count(). Instructions 19 and 76 force
+        // this by setting waitValue to count, so the next frame stops the interpreter.
+        if(waitValue != reader.count()) {
+            // a pending jump target takes precedence over the next instruction
+            if(pendingValue != 0) {
+                // The jump goes through seekNode, not nextId. waitValue is set to the target so
+                // the end check compares against the position jumped to.
+                state = reader.seekNode(pendingValue);
+                waitValue = pendingValue;
+                // Zero means "no jump pending". A label stored at position 0 can never be jumped
+                // to, because storing 0 here looks the same as no jump.
+                pendingValue = 0;
+            } else {
+                state = reader.nextId();
+            }
+            stepReady = false;
+            switch(state) {
+                case 19:
+                    waitValue = reader.count();
+                    stepReady = true;
+                    return;
+                case 58:
+                    break;
+                case 54:
+                    stepReady = true;
+                    return;
+                case 79:
+                    if(scene.player.waitTimer == 0)
+                        scene.player.talkMode = 0;
+                    stepReady = true;
+                    return;
+                case 76:
+                    stepReady = true;
+                    return;
+                case 55:
+                    stepReady = true;
+                    return;
+                case 56:
+                    stepReady = true;
+                    return;
+                case 57:
+                    stepReady = true;
+                    return;
+                case 20:
+                    scene.player.attackMode = 1;
+                    break;
+                case 78:
+                    scene.player.revertForm();
+                    scene.player.attackMode = 0;
+                    break;
+                case 26:
+                    scene.player.frozen = true;
+                    break;
+                case 28:
+                    scene.player.stopped = true;
+                    stepReady = true;
+                    return;
+                case 11:
+                    scene.player.actionMode = 1;
+                    break;
+                case 12:
+                    scene.player.moveMode = 0;
+                    break;
+                case 18:
+                    scene.player.moveMode = 1;
+                    break;
+                case 25:
+                    scene.player.talkMode = 1;
+                    break;
+                case 23:
+                    scene.player.moveMode = 2;
+                    break;
+                case 24:
+                    scene.player.moveMode = 3;
+                    break;
+                case 60:
+                    switch(reader.valueAt(0)) {
+                        case 1:
+                            scene.player.frameIndex = 0;
+                            scene.player.direction = 1;
+                            break;
+
+                        case 2:
+                            scene.player.frameIndex = scene.player.frame2;
+                            scene.player.direction = 2;
+                            break;
+
+                        case 3:
+                            scene.player.frameIndex = scene.player.frame3;
+                            scene.player.direction = 3;
+                            break;
+
+                        case 4:
+                            scene.player.frameIndex = scene.player.frame4;
+                            scene.player.direction = 4;
+                            break;
+                    }
+                    stepReady = true;
+                    return;
+                case 34:
+                    scene.player.direction = reader.valueAt(0);
+                    if(scene.player.frameIndex != (byte)reader.valueAt(1))
+                        scene.player.frameIndex = (byte)reader.valueAt(1);
+                    scene.player.sprite.reset(scene.player.frameIndex, 0);
+                    return;
+                case 35: {
+                        int sceneId = reader.valueAt(0);
+                        for(int i = 0; i < scene.roles.length; i++)
+                            if(scene.roles[i].roleType != 1 && scene.roles[i].bodyBox.id == sceneId) {
+                                ScreenEffects.counter = i;
+                                scene.roles[i].direction = reader.valueAt(1);
+                                if(scene.roles[i].frameIndex != (byte)reader.valueAt(2)) {
+                                    scene.roles[i].frameIndex = (byte)reader.valueAt(2);
+                                    scene.roles[i].sprite.reset(scene.roles[i].frameIndex, 0);
+                                }
+                                scene.roles[i].triggered = true;
+                                return;
+                            }
+                    }
+                    return;
+                case 30:
+                    GameState.inBattle = true;
+                    GameState.dialogOpen = true;
+                    GameState.levelIndex = 0;
+                    GameState.pageIndex = 0;
+                    if(MainMenuScreen.musicOn)
+                        Screen.getInstance().restart();
+                    stepReady = true;
+                    return;
+                case 63:
+                    for(int i = 0; i < scene.roles.length; i++) {
+                        if(scene.roles[i].bodyBox.id == reader.valueAt(0)) {
+                            scene.roles[i].active = false;
+                            break;
+                        }
+                    }
+                    stepReady = true;
+                    return;
+                case 6: {
+                        int sceneId = reader.valueAt(0);
+                        try {
+                            // Hides the first camera item and the first role that carry the id.
+                            // Any exception is printed and the script still advances.
+                            for(int i = 0, n = scene.camera.getItems().length; i < n; i++) {
+                                Hitbox item;
+                                if((item = scene.camera.getItems()[i]).id == sceneId) {
+                                    item.visible = false;
+                                    break;
+                                }
+                            }
+                            for(int i = 0; i < scene.roles.length; i++) {
+                                if(sceneId == scene.roles[i].bodyBox.id) {
+                                    scene.roles[i].bodyBox.visible = false;
+                                    break;
+                                }
+                            }
+                        }
+                        catch(Exception e) {
+                            e.printStackTrace();
+                        }
+                        stepReady = true;
+                    }
+                    return;
+                case 27:
+                    stepReady = true;
+                    GameState.soundOn = true;
+                    SceneManager.manager.switchTo((byte)8, true);
+                    return;
+                case 80:
+                    scene.player.revertForm();
+                    break;
+                case 5:
+                    GameState.hardMode = true;
+                    switch(scene.player.direction) {
+                        case 1:
+                            if(scene.player.frameIndex != scene.player.idle1) {
+                                scene.player.frameIndex = scene.player.idle1;
+                                scene.player.sprite.reset(scene.player.frameIndex, 0);
+                            }
+                            break;
+
+                        case 2:
+                            if(scene.player.frameIndex != scene.player.idle2) {
+                                scene.player.frameIndex = scene.player.idle2;
+                                scene.player.sprite.reset(scene.player.frameIndex, 0);
+                            }
+                            break;
+
+                        case 3:
+                            if(scene.player.frameIndex != scene.player.idle3) {
+                                scene.player.frameIndex = scene.player.idle3;
+                                scene.player.sprite.reset(scene.player.frameIndex, 0);
+                            }
+                            break;
+
+                        case 4:
+                            if(scene.player.frameIndex != scene.player.idle4) {
+                                scene.player.frameIndex = scene.player.idle4;
+                                scene.player.sprite.reset(scene.player.frameIndex, 0);
+                            }
+                            break;
+                    }
+                    stepReady = true;
+                    return;
+                case 36:
+                    if(reader.valueAt(0) == 1) {
+                        // Operands for the variable-vs-variable branch: variable index A,
+                        // comparison code 1 to 6, variable index B, label key. The jump happens
+                        // only when operand 0 is 1.
+                        int varA = reader.valueAt(1);
+                        int cmp = reader.valueAt(2);
+                        int varB = reader.valueAt(3);
+                        int labelId = reader.valueAt(4);
+                        // If no label slot matches the key, b stays 0. Since 0 means "no jump",
+                        // that label's branch never fires.
+                        byte b = 0;
+                        for(int j = 0; j < labelKeys.length; j++) {
+                            if(labelKeys[j] == labelId) {
+                                b = labelValues[j];
+                                break;
+                            }
+                        }
+                        switch(cmp) {
+                            case 1:
+                                if(variables[varA] != variables[varB])
+                                    pendingValue = b;
+                                break;
+                            case 2:
+                                if(variables[varA] == variables[varB])
+                                    pendingValue = b;
+                                break;
+                            case 3:
+                                if(variables[varA] >= variables[varB])
+                                    pendingValue = b;
+                                break;
+                            case 4:
+                                if(variables[varA] > variables[varB])
+                                    pendingValue = b;
+                                break;
+                            case 5:
+                                if(variables[varA] <= variables[varB])
+                                    pendingValue = b;
+                                break;
+                            case 6:
+                                if(variables[varA] < variables[varB])
+                                    pendingValue = b;
+                                break;
+                        }
+                    }
+                    stepReady = true;
+                    return;
+                case 45:
+                    if(reader.valueAt(0) == 1) {
+                        int varA = reader.valueAt(1);
+                        int cmp = reader.valueAt(2);
+                        // Unlike 36 and 46, this branch takes operand 4 as a direct jump position,
+                        // with no label lookup.
+                        int imm = reader.valueAt(3);
+                        int target = reader.valueAt(4);
+                        switch(cmp) {
+                            case 1:
+                                if(variables[varA] != imm)
+                                    pendingValue = target;
+                                break;
+                            case 2:
+                                if(variables[varA] == imm)
+                                    pendingValue = target;
+                                break;
+                            case 3:
+                                if(variables[varA] >= imm)
+                                    pendingValue = target;
+                                break;
+                            case 4:
+                                if(variables[varA] > imm)
+                                    pendingValue = target;
+                                break;
+                            case 5:
+                                if(variables[varA] <= imm)
+                                    pendingValue = target;
+                                break;
+                            case 6:
+                                if(variables[varA] < imm)
+                                    pendingValue = target;
+                                break;
+                        }
+                    }
+                    stepReady = true;
+                    return;
+                case 46:
+                    if(reader.valueAt(0) == 1) {
+                        int varA = reader.valueAt(1);
+                        int cmp = reader.valueAt(2);
+                        int cmpImm = reader.valueAt(3);
+                        int labelId = reader.valueAt(4);
+                        byte b = 0;
+                        for(int j = 0; j < labelKeys.length; j++) {
+                            if(labelKeys[j] == labelId) {
+                                b = labelValues[j];
+                                break;
+                            }
+                        }
+                        switch(cmp) {
+                            case 1:
+                                if(variables[varA] != cmpImm)
+                                    pendingValue = b;
+                                break;
+                            case 2:
+                                if(variables[varA] == cmpImm)
+                                    pendingValue = b;
+                                break;
+                            case 3:
+                                if(variables[varA] >= cmpImm)
+                                    pendingValue = b;
+                                break;
+                            case 4:
+                                if(variables[varA] > cmpImm)
+                                    pendingValue = b;
+                                break;
+                            case 5:
+                                if(variables[varA] <= cmpImm)
+                                    pendingValue = b;
+                                break;
+                            case 6:
+                                if(variables[varA] < cmpImm)
+                                    pendingValue = b;
+                                break;
+                        }
+                    }
+                    stepReady = true;
+                    return;
+                case 39: {
+                        // The variable index comes from the script and is not bounds-checked
+                        // against the 180 slots. Roles and items are re-evaluated at once so
+                        // state-dependent visibility follows the new value.
+                        variables[reader.valueAt(0)] = (short)reader.valueAt(1);
+                        stepReady = true;
+                        for(int i = 0; i < scene.roles.length; i++)
+                            scene.roles[i].applyStateCondition();
+                        for(int j = 0; j < scene.getCamera().getItems().length; j++)
+                            scene.getCamera().getItems()[j].onTick(scene);
+                    }
+                    return;
+                case 40: {
+                        // The short addition wraps on overflow. Control then breaks to the common
+                        // stepReady = true below the switch.
+                        variables[reader.valueAt(0)] += reader.valueAt(1);
+                        for(int i = 0; i < scene.roles.length; i++)
+                            scene.roles[i].applyStateCondition();
+                        for(int j = 0; j < scene.getCamera().getItems().length; j++)
+                            scene.getCamera().getItems()[j].onTick(scene);
+                    }
+                    break;
+                case 52: {
+                        reader.valueAt(0);
+                        int i = reader.valueAt(1);
+                        int j = reader.valueAt(2);
+                        int k = reader.valueAt(3);
+                        boolean flag = reader.hasFlag(4);
+                        scene.player.startMove(k, i, j, flag);
+                    }
+                    return;
+                case 51: {
+                        int i = reader.valueAt(0);
+                        int j = reader.valueAt(1);
+                        int k = reader.valueAt(2);
+                        int l = reader.valueAt(3);
+                        scene.player.moveTo(i, j, l, k);
+                    }
+                    return;
+                case 50: {
+                        int i = reader.valueAt(0);
+                        // The point count sits in operand 0 and the pairs follow it. The speed is
+                        // read from operand 11, so at most five points fit before it (1 + 2×5 =
+                        // 11).
+                        int j[] = new int[i];
+                        int k[] = new int[i];
+                        for(int l = 0; l < i; l++) {
+                            j[l] = reader.valueAt(1 + (l << 1));
+                            k[l] = reader.valueAt(2 + (l << 1));
+                        }
+                        scene.player.setPath(j, k, reader.valueAt(11));
+                    }
+                    return;
+                case 72:
+                    if(GameState.selectedIndex < GameState.eventFlags.length && GameState.selectedIndex >= 0)
+                        GameState.eventFlags[GameState.selectedIndex] = false;
+                    stepReady = true;
+                    return;
+                case 62: {
+                        int i = reader.valueAt(0);
+                        // Searches from the end, so the most recently added mission with a
+                        // matching id is the one removed.
+                        for(int j = scene.player.missions.size() - 1; j >= 0; j--) {
+                            if(((MissionEntry)scene.player.missions.elementAt(j)).id == i) {
+                                scene.player.missions.removeElementAt(j);
+                                break;
+                            }
+                        }
+
+                        stepReady = true;
+                    }
+                    return;
+                case 61: {
+                        int i = reader.valueAt(0);
+                        BinFile binfile = new BinFile("/bin/mission.bin");
+                        StringTable stringtable = binfile.readTable(i);
+                        scene.player.missions.addElement(new MissionEntry(i, stringtable.getString(0), stringtable.getString(1)));
+                    }
+                    break;
+                case 33:
+                    GameState.inBattle = true;
+                    GameState.dialogOpen = true;
+                    GameState.levelIndex = 0;
+                    GameState.pageIndex = 1;
+                    if(MainMenuScreen.musicOn)
+                        Screen.getInstance().restart();
+                    stepReady = true;
+                    return;
+                case 77:
+                    GameState.inBattle = true;
+                    GameState.dialogOpen = true;
+                    GameState.levelIndex = 2;
+                    if(MainMenuScreen.musicOn)
+                        Screen.getInstance().restart();
+                    stepReady = true;
+                    return;
+                case 29: {
+                        for(int i = 0; i < GameState.eventFlags.length; i++)
+                            GameState.eventFlags[i] = false;
+                    }
+                    break;
+                case 17: {
+                        screen.setBusy(false);
+                        int count;
+                        // Each choice has a label and a value at 1+2k and 2+k·2. The prompt sits
+                        // at 11 and a further value at 12, so at most five choices fit.
+                        String choiceLabels[] = new String[(count = reader.valueAt(0))];
+                        int choiceValues[] = new int[count];
+                        for(int k = 0; k < count; k++) {
+                            choiceLabels[k] = reader.stringAt(1 + (k << 1));
+                            choiceValues[k] = reader.valueAt(2 + (k << 1));
+                        }
+                        // One more than the choice count is passed. Completion is handled by state
+                        // 17 in dispatchState.
+                        scene.overlay.showChoices(choiceLabels, count + 1, choiceValues, reader.stringAt(11), reader.valueAt(12));
+                    }
+                    return;
+                case 10: {
+                        int i = reader.valueAt(1);
+                        int j = reader.valueAt(2);
+                        String s = reader.stringAt(0);
+                        scene.overlay.show(i, j, s, 0);
+                        screen.setBusy(false);
+                    }
+                    return;
+                case 13: {
+                        int i = reader.valueAt(1);
+                        int j = reader.valueAt(2);
+                        String s1 = reader.stringAt(0);
+                        scene.overlay.show(i, j, s1, 1);
+                    }
+                    stepReady = true;
+                    return;
+                case 3: {
+                        int i = reader.valueAt(0);
+                        int j = reader.valueAt(1);
+                        int k = reader.valueAt(2);
+                        int l = reader.valueAt(3);
+                        // A role whose id matches returns without setting stepReady. That leaves
+                        // the instruction to dispatchState, whose case 3 falls into the default
+                        // case and advances by one.
+                        for(int i1 = 0; i1 < scene.roles.length; i1++) {
+                            if(scene.roles[i1].bodyBox.id == i) {
+                                scene.roles[i1].posX = j;
+                                scene.roles[i1].posY = k;
+                                scene.roles[i1].direction = l;
+                                switch(scene.roles[i1].direction) {
+                                    case 1:
+                                        scene.roles[i1].frameIndex = 0;
+                                        break;
+
+                                    case 2:
+                                        scene.roles[i1].frameIndex = scene.roles[i1].frame2;
+                                        break;
+
+                                    case 3:
+                                        scene.roles[i1].frameIndex = scene.roles[i1].frame3;
+                                        break;
+
+                                    case 4:
+                                        scene.roles[i1].frameIndex = scene.roles[i1].frame4;
+                                        break;
+                                }
+                                return;
+                            }
+                        }
+                        stepReady = true;
+                    }
+                    return;
+                case 74:
+                    ScreenEffects.lastEffect = reader.valueAt(0);
+                    for(int i = 0; i < scene.roles.length; i++) {
+                        if(scene.roles[i].bodyBox.id == ScreenEffects.lastEffect) {
+                            scene.roles[i].scripted = true;
+                            scene.roles[i].scriptValue = reader.valueAt(1);
+                            break;
+                        }
+                    }
+
+                    stepReady = true;
+                    return;
+                case 75:
+                    ScreenEffects.lastEffect = reader.valueAt(0);
+                    for(int i = 0; i < scene.roles.length; i++)
+                        if(scene.roles[i].bodyBox.id == ScreenEffects.lastEffect) {
+                            scene.roles[i].scripted = false;
+                            break;
+                        }
+                    stepReady = true;
+                    return;
+                case 7: {
+                        int i = reader.valueAt(0);
+                        ScreenEffects.wobble = reader.valueAt(11);
+                        // Operands come in role-id/value pairs from index 1. The wobble duration
+                        // is at 11 and the player's flag and value at 12 and 13.
+                        for(int j = 0; j < i; j++)
+                            for(int k = 0; k < scene.roles.length; k++)
+                                if(scene.roles[k].bodyBox.id == reader.valueAt(1 + (j << 1))) {
+                                    scene.roles[k].scripted = true;
+                                    scene.roles[k].scriptValue = reader.valueAt(1 + (j << 1) + 1);
+                                    break;
+                                }
+
+                        if(reader.hasFlag(12)) {
+                            scene.player.scriptValue = reader.valueAt(13);
+                            scene.player.scripted = true;
+                        }
+                    }
+                    return;
+                case 32: {
+                        int i = reader.valueAt(0);
+                        for(int j = 0; j < scene.player.composeItems.size(); j++) {
+                            if(i == ((ComposeEntry)scene.player.composeItems.elementAt(j)).id) {
+                                ((ComposeEntry)scene.player.composeItems.elementAt(j)).status = 1;
+                                break;
+                            }
+                        }
+
+                        stepReady = true;
+                    }
+                    return;
+                case 31: {
+                        int k = reader.valueAt(0);
+                        int l = reader.valueAt(1);
+                        for(int i1 = 0; i1 < scene.player.shopItems.size(); i1++) {
+                            if(k == ((ShopItem)scene.player.shopItems.elementAt(i1)).id) {
+                                ((ShopItem)scene.player.shopItems.elementAt(i1)).count += l;
+                                break;
+                            }
+                        }
+
+                        stepReady = true;
+                    }
+                    return;
+                case 8: {
+                        scene.loader = null;
+                        int i = Screen.getInstance().getWidth();
+                        scene.loader = new FadeEffect(1, i, Screen.getInstance().getHeight());
+                        ScreenEffects.pivotX = reader.valueAt(0);
+                        ScreenEffects.pivotY = reader.valueAt(1);
+                        ScreenEffects.scrollX = reader.valueAt(2);
+                        ScreenEffects.scrollY = reader.valueAt(3);
+                    }
+                    return;
+                case 9:
+                    ScreenEffects.limit = reader.valueAt(0);
+                    ScreenEffects.effects = new AnimationPlayer[ScreenEffects.limit];
+                    ScreenEffects.effectX = new int[ScreenEffects.limit];
+                    ScreenEffects.effectY = new int[ScreenEffects.limit];
+                    ScreenEffects.effectFrame = new int[ScreenEffects.limit];
+                    ScreenEffects.effectRepeats = new int[ScreenEffects.limit];
+                    ScreenEffects.effectActive = new boolean[ScreenEffects.limit];
+                    ScreenEffects.effectDelay = new int[ScreenEffects.limit];
+                    for(int j = 0; j < ScreenEffects.limit; j++) {
+                        // Each effect uses six operands starting at 1+6j: path, x, y, frame,
+                        // repeats, delay. The path must contain "xml", or the substring fails. Its
+                        // prefix gets "ani" appended, so "a.xml" loads "/roleAndMap/a.ani".
+                        String path = reader.stringAt(1 + (j * 6));
+                        int extIdx = path.indexOf("xml");
+                        String basePath = path.substring(0, extIdx);
+                        String aniPath = new StringBuffer(String.valueOf(basePath)).append("ani").toString();
+                        ScreenEffects.effects[j] = new AnimationPlayer((new StringBuffer("/roleAndMap/")).append(aniPath).toString(), "/roleAndMap/");
+                        ScreenEffects.effectX[j] = reader.valueAt(2 + (j * 6));
+                        ScreenEffects.effectY[j] = reader.valueAt(3 + (j * 6));
+                        ScreenEffects.effectFrame[j] = reader.valueAt(4 + (j * 6));
+                        ScreenEffects.effectRepeats[j] = reader.valueAt(5 + (j * 6));
+                        ScreenEffects.effectDelay[j] = reader.valueAt(6 + (j * 6));
+                        ScreenEffects.effects[j].reset(ScreenEffects.effectFrame[j], 0);
+                        ScreenEffects.effectActive[j] = true;
+                    }
+                    return;
+                case 69:
+                    ScreenEffects.fadeTarget = reader.valueAt(0);
+                    ScreenEffects.fading = true;
+                    ScreenEffects.fadeLevel = 0;
+                    return;
+                case 70:
+                    ScreenEffects.fading = true;
+                    return;
+                case 14:
+                case 66: {
+                        int k, i1;
+                        int l = reader.valueAt(0);
+                        int j1 = reader.valueAt(1);
+                        int ai[] = new int[j1];
+                        int ai1[] = new int[j1];
+                        for(k = 0; k < j1; k++) {
+                            ai[k] = reader.valueAt(2 + (k << 1));
+                            ai1[k] = reader.valueAt(3 + (k << 1));
+                        }
+                        for(i1 = 0; i1 < scene.roles.length; i1++) {
+                            if(scene.roles[i1].roleType != 1 && scene.roles[i1].bodyBox.id == l) {
+                                scene.roles[i1].setPath(ai, ai1, reader.valueAt(12));
+                                ScreenEffects.counter = i1;
+                                // Only states 14, 15 and 16 start the camera slide cutscene.
+                                // States 66, 67 and 68 just move the role and wait for it
+                                // directly.
+                                if(state == 14) {
+                                    ScreenEffects.sceneLocked = true;
+                                    ScreenEffects.visible = true;
+                                    ScreenEffects.curX = scene.player.posX;
+                                    ScreenEffects.curY = scene.player.posY;
+                                    ScreenEffects.speed = reader.valueAt(12);
+                                    ScreenEffects.targetX = scene.roles[i1].posX;
+                                    ScreenEffects.targetY = scene.roles[i1].posY;
+                                }
+                                // If no non-player role has the id, counter is not updated, and
+                                // the later polling steps the role from the previous instruction.
+                                return;
+                            }
+                        }
+                    }
+                    return;
+                case 16:
+                case 68: {
+                        int i = reader.valueAt(0);
+                        reader.valueAt(1);
+                        int k = reader.valueAt(2);
+                        int l = reader.valueAt(3);
+                        int i1 = reader.valueAt(4);
+                        for(int j1 = 0; j1 < scene.roles.length; j1++) {
+                            if(scene.roles[j1].roleType != 1 && scene.roles[j1].bodyBox.id == i) {
+                                scene.roles[j1].startMove(k, l, i1, true);
+                                ScreenEffects.counter = j1;
+                                if(state == 16) {
+                                    ScreenEffects.sceneLocked = true;
+                                    ScreenEffects.visible = true;
+                                    ScreenEffects.curX = scene.player.posX;
+                                    ScreenEffects.curY = scene.player.posY;
+                                    ScreenEffects.speed = i1;
+                                    ScreenEffects.targetX = scene.roles[j1].posX;
+                                    ScreenEffects.targetY = scene.roles[j1].posY;
+                                }
+                                return;
+                            }
+                        }
+                    }
+                    return;
+                case 15:
+                case 67: {
+                        int i = reader.valueAt(0);
+                        int j = reader.valueAt(1);
+                        int k = reader.valueAt(2);
+                        int l = reader.valueAt(3);
+                        int i1 = reader.valueAt(4);
+                        for(int j1 = 0; j1 < scene.roles.length; j1++) {
+                            if(scene.roles[j1].roleType != 1 && scene.roles[j1].bodyBox.id == i) {
+                                scene.roles[j1].moveTo(j, k, i1, l);
+                                ScreenEffects.counter = j1;
+                                if(state == 15) {
+                                    ScreenEffects.sceneLocked = true;
+                                    ScreenEffects.visible = true;
+                                    ScreenEffects.curX = scene.player.posX;
+                                    ScreenEffects.curY = scene.player.posY;
+                                    ScreenEffects.speed = l;
+                                    ScreenEffects.targetX = scene.roles[j1].posX;
+                                    ScreenEffects.targetY = scene.roles[j1].posY;
+                                }
+                                return;
+                            }
+                        }
+                    }
+                    return;
+                case 65:
+                    ScreenEffects.visible = true;
+                    // Slides from the last camera target back to the player's position.
+                    ScreenEffects.curX = ScreenEffects.targetX;
+                    ScreenEffects.curY = ScreenEffects.targetY;
+                    ScreenEffects.targetX = scene.player.posX;
+                    ScreenEffects.targetY = scene.player.posY;
+                    return;
+                case 64: {
+                        int i = reader.valueAt(0);
+                        int j = reader.valueAt(1);
+                        ScreenEffects.visible = true;
+                        ScreenEffects.targetX = i;
+                        ScreenEffects.targetY = j;
+                        ScreenEffects.speed = reader.valueAt(2);
+                        ScreenEffects.curX = scene.player.posX;
+                        ScreenEffects.curY = scene.player.posY;
+                    }
+                    return;
+                case 71: {
+                        ScreenEffects.visible = true;
+                        int i = reader.valueAt(0);
+                        int ai2[] = new int[i];
+                        int ai3[] = new int[i];
+                        for(int k1 = 0; k1 < i; k1++) {
+                            ai2[k1] = reader.valueAt(1 + (k1 << 1));
+                            ai3[k1] = reader.valueAt(1 + (k1 << 1) + 1);
+                        }
+                        ScreenEffects.speed = reader.valueAt(11);
+                        System.out.println((new StringBuffer("ScriptData.S_moveCameraSpeed=")).append(ScreenEffects.speed).toString());
+                        ScreenEffects.curX = scene.player.posX;
+                        ScreenEffects.curY = scene.player.posY;
+                        ScreenEffects.pathIndex = 0;
+                        ScreenEffects.pathX = ai2;
+                        ScreenEffects.pathY = ai3;
+                    }
+                    return;
+                case 21:
+                    ScreenEffects.shaking = true;
+                    ScreenEffects.shakeAmount = reader.valueAt(0);
+                    return;
+                case 22:
+                    ScreenEffects.shaking = false;
+                    return;
+                case 1: {
+                        scene.player.revertForm();
+                        screen.setBusy(false);
+                        scene.overlay.showDialog(0, Screen.getInstance().getHeight() - 60, Screen.getInstance().getWidth(), 60, reader.stringAt(1), reader.valueAt(2), reader.stringAt(0), reader.stringAt(7));
+                        // The dialog flags live at operands 5, 6, 8 and 9. When paused, either the
+                        // player (flag 6) or the role with id operand 3 is held scripted until the
+                        // dialog closes, as seen in dispatchState case 1.
+                        ScreenEffects.paused = reader.hasFlag(5);
+                        ScreenEffects.hasPath = reader.hasFlag(6);
+                        ScreenEffects.ready = reader.hasFlag(8);
+                        ScreenEffects.finished = reader.hasFlag(9);
+                        if(ScreenEffects.paused) {
+                            if(ScreenEffects.hasPath) {
+                                scene.player.scripted = true;
+                                scene.player.scriptValue = reader.valueAt(4);
+                            } else {
+                                ScreenEffects.lastEffect = reader.valueAt(3);
+                                for(int i = 0; i < scene.roles.length; i++) {
+                                    if(scene.roles[i].bodyBox.id == ScreenEffects.lastEffect) {
+                                        scene.roles[i].scripted = true;
+                                        scene.roles[i].scriptValue = reader.valueAt(4);
+                                        break;
+                                    }
+                                }
+
+                            }
+                        }
+                    }
+                    return;
+                default:
+                    return;
+            }
+            // Reached only by cases that use break, meaning instructions that finish in the same
+            // frame.
+            stepReady = true;
+        } else {
+            // End of script: the interpreter stops and leaves stepReady true, so the next start
+            // begins reading at once.
+            screen.setBusy(false);
+            running = false;
+            stepReady = true;
+        }
+    }
+
+
+}

@@ -1,0 +1,255 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+/**
+ * Reads a map's script resource as a list of sections; each section is a list of nodes whose slot
+ * layout comes from the shared command table.
+ */
+public final class SequenceReader {
+    private static String resourcePrefix = "/bin/";
+    private static int[] cmdIds;
+    private static byte[][] cmdData;
+    private static boolean loaded = false;
+    private int[] offsets;
+    private int dataStart;
+    private int[] ids;
+    private int[][] slots;
+    private Vector intTable;
+    private Vector intArrays;
+    private Vector stringTable;
+    private int cursor;
+
+    /**
+     * The command table maps each command id to a byte list of slot types, read once for all
+     * readers and kept in static fields.
+     */
+    private static void loadCommands() {
+        try {
+            DataInputStream stream;
+            int readInt;
+            cmdIds = new int[readInt = (stream = new DataInputStream(resourcePrefix.getClass()
+                    .getResourceAsStream(resourcePrefix + "cmd"))).readInt()];
+            cmdData = new byte[readInt][];
+            // Even when reading throws, loaded ends up true, so a failed load is not retried and
+            // findCommand then works on whatever arrays were filled.
+            System.out.println("size=" + readInt);
+            for (int index = 0; index < readInt; index++) {
+                cmdIds[index] = stream.readInt();
+                byte readByte = stream.readByte();
+                // The slot count is a signed byte, so a count above 127 reads as negative and new
+                // byte[] throws.
+                cmdData[index] = new byte[readByte];
+                for (int inner = 0; inner < readByte; inner++) {
+                    cmdData[index][inner] = stream.readByte();
+                }
+            }
+            stream.close();
+        } catch (Exception e) {
+            Exception e1 = e;
+            e.printStackTrace();
+            loaded = false;
+        }
+        loaded = true;
+    }
+
+    /**
+     * Keeps only the section offset table; a missing or short resource is swallowed and leaves
+     * offsets null, so loadSection later fails.
+     */
+    public SequenceReader(int mapIndex) {
+        if (!loaded) {
+            loadCommands();
+        }
+        try {
+            DataInputStream stream;
+            int readInt = (stream = new DataInputStream(getClass()
+                    .getResourceAsStream(resourcePrefix + "m" + mapIndex + "s"))).readInt();
+            this.offsets = new int[readInt];
+            for (int index = 0; index < readInt; index++) {
+                this.offsets[index] = stream.readInt();
+            }
+            // Section data starts after the count int and one int per offset: with 3 sections,
+            // dataStart is 4 * (3 + 1) = 16.
+            dataStart = 4 * (readInt + 1);
+            stream.close();
+            return;
+        } catch (Exception e) {
+            return;
+        }
+    }
+
+    /**
+     * Returns the node count of the section, or -1 on a read error. Every call clears the previous
+     * section's tables and puts the cursor before the first node.
+     */
+    public final int loadSection(int section) {
+        intTable = new Vector();
+        intArrays = new Vector();
+        stringTable = new Vector();
+        cursor = -1;
+        try {
+            DataInputStream stream;
+            (stream = new DataInputStream(getClass()
+                    .getResourceAsStream(resourcePrefix + "m" + GameState.mapId + "s"))).skip(offsets[section] + dataStart);
+            int readInt = stream.readInt();
+            ids = new int[readInt];
+            slots = new int[readInt][];
+            // For each node, the command's type bytes say how to read each slot: 1 and 4 are raw
+            // ints, 2 is one string, 3 is a string array and 5 is an int array. Arrays are stored
+            // as an index into intTable.
+            for (int nodeIndex = 0; nodeIndex < readInt; nodeIndex++) {
+                ids[nodeIndex] = stream.readInt();
+                byte[] bs = findCommand(ids[nodeIndex]);
+                // An id missing from the command table gives zero slots, so nothing more is read
+                // for that node.
+                slots[nodeIndex] = new int[bs.length];
+                for (int slot = 0; slot < bs.length; slot++) {
+                    byte type;
+                    if ((type = bs[slot]) == 1) {
+                        slots[nodeIndex][slot] = stream.readInt();
+                    } else if (type == 2) {
+                        String str = stream.readUTF();
+                        int id = addStringArray(new String[]{str}, intTable, stringTable);
+                        slots[nodeIndex][slot] = id;
+                    } else if (type == 4) {
+                        slots[nodeIndex][slot] = stream.readInt();
+                    } else if (type == 5) {
+                        int[] is;
+                        int id = addIntArray(is = readIntArray(stream), intTable, intArrays);
+                        slots[nodeIndex][slot] = id;
+                    } else if (type == 3) {
+                        String[] ss;
+                        int id = addStringArray(ss = readStringArray(stream), intTable, stringTable);
+                        slots[nodeIndex][slot] = id;
+                    }
+                }
+            }
+            stream.close();
+            return readInt;
+        } catch (IOException e) {
+            return -1;
+        }
+    }
+
+    /**
+     * Moves the cursor forward and returns the node id, or -1 once it is past the end; the cursor
+     * keeps increasing after that.
+     */
+    public final int nextId() {
+        cursor++;
+        if (cursor < ids.length) {
+            return ids[cursor];
+        }
+        return -1;
+    }
+
+    public final int idAt(byte index) {
+        return ids[index];
+    }
+
+    /**
+     * True when the current node's slot holds a nonzero value. An index out of range gives false,
+     * but a negative cursor still throws.
+     */
+    public final boolean hasFlag(int slot) {
+        if (cursor < ids.length && slot < slots[cursor].length) {
+            int value;
+            if ((value = slots[cursor][slot]) != 0) {
+                return true;
+            }
+            return false;
+        }
+        return false;
+    }
+
+    public final int valueAt(int slot) {
+        if (cursor < ids.length && slot < slots[cursor].length) {
+            int value;
+            return value = slots[cursor][slot];
+        }
+        return -1;
+    }
+
+    /**
+     * Only valid for type 2 or 3 slots: intTable holds the pool start, and for a string array only
+     * its first string is returned.
+     */
+    public final String stringAt(int slot) {
+        if (cursor < ids.length && slot < slots[cursor].length) {
+            int value = slots[cursor][slot];
+            int intValue = (Integer) intTable.elementAt(value);
+            return (String) stringTable.elementAt(intValue);
+        }
+        return "";
+    }
+
+    private static int[] readIntArray(DataInputStream stream) throws IOException {
+        int readInt;
+        int[] values = new int[readInt = stream.readInt()];
+        for (int index = 0; index < readInt; index++) {
+            values[index] = stream.readInt();
+        }
+        return values;
+    }
+
+    private static String[] readStringArray(DataInputStream stream) throws IOException {
+        int readInt;
+        String[] ss = new String[readInt = stream.readInt()];
+        for (int index = 0; index < readInt; index++) {
+            ss[index] = stream.readUTF();
+        }
+        return ss;
+    }
+
+    private static byte[] findCommand(int id) {
+        for (int index = 0; index < cmdIds.length; index++) {
+            if (cmdIds[index] == id) {
+                return cmdData[index];
+            }
+        }
+        // An unknown id gets an empty type list rather than null.
+        return new byte[0];
+    }
+
+    /**
+     * Appends a (pool start, length) pair to table and returns where the pair begins. Int and
+     * string arrays share one table, so the handle indexes the right pool only through that pair.
+     */
+    private static int addIntArray(int[] values, Vector table, Vector pool) {
+        int size = table.size();
+        table.addElement(new Integer(pool.size()));
+        table.addElement(new Integer(values.length));
+        for (int index = 0; index < values.length; index++) {
+            pool.addElement(new Integer(values[index]));
+        }
+        return size;
+    }
+
+    private static int addStringArray(String[] ss, Vector table, Vector pool) {
+        int size = table.size();
+        table.addElement(new Integer(pool.size()));
+        table.addElement(new Integer(ss.length));
+        for (int index = 0; index < ss.length; index++) {
+            pool.addElement(ss[index]);
+        }
+        return size;
+    }
+
+    /**
+     * Sets the cursor directly; a negative node is not checked and later accessors throw.
+     */
+    public final int seekNode(int node) {
+        this.cursor = node;
+        if (this.cursor < ids.length) {
+            return ids[this.cursor];
+        }
+        return -1;
+    }
+
+    public final int count() {
+        return ids.length;
+    }
+}

@@ -1,0 +1,121 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Skill animation. Mode 0 is a projectile flying toward a target; mode 1 plays once at the target
+ * point.
+ */
+public final class SkillEffect {
+    private int x;
+    private int y;
+    private boolean active;
+    AnimationPlayer animation;
+    private int damage;
+    private int mode;
+    private int targetX;
+    private int targetY;
+    private int velocityX;
+    private int velocityY;
+    private short[] hitBox;
+    private short[] targetBox;
+
+    public SkillEffect(int x, int y, int damage, int mode, int targetX, int targetY) {
+        this.damage = damage;
+        this.x = x;
+        this.y = y;
+        active = true;
+        animation = new AnimationPlayer("/roleAndMap/lizichengjineng.ani", "/roleAndMap/");
+        this.mode = mode;
+        switch (mode) {
+            case 0:
+                this.targetX = targetX;
+                this.targetY = targetY;
+                active = true;
+                if ((this.targetX - this.x > 0 ? 1 : this.targetX - this.x < 0 ? -1 : 0) != 0 && Math.abs(this.targetX - this.x) + Math.abs(this.targetY - this.y) != 0) {
+                    // Speed of 20 split by Manhattan share: for dx=30 and dy=10, vx = 20*75/100 =
+                    // 15 and vy = 5. Integer division can lose a little speed.
+                    velocityX = 20 * (Math.abs(this.targetX - this.x) * 100 / (Math.abs(this.targetX - this.x) + Math.abs(this.targetY - this.y))) / 100 * (this.targetX - this.x > 0 ? 1 : this.targetX - this.x < 0 ? -1 : 0);
+                }
+                if (Math.abs(this.targetX - this.x) + Math.abs(this.targetY - this.y) != 0 && (this.targetY - this.y > 0 ? 1 : this.targetY - this.y < 0 ? -1 : 0) != 0) {
+                    velocityY = 20 * (Math.abs(this.targetY - this.y) * 100 / (Math.abs(this.targetX - this.x) + Math.abs(this.targetY - this.y))) / 100 * (this.targetY - this.y > 0 ? 1 : this.targetY - this.y < 0 ? -1 : 0);
+                }
+                // A projectile with no velocity (target on top of it) is turned off at once.
+                if (velocityY == 0 && velocityX == 0) {
+                    active = false;
+                } else {
+                    active = true;
+                }
+                animation.reset(mode, 0);
+                return;
+            case 1:
+                this.x = targetX;
+                this.y = targetY;
+                animation.reset(mode, 0);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void drawAndHit(Graphics graphics, GameScene scene) {
+        if (!active) {
+            return;
+        }
+        Position cam1;
+        Position cam2;
+        animation.draw(graphics, mode, x - (cam1 = scene.getCamera()).x, y - (cam2 = scene.getCamera()).y, false);
+        if (GameState.dialogOpen) {
+            return;
+        }
+        if (GameState.fastMode) {
+            hitBox = scene.player.findSecondaryHitBox(2);
+        } else {
+            hitBox = scene.player.findHitBox(2);
+        }
+        int count = 1;
+        SkillEffect self = this;
+        short[] s0;
+        short[] s1;
+        short[] s2;
+        targetBox = (s0 = self.animation.getCollisionBox(self.mode, 0, self.x, self.y)) != null && s0[4] == 1 ? s0
+                : (s1 = self.animation.getCollisionBox(self.mode, 1, self.x, self.y)) != null && s1[4] == 1 ? s1
+                : (s2 = self.animation.getCollisionBox(self.mode, 2, self.x, self.y)) != null && s2[4] == 1 ? s2 : null;
+        if (hitBox != null && targetBox != null && !GameState.hardMode && GameState.lastSaveSlot <= 0 && Collision.overlaps(hitBox[0], hitBox[1], hitBox[2], hitBox[3], targetBox[0], targetBox[1], targetBox[2], targetBox[3])) {
+            scene.portraitFrame = 1;
+            scene.portraitAnim.reset(scene.portraitFrame, 0);
+            GameState.messages.addElement(new Projectile(hitBox[0] + hitBox[2] / 2, hitBox[1] + hitBox[3] / 2, 0));
+            if (Collision.randomRange(0, 10000) % 1000 <= (scene.player.getDefense() >= 800 ? 800 : scene.player.getDefense())) {
+                GameState.spriteList.addElement(new FloatText(scene.player.posX, scene.player.posY - 40, 0, 1));
+            } else {
+                int amount;
+                if ((amount = damage - scene.player.getAgility() >= 0 ? damage - scene.player.getAgility() : 0) > 0) {
+                    scene.player.hp -= amount;
+                    GameState.spriteList.addElement(new FloatText(scene.player.posX, scene.player.posY - 40, amount, 4));
+                } else {
+                    GameState.spriteList.addElement(new FloatText(scene.player.posX, scene.player.posY - 40, 0, 1));
+                }
+            }
+            // A mode 0 projectile ends on its first hit; mode 1 can hit again each frame until its
+            // last frame.
+            if (mode == 0) {
+                active = false;
+            }
+        }
+        if (mode == 1 && animation.isLastFrame(mode)) {
+            active = false;
+        }
+        animation.nextFrame(mode);
+        if (mode == 0) {
+            x += velocityX;
+            y += velocityY;
+            Position cam3;
+            Position cam4;
+            // Bounds are checked against the camera size using world coordinates, not offsets from
+            // the camera.
+            if (x > (cam3 = scene.getCamera()).width || x < 0 || y > (cam4 = scene.getCamera()).height || y < 0) {
+                active = false;
+            }
+        }
+    }
+}
