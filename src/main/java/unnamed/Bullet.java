@@ -83,14 +83,14 @@ public final class Bullet {
             hitRect = gs.player.findHitBox(2);
             // Hits are ignored when GameState.hardMode is set.
             if ((hitRect != null) && alive && !GameState.hardMode
-                    && (Collision.intersects(hitRect[0], hitRect[1], hitRect[2], hitRect[3],
+                    && (Collision.overlaps(hitRect[0], hitRect[1], hitRect[2], hitRect[3],
                     x, y, image.getWidth(), image.getHeight()))) {
                 gs.portraitFrame = 1;
                 gs.portraitAnim.reset(gs.portraitFrame, 0);
                 GameState.messages.addElement(new Projectile(hitRect[0] + hitRect[2] / 2, hitRect[1] + hitRect[3] / 2, 0));
                 // Chance to block is defense per mille, capped at 800 (80 percent). A block shows
                 // a kind-1 marker and deals no damage.
-                if (Collision.randomInt(0, 10000) % 1000 <= (gs.player.getDefense() >= 800 ? 800 : gs.player.getDefense())) {
+                if (Collision.random(0, 10000) % 1000 <= (gs.player.getDefense() >= 800 ? 800 : gs.player.getDefense())) {
                     GameState.spriteList.addElement(new FloatText(gs.player.posX, gs.player.posY - 40, 0, 1));
                 } else {
                     // Damage is attack minus agility, floored at 0. A result of zero shows the

@@ -50,19 +50,19 @@ public final class CraftPanel {
 
 		}
 
-		ScreenInfo.getInstance();
-		int screenWidth = ScreenInfo.getWidth();
-		ScreenInfo.getInstance();
-		g1.setClip(0, 0, screenWidth, ScreenInfo.getHeight());
+		Screen.getInstance();
+		int screenWidth = Screen.getWidth();
+		Screen.getInstance();
+		g1.setClip(0, 0, screenWidth, Screen.getHeight());
 		// Only levelIndex 0, 1 and 3 draw a body; any other value leaves just the background and
 		// frame.
-		switch (GameData.levelIndex) {
+		switch (GameState.levelIndex) {
 		case 3:
 			drawMenu(g1);
 			break;
 
 		case 0:
-			if (GameData.pageIndex == 0) {
+			if (GameState.pageIndex == 0) {
 				if (detailMode) {
 					if (!showingMessage) {
 						// number of ingredient slots in use
@@ -86,22 +86,22 @@ public final class CraftPanel {
 							g1.setColor(0xff0000);
 						}
 						String s = "\u52a0\u5de5\u8d39\uff1a" + ((Marker) gamestate.player.recipes.elementAt(selectedIndex)).line;
-						ScreenInfo.getInstance();
-						g1.drawString(s, ScreenInfo.getWidth() >> 1, originY + 25, 65);
+						Screen.getInstance();
+						g1.drawString(s, Screen.getWidth() >> 1, originY + 25, 65);
 						for (int i2 = 0; i2 < j1; i2++) {
 							// Rows are 35 pixels apart and centred in a 140 pixel band: with 2
 							// slots the offset is (140 - 70) / 2 = 35.
-							drawFrame(g1, GameData.faceImage, originX + 13, originY + 28 + i2 * 35 + (140 - j1 * 35) / 2, 146, 34);
+							drawFrame(g1, GameState.faceImage, originX + 13, originY + 28 + i2 * 35 + (140 - j1 * 35) / 2, 146, 34);
 							g1.setColor(0xffffff);
 							if (i2 == 0) {
 								// hpImage is a strip of 25 equal icons; slot0Item picks the column
 								// and also indexes player.items, so it must be below both 25 and
 								// items.size().
-								g1.drawRegion(GameData.hpImage, ((Marker) gamestate.player.recipes.elementAt(selectedIndex)).slot0Item
-										* GameData.hpImage.getWidth() / 25, 0, GameData.hpImage.getWidth() / 25, GameData.hpImage.getHeight(), 0, originX + 17,
-										originY + 30 + i2 * 35 + (140 - j1 * 35) / 2 + (30 - GameData.hpImage.getHeight()) / 2, 20);
+								g1.drawRegion(GameState.hpImage, ((Marker) gamestate.player.recipes.elementAt(selectedIndex)).slot0Item
+										* GameState.hpImage.getWidth() / 25, 0, GameState.hpImage.getWidth() / 25, GameState.hpImage.getHeight(), 0, originX + 17,
+										originY + 30 + i2 * 35 + (140 - j1 * 35) / 2 + (30 - GameState.hpImage.getHeight()) / 2, 20);
 								g1.drawString(((Item) gamestate.player.items.elementAt(((Marker) gamestate.player.recipes.elementAt(selectedIndex)).slot0Item)).name, originX + 17
-										+ GameData.hpImage.getWidth() / 25 + 30, originY + 30 + i2 * 35 + (140 - j1 * 35) / 2 + (30 - Fonts.defaultFont.getHeight()) / 2, 17);
+										+ GameState.hpImage.getWidth() / 25 + 30, originY + 30 + i2 * 35 + (140 - j1 * 35) / 2 + (30 - Fonts.font.getHeight()) / 2, 17);
 								// Green when the player holds at least the required amount of this
 								// ingredient.
 								if (((Marker) gamestate.player.recipes.elementAt(selectedIndex)).slot0Have <= ((Item) gamestate.player.items
@@ -112,14 +112,14 @@ public final class CraftPanel {
 								}
 								g1.drawString(((Marker) gamestate.player.recipes.elementAt(selectedIndex)).slot0Have + "/"
 										+ ((Item) gamestate.player.items.elementAt(((Marker) gamestate.player.recipes.elementAt(selectedIndex)).slot0Item)).count, originX + 17
-										+ GameData.hpImage.getWidth() / 25 + 70, originY + 30 + i2 * 35 + (140 - j1 * 35) / 2
-										+ (30 - Fonts.defaultFont.getHeight()) / 2, 20);
+										+ GameState.hpImage.getWidth() / 25 + 70, originY + 30 + i2 * 35 + (140 - j1 * 35) / 2
+										+ (30 - Fonts.font.getHeight()) / 2, 20);
 							} else if (i2 == 1) {
-								g1.drawRegion(GameData.hpImage, ((Marker) gamestate.player.recipes.elementAt(selectedIndex)).slot1Item
-										* GameData.hpImage.getWidth() / 25, 0, GameData.hpImage.getWidth() / 25, GameData.hpImage.getHeight(), 0, originX + 17,
-										originY + 30 + i2 * 35 + (140 - j1 * 35) / 2 + (30 - GameData.hpImage.getHeight()) / 2, 20);
+								g1.drawRegion(GameState.hpImage, ((Marker) gamestate.player.recipes.elementAt(selectedIndex)).slot1Item
+										* GameState.hpImage.getWidth() / 25, 0, GameState.hpImage.getWidth() / 25, GameState.hpImage.getHeight(), 0, originX + 17,
+										originY + 30 + i2 * 35 + (140 - j1 * 35) / 2 + (30 - GameState.hpImage.getHeight()) / 2, 20);
 								g1.drawString(((Item) gamestate.player.items.elementAt(((Marker) gamestate.player.recipes.elementAt(selectedIndex)).slot1Item)).name, originX + 17
-										+ GameData.hpImage.getWidth() / 25 + 30, originY + 30 + i2 * 35 + (140 - j1 * 35) / 2 + (30 - Fonts.defaultFont.getHeight()) / 2,
+										+ GameState.hpImage.getWidth() / 25 + 30, originY + 30 + i2 * 35 + (140 - j1 * 35) / 2 + (30 - Fonts.font.getHeight()) / 2,
 										17);
 								if (((Marker) gamestate.player.recipes.elementAt(selectedIndex)).slot1Have <= ((Item) gamestate.player.items
 										.elementAt(((Marker) gamestate.player.recipes.elementAt(selectedIndex)).slot1Item)).count) {
@@ -129,14 +129,14 @@ public final class CraftPanel {
 								}
 								g1.drawString(((Marker) gamestate.player.recipes.elementAt(selectedIndex)).slot1Have + "/"
 										+ ((Item) gamestate.player.items.elementAt(((Marker) gamestate.player.recipes.elementAt(selectedIndex)).slot1Item)).count, originX + 17
-										+ GameData.hpImage.getWidth() / 25 + 70, originY + 30 + i2 * 35 + (140 - j1 * 35) / 2
-										+ (30 - Fonts.defaultFont.getHeight()) / 2, 20);
+										+ GameState.hpImage.getWidth() / 25 + 70, originY + 30 + i2 * 35 + (140 - j1 * 35) / 2
+										+ (30 - Fonts.font.getHeight()) / 2, 20);
 							} else if (i2 == 2) {
-								g1.drawRegion(GameData.hpImage, ((Marker) gamestate.player.recipes.elementAt(selectedIndex)).slot2Item
-										* GameData.hpImage.getWidth() / 25, 0, GameData.hpImage.getWidth() / 25, GameData.hpImage.getHeight(), 0, originX + 17,
-										originY + 30 + i2 * 35 + (140 - j1 * 35) / 2 + (30 - GameData.hpImage.getHeight()) / 2, 20);
+								g1.drawRegion(GameState.hpImage, ((Marker) gamestate.player.recipes.elementAt(selectedIndex)).slot2Item
+										* GameState.hpImage.getWidth() / 25, 0, GameState.hpImage.getWidth() / 25, GameState.hpImage.getHeight(), 0, originX + 17,
+										originY + 30 + i2 * 35 + (140 - j1 * 35) / 2 + (30 - GameState.hpImage.getHeight()) / 2, 20);
 								g1.drawString(((Item) gamestate.player.items.elementAt(((Marker) gamestate.player.recipes.elementAt(selectedIndex)).slot2Item)).name, originX + 17
-										+ GameData.hpImage.getWidth() / 25 + 30, originY + 30 + i2 * 35 + (140 - j1 * 35) / 2 + (30 - Fonts.defaultFont.getHeight()) / 2,
+										+ GameState.hpImage.getWidth() / 25 + 30, originY + 30 + i2 * 35 + (140 - j1 * 35) / 2 + (30 - Fonts.font.getHeight()) / 2,
 										17);
 								if (((Marker) gamestate.player.recipes.elementAt(selectedIndex)).slot2Have <= ((Item) gamestate.player.items
 										.elementAt(((Marker) gamestate.player.recipes.elementAt(selectedIndex)).slot2Item)).count) {
@@ -146,14 +146,14 @@ public final class CraftPanel {
 								}
 								g1.drawString(((Marker) gamestate.player.recipes.elementAt(selectedIndex)).slot2Have + "/"
 										+ ((Item) gamestate.player.items.elementAt(((Marker) gamestate.player.recipes.elementAt(selectedIndex)).slot2Item)).count, originX + 17
-										+ GameData.hpImage.getWidth() / 25 + 70, originY + 30 + i2 * 35 + (140 - j1 * 35) / 2
-										+ (30 - Fonts.defaultFont.getHeight()) / 2, 20);
+										+ GameState.hpImage.getWidth() / 25 + 70, originY + 30 + i2 * 35 + (140 - j1 * 35) / 2
+										+ (30 - Fonts.font.getHeight()) / 2, 20);
 							} else {
-								g1.drawRegion(GameData.hpImage, ((Marker) gamestate.player.recipes.elementAt(selectedIndex)).slot3Item
-										* GameData.hpImage.getWidth() / 25, 0, GameData.hpImage.getWidth() / 25, GameData.hpImage.getHeight(), 0, originX + 17,
-										originY + 30 + i2 * 35 + (140 - j1 * 35) / 2 + (30 - GameData.hpImage.getHeight()) / 2, 20);
+								g1.drawRegion(GameState.hpImage, ((Marker) gamestate.player.recipes.elementAt(selectedIndex)).slot3Item
+										* GameState.hpImage.getWidth() / 25, 0, GameState.hpImage.getWidth() / 25, GameState.hpImage.getHeight(), 0, originX + 17,
+										originY + 30 + i2 * 35 + (140 - j1 * 35) / 2 + (30 - GameState.hpImage.getHeight()) / 2, 20);
 								g1.drawString(((Item) gamestate.player.items.elementAt(((Marker) gamestate.player.recipes.elementAt(selectedIndex)).slot3Item)).name, originX + 17
-										+ GameData.hpImage.getWidth() / 25 + 30, originY + 30 + i2 * 35 + (140 - j1 * 35) / 2 + (30 - Fonts.defaultFont.getHeight()) / 2,
+										+ GameState.hpImage.getWidth() / 25 + 30, originY + 30 + i2 * 35 + (140 - j1 * 35) / 2 + (30 - Fonts.font.getHeight()) / 2,
 										17);
 								if (((Marker) gamestate.player.recipes.elementAt(selectedIndex)).slot3Have <= ((Item) gamestate.player.items
 										.elementAt(((Marker) gamestate.player.recipes.elementAt(selectedIndex)).slot3Item)).count) {
@@ -163,8 +163,8 @@ public final class CraftPanel {
 								}
 								g1.drawString(((Marker) gamestate.player.recipes.elementAt(selectedIndex)).slot3Have + "/"
 										+ ((Item) gamestate.player.items.elementAt(((Marker) gamestate.player.recipes.elementAt(selectedIndex)).slot3Item)).count, originX + 17
-										+ GameData.hpImage.getWidth() / 25 + 70, originY + 30 + i2 * 35 + (140 - j1 * 35) / 2
-										+ (30 - Fonts.defaultFont.getHeight()) / 2, 20);
+										+ GameState.hpImage.getWidth() / 25 + 70, originY + 30 + i2 * 35 + (140 - j1 * 35) / 2
+										+ (30 - Fonts.font.getHeight()) / 2, 20);
 							}
 						}
 
@@ -186,17 +186,17 @@ public final class CraftPanel {
 						// The message panel shows one of two texts depending on whether
 						// craftedCount is above zero.
 						if (((Marker) gamestate.player.recipes.elementAt(selectedIndex)).craftedCount > 0) {
-							Image frame = GameData.faceImage;
-							ScreenInfo.getInstance();
-							int panelX = ScreenInfo.getWidth() - 100 >> 1;
-							ScreenInfo.getInstance();
-							GameState.drawPanel(g1, frame, panelX, ScreenInfo.getHeight() - 40 >> 1, 100, 40, "\u5df2\u7ecf\u5408\u6210");
+							Image frame = GameState.faceImage;
+							Screen.getInstance();
+							int panelX = Screen.getWidth() - 100 >> 1;
+							Screen.getInstance();
+							GameState.drawPanel(g1, frame, panelX, Screen.getHeight() - 40 >> 1, 100, 40, "\u5df2\u7ecf\u5408\u6210");
 						} else {
-							Image frame = GameData.faceImage;
-							ScreenInfo.getInstance();
-							int panelX = ScreenInfo.getWidth() - 100 >> 1;
-							ScreenInfo.getInstance();
-							GameState.drawPanel(g1, frame, panelX, ScreenInfo.getHeight() - 40 >> 1, 100, 40, "\u6750\u6599\u4e0d\u591f");
+							Image frame = GameState.faceImage;
+							Screen.getInstance();
+							int panelX = Screen.getWidth() - 100 >> 1;
+							Screen.getInstance();
+							GameState.drawPanel(g1, frame, panelX, Screen.getHeight() - 40 >> 1, 100, 40, "\u6750\u6599\u4e0d\u591f");
 						}
 						// The message is counted down once per paint; when it runs out both flags
 						// clear, returning to the recipe list.
@@ -226,7 +226,7 @@ public final class CraftPanel {
 							/ gamestate.player.recipes.size() - 2, 8, 8);
 					g1.drawRoundRect(originX + 158, originY + 31 + selectedIndex * 80 / gamestate.player.recipes.size(), 5, 80 / gamestate.player.recipes.size() - 2 <= 0 ? 0 : 80
 							/ gamestate.player.recipes.size() - 2, 8, 8);
-					drawFrame(g1, GameData.faceImage, originX + 11, originY + 118, 156, 66);
+					drawFrame(g1, GameState.faceImage, originX + 11, originY + 118, 156, 66);
 					g1.setColor(highlightColor);
 					// The highlight stays in the third row once selectedIndex reaches 3, while the
 					// list scrolls under it.
@@ -240,12 +240,12 @@ public final class CraftPanel {
 						g1.drawRegion(recipeIcons, ((selectedIndex >= 3 ? selectedIndex - 2 : 0) + j) * recipeIcons.getWidth() / 33, 0, recipeIcons.getWidth() / 33,
 								recipeIcons.getHeight(), 0, originX + 34, originY + 30 + j * 30 + (26 - recipeIcons.getHeight()) / 2, 20);
 						g1.drawString(((Marker) gamestate.player.recipes.elementAt((selectedIndex >= 3 ? selectedIndex - 2 : 0) + j)).name, originX + 32
-								+ recipeIcons.getWidth() / 33 + 40, originY + 30 + j * 30 + (26 - Fonts.defaultFont.getHeight()) / 2, 17);
+								+ recipeIcons.getWidth() / 33 + 40, originY + 30 + j * 30 + (26 - Fonts.font.getHeight()) / 2, 17);
 					}
 
-					drawFrame(g1, GameData.faceImage, originX + 27, originY + 28, 114, 30);
-					drawFrame(g1, GameData.faceImage, originX + 27, originY + 58, 114, 30);
-					drawFrame(g1, GameData.faceImage, originX + 27, originY + 88, 114, 30);
+					drawFrame(g1, GameState.faceImage, originX + 27, originY + 28, 114, 30);
+					drawFrame(g1, GameState.faceImage, originX + 27, originY + 58, 114, 30);
+					drawFrame(g1, GameState.faceImage, originX + 27, originY + 88, 114, 30);
 					// The description panel is built on the first paint and drawn only from the
 					// next one on; its text is set only once, so it is not refreshed here when
 					// selectedIndex changes.
@@ -255,7 +255,7 @@ public final class CraftPanel {
 						} else {
 							descriptionPanel = new TextPanel(originX + 25, originY + 125, 126, 50);
 							descriptionPanel.setText(((Marker) gamestate.player.recipes.elementAt(selectedIndex)).description);
-							descriptionPanel.setFont(Fonts.defaultFont);
+							descriptionPanel.setFont(Fonts.font);
 							descriptionPanel.setColor(textColor);
 						}
 					}

@@ -127,14 +127,14 @@ public final class CraftPanel {
          // The highlight bar moves 30 pixels per row, which matches the 30-pixel frames drawn at
          // originY + 108 and originY + 138.
          graphics.fillRect(this.originX + 17, this.originY + 110 + this.selectedIndex * 30, 143, 26);
-         Screen.prepare();
+         Screen.getInstance();
          // (30 - font height) / 2 centres the label vertically inside its 30-pixel row. The
          // colours 0 and 16777215 (0xFFFFFF) give black text with a white outline, or the reverse,
          // depending on drawOutlinedText.
-         drawOutlinedText(graphics, "升级无影扇", Screen.getScreenWidth() >> 1, this.originY + 108 + (30 - Fonts.font.getHeight()) / 2,
+         drawOutlinedText(graphics, "升级无影扇", Screen.getWidth() >> 1, this.originY + 108 + (30 - Fonts.font.getHeight()) / 2,
              0, 16777215, 17);
-         Screen.prepare();
-         drawOutlinedText(graphics, "升级吸血剑", Screen.getScreenWidth() >> 1, this.originY + 138 + (30 - Fonts.font.getHeight()) / 2,
+         Screen.getInstance();
+         drawOutlinedText(graphics, "升级吸血剑", Screen.getWidth() >> 1, this.originY + 138 + (30 - Fonts.font.getHeight()) / 2,
              0, 16777215, 17);
          Collision.drawNumber(graphics, scene.player.fanLevel, this.originX + 150, this.originY + 108 + (30 - GameState.mapImage.getHeight()) / 2, GameState.mapImage, GameState.mapImage.getWidth() / 10,
              GameState.mapImage.getHeight(), 24);
@@ -166,25 +166,25 @@ public final class CraftPanel {
          if (this.messageShown || !this.confirmShown) {
             if (this.messageShown) {
                graphics.setColor(GameState.tick);
-               Screen.prepare();
-               Screen.prepare();
+               Screen.getInstance();
+               Screen.getInstance();
                // The dialog fill is 96 × 116, centred on the screen. It sits 2 pixels inside the
                // 100 × 120 frame drawn afterwards, so the frame's border stays visible around the
                // fill.
-               graphics.fillRect((Screen.getScreenWidth() >> 1) - 48,
-                   (Screen.getScreenHeight() >> 1) - 58, 96, 116);
-               Screen.prepare();
-               Screen.prepare();
-               drawOutlinedText(graphics, GameState.pendingText, Screen.getScreenWidth() >> 1,
-                   (Screen.getScreenHeight() >> 1) - Fonts.font.getHeight() / 2, 0, 16777215, 17);
-               Screen.prepare();
-               Screen.prepare();
-               drawOutlinedText(graphics, "确定", Screen.getScreenWidth() >> 1,
-                   (Screen.getScreenHeight() >> 1) + 60 - 8, 0, 16777215, 65);
-               Screen.prepare();
-               Screen.prepare();
-               drawFrame(graphics, GameState.faceImage, (Screen.getScreenWidth() >> 1) - 50,
-                   (Screen.getScreenHeight() >> 1) - 60, 100, 120);
+               graphics.fillRect((Screen.getWidth() >> 1) - 48,
+                   (Screen.getHeight() >> 1) - 58, 96, 116);
+               Screen.getInstance();
+               Screen.getInstance();
+               drawOutlinedText(graphics, GameState.pendingText, Screen.getWidth() >> 1,
+                   (Screen.getHeight() >> 1) - Fonts.font.getHeight() / 2, 0, 16777215, 17);
+               Screen.getInstance();
+               Screen.getInstance();
+               drawOutlinedText(graphics, "确定", Screen.getWidth() >> 1,
+                   (Screen.getHeight() >> 1) + 60 - 8, 0, 16777215, 65);
+               Screen.getInstance();
+               Screen.getInstance();
+               drawFrame(graphics, GameState.faceImage, (Screen.getWidth() >> 1) - 50,
+                   (Screen.getHeight() >> 1) - 60, 100, 120);
                // messageTimer counts down once per paint, so the message stays up for as many
                // frames as the timer was set to. When it reaches zero, both flags are cleared
                // together, which also dismisses any confirmation that was still pending.
@@ -196,29 +196,29 @@ public final class CraftPanel {
             }
          } else {
             graphics.setColor(GameState.tick);
-            Screen.prepare();
-            Screen.prepare();
-            graphics.fillRect((Screen.getScreenWidth() >> 1) - 48,
-                (Screen.getScreenHeight() >> 1) - 58, 96, 116);
-            Screen.prepare();
-            Screen.prepare();
-            drawOutlinedText(graphics, "是否升级", Screen.getScreenWidth() >> 1,
-                (Screen.getScreenHeight() >> 1) - Fonts.font.getHeight() / 2, 0, 16777215, 17);
-            Screen.prepare();
-            Screen.prepare();
+            Screen.getInstance();
+            Screen.getInstance();
+            graphics.fillRect((Screen.getWidth() >> 1) - 48,
+                (Screen.getHeight() >> 1) - 58, 96, 116);
+            Screen.getInstance();
+            Screen.getInstance();
+            drawOutlinedText(graphics, "是否升级", Screen.getWidth() >> 1,
+                (Screen.getHeight() >> 1) - Fonts.font.getHeight() / 2, 0, 16777215, 17);
+            Screen.getInstance();
+            Screen.getInstance();
             // The anchor 68 is BOTTOM | LEFT and 72 is BOTTOM | RIGHT. "是" hugs the frame's left
             // edge and "否" its right edge, each 15 pixels in. The anchor 65 used for "确定" is
             // BOTTOM | HCENTER.
-            drawOutlinedText(graphics, "是", (Screen.getScreenWidth() >> 1) - 50 + 15,
-                (Screen.getScreenHeight() >> 1) + 60 - 8, 0, 16777215, 68);
-            Screen.prepare();
-            Screen.prepare();
-            drawOutlinedText(graphics, "否", (Screen.getScreenWidth() >> 1) + 50 - 15,
-                (Screen.getScreenHeight() >> 1) + 60 - 8, 0, 16777215, 72);
-            Screen.prepare();
-            Screen.prepare();
-            drawFrame(graphics, GameState.faceImage, (Screen.getScreenWidth() >> 1) - 50,
-                (Screen.getScreenHeight() >> 1) - 60, 100, 120);
+            drawOutlinedText(graphics, "是", (Screen.getWidth() >> 1) - 50 + 15,
+                (Screen.getHeight() >> 1) + 60 - 8, 0, 16777215, 68);
+            Screen.getInstance();
+            Screen.getInstance();
+            drawOutlinedText(graphics, "否", (Screen.getWidth() >> 1) + 50 - 15,
+                (Screen.getHeight() >> 1) + 60 - 8, 0, 16777215, 72);
+            Screen.getInstance();
+            Screen.getInstance();
+            drawFrame(graphics, GameState.faceImage, (Screen.getWidth() >> 1) - 50,
+                (Screen.getHeight() >> 1) - 60, 100, 120);
          }
       } else if (this.tabNames[this.tabIndex].equals("装备")) {
          // Equipment tab. It previews how the stats would change if the selected inventory entry
@@ -371,12 +371,12 @@ public final class CraftPanel {
          // An obtained value of 0 hides the item's name behind "未获得". The colour 16711680 is
          // 0xFF0000, red.
          if (((ComposeEntry) scene.player.inventory.elementAt(this.selectedIndex)).obtained == 0) {
-            Screen.prepare();
-            drawOutlinedText(graphics, "未获得", Screen.getScreenWidth() >> 1, this.originY + 176, 16711680, 16777215, 17);
+            Screen.getInstance();
+            drawOutlinedText(graphics, "未获得", Screen.getWidth() >> 1, this.originY + 176, 16711680, 16777215, 17);
          } else {
-            Screen.prepare();
+            Screen.getInstance();
             drawOutlinedText(graphics, ((ComposeEntry) scene.player.inventory.elementAt(this.selectedIndex)).name,
-                Screen.getScreenWidth() >> 1, this.originY + 176, 16711680, 16777215, 17);
+                Screen.getWidth() >> 1, this.originY + 176, 16711680, 16777215, 17);
          }
 
          drawOutlinedText(graphics, "铠甲", this.originX + 10 + 30,
@@ -468,44 +468,44 @@ public final class CraftPanel {
          // pending, and the timed message replaces it once an answer has been given.
          if (!this.messageShown && this.confirmShown) {
             graphics.setColor(GameState.tick);
-            Screen.prepare();
-            Screen.prepare();
-            graphics.fillRect((Screen.getScreenWidth() >> 1) - 48,
-                (Screen.getScreenHeight() >> 1) - 58, 96, 116);
-            Screen.prepare();
-            Screen.prepare();
-            drawOutlinedText(graphics, "是否装备", Screen.getScreenWidth() >> 1,
-                (Screen.getScreenHeight() >> 1) - Fonts.font.getHeight() / 2, 0, 16777215, 17);
-            Screen.prepare();
-            Screen.prepare();
-            drawOutlinedText(graphics, "是", (Screen.getScreenWidth() >> 1) - 50 + 15,
-                (Screen.getScreenHeight() >> 1) + 60 - 8, 0, 16777215, 68);
-            Screen.prepare();
-            Screen.prepare();
-            drawOutlinedText(graphics, "否", (Screen.getScreenWidth() >> 1) + 50 - 15,
-                (Screen.getScreenHeight() >> 1) + 60 - 8, 0, 16777215, 72);
-            Screen.prepare();
-            Screen.prepare();
-            drawFrame(graphics, GameState.faceImage, (Screen.getScreenWidth() >> 1) - 50,
-                (Screen.getScreenHeight() >> 1) - 60, 100, 120);
+            Screen.getInstance();
+            Screen.getInstance();
+            graphics.fillRect((Screen.getWidth() >> 1) - 48,
+                (Screen.getHeight() >> 1) - 58, 96, 116);
+            Screen.getInstance();
+            Screen.getInstance();
+            drawOutlinedText(graphics, "是否装备", Screen.getWidth() >> 1,
+                (Screen.getHeight() >> 1) - Fonts.font.getHeight() / 2, 0, 16777215, 17);
+            Screen.getInstance();
+            Screen.getInstance();
+            drawOutlinedText(graphics, "是", (Screen.getWidth() >> 1) - 50 + 15,
+                (Screen.getHeight() >> 1) + 60 - 8, 0, 16777215, 68);
+            Screen.getInstance();
+            Screen.getInstance();
+            drawOutlinedText(graphics, "否", (Screen.getWidth() >> 1) + 50 - 15,
+                (Screen.getHeight() >> 1) + 60 - 8, 0, 16777215, 72);
+            Screen.getInstance();
+            Screen.getInstance();
+            drawFrame(graphics, GameState.faceImage, (Screen.getWidth() >> 1) - 50,
+                (Screen.getHeight() >> 1) - 60, 100, 120);
          } else if (this.messageShown) {
             graphics.setColor(GameState.tick);
-            Screen.prepare();
-            Screen.prepare();
-            graphics.fillRect((Screen.getScreenWidth() >> 1) - 48,
-                (Screen.getScreenHeight() >> 1) - 58, 96, 116);
-            Screen.prepare();
-            Screen.prepare();
-            drawOutlinedText(graphics, GameState.pendingText, Screen.getScreenWidth() >> 1,
-                (Screen.getScreenHeight() >> 1) - Fonts.font.getHeight() / 2, 0, 16777215, 17);
-            Screen.prepare();
-            Screen.prepare();
-            drawOutlinedText(graphics, "确定", Screen.getScreenWidth() >> 1,
-                (Screen.getScreenHeight() >> 1) + 60 - 8, 0, 16777215, 65);
-            Screen.prepare();
-            Screen.prepare();
-            drawFrame(graphics, GameState.faceImage, (Screen.getScreenWidth() >> 1) - 50,
-                (Screen.getScreenHeight() >> 1) - 60, 100, 120);
+            Screen.getInstance();
+            Screen.getInstance();
+            graphics.fillRect((Screen.getWidth() >> 1) - 48,
+                (Screen.getHeight() >> 1) - 58, 96, 116);
+            Screen.getInstance();
+            Screen.getInstance();
+            drawOutlinedText(graphics, GameState.pendingText, Screen.getWidth() >> 1,
+                (Screen.getHeight() >> 1) - Fonts.font.getHeight() / 2, 0, 16777215, 17);
+            Screen.getInstance();
+            Screen.getInstance();
+            drawOutlinedText(graphics, "确定", Screen.getWidth() >> 1,
+                (Screen.getHeight() >> 1) + 60 - 8, 0, 16777215, 65);
+            Screen.getInstance();
+            Screen.getInstance();
+            drawFrame(graphics, GameState.faceImage, (Screen.getWidth() >> 1) - 50,
+                (Screen.getHeight() >> 1) - 60, 100, 120);
             --this.messageTimer;
             if (this.messageTimer <= 0) {
                this.messageShown = false;

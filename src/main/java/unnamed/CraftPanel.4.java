@@ -11,8 +11,8 @@ public final class CraftPanel {
     private void drawMenu(Graphics g) {
 
         // Anchor 17 is HCENTER | TOP, so the scroll icon is centred horizontally on the screen.
-        g.drawImage(scrollIcon, Screen.getInstance().screenWidth() >> 1, originY + 6, 17);
-        g.drawImage(frameImage, Screen.getInstance().screenWidth() >> 1, originY + 10, Graphics.HCENTER | Graphics.TOP);   //绘制边框图标
+        g.drawImage(scrollIcon, Screen.getInstance().getWidth() >> 1, originY + 6, 17);
+        g.drawImage(frameImage, Screen.getInstance().getWidth() >> 1, originY + 10, Graphics.HCENTER | Graphics.TOP);   //绘制边框图标
         g.setColor(highlightColor);
         // The highlight follows the selection down to the fifth row (index 4) and then stays there
         // while the list scrolls. For example, selectedIndex 5 puts the bar on row 4.
@@ -25,25 +25,25 @@ public final class CraftPanel {
             // 4. For example, selectedIndex 5 shows items 1 to 5, and the highlight on row 4 lands
             // on item 5, the selected one.
             String name = extraItems[(selectedIndex < 5 ? 0 : (selectedIndex - 4)) + i];
-            drawOutlinedText(g, name, Screen.getInstance().screenWidth() >> 1, originY + 35 + i * 30 + (28 - Fonts.defaultFont.getHeight()) / 2, 0, 0xffffff, Graphics.HCENTER | Graphics.TOP);    //显示名字
+            drawOutlinedText(g, name, Screen.getInstance().getWidth() >> 1, originY + 35 + i * 30 + (28 - Fonts.font.getHeight()) / 2, 0, 0xffffff, Graphics.HCENTER | Graphics.TOP);    //显示名字
         }
 
 
         g.setColor(255, 128, 64);
         // The arrow bobs by 3 pixels. It sits at offset 0 for two of every five frames (frameCount
         // % 5 of 0 or 1) and at offset 3 for the other three.
-        g.fillTriangle(Screen.getInstance().screenWidth() >> 1, originY + 190 + (Screen.getInstance().frameCount() % 5 < 2 ? 0 : 1) * 3, (Screen.getInstance().screenWidth() >> 1) + 3, originY + 185 + (Screen.getInstance().frameCount() % 5 < 2 ? 0 : 1) * 3, (Screen.getInstance().screenWidth() >> 1) - 3, originY + 185 + (Screen.getInstance().frameCount() % 5 < 2 ? 0 : 1) * 3);
+        g.fillTriangle(Screen.getInstance().getWidth() >> 1, originY + 190 + (Screen.getInstance().getTick() % 5 < 2 ? 0 : 1) * 3, (Screen.getInstance().getWidth() >> 1) + 3, originY + 185 + (Screen.getInstance().getTick() % 5 < 2 ? 0 : 1) * 3, (Screen.getInstance().getWidth() >> 1) - 3, originY + 185 + (Screen.getInstance().getTick() % 5 < 2 ? 0 : 1) * 3);
 
 
         // While the notice is open it is redrawn every frame over the list, and the frame is drawn
         // after the text.
         if (dialogOpen) {     //弹出提示
             g.setColor(GameState.tick);
-            g.fillRect((Screen.getInstance().screenWidth() >> 1) - 48, (Screen.getInstance().screenHeight() >> 1) - 58, 96, 116);
-            drawOutlinedText(g, GameState.pendingText, Screen.getInstance().screenWidth() >> 1, (Screen.getInstance().screenHeight() >> 1) - Fonts.defaultFont.getHeight(), 0, 0xffffff, Graphics.HCENTER | Graphics.BASELINE);  //绘制文字
-            drawOutlinedText(g, "无需购买", Screen.getInstance().screenWidth() >> 1, (Screen.getInstance().screenHeight() >> 1) - Fonts.defaultFont.getHeight(), 0, 0xffffff, Graphics.HCENTER | Graphics.TOP);  //绘制文字
-            drawOutlinedText(g, "确定", Screen.getInstance().screenWidth() >> 1, (Screen.getInstance().screenHeight() >> 1) + 60 - 8, 0, 0xffffff, Graphics.HCENTER | Graphics.BASELINE);    //绘制“确定”文字
-            drawFrame(g, GameState.faceImage, (Screen.getInstance().screenWidth() >> 1) - 50, (Screen.getInstance().screenHeight() >> 1) - 60, 100, 120);
+            g.fillRect((Screen.getInstance().getWidth() >> 1) - 48, (Screen.getInstance().getHeight() >> 1) - 58, 96, 116);
+            drawOutlinedText(g, GameState.pendingText, Screen.getInstance().getWidth() >> 1, (Screen.getInstance().getHeight() >> 1) - Fonts.font.getHeight(), 0, 0xffffff, Graphics.HCENTER | Graphics.BASELINE);  //绘制文字
+            drawOutlinedText(g, "无需购买", Screen.getInstance().getWidth() >> 1, (Screen.getInstance().getHeight() >> 1) - Fonts.font.getHeight(), 0, 0xffffff, Graphics.HCENTER | Graphics.TOP);  //绘制文字
+            drawOutlinedText(g, "确定", Screen.getInstance().getWidth() >> 1, (Screen.getInstance().getHeight() >> 1) + 60 - 8, 0, 0xffffff, Graphics.HCENTER | Graphics.BASELINE);    //绘制“确定”文字
+            drawFrame(g, GameState.faceImage, (Screen.getInstance().getWidth() >> 1) - 50, (Screen.getInstance().getHeight() >> 1) - 60, 100, 120);
             // detailIndex counts down once per draw. The handlers set it to 20, so the notice
             // closes by itself after 20 frames unless a key closes it sooner.
             if (--detailIndex <= 0) {
@@ -308,7 +308,7 @@ public final class CraftPanel {
                         // 2. For example, selectedIndex 7 shows items 5, 6 and 7. The icon sheet
                         // is sliced into one equal column per item.
                         g.drawRegion(GameState.itemImage, ((selectedIndex < 3 ? 0 : selectedIndex - 2) + i) * GameState.itemImage.getWidth() / size, 0, GameState.itemImage.getWidth() / size, GameState.itemImage.getHeight(), Sprite.TRANS_NONE, originX + 20, originY + 30 + i * 30 + (26 - GameState.itemImage.getHeight()) / 2, 20);  //绘制第i次循环下的物品图片
-                        g.drawString(((ShopItem) holder.player.items.elementAt((selectedIndex < 3 ? 0 : selectedIndex - 2) + i)).name, originX + 20 + GameState.itemImage.getWidth() / size + 40, originY + 30 + i * 30 + (26 - Fonts.defaultFont.getHeight()) / 2, 17);  //绘制第i次循环下的物品名字
+                        g.drawString(((ShopItem) holder.player.items.elementAt((selectedIndex < 3 ? 0 : selectedIndex - 2) + i)).name, originX + 20 + GameState.itemImage.getWidth() / size + 40, originY + 30 + i * 30 + (26 - Fonts.font.getHeight()) / 2, 17);  //绘制第i次循环下的物品名字
                         // Prices are drawn with the digit sheet mapImage, which is cut into ten
                         // equal glyph columns.
                         Collision.drawNumber(g, ((ShopItem) holder.player.items.elementAt((selectedIndex < 3 ? 0 : selectedIndex - 2) + i)).price, originX + 20 + GameState.itemImage.getWidth() / size + 80, originY + 30 + i * 30 + (26 - GameState.mapImage.getHeight()) / 2, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);  //绘制第i次循环下的物品价格数字
@@ -320,7 +320,7 @@ public final class CraftPanel {
                     } else {
                         actionButton = new ScrollText(originX + 25, originY + 125, 126, 50);
                         actionButton.setText(((ShopItem) holder.player.items.elementAt(selectedIndex)).description);
-                        actionButton.setFont(Fonts.defaultFont);
+                        actionButton.setFont(Fonts.font);
                         actionButton.setColor(textColor);
                     }
                     break;
@@ -330,7 +330,7 @@ public final class CraftPanel {
                     g.setColor(16777215);
                     for (int i = 0; i < (holder.player.items.size() < 3 ? (holder.player.items.size() - 3) : 3); ++i) {
                         g.drawRegion(GameState.itemImage, ((selectedIndex < 3 ? 0 : selectedIndex - 2) + i) * GameState.itemImage.getWidth() / size, 0, GameState.itemImage.getWidth() / size, GameState.itemImage.getHeight(), Sprite.TRANS_NONE, originX + 20, originY + 30 + i * 30 + (26 - GameState.itemImage.getHeight()) / 2, 20);  //绘制第i次循环下的物品图片
-                        g.drawString(((ShopItem) holder.player.items.elementAt((selectedIndex < 3 ? 0 : selectedIndex - 2) + i)).name, originX + 20 + GameState.itemImage.getWidth() / size + 40, originY + 30 + i * 30 + (26 - Fonts.defaultFont.getHeight()) / 2, 17);  //绘制第i次循环下的物品名字
+                        g.drawString(((ShopItem) holder.player.items.elementAt((selectedIndex < 3 ? 0 : selectedIndex - 2) + i)).name, originX + 20 + GameState.itemImage.getWidth() / size + 40, originY + 30 + i * 30 + (26 - Fonts.font.getHeight()) / 2, 17);  //绘制第i次循环下的物品名字
                         g.drawImage(sellIcon, originX + 20 + GameState.itemImage.getWidth() / size + 80 - 5, originY + 30 + i * 30 + (26 - sellIcon.getHeight()) / 2, 20);
                         Collision.drawNumber(g, ((ShopItem) holder.player.items.elementAt((selectedIndex < 3 ? 0 : selectedIndex - 2) + i)).count, originX + 20 + GameState.itemImage.getWidth() / size + 80 + sellIcon.getWidth(), originY + 30 + i * 30 + (26 - GameState.mapImage.getHeight()) / 2, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);  //绘制第i次循环下的物品数字
                     }
@@ -339,7 +339,7 @@ public final class CraftPanel {
                     } else {
                         actionButton = new ScrollText(originX + 25, originY + 125, 126, 50);
                         actionButton.setText(((ShopItem) holder.player.items.elementAt(selectedIndex)).description);
-                        actionButton.setFont(Fonts.defaultFont);
+                        actionButton.setFont(Fonts.font);
                         actionButton.setColor(textColor);
                     }
                     break;
@@ -352,7 +352,7 @@ public final class CraftPanel {
                     g.setColor(16777215);
                     for (int i = 0; i < 3; ++i) {
                         g.drawRegion(itemSheet, ((selectedIndex < 3 ? 0 : (selectedIndex - 2)) + i) * itemSheet.getWidth() / size, 0, itemSheet.getWidth() / size, itemSheet.getHeight(), Sprite.TRANS_NONE, originX + 20, originY + 30 + i * 30 + (26 - itemSheet.getHeight()) / 2, 20);  //绘制魔法书面板上第i个循环下的魔法图片
-                        g.drawString(GameState.getInstance().spellNames[(selectedIndex < 3 ? 0 : (selectedIndex - 2)) + i][0], originX + 20 + itemSheet.getWidth() / size + 40, originY + 30 + i * 30 + (26 - Fonts.defaultFont.getHeight()) / 2, 17);   //绘制魔法书面板上第i个循环下的魔法名字
+                        g.drawString(GameState.getInstance().spellNames[(selectedIndex < 3 ? 0 : (selectedIndex - 2)) + i][0], originX + 20 + itemSheet.getWidth() / size + 40, originY + 30 + i * 30 + (26 - Fonts.font.getHeight()) / 2, 17);   //绘制魔法书面板上第i个循环下的魔法名字
                         // Column 2 of spellStats is shown as the spell's cost.
                         Collision.drawNumber(g, GameState.getInstance().spellStats[(selectedIndex < 3 ? 0 : (selectedIndex - 2)) + i][2], originX + 20 + itemSheet.getWidth() / size + 80 - 3, originY + 30 + i * 30 + (26 - GameState.mapImage.getHeight()) / 2, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);  //绘制魔法书面板上第i个循环下的魔法花费数字
 
@@ -362,7 +362,7 @@ public final class CraftPanel {
                     } else {
                         actionButton = new ScrollText(originX + 25, originY + 125, 126, 50);
                         actionButton.setText(GameState.getInstance().spellNames[selectedIndex][1]);
-                        actionButton.setFont(Fonts.defaultFont);
+                        actionButton.setFont(Fonts.font);
                         actionButton.setColor(textColor);
                     }
                     break;
@@ -381,15 +381,15 @@ public final class CraftPanel {
             switch (selectedTab) {
                 case 0: {
                     drawFrame(g, GameState.faceImage, originX + 30, originY + 50, 110, 30);
-                    g.drawImage(sellIcon, Screen.getInstance().screenWidth() >> 1, originY + 95, 17);
+                    g.drawImage(sellIcon, Screen.getInstance().getWidth() >> 1, originY + 95, 17);
                     // Here the icon sheet is cut into twelve columns, whereas the list cuts it by
                     // item count. The two only line up when there are twelve items.
                     g.drawRegion(GameState.itemImage, selectedIndex * GameState.itemImage.getWidth() / 12, 0, GameState.itemImage.getWidth() / 12, GameState.itemImage.getHeight(), Sprite.TRANS_NONE, originX + 43, originY + 60, 20);
                     g.setColor(16777215);
-                    g.drawString(((ShopItem) holder.player.items.elementAt(selectedIndex)).name, originX + 43 + GameState.itemImage.getWidth() / 12 + (97 - GameState.itemImage.getWidth() / 12) / 2, originY + 50 + (30 - Fonts.defaultFont.getHeight()) / 2, 17);
+                    g.drawString(((ShopItem) holder.player.items.elementAt(selectedIndex)).name, originX + 43 + GameState.itemImage.getWidth() / 12 + (97 - GameState.itemImage.getWidth() / 12) / 2, originY + 50 + (30 - Fonts.font.getHeight()) / 2, 17);
                     // The arrows blink: they are visible while frameCount % 6 is 0 to 2, which is
                     // half of the frames.
-                    if (Screen.getInstance().frameCount() % 6 <= 2) {
+                    if (Screen.getInstance().getTick() % 6 <= 2) {
                         if (quantity > 0) {
                             g.fillTriangle(originX + 60, originY + 125, originX + 60, originY + 135, originX + 52, originY + 130);
                         }
@@ -408,17 +408,17 @@ public final class CraftPanel {
 
                     Collision.drawNumber(g, quantity, originX + 88, originY + 124, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 17);
                     drawFrame(g, GameState.faceImage, originX + 35, originY + 120, 100, 20);
-                    drawOutlinedText(g, "购买", (Screen.getInstance().screenWidth() >> 1) - 80 + 15, (Screen.getInstance().screenHeight() >> 1) + 100 - 8, 0, 0xffffff, Graphics.LEFT | Graphics.BASELINE);
-                    drawOutlinedText(g, "取消", (Screen.getInstance().screenWidth() >> 1) + 80 - 15, (Screen.getInstance().screenHeight() >> 1) + 100 - 8, 0, 0xffffff, Graphics.RIGHT | Graphics.BASELINE);
+                    drawOutlinedText(g, "购买", (Screen.getInstance().getWidth() >> 1) - 80 + 15, (Screen.getInstance().getHeight() >> 1) + 100 - 8, 0, 0xffffff, Graphics.LEFT | Graphics.BASELINE);
+                    drawOutlinedText(g, "取消", (Screen.getInstance().getWidth() >> 1) + 80 - 15, (Screen.getInstance().getHeight() >> 1) + 100 - 8, 0, 0xffffff, Graphics.RIGHT | Graphics.BASELINE);
                     break;
                 }
                 case 1: {
                     drawFrame(g, GameState.faceImage, originX + 30, originY + 50, 110, 30);
-                    g.drawImage(sellIcon, Screen.getInstance().screenWidth() >> 1, originY + 95, 17);
+                    g.drawImage(sellIcon, Screen.getInstance().getWidth() >> 1, originY + 95, 17);
                     g.drawRegion(GameState.itemImage, selectedIndex * GameState.itemImage.getWidth() / 12, 0, GameState.itemImage.getWidth() / 12, GameState.itemImage.getHeight(), Sprite.TRANS_NONE, originX + 43, originY + 60, 20);
                     g.setColor(16777215);
-                    g.drawString(((ShopItem) holder.player.items.elementAt(selectedIndex)).name, originX + 43 + GameState.itemImage.getWidth() / 12 + (97 - GameState.itemImage.getWidth() / 12) / 2, originY + 50 + (30 - Fonts.defaultFont.getHeight()) / 2, 17);
-                    if (Screen.getInstance().frameCount() % 6 <= 2) {
+                    g.drawString(((ShopItem) holder.player.items.elementAt(selectedIndex)).name, originX + 43 + GameState.itemImage.getWidth() / 12 + (97 - GameState.itemImage.getWidth() / 12) / 2, originY + 50 + (30 - Fonts.font.getHeight()) / 2, 17);
+                    if (Screen.getInstance().getTick() % 6 <= 2) {
                         if (quantity > 0) {
                             g.fillTriangle(originX + 60, originY + 125, originX + 60, originY + 135, originX + 52, originY + 130);
                         }
@@ -434,24 +434,24 @@ public final class CraftPanel {
 
                     Collision.drawNumber(g, quantity, originX + 88, originY + 124, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 17);
                     drawFrame(g, GameState.faceImage, originX + 35, originY + 120, 100, 20);
-                    drawOutlinedText(g, "卖出", (Screen.getInstance().screenWidth() >> 1) - 80 + 15, (Screen.getInstance().screenHeight() >> 1) + 100 - 8, 0, 0xffffff, Graphics.LEFT | Graphics.BASELINE);
-                    drawOutlinedText(g, "取消", (Screen.getInstance().screenWidth() >> 1) + 80 - 15, (Screen.getInstance().screenHeight() >> 1) + 100 - 8, 0, 0xffffff, Graphics.RIGHT | Graphics.BASELINE);
+                    drawOutlinedText(g, "卖出", (Screen.getInstance().getWidth() >> 1) - 80 + 15, (Screen.getInstance().getHeight() >> 1) + 100 - 8, 0, 0xffffff, Graphics.LEFT | Graphics.BASELINE);
+                    drawOutlinedText(g, "取消", (Screen.getInstance().getWidth() >> 1) + 80 - 15, (Screen.getInstance().getHeight() >> 1) + 100 - 8, 0, 0xffffff, Graphics.RIGHT | Graphics.BASELINE);
                     break;
                 }
                 case 2: {
-                    drawOutlinedText(g, "是否购买？", Screen.getInstance().screenWidth() >> 1, (Screen.getInstance().screenHeight() >> 1) - Fonts.defaultFont.getHeight() / 2, 0, 0xffffff, Graphics.HCENTER | Graphics.TOP);
-                    drawOutlinedText(g, "是", (Screen.getInstance().screenWidth() >> 1) - 50 + 15, (Screen.getInstance().screenHeight() >> 1) + 60 - 8, 0, 0xffffff, Graphics.LEFT | Graphics.BASELINE);
-                    drawOutlinedText(g, "否", (Screen.getInstance().screenWidth() >> 1) + 50 - 15, (Screen.getInstance().screenHeight() >> 1) + 60 - 8, 0, 0xffffff, Graphics.RIGHT | Graphics.BASELINE);
-                    drawFrame(g, GameState.faceImage, (Screen.getInstance().screenWidth() >> 1) - 50, (Screen.getInstance().screenHeight() >> 1) - 60, 100, 120);
+                    drawOutlinedText(g, "是否购买？", Screen.getInstance().getWidth() >> 1, (Screen.getInstance().getHeight() >> 1) - Fonts.font.getHeight() / 2, 0, 0xffffff, Graphics.HCENTER | Graphics.TOP);
+                    drawOutlinedText(g, "是", (Screen.getInstance().getWidth() >> 1) - 50 + 15, (Screen.getInstance().getHeight() >> 1) + 60 - 8, 0, 0xffffff, Graphics.LEFT | Graphics.BASELINE);
+                    drawOutlinedText(g, "否", (Screen.getInstance().getWidth() >> 1) + 50 - 15, (Screen.getInstance().getHeight() >> 1) + 60 - 8, 0, 0xffffff, Graphics.RIGHT | Graphics.BASELINE);
+                    drawFrame(g, GameState.faceImage, (Screen.getInstance().getWidth() >> 1) - 50, (Screen.getInstance().getHeight() >> 1) - 60, 100, 120);
                     break;
                 }
             }
         } else {
             switch (selectedTab) {
                 case 0: {
-                    drawOutlinedText(g, GameState.pendingText, Screen.getInstance().screenWidth() >> 1, (Screen.getInstance().screenHeight() >> 1) - Fonts.defaultFont.getHeight() / 2, 0, 0xffffff, Graphics.HCENTER | Graphics.TOP);
-                    drawOutlinedText(g, "返回", Screen.getInstance().screenWidth() >> 1, (Screen.getInstance().screenHeight() >> 1) + 60 - 8, 0, 0xffffff, Graphics.HCENTER | Graphics.BASELINE);
-                    drawFrame(g, GameState.faceImage, (Screen.getInstance().screenWidth() >> 1) - 50, (Screen.getInstance().screenHeight() >> 1) - 60, 100, 120);
+                    drawOutlinedText(g, GameState.pendingText, Screen.getInstance().getWidth() >> 1, (Screen.getInstance().getHeight() >> 1) - Fonts.font.getHeight() / 2, 0, 0xffffff, Graphics.HCENTER | Graphics.TOP);
+                    drawOutlinedText(g, "返回", Screen.getInstance().getWidth() >> 1, (Screen.getInstance().getHeight() >> 1) + 60 - 8, 0, 0xffffff, Graphics.HCENTER | Graphics.BASELINE);
+                    drawFrame(g, GameState.faceImage, (Screen.getInstance().getWidth() >> 1) - 50, (Screen.getInstance().getHeight() >> 1) - 60, 100, 120);
                     if (--messageTimer <= 0) {
                         resultShown = false;
                         // A "数量为0" result returns to the quantity dialog instead of the list, so
@@ -466,9 +466,9 @@ public final class CraftPanel {
                 }
 
                 case 1: {
-                    drawOutlinedText(g, GameState.pendingText, Screen.getInstance().screenWidth() >> 1, (Screen.getInstance().screenHeight() >> 1) - Fonts.defaultFont.getHeight() / 2, 0, 0xffffff, Graphics.HCENTER | Graphics.TOP);
-                    drawOutlinedText(g, "返回", Screen.getInstance().screenWidth() >> 1, (Screen.getInstance().screenHeight() >> 1) + 60 - 8, 0, 0xffffff, Graphics.HCENTER | Graphics.BASELINE);
-                    drawFrame(g, GameState.faceImage, (Screen.getInstance().screenWidth() >> 1) - 50, (Screen.getInstance().screenHeight() >> 1) - 60, 100, 120);
+                    drawOutlinedText(g, GameState.pendingText, Screen.getInstance().getWidth() >> 1, (Screen.getInstance().getHeight() >> 1) - Fonts.font.getHeight() / 2, 0, 0xffffff, Graphics.HCENTER | Graphics.TOP);
+                    drawOutlinedText(g, "返回", Screen.getInstance().getWidth() >> 1, (Screen.getInstance().getHeight() >> 1) + 60 - 8, 0, 0xffffff, Graphics.HCENTER | Graphics.BASELINE);
+                    drawFrame(g, GameState.faceImage, (Screen.getInstance().getWidth() >> 1) - 50, (Screen.getInstance().getHeight() >> 1) - 60, 100, 120);
                     if (--messageTimer <= 0) {
                         resultShown = false;
                         if (GameState.pendingText.equals("数量为0")) {
@@ -482,9 +482,9 @@ public final class CraftPanel {
                 // The spell tab has no quantity step, so its result always closes back to the
                 // list.
                 case 2: {
-                    drawOutlinedText(g, GameState.pendingText, Screen.getInstance().screenWidth() >> 1, (Screen.getInstance().screenHeight() >> 1) - Fonts.defaultFont.getHeight() / 2, 0, 0xffffff, Graphics.HCENTER | Graphics.TOP);
-                    drawOutlinedText(g, "返回", Screen.getInstance().screenWidth() >> 1, (Screen.getInstance().screenHeight() >> 1) + 60 - 8, 0, 0xffffff, Graphics.HCENTER | Graphics.BASELINE);
-                    drawFrame(g, GameState.faceImage, (Screen.getInstance().screenWidth() >> 1) - 50, (Screen.getInstance().screenHeight() >> 1) - 60, 100, 120);
+                    drawOutlinedText(g, GameState.pendingText, Screen.getInstance().getWidth() >> 1, (Screen.getInstance().getHeight() >> 1) - Fonts.font.getHeight() / 2, 0, 0xffffff, Graphics.HCENTER | Graphics.TOP);
+                    drawOutlinedText(g, "返回", Screen.getInstance().getWidth() >> 1, (Screen.getInstance().getHeight() >> 1) + 60 - 8, 0, 0xffffff, Graphics.HCENTER | Graphics.BASELINE);
+                    drawFrame(g, GameState.faceImage, (Screen.getInstance().getWidth() >> 1) - 50, (Screen.getInstance().getHeight() >> 1) - 60, 100, 120);
                     if (--messageTimer <= 0) {
                         resultShown = false;
                         dialogOpen = false;

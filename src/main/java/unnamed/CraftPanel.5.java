@@ -41,8 +41,8 @@ public final class CraftPanel {
             // skillImage is a horizontal strip of 7 equal frames, one per skill. The source x is
             // (frameWidth) * skillIndex, so the strip must keep exactly 7 frames for this and the
             // loop bounds to line up.
-            g.drawRegion(GameData.skillImage, GameData.skillImage.getWidth() / 7 * ((selectedIndex<3?0:selectedIndex - 2) + i), 0, GameData.skillImage.getWidth() / 7, GameData.skillImage.getHeight(), 0, this.x + 11 + 10, this.y + 28 + (25 - GameData.skillImage.getHeight()) / 2 + i * 26, 20);
-            drawOutlinedText(g, skillNames[i + (selectedIndex<3?0:selectedIndex - 2)], this.x + 11 + 10+GameData.skillImage.getWidth()/7+40, this.y + 28 + (25 - Fonts.mainFont.getHeight()) / 2 + i * 26, 0, 0xFFFFFF, 17);
+            g.drawRegion(GameState.skillImage, GameState.skillImage.getWidth() / 7 * ((selectedIndex<3?0:selectedIndex - 2) + i), 0, GameState.skillImage.getWidth() / 7, GameState.skillImage.getHeight(), 0, this.x + 11 + 10, this.y + 28 + (25 - GameState.skillImage.getHeight()) / 2 + i * 26, 20);
+            drawOutlinedText(g, skillNames[i + (selectedIndex<3?0:selectedIndex - 2)], this.x + 11 + 10+GameState.skillImage.getWidth()/7+40, this.y + 28 + (25 - Fonts.font.getHeight()) / 2 + i * 26, 0, 0xFFFFFF, 17);
             // The icon is cut from the right half of iconImage, top quarter, starting 1 px in.
             // Anchor 24 is TOP|RIGHT, so it is placed by its right edge.
             g.drawRegion(iconImage, 1 + iconImage.getWidth() / 2, 0, iconImage.getWidth() / 2, iconImage.getHeight() / 4, 0, this.x + 11 + 146 - 8, this.y + 28 + (25 - iconImage.getHeight() / 4) / 2 + i * 26, 24);
@@ -53,31 +53,31 @@ public final class CraftPanel {
             	case 0:
             		// mapImage is a digit strip with 10 equal glyphs, so each glyph is width / 10
             		// wide. The number is right-anchored just left of the icon.
-            		NumberRenderer.drawNumber(g, gm.player.level0, this.x + 11 + 146 - 8-iconImage.getWidth()/2 - 2, this.y + 28 + (25 - GameData.mapImage.getHeight()) / 2 + i * 26, GameData.mapImage, GameData.mapImage.getWidth() / 10, GameData.mapImage.getHeight(), 24);
+            		Collision.drawNumber(g, gm.player.level0, this.x + 11 + 146 - 8-iconImage.getWidth()/2 - 2, this.y + 28 + (25 - GameState.mapImage.getHeight()) / 2 + i * 26, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 24);
             		break;
             		
             	case 1:
-            		NumberRenderer.drawNumber(g, gm.player.level1, this.x + 11 + 146 - 8-iconImage.getWidth()/2 - 2, this.y + 28 + (25 - GameData.mapImage.getHeight()) / 2 + i * 26, GameData.mapImage, GameData.mapImage.getWidth() / 10, GameData.mapImage.getHeight(), 24);
+            		Collision.drawNumber(g, gm.player.level1, this.x + 11 + 146 - 8-iconImage.getWidth()/2 - 2, this.y + 28 + (25 - GameState.mapImage.getHeight()) / 2 + i * 26, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 24);
             		break;
             		
             	case 2:
-            		NumberRenderer.drawNumber(g, gm.player.level2, this.x + 11 + 146 - 8-iconImage.getWidth()/2 - 2, this.y + 28 + (25 - GameData.mapImage.getHeight()) / 2 + i * 26, GameData.mapImage, GameData.mapImage.getWidth() / 10, GameData.mapImage.getHeight(), 24);
+            		Collision.drawNumber(g, gm.player.level2, this.x + 11 + 146 - 8-iconImage.getWidth()/2 - 2, this.y + 28 + (25 - GameState.mapImage.getHeight()) / 2 + i * 26, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 24);
             		break;
             		
             	case 3:
-            		NumberRenderer.drawNumber(g, gm.player.level3, this.x + 11 + 146 - 8-iconImage.getWidth()/2 - 2, this.y + 28 + (25 - GameData.mapImage.getHeight()) / 2 + i * 26, GameData.mapImage, GameData.mapImage.getWidth() / 10, GameData.mapImage.getHeight(), 24);
+            		Collision.drawNumber(g, gm.player.level3, this.x + 11 + 146 - 8-iconImage.getWidth()/2 - 2, this.y + 28 + (25 - GameState.mapImage.getHeight()) / 2 + i * 26, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 24);
             		break;
             		
             	case 4:
-            		NumberRenderer.drawNumber(g, gm.player.level4, this.x + 11 + 146 - 8-iconImage.getWidth()/2 - 2, this.y + 28 + (25 - GameData.mapImage.getHeight()) / 2 + i * 26, GameData.mapImage, GameData.mapImage.getWidth() / 10, GameData.mapImage.getHeight(), 24);
+            		Collision.drawNumber(g, gm.player.level4, this.x + 11 + 146 - 8-iconImage.getWidth()/2 - 2, this.y + 28 + (25 - GameState.mapImage.getHeight()) / 2 + i * 26, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 24);
             		break;
             		
             	case 5:
-            		NumberRenderer.drawNumber(g, gm.player.level5, this.x + 11 + 146 - 8-iconImage.getWidth()/2 - 2, this.y + 28 + (25 - GameData.mapImage.getHeight()) / 2 + i * 26, GameData.mapImage, GameData.mapImage.getWidth() / 10, GameData.mapImage.getHeight(), 24);
+            		Collision.drawNumber(g, gm.player.level5, this.x + 11 + 146 - 8-iconImage.getWidth()/2 - 2, this.y + 28 + (25 - GameState.mapImage.getHeight()) / 2 + i * 26, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 24);
             		break;
             		
             	case 6:
-            		NumberRenderer.drawNumber(g, gm.player.level6, this.x + 11 + 146 - 8-iconImage.getWidth()/2 - 2, this.y + 28 + (25 - GameData.mapImage.getHeight()) / 2 + i * 26, GameData.mapImage, GameData.mapImage.getWidth() / 10, GameData.mapImage.getHeight(), 24);
+            		Collision.drawNumber(g, gm.player.level6, this.x + 11 + 146 - 8-iconImage.getWidth()/2 - 2, this.y + 28 + (25 - GameState.mapImage.getHeight()) / 2 + i * 26, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 24);
             		break;
             }
         }
@@ -86,44 +86,44 @@ public final class CraftPanel {
         {
 	    	case 0:
 	    		if(gm.player.level0<14)
-	    			NumberRenderer.drawNumber(g,GameData.expTable[gm.player.level0], this.x + 11+ 77+coinImage.getWidth()+3, this.y + 112, GameData.mapImage, GameData.mapImage.getWidth() / 10, GameData.mapImage.getHeight(), 20);
+	    			Collision.drawNumber(g,GameState.expTable[gm.player.level0], this.x + 11+ 77+coinImage.getWidth()+3, this.y + 112, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);
 	    		break;
 	    		
 	    	case 1:
 	    		if(gm.player.level1<14)
-	    			NumberRenderer.drawNumber(g,GameData.expTable[gm.player.level1], this.x + 11 + 77+coinImage.getWidth()+3, this.y + 112, GameData.mapImage, GameData.mapImage.getWidth() / 10, GameData.mapImage.getHeight(), 20);
+	    			Collision.drawNumber(g,GameState.expTable[gm.player.level1], this.x + 11 + 77+coinImage.getWidth()+3, this.y + 112, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);
 	    		break;
 	    		
 	    	case 2:
 	    		if(gm.player.level2<14)
-	    			NumberRenderer.drawNumber(g,GameData.expTable[gm.player.level2], this.x + 11 + 77+coinImage.getWidth()+3, this.y + 112, GameData.mapImage, GameData.mapImage.getWidth() / 10, GameData.mapImage.getHeight(), 20);
+	    			Collision.drawNumber(g,GameState.expTable[gm.player.level2], this.x + 11 + 77+coinImage.getWidth()+3, this.y + 112, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);
 	    		break;
 	    		
 	    	case 3:
 	    		if(gm.player.level3<14)
-	    			NumberRenderer.drawNumber(g,GameData.expTable[gm.player.level3], this.x + 11 + 77+coinImage.getWidth()+3, this.y + 112, GameData.mapImage, GameData.mapImage.getWidth() / 10, GameData.mapImage.getHeight(), 20);
+	    			Collision.drawNumber(g,GameState.expTable[gm.player.level3], this.x + 11 + 77+coinImage.getWidth()+3, this.y + 112, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);
 	    		break;
 	    		
 	    	case 4:
 	    		if(gm.player.level4<14)
-	    			NumberRenderer.drawNumber(g,GameData.expTable[gm.player.level4], this.x + 11 + 77+coinImage.getWidth()+3, this.y + 112, GameData.mapImage, GameData.mapImage.getWidth() / 10, GameData.mapImage.getHeight(), 20);
+	    			Collision.drawNumber(g,GameState.expTable[gm.player.level4], this.x + 11 + 77+coinImage.getWidth()+3, this.y + 112, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);
 	    		break;
 	    		
 	    	case 5:
 	    		if(gm.player.level5<14)
-	    			NumberRenderer.drawNumber(g,GameData.expTable[gm.player.level5], this.x + 11 + 77+coinImage.getWidth()+3, this.y + 112, GameData.mapImage, GameData.mapImage.getWidth() / 10, GameData.mapImage.getHeight(), 20);
+	    			Collision.drawNumber(g,GameState.expTable[gm.player.level5], this.x + 11 + 77+coinImage.getWidth()+3, this.y + 112, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);
 	    		break;
 	    		
 	    	case 6:
 	    		if(gm.player.level6<14)
-	    			NumberRenderer.drawNumber(g,GameData.expTable[gm.player.level6], this.x + 11 + 77+coinImage.getWidth()+3, this.y + 112, GameData.mapImage, GameData.mapImage.getWidth() / 10, GameData.mapImage.getHeight(), 20);
+	    			Collision.drawNumber(g,GameState.expTable[gm.player.level6], this.x + 11 + 77+coinImage.getWidth()+3, this.y + 112, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);
 	    		break;
         }
         // Anchor 20 is TOP|LEFT. The skill point count is drawn right after goldImage, and the
         // next-level cost after coinImage at x + 88.
         g.drawImage(goldImage, this.x + 11, this.y + 110,20);
         g.drawImage(coinImage, this.x + 11+77, this.y + 112,20);
-        NumberRenderer.drawNumber(g, gm.player.skillPoints, this.x + 11 + goldImage.getWidth() + 3, this.y + 112, GameData.mapImage, GameData.mapImage.getWidth() / 10, GameData.mapImage.getHeight(), 20);
+        Collision.drawNumber(g, gm.player.skillPoints, this.x + 11 + goldImage.getWidth() + 3, this.y + 112, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);
 
         // scroll bar
 		g.setColor(0x715331);
@@ -148,42 +148,42 @@ public final class CraftPanel {
 	    {
 	    	actionButton = new ScrollText(x + 25, y + 135, 126, 52);
     		actionButton.setText(skillDescriptions[selectedIndex]);
-    		actionButton.setFont(Fonts.mainFont);
+    		actionButton.setFont(Fonts.font);
     		actionButton.setColor(textColor);
 	    }
 
         // Frames are drawn after the rows and the box so their borders sit on top of the content.
-        drawFrame(g, GameData.faceImage, this.x + 11, this.y + 28, 146, 25);
-        drawFrame(g, GameData.faceImage, this.x + 11, this.y + 54, 146, 25);
-        drawFrame(g, GameData.faceImage, this.x + 11, this.y + 80, 146, 25);
-        drawFrame(g, GameData.faceImage, this.x + 11, this.y + 128, 156, 66);
+        drawFrame(g, GameState.faceImage, this.x + 11, this.y + 28, 146, 25);
+        drawFrame(g, GameState.faceImage, this.x + 11, this.y + 54, 146, 25);
+        drawFrame(g, GameState.faceImage, this.x + 11, this.y + 80, 146, 25);
+        drawFrame(g, GameState.faceImage, this.x + 11, this.y + 128, 156, 66);
         // The dialog has two states. With dialogOpen and not craftComplete it asks for
         // confirmation; once craftComplete is set it shows the result held in
-        // GameData.pendingText.
+        // GameState.pendingText.
         if (dialogOpen && !craftComplete)
         {
             // upgrade confirmation
-            g.setColor(GameData.tick);
+            g.setColor(GameState.tick);
             // The fill is 96x116, 2 px inside the 100x120 frame drawn below, so the frame border
             // stays visible around it.
             g.fillRect((Screen.getInstance().getWidth() >> 1) - 48, (Screen.getInstance().getHeight() >> 1) - 58, 96, 116);
-            drawOutlinedText(g, "是否升级", Screen.getInstance().getWidth() >> 1, (Screen.getInstance().getHeight() >> 1) - Fonts.mainFont.getHeight() / 2, 0, 0xffffff, 17);
+            drawOutlinedText(g, "是否升级", Screen.getInstance().getWidth() >> 1, (Screen.getInstance().getHeight() >> 1) - Fonts.font.getHeight() / 2, 0, 0xffffff, 17);
             // Anchors 68 and 72 are BOTTOM|LEFT and BOTTOM|RIGHT, so the two choices hug the lower
             // corners of the dialog.
             drawOutlinedText(g, "是", (Screen.getInstance().getWidth() >> 1) - 50 + 15, (Screen.getInstance().getHeight() >> 1) + 60 - 8, 0, 0xffffff, 68);
             drawOutlinedText(g, "否", (Screen.getInstance().getWidth() >> 1) + 50 - 15, (Screen.getInstance().getHeight() >> 1) + 60 - 8, 0, 0xffffff, 72);
-            drawFrame(g, GameData.faceImage, (Screen.getInstance().getWidth() >> 1) - 50, (Screen.getInstance().getHeight() >> 1) - 60, 100, 120);
+            drawFrame(g, GameState.faceImage, (Screen.getInstance().getWidth() >> 1) - 50, (Screen.getInstance().getHeight() >> 1) - 60, 100, 120);
         }
         else if (dialogOpen && craftComplete)
         {
             // result message, closes itself when the timer runs out
-            g.setColor(GameData.tick);
+            g.setColor(GameState.tick);
             g.fillRect((Screen.getInstance().getWidth() >> 1) - 48, (Screen.getInstance().getHeight() >> 1) - 58, 96, 116);
 
-            drawOutlinedText(g, GameData.pendingText, Screen.getInstance().getWidth() >> 1, (Screen.getInstance().getHeight() >> 1) - Fonts.mainFont.getHeight() / 2, 0, 0xffffff, 17);
+            drawOutlinedText(g, GameState.pendingText, Screen.getInstance().getWidth() >> 1, (Screen.getInstance().getHeight() >> 1) - Fonts.font.getHeight() / 2, 0, 0xffffff, 17);
             drawOutlinedText(g, "确定", Screen.getInstance().getWidth() >> 1, (Screen.getInstance().getHeight() >> 1) + 60 - 8, 0, 0xffffff, 65);
 
-            drawFrame(g, GameData.faceImage, (Screen.getInstance().getWidth() >> 1) - 50, (Screen.getInstance().getHeight() >> 1) - 60, 100, 120);
+            drawFrame(g, GameState.faceImage, (Screen.getInstance().getWidth() >> 1) - 50, (Screen.getInstance().getHeight() >> 1) - 60, 100, 120);
             
             // messageTimer is counted down once per paint, so the result message closes itself
             // about 20 frames after it is set in handleInput2. Closing it with a key first skips
@@ -250,155 +250,155 @@ public final class CraftPanel {
 	            			// The amount taken is only the part not yet covered by that skill's
 	            			// exp, so exp already gained lowers the charge. For example, a cost of
 	            			// 50 with exp 20 needs 50 points available but takes 30.
-	            			if(gm.player.skillPoints>=GameData.expTable[gm.player.level0])
+	            			if(gm.player.skillPoints>=GameState.expTable[gm.player.level0])
 	            			{
-	            				int need = GameData.expTable[gm.player.level0] - gm.player.exp0;
+	            				int need = GameState.expTable[gm.player.level0] - gm.player.exp0;
 	            				// Adding need brings exp exactly up to expTable[level] before
 	            				// upgradeSkill0 is called.
 	            				gm.player.exp0 += need;
 	            				gm.player.skillPoints -= need;
 	            				gm.player.upgradeSkill0();
-	            				GameData.pendingText = "升级成功";
+	            				GameState.pendingText = "升级成功";
 	            				
 	            			}
 	            			else
 	            			{
-	            				GameData.pendingText = "点数不够";
+	            				GameState.pendingText = "点数不够";
 	            			}
             			}
             			else
             			{
-            				GameData.pendingText = "等级已满";
+            				GameState.pendingText = "等级已满";
             			}
             			break;
             			
             		case 1:
             			if(gm.player.level1<14)
             			{
-	            			if(gm.player.skillPoints>=GameData.expTable[gm.player.level1])
+	            			if(gm.player.skillPoints>=GameState.expTable[gm.player.level1])
 	            			{
-	            				int need = GameData.expTable[gm.player.level1] - gm.player.exp1;
+	            				int need = GameState.expTable[gm.player.level1] - gm.player.exp1;
 	            				gm.player.exp1 += need;
 	            				gm.player.skillPoints -= need;
 	            				gm.player.upgradeSkill1();
-	            				GameData.pendingText = "升级成功";
+	            				GameState.pendingText = "升级成功";
 	            			}
 	            			else
 	            			{
-	            				GameData.pendingText = "点数不够";
+	            				GameState.pendingText = "点数不够";
 	            			}
             			}
             			else
             			{
-            				GameData.pendingText = "等级已满";
+            				GameState.pendingText = "等级已满";
             			}
             			break;
             		case 2:
             			if(gm.player.level2<14)
             			{
-	            			if(gm.player.skillPoints>=GameData.expTable[gm.player.level2])
+	            			if(gm.player.skillPoints>=GameState.expTable[gm.player.level2])
 	            			{
-	            				int need = GameData.expTable[gm.player.level2] - gm.player.exp2;
+	            				int need = GameState.expTable[gm.player.level2] - gm.player.exp2;
 	            				gm.player.exp2 += need;
 	            				gm.player.skillPoints -= need;
 	            				gm.player.upgradeSkill2();
-	            				GameData.pendingText = "升级成功";
+	            				GameState.pendingText = "升级成功";
 	            			}
 	            			else
 	            			{
-	            				GameData.pendingText = "点数不够";
+	            				GameState.pendingText = "点数不够";
 	            			}
             			}
             			else
             			{
-            				GameData.pendingText = "等级已满";
+            				GameState.pendingText = "等级已满";
             			}
             			break;
             		case 3:
             			if(gm.player.level3<14)
             			{
-	            			if(gm.player.skillPoints>=GameData.expTable[gm.player.level3])
+	            			if(gm.player.skillPoints>=GameState.expTable[gm.player.level3])
 	            			{
-	            				int need = GameData.expTable[gm.player.level3] - gm.player.exp3;
+	            				int need = GameState.expTable[gm.player.level3] - gm.player.exp3;
 	            				gm.player.exp3 += need;
 	            				gm.player.skillPoints -= need;
 	            				gm.player.upgradeSkill3();
-	            				GameData.pendingText = "升级成功";
+	            				GameState.pendingText = "升级成功";
 	            			}
 	            			else
 	            			{
-	            				GameData.pendingText = "点数不够";
+	            				GameState.pendingText = "点数不够";
 	            			}
             			}
             			else
             			{
-            				GameData.pendingText = "等级已满";
+            				GameState.pendingText = "等级已满";
             			}
             			break;
             			
             		case 4:
             			if(gm.player.level4<14)
             			{
-	            			if(gm.player.skillPoints>=GameData.expTable[gm.player.level4])
+	            			if(gm.player.skillPoints>=GameState.expTable[gm.player.level4])
 	            			{
-	            				int need = GameData.expTable[gm.player.level4] - gm.player.exp4;
+	            				int need = GameState.expTable[gm.player.level4] - gm.player.exp4;
 	            				gm.player.exp4 += need;
 	            				gm.player.skillPoints -= need;
 	            				gm.player.upgradeSkill4();
-	            				GameData.pendingText = "升级成功";
+	            				GameState.pendingText = "升级成功";
 	            			}
 	            			else
 	            			{
-	            				GameData.pendingText = "点数不够";
+	            				GameState.pendingText = "点数不够";
 	            			}
             			}
             			else
             			{
-            				GameData.pendingText = "等级已满";
+            				GameState.pendingText = "等级已满";
             			}
             			break;
             			
             		case 5:
             			if(gm.player.level5<14)
             			{
-	            			if(gm.player.skillPoints>=GameData.expTable[gm.player.level5])
+	            			if(gm.player.skillPoints>=GameState.expTable[gm.player.level5])
 	            			{
-	            				int need = GameData.expTable[gm.player.level5] - gm.player.exp5;
+	            				int need = GameState.expTable[gm.player.level5] - gm.player.exp5;
 	            				gm.player.exp5 += need;
 	            				gm.player.skillPoints -= need;
 	            				gm.player.upgradeSkill5();
-	            				GameData.pendingText = "升级成功";
+	            				GameState.pendingText = "升级成功";
 	            			}
 	            			else
 	            			{
-	            				GameData.pendingText = "点数不够";
+	            				GameState.pendingText = "点数不够";
 	            			}
             			}
             			else
             			{
-            				GameData.pendingText = "等级已满";
+            				GameState.pendingText = "等级已满";
             			}
             			break;
             		case 6:
             			if(gm.player.level6<14)
             			{
-	            			if(gm.player.skillPoints>=GameData.expTable[gm.player.level6])
+	            			if(gm.player.skillPoints>=GameState.expTable[gm.player.level6])
 	            			{
-	            				int need = GameData.expTable[gm.player.level6] - gm.player.exp6;
+	            				int need = GameState.expTable[gm.player.level6] - gm.player.exp6;
 	            				gm.player.exp6 += need;
 	            				gm.player.skillPoints -= need;
 	            				gm.player.upgradeSkill6();
-	            				GameData.pendingText = "升级成功";
+	            				GameState.pendingText = "升级成功";
 	            				
 	            			}
 	            			else
 	            			{
-	            				GameData.pendingText = "点数不够";
+	            				GameState.pendingText = "点数不够";
 	            			}
             			}
             			else
             			{
-            				GameData.pendingText = "等级已满";
+            				GameState.pendingText = "等级已满";
             			}
             			break;
             	}
@@ -431,153 +431,153 @@ public final class CraftPanel {
              		case 0:
              			if(gm.player.level0<14)
              			{
- 	            			if(gm.player.skillPoints>=GameData.expTable[gm.player.level0])
+ 	            			if(gm.player.skillPoints>=GameState.expTable[gm.player.level0])
  	            			{
- 	            				int need = GameData.expTable[gm.player.level0] - gm.player.exp0;
+ 	            				int need = GameState.expTable[gm.player.level0] - gm.player.exp0;
  	            				gm.player.exp0 += need;
  	            				gm.player.skillPoints -= need;
  	            				gm.player.upgradeSkill0();
- 	            				GameData.pendingText = "升级成功";
+ 	            				GameState.pendingText = "升级成功";
  	            				
  	            			}
  	            			else
  	            			{
- 	            				GameData.pendingText = "点数不够";
+ 	            				GameState.pendingText = "点数不够";
  	            			}
              			}
              			else
              			{
-             				GameData.pendingText = "等级已满";
+             				GameState.pendingText = "等级已满";
              			}
              			break;
              			
              		case 1:
              			if(gm.player.level1<14)
              			{
- 	            			if(gm.player.skillPoints>=GameData.expTable[gm.player.level1])
+ 	            			if(gm.player.skillPoints>=GameState.expTable[gm.player.level1])
  	            			{
- 	            				int need = GameData.expTable[gm.player.level1] - gm.player.exp1;
+ 	            				int need = GameState.expTable[gm.player.level1] - gm.player.exp1;
  	            				gm.player.exp1 += need;
  	            				gm.player.skillPoints -= need;
  	            				gm.player.upgradeSkill1();
- 	            				GameData.pendingText = "升级成功";
+ 	            				GameState.pendingText = "升级成功";
  	            			}
  	            			else
  	            			{
- 	            				GameData.pendingText = "点数不够";
+ 	            				GameState.pendingText = "点数不够";
  	            			}
              			}
              			else
              			{
-             				GameData.pendingText = "等级已满";
+             				GameState.pendingText = "等级已满";
              			}
              			break;
              		case 2:
              			if(gm.player.level2<14)
              			{
- 	            			if(gm.player.skillPoints>=GameData.expTable[gm.player.level2])
+ 	            			if(gm.player.skillPoints>=GameState.expTable[gm.player.level2])
  	            			{
- 	            				int need = GameData.expTable[gm.player.level2] - gm.player.exp2;
+ 	            				int need = GameState.expTable[gm.player.level2] - gm.player.exp2;
  	            				gm.player.exp2 += need;
  	            				gm.player.skillPoints -= need;
  	            				gm.player.upgradeSkill2();
- 	            				GameData.pendingText = "升级成功";
+ 	            				GameState.pendingText = "升级成功";
  	            			}
  	            			else
  	            			{
- 	            				GameData.pendingText = "点数不够";
+ 	            				GameState.pendingText = "点数不够";
  	            			}
              			}
              			else
              			{
-             				GameData.pendingText = "等级已满";
+             				GameState.pendingText = "等级已满";
              			}
              			break;
              		case 3:
              			if(gm.player.level3<14)
              			{
- 	            			if(gm.player.skillPoints>=GameData.expTable[gm.player.level3])
+ 	            			if(gm.player.skillPoints>=GameState.expTable[gm.player.level3])
  	            			{
- 	            				int need = GameData.expTable[gm.player.level3] - gm.player.exp3;
+ 	            				int need = GameState.expTable[gm.player.level3] - gm.player.exp3;
  	            				gm.player.exp3 += need;
  	            				gm.player.skillPoints -= need;
  	            				gm.player.upgradeSkill3();
- 	            				GameData.pendingText = "升级成功";
+ 	            				GameState.pendingText = "升级成功";
  	            			}
  	            			else
  	            			{
- 	            				GameData.pendingText = "点数不够";
+ 	            				GameState.pendingText = "点数不够";
  	            			}
              			}
              			else
              			{
-             				GameData.pendingText = "等级已满";
+             				GameState.pendingText = "等级已满";
              			}
              			break;
              			
              		case 4:
              			if(gm.player.level4<14)
              			{
- 	            			if(gm.player.skillPoints>=GameData.expTable[gm.player.level4])
+ 	            			if(gm.player.skillPoints>=GameState.expTable[gm.player.level4])
  	            			{
- 	            				int need = GameData.expTable[gm.player.level4] - gm.player.exp4;
+ 	            				int need = GameState.expTable[gm.player.level4] - gm.player.exp4;
  	            				gm.player.exp4 += need;
  	            				gm.player.skillPoints -= need;
  	            				gm.player.upgradeSkill4();
- 	            				GameData.pendingText = "升级成功";
+ 	            				GameState.pendingText = "升级成功";
  	            			}
  	            			else
  	            			{
- 	            				GameData.pendingText = "点数不够";
+ 	            				GameState.pendingText = "点数不够";
  	            			}
              			}
              			else
              			{
-             				GameData.pendingText = "等级已满";
+             				GameState.pendingText = "等级已满";
              			}
              			break;
              			
              		case 5:
              			if(gm.player.level5<14)
              			{
- 	            			if(gm.player.skillPoints>=GameData.expTable[gm.player.level5])
+ 	            			if(gm.player.skillPoints>=GameState.expTable[gm.player.level5])
  	            			{
- 	            				int need = GameData.expTable[gm.player.level5] - gm.player.exp5;
+ 	            				int need = GameState.expTable[gm.player.level5] - gm.player.exp5;
  	            				gm.player.exp5 += need;
  	            				gm.player.skillPoints -= need;
  	            				gm.player.upgradeSkill5();
- 	            				GameData.pendingText = "升级成功";
+ 	            				GameState.pendingText = "升级成功";
  	            			}
  	            			else
  	            			{
- 	            				GameData.pendingText = "点数不够";
+ 	            				GameState.pendingText = "点数不够";
  	            			}
              			}
              			else
              			{
-             				GameData.pendingText = "等级已满";
+             				GameState.pendingText = "等级已满";
              			}
              			break;
              		case 6:
              			if(gm.player.level6<14)
              			{
- 	            			if(gm.player.skillPoints>=GameData.expTable[gm.player.level6])
+ 	            			if(gm.player.skillPoints>=GameState.expTable[gm.player.level6])
  	            			{
- 	            				int need = GameData.expTable[gm.player.level6] - gm.player.exp6;
+ 	            				int need = GameState.expTable[gm.player.level6] - gm.player.exp6;
  	            				gm.player.exp6 += need;
  	            				gm.player.skillPoints -= need;
  	            				gm.player.upgradeSkill6();
- 	            				GameData.pendingText = "升级成功";
+ 	            				GameState.pendingText = "升级成功";
  	            				
  	            			}
  	            			else
  	            			{
- 	            				GameData.pendingText = "点数不够";
+ 	            				GameState.pendingText = "点数不够";
  	            			}
              			}
              			else
              			{
-             				GameData.pendingText = "等级已满";
+             				GameState.pendingText = "等级已满";
              			}
              			break;
              	}
@@ -595,7 +595,7 @@ public final class CraftPanel {
         else if(Screen.getInstance().isPressed(262144))
         {
         	// With no dialog open, back leaves the panel. It resets all panel state and the shared
-        	// GameData flags, so the panel starts again at the first skill next time.
+        	// GameState flags, so the panel starts again at the first skill next time.
         	if (!dialogOpen)
         	{
                 selectedTab = 0;
@@ -606,12 +606,12 @@ public final class CraftPanel {
                 craftComplete = false;
                 messageTimer = 0;
                 actionButton = null;
-                GameData.inBattle = false;
-                GameData.dialogOpen = false;
+                GameState.inBattle = false;
+                GameState.dialogOpen = false;
                 // The start music is restarted only when music is enabled in MainMenuScreen.
                 if (MainMenuScreen.musicOn)
     			{
-    				Screen.getInstance().playMusic(GameData.startMusicPath, -1);
+    				Screen.getInstance().playMusic(GameState.startMusicPath, -1);
     				return;
     			}
             }

@@ -45,28 +45,28 @@ public final class CraftPanel {
                 g.fillRoundRect(originX + 158, originY + 31 + selectedIndex * 80 / scene.player.consumables.size(), 5, 80 / scene.player.consumables.size() - 2 <= 0 ? 0 : 80 / scene.player.consumables.size() - 2, 8, 8);
                 g.drawRoundRect(originX + 158, originY + 31 + selectedIndex * 80 / scene.player.consumables.size(), 5, 80 / scene.player.consumables.size() - 2 <= 0 ? 0 : 80 / scene.player.consumables.size() - 2, 8, 8);
             }
-            drawFrame(g, GameData.faceImage, originX + 11, originY + 28, 146, 28);
-            drawFrame(g, GameData.faceImage, originX + 11, originY + 58, 146, 28);
-            drawFrame(g, GameData.faceImage, originX + 11, originY + 88, 146, 28);
-            drawFrame(g, GameData.faceImage, originX + 11, originY + 118, 156, 66);
+            drawFrame(g, GameState.faceImage, originX + 11, originY + 28, 146, 28);
+            drawFrame(g, GameState.faceImage, originX + 11, originY + 58, 146, 28);
+            drawFrame(g, GameState.faceImage, originX + 11, originY + 88, 146, 28);
+            drawFrame(g, GameState.faceImage, originX + 11, originY + 118, 156, 66);
             g.setColor(highlightColor);
             // Only three rows are visible, so the highlight row is capped at 2. Once selectedIndex
             // reaches 3 or more, the selection stays on the bottom row while the list scrolls
             // under it.
             g.fillRoundRect(originX + 13, originY + 30 + (selectedIndex < 3 ? selectedIndex : 2) * 30, 142, 24, 8, 8);
             g.drawRoundRect(originX + 13, originY + 30 + (selectedIndex < 3 ? selectedIndex : 2) * 30, 142, 24, 8, 8);
-            drawFrame(g, GameData.faceImage, originX + 11, originY + 30 - 2+ (selectedIndex < 3 ? selectedIndex : 2) * 30, 146, 28);
+            drawFrame(g, GameState.faceImage, originX + 11, originY + 30 - 2+ (selectedIndex < 3 ? selectedIndex : 2) * 30, 146, 28);
             g.setColor(0);
             for (int i = 0; i < (scene.player.consumables.size() - 3 < 3 ? scene.player.consumables.size() - 3 : 3); i++) {
                 // The first visible item is 0 while selectedIndex < 3, and selectedIndex - 2 after
                 // that. This keeps the selected item on the last visible row, matching the
                 // highlight above. The icon strip is cut into as many equal columns as there are
                 // consumables.
-                g.drawRegion(GameData.itemImage, ((selectedIndex < 3 ? 0 : selectedIndex - 2) + i)* GameData.itemImage.getWidth() / scene.player.consumables.size(), 0, GameData.itemImage.getWidth() / scene.player.consumables.size(), GameData.hpImage.getHeight(), 0, originX + 20, originY + 30 + i * 30 + (24 - GameData.itemImage.getHeight()) / 2, 20);
-                drawOutlinedText(g, ((ShopItem) scene.player.consumables.elementAt((selectedIndex < 3 ? 0 : selectedIndex - 2) + i)).name, originX + 20 + GameData.itemImage.getWidth() / scene.player.consumables.size() + 40, originY + 30 + i * 30 + (24 - Fonts.normal.getHeight()) / 2, 0, 0xffffff, 17);
+                g.drawRegion(GameState.itemImage, ((selectedIndex < 3 ? 0 : selectedIndex - 2) + i)* GameState.itemImage.getWidth() / scene.player.consumables.size(), 0, GameState.itemImage.getWidth() / scene.player.consumables.size(), GameState.hpImage.getHeight(), 0, originX + 20, originY + 30 + i * 30 + (24 - GameState.itemImage.getHeight()) / 2, 20);
+                drawOutlinedText(g, ((ShopItem) scene.player.consumables.elementAt((selectedIndex < 3 ? 0 : selectedIndex - 2) + i)).name, originX + 20 + GameState.itemImage.getWidth() / scene.player.consumables.size() + 40, originY + 30 + i * 30 + (24 - Fonts.font.getHeight()) / 2, 0, 0xffffff, 17);
                 // The digit strip in mapImage is split into 10 equal glyph cells, one for each
                 // decimal digit.
-                ResourceLoader.drawNumber(g, ((ShopItem) scene.player.consumables.elementAt((selectedIndex < 3 ? 0 : selectedIndex - 2) + i)).count, originX + 120, originY + 30 + i * 30 + (24 - GameData.mapImage.getHeight()) / 2, GameData.mapImage, GameData.mapImage.getWidth() / 10, GameData.mapImage.getHeight(), 20);
+                Collision.drawNumber(g, ((ShopItem) scene.player.consumables.elementAt((selectedIndex < 3 ? 0 : selectedIndex - 2) + i)).count, originX + 120, originY + 30 + i * 30 + (24 - GameState.mapImage.getHeight()) / 2, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);
             }
             if (scene.player.consumables.size() > 0) {
                 // The description box is built on one frame and painted from the next frame on.
@@ -77,7 +77,7 @@ public final class CraftPanel {
                 } else {
                     actionButton = new ScrollText(originX + 25, originY + 125, 126, 50);
                     actionButton.setText(((ShopItem) scene.player.consumables.elementAt(selectedIndex)).description);
-                    actionButton.setFont(Fonts.normal);
+                    actionButton.setFont(Fonts.font);
                     actionButton.setColor(textColor);
                 }
             }
@@ -86,17 +86,17 @@ public final class CraftPanel {
                 g.setColor(highlightColor);
                 // The option highlight moves 50 px per option. Option 0 lands at y + 62 and option
                 // 1 at y + 112, each inside the frames drawn at y + 60 and y + 110.
-                g.fillRoundRect((GameCanvas.getInstance().getScreenWidth() >> 1) - 58, originY + 62 + quantity * 50, 116, 26, 8, 8);
-                drawFrame(g, GameData.faceImage, (GameCanvas.getInstance().getScreenWidth() >> 1) - 60, originY + 60, 120, 30);
-                drawFrame(g, GameData.faceImage, (GameCanvas.getInstance().getScreenWidth() >> 1) - 60, originY + 110, 120, 30);
-                drawOutlinedText(g, "使用道具", GameCanvas.getInstance().getScreenWidth() >> 1, originY + 60 + (30 - Fonts.normal.getHeight()) / 2, 0, 0xffffff, 17);
-                drawOutlinedText(g, "自动恢复", GameCanvas.getInstance().getScreenWidth() >> 1, originY + 110 + (30 - Fonts.normal.getHeight()) / 2, 0, 0xffffff, 17);
-                drawOutlinedText(g, "确定", (GameCanvas.getInstance().getScreenWidth() >> 1) - 80 + 15, (GameCanvas.getInstance().getScreenHeight() >> 1) + 100 - 8, 0, 0xffffff, 68);
-                drawOutlinedText(g, "返回", (GameCanvas.getInstance().getScreenWidth() >> 1) + 80 - 15, (GameCanvas.getInstance().getScreenHeight() >> 1) + 100 - 8, 0, 0xffffff, 72);
+                g.fillRoundRect((Screen.getInstance().getWidth() >> 1) - 58, originY + 62 + quantity * 50, 116, 26, 8, 8);
+                drawFrame(g, GameState.faceImage, (Screen.getInstance().getWidth() >> 1) - 60, originY + 60, 120, 30);
+                drawFrame(g, GameState.faceImage, (Screen.getInstance().getWidth() >> 1) - 60, originY + 110, 120, 30);
+                drawOutlinedText(g, "使用道具", Screen.getInstance().getWidth() >> 1, originY + 60 + (30 - Fonts.font.getHeight()) / 2, 0, 0xffffff, 17);
+                drawOutlinedText(g, "自动恢复", Screen.getInstance().getWidth() >> 1, originY + 110 + (30 - Fonts.font.getHeight()) / 2, 0, 0xffffff, 17);
+                drawOutlinedText(g, "确定", (Screen.getInstance().getWidth() >> 1) - 80 + 15, (Screen.getInstance().getHeight() >> 1) + 100 - 8, 0, 0xffffff, 68);
+                drawOutlinedText(g, "返回", (Screen.getInstance().getWidth() >> 1) + 80 - 15, (Screen.getInstance().getHeight() >> 1) + 100 - 8, 0, 0xffffff, 72);
             } else {
-                drawOutlinedText(g, GameData.pendingText, GameCanvas.getInstance().getScreenWidth() >> 1, (GameCanvas.getInstance().getScreenHeight() >> 1) - Fonts.normal.getHeight() / 2, 0, 0xffffff, 17);
-                drawOutlinedText(g, "返回", GameCanvas.getInstance().getScreenWidth() >> 1, (GameCanvas.getInstance().getScreenHeight() >> 1) + 60 - 8, 0, 0xffffff, 65);
-                drawFrame(g, GameData.faceImage, (GameCanvas.getInstance().getScreenWidth() >> 1) - 50, (GameCanvas.getInstance().getScreenHeight() >> 1) - 60, 100, 120);
+                drawOutlinedText(g, GameState.pendingText, Screen.getInstance().getWidth() >> 1, (Screen.getInstance().getHeight() >> 1) - Fonts.font.getHeight() / 2, 0, 0xffffff, 17);
+                drawOutlinedText(g, "返回", Screen.getInstance().getWidth() >> 1, (Screen.getInstance().getHeight() >> 1) + 60 - 8, 0, 0xffffff, 65);
+                drawFrame(g, GameState.faceImage, (Screen.getInstance().getWidth() >> 1) - 50, (Screen.getInstance().getHeight() >> 1) - 60, 100, 120);
                 // The result message counts down once per paint. When it reaches 0, the dialog
                 // closes and the option resets to 0, so the next opening starts on "使用道具".
                 messageTimer--;
@@ -114,7 +114,7 @@ public final class CraftPanel {
      * @param scene 场景对象
      */
     private void handleKeyInput(GameScene scene) {
-        if (GameCanvas.getInstance().isKeyPressed(4100)) {
+        if (Screen.getInstance().isKeyPressed(4100)) {
             if (!dialogOpen) {
                 // Moving past the first item wraps to the last one. On an empty list, size() - 1
                 // is -1, so the index is held at 0.
@@ -135,7 +135,7 @@ public final class CraftPanel {
                     quantity = 0;
                 }
             }
-        } else if (GameCanvas.getInstance().isKeyPressed(8448)) {
+        } else if (Screen.getInstance().isKeyPressed(8448)) {
             if (!dialogOpen) {
                 selectedIndex++;
                 if (selectedIndex > scene.player.consumables.size() - 1) {
@@ -148,7 +148,7 @@ public final class CraftPanel {
                     quantity = 1;
                 }
             }
-        } else if (GameCanvas.getInstance().isKeyPressed(262144)) {
+        } else if (Screen.getInstance().isKeyPressed(262144)) {
             // The back key unwinds one level at a time. Inside the dialog it only closes the
             // dialog. From the plain list it resets every panel field, leaves the menu, and
             // restarts the start music when music is on.
@@ -169,12 +169,12 @@ public final class CraftPanel {
             resultShown = false;
             messageTimer = 0;
             actionButton = null;
-            GameData.inBattle = false;
-            GameData.dialogOpen = false;
+            GameState.inBattle = false;
+            GameState.dialogOpen = false;
             if (Settings.musicOn ) {
-                GameCanvas.getInstance().playMusic(GameData.startMusicPath, -1);
+                Screen.getInstance().playMusic(GameState.startMusicPath, -1);
             }
-        } else if (GameCanvas.getInstance().isKeyPressed(131072)) {
+        } else if (Screen.getInstance().isKeyPressed(131072)) {
             // The first confirm only opens the dialog, on option 0. The item is acted on by the
             // next confirm.
             if (!dialogOpen) {
@@ -208,14 +208,14 @@ public final class CraftPanel {
                             scene.player.mp = scene.player.getMaxMp();
                         }
                         ((ShopItem) scene.player.consumables.elementAt(selectedIndex)).count--;
-                        GameData.pendingText = "使用成功";
+                        GameState.pendingText = "使用成功";
                         resultShown = true;
                         // The message stays up for 20 paint calls before the paint code closes the
                         // dialog by itself.
                         messageTimer = 20;
                         return;
                     }
-                    GameData.pendingText = "不可使用";
+                    GameState.pendingText = "不可使用";
                     resultShown = true;
                     messageTimer = 20;
                     return;
@@ -234,7 +234,7 @@ public final class CraftPanel {
                     scene.player.autoHpItemIndex = selectedIndex;
                     scene.player.autoHpTimer = 0;
                 }
-                GameData.pendingText = "设置成功";
+                GameState.pendingText = "设置成功";
                 resultShown = true;
                 messageTimer = 20;
                 return;
@@ -242,7 +242,7 @@ public final class CraftPanel {
             // Confirming while a result is shown dismisses it early, before the timer runs out.
             resultShown = false;
             dialogOpen = false;
-        } else if (GameCanvas.getInstance().isKeyPressed(65568)) {
+        } else if (Screen.getInstance().isKeyPressed(65568)) {
             // This second confirm key behaves exactly like the branch above, so any change to use
             // or auto-recover rules must be made in both places.
             if (!dialogOpen) {
@@ -272,12 +272,12 @@ public final class CraftPanel {
                             scene.player.mp = scene.player.getMaxMp();
                         }
                         ((ShopItem) scene.player.consumables.elementAt(selectedIndex)).count--;
-                        GameData.pendingText = "使用成功";
+                        GameState.pendingText = "使用成功";
                         resultShown = true;
                         messageTimer = 20;
                         return;
                     }
-                    GameData.pendingText = "不可使用";
+                    GameState.pendingText = "不可使用";
                     resultShown = true;
                     messageTimer = 20;
                     return;
@@ -294,7 +294,7 @@ public final class CraftPanel {
                     scene.player.autoHpItemIndex = selectedIndex;
                     scene.player.autoHpTimer = 0;
                 }
-                GameData.pendingText = "设置成功";
+                GameState.pendingText = "设置成功";
                 resultShown = true;
                 messageTimer = 20;
                 return;
@@ -325,24 +325,24 @@ public final class CraftPanel {
             g.fillRoundRect(originX + 158, originY + 31 + selectedIndex * 80 / (scene.player.equipments.size() - 3), 5, 80 / (scene.player.equipments.size() - 3) - 2 <= 0 ? 0 : 80 / (scene.player.equipments.size() - 3) - 2, 8, 8);
             g.drawRoundRect(originX + 158, originY + 31 + selectedIndex * 80 / (scene.player.equipments.size() - 3), 5, 80 / (scene.player.equipments.size() - 3) - 2 <= 0 ? 0 : 80 / (scene.player.equipments.size() - 3) - 2, 8, 8);
         }
-        drawFrame(g, GameData.faceImage, originX + 11, originY + 28, 146, 28);
-        drawFrame(g, GameData.faceImage, originX + 11, originY + 58, 146, 28);
-        drawFrame(g, GameData.faceImage, originX + 11, originY + 88, 146, 28);
+        drawFrame(g, GameState.faceImage, originX + 11, originY + 28, 146, 28);
+        drawFrame(g, GameState.faceImage, originX + 11, originY + 58, 146, 28);
+        drawFrame(g, GameState.faceImage, originX + 11, originY + 88, 146, 28);
         // This colour is overwritten by highlightColor before anything is filled.
         g.setColor(218, 199, 156);
-        drawFrame(g, GameData.faceImage, originX + 11, originY + 118, 156, 66);
+        drawFrame(g, GameState.faceImage, originX + 11, originY + 118, 156, 66);
         g.setColor(highlightColor);
         g.fillRoundRect(originX + 13, originY + 30 + (selectedIndex < 3 ? selectedIndex : 2) * 30, 142, 24, 8, 8);
         g.drawRoundRect(originX + 13, originY + 30 + (selectedIndex < 3 ? selectedIndex : 2) * 30, 142, 24, 8, 8);
-        drawFrame(g, GameData.faceImage, originX + 11, originY + 30 - 2 + (selectedIndex < 3 ? selectedIndex : 2) * 30, 146, 28);
+        drawFrame(g, GameState.faceImage, originX + 11, originY + 30 - 2 + (selectedIndex < 3 ? selectedIndex : 2) * 30, 146, 28);
         g.setColor(0);
         for (int i = 0; i < (scene.player.equipments.size() - 3 < 3 ? scene.player.equipments.size() - 3 : 3); i++) {
             // The equipment icons come from hpImage cut into 25 equal columns. The column is
             // picked by the item's position in the list, so that position must stay below 25.
-            g.drawRegion(GameData.hpImage, ((selectedIndex < 3 ? 0 : selectedIndex - 2) + i) * GameData.hpImage.getWidth() / 25, 0, GameData.hpImage.getWidth() / 25, GameData.hpImage.getHeight(), 0, originX + 17, originY + 30 + i * 30 + (24 - GameData.hpImage.getHeight()) / 2, 20);
-            drawOutlinedText(g, ((Item) scene.player.equipments.elementAt((selectedIndex < 3 ? 0 : selectedIndex - 2) + i)).name, originX + 15 + 52, originY + 30 + i * 30 + (24 - Fonts.normal.getHeight()) / 2, 0, 0xffffff, 17);
+            g.drawRegion(GameState.hpImage, ((selectedIndex < 3 ? 0 : selectedIndex - 2) + i) * GameState.hpImage.getWidth() / 25, 0, GameState.hpImage.getWidth() / 25, GameState.hpImage.getHeight(), 0, originX + 17, originY + 30 + i * 30 + (24 - GameState.hpImage.getHeight()) / 2, 20);
+            drawOutlinedText(g, ((Item) scene.player.equipments.elementAt((selectedIndex < 3 ? 0 : selectedIndex - 2) + i)).name, originX + 15 + 52, originY + 30 + i * 30 + (24 - Fonts.font.getHeight()) / 2, 0, 0xffffff, 17);
             // The count is drawn with the same 10-cell digit strip as the consumable list.
-            ResourceLoader.drawNumber(g, ((Item) scene.player.equipments.elementAt((selectedIndex < 3 ? 0 : selectedIndex - 2) + i)).count, originX + 120, originY + 30 + i * 30 + (24 - GameData.mapImage.getHeight()) / 2, GameData.mapImage, GameData.mapImage.getWidth() / 10, GameData.mapImage.getHeight(), 20);
+            Collision.drawNumber(g, ((Item) scene.player.equipments.elementAt((selectedIndex < 3 ? 0 : selectedIndex - 2) + i)).count, originX + 120, originY + 30 + i * 30 + (24 - GameState.mapImage.getHeight()) / 2, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);
         }
         // The description box is rebuilt only after the navigation code sets it to null.
         if (scene.player.equipments.size() > 0) {
@@ -351,7 +351,7 @@ public final class CraftPanel {
             } else {
                 actionButton = new ScrollText(originX + 25, originY + 125, 126, 50);
                 actionButton.setText(((Item) scene.player.equipments.elementAt(selectedIndex)).description);
-                actionButton.setFont(Fonts.normal);
+                actionButton.setFont(Fonts.font);
                 actionButton.setColor(textColor);
             }
         }
@@ -363,7 +363,7 @@ public final class CraftPanel {
      */
     private void handleNavigation(GameScene scene) {
         // Mission navigation wraps at both ends. An empty list keeps the index at 0.
-        if (GameCanvas.getInstance().isKeyPressed(4100)) {
+        if (Screen.getInstance().isKeyPressed(4100)) {
             selectedIndex--;
             if (selectedIndex < 0) {
                 selectedIndex = scene.player.missions.size() - 1;
@@ -373,13 +373,13 @@ public final class CraftPanel {
             }
             // Dropping the box makes the next paint show the newly selected mission's description.
             actionButton = null;
-        } else if (GameCanvas.getInstance().isKeyPressed(8448)) {
+        } else if (Screen.getInstance().isKeyPressed(8448)) {
             selectedIndex++;
             if (selectedIndex > scene.player.missions.size() - 1) {
                 selectedIndex = 0;
             }
             actionButton = null;
-        } else if (GameCanvas.getInstance().isKeyPressed(262144)) {
+        } else if (Screen.getInstance().isKeyPressed(262144)) {
             // Back works in three levels. Without a dialog, it resets the panel and leaves the
             // menu. With the dialog and no result, it closes the dialog. With a result shown, it
             // only clears the result.
@@ -392,10 +392,10 @@ public final class CraftPanel {
                 resultShown = false;
                 messageTimer = 0;
                 actionButton = null;
-                GameData.inBattle = false;
-                GameData.dialogOpen = false;
+                GameState.inBattle = false;
+                GameState.dialogOpen = false;
                 if (Settings.musicOn ) {
-                    GameCanvas.getInstance().playMusic(GameData.startMusicPath, -1);
+                    Screen.getInstance().playMusic(GameState.startMusicPath, -1);
                 }
             } else if (!resultShown) {
                 dialogOpen = false;
@@ -434,10 +434,10 @@ public final class CraftPanel {
             g.drawRoundRect(originX + 13, originY + 30 + (selectedIndex < 3 ? selectedIndex : 2) * 30, 142, 24, 8, 8);
         }
 
-        drawFrame(g, GameData.faceImage, originX + 11, originY + 28, 146, 28);
-        drawFrame(g, GameData.faceImage, originX + 11, originY + 58, 146, 28);
-        drawFrame(g, GameData.faceImage, originX + 11, originY + 88, 146, 28);
-        drawFrame(g, GameData.faceImage, originX + 11, originY + 118, 156, 66);
+        drawFrame(g, GameState.faceImage, originX + 11, originY + 28, 146, 28);
+        drawFrame(g, GameState.faceImage, originX + 11, originY + 58, 146, 28);
+        drawFrame(g, GameState.faceImage, originX + 11, originY + 88, 146, 28);
+        drawFrame(g, GameState.faceImage, originX + 11, originY + 118, 156, 66);
         // At most three missions are drawn, starting from the same window start as the highlight.
         // Fewer are drawn when the list is shorter.
         for (int i = 0; i < (scene.player.missions.size() < 3 ? scene.player.missions.size() : 3); i++) {
@@ -451,7 +451,7 @@ public final class CraftPanel {
             } else {
                 actionButton = new ScrollText(originX + 25, originY + 125, 126, 50);
                 actionButton.setText(((MissionEntry) scene.player.missions.elementAt(selectedIndex)).description);
-                actionButton.setFont(Fonts.normal);
+                actionButton.setFont(Fonts.font);
                 actionButton.setColor(textColor);
             }
         }

@@ -57,28 +57,28 @@ public final class CraftPanel {
 				g.drawString(this.menuItems[i]
 						+ (this.menuItems[i].equals("音乐：") ? (MainMenuScreen.musicOn ? "开" : "关") : ""),
 						Screen.getInstance().getWidth() / 2 + 1,
-						yOffset + 30 + i * 160 / this.menuItems.length + (25 - Resources.font.getHeight()) / 2,
+						yOffset + 30 + i * 160 / this.menuItems.length + (25 - Fonts.font.getHeight()) / 2,
 						Graphics.HCENTER | Graphics.TOP);
 				g.drawString(this.menuItems[i]
 						+ (this.menuItems[i].equals("音乐：") ? (MainMenuScreen.musicOn ? "开" : "关") : ""),
 						Screen.getInstance().getWidth() / 2 - 1,
-						yOffset + 30 + i * 160 / this.menuItems.length + (25 - Resources.font.getHeight()) / 2,
+						yOffset + 30 + i * 160 / this.menuItems.length + (25 - Fonts.font.getHeight()) / 2,
 						Graphics.HCENTER | Graphics.TOP);
 				g.drawString(this.menuItems[i]
 						+ (this.menuItems[i].equals("音乐：") ? (MainMenuScreen.musicOn ? "开" : "关") : ""),
 						Screen.getInstance().getWidth() / 2,
-						yOffset + 30 + i * 160 / this.menuItems.length + 1 + (25 - Resources.font.getHeight()) / 2,
+						yOffset + 30 + i * 160 / this.menuItems.length + 1 + (25 - Fonts.font.getHeight()) / 2,
 						Graphics.HCENTER | Graphics.TOP);
 				g.drawString(this.menuItems[i]
 						+ (this.menuItems[i].equals("音乐：") ? (MainMenuScreen.musicOn ? "开" : "关") : ""),
 						Screen.getInstance().getWidth() / 2,
-						yOffset + 30 + i * 160 / this.menuItems.length - 1 + (25 - Resources.font.getHeight()) / 2,
+						yOffset + 30 + i * 160 / this.menuItems.length - 1 + (25 - Fonts.font.getHeight()) / 2,
 						Graphics.HCENTER | Graphics.TOP);
 				g.setColor(0xFFFFFF);
 				g.drawString(this.menuItems[i]
 						+ (this.menuItems[i].equals("音乐：") ? (MainMenuScreen.musicOn ? "开" : "关") : ""),
 						Screen.getInstance().getWidth() / 2,
-						yOffset + 30 + i * 160 / this.menuItems.length + (25 - Resources.font.getHeight()) / 2,
+						yOffset + 30 + i * 160 / this.menuItems.length + (25 - Fonts.font.getHeight()) / 2,
 						Graphics.HCENTER | Graphics.TOP);
 			}
 
@@ -223,7 +223,7 @@ public final class CraftPanel {
 			}
 			this.scrollText = new ScrollText(xOffset + 25, yOffset + 29, 126, 150);
 			this.scrollText.setText(MainMenuScreen.helpText);
-			this.scrollText.setFont(Resources.font);
+			this.scrollText.setFont(Fonts.font);
 			this.scrollText.setColor(this.ksoftrightkey);
 		} else if (this.menuItems[this.cursor0].equals("返回主菜单") && this.loadConfirm) {
 			// Dialog
@@ -296,11 +296,11 @@ public final class CraftPanel {
 						scene.npcAIInBattle = null;
 						if (MainMenuScreen.musicOn) {
 							// Passing -1 is the loop count given to play for the start music.
-							Screen.getInstance().play(GameState.startMusicPath, -1);
+							Screen.getInstance().playMusic(GameState.startMusicPath, -1);
 						}
 						GameState.firstMap = false;
 						GameState.loadFromSave = true;
-						SceneManager.manager.changeScene((byte) 3, true);
+						SceneManager.instance.changeScene((byte) 3, true);
 					} else if (this.cursor1 == 1) {
 						if (GameState.getInstance().slot1Year <= 0) {
 							this.confirm = true;
@@ -316,11 +316,11 @@ public final class CraftPanel {
 						GameState.showNpcDialog = false;
 						scene.npcAIInBattle = null;
 						if (MainMenuScreen.musicOn) {
-							Screen.getInstance().play(GameState.startMusicPath, -1);
+							Screen.getInstance().playMusic(GameState.startMusicPath, -1);
 						}
 						GameState.firstMap = false;
 						GameState.loadFromSave = true;
-						SceneManager.manager.changeScene((byte) 3, true);
+						SceneManager.instance.changeScene((byte) 3, true);
 					}
 				} else if (this.menuItems[this.cursor0].equals("游戏帮助")) {
 					this.loadConfirm = false;
@@ -334,10 +334,10 @@ public final class CraftPanel {
 					GameState.showNpcDialog = false;
 					scene.npcAIInBattle = null;
 					if (MainMenuScreen.musicOn) {
-						Screen.getInstance().play(GameState.startMusicPath, -1);
+						Screen.getInstance().playMusic(GameState.startMusicPath, -1);
 					}
 					// Scene 2 is entered after clearing battle and NPC dialog state.
-					SceneManager.manager.changeScene((byte) 2, true);
+					SceneManager.instance.changeScene((byte) 2, true);
 				}
 			}
 		} else if (Screen.getInstance().isPressed(262144)) { // back
@@ -363,7 +363,7 @@ public final class CraftPanel {
 				GameState.battleActive = false;
 				GameState.showNpcDialog = false;
 				if (MainMenuScreen.musicOn) {
-					Screen.getInstance().play(GameState.startMusicPath, -1);
+					Screen.getInstance().playMusic(GameState.startMusicPath, -1);
 				}
 			}
 		} else if (Screen.getInstance().isPressed(65568)) { // confirm
@@ -412,11 +412,11 @@ public final class CraftPanel {
 						GameState.showNpcDialog = false;
 						scene.npcAIInBattle = null;
 						if (MainMenuScreen.musicOn) {
-							Screen.getInstance().play(GameState.startMusicPath, -1);
+							Screen.getInstance().playMusic(GameState.startMusicPath, -1);
 						}
 						GameState.firstMap = false;
 						GameState.loadFromSave = true;
-						SceneManager.manager.changeScene((byte) 3, true);
+						SceneManager.instance.changeScene((byte) 3, true);
 					} else if (this.cursor1 == 1) {
 						if (GameState.getInstance().slot1Year <= 0) {
 							this.confirm = true;
@@ -432,11 +432,11 @@ public final class CraftPanel {
 						GameState.showNpcDialog = false;
 						scene.npcAIInBattle = null;
 						if (MainMenuScreen.musicOn) {
-							Screen.getInstance().play(GameState.startMusicPath, -1);
+							Screen.getInstance().playMusic(GameState.startMusicPath, -1);
 						}
 						GameState.firstMap = false;
 						GameState.loadFromSave = true;
-						SceneManager.manager.changeScene((byte) 3, true);
+						SceneManager.instance.changeScene((byte) 3, true);
 					}
 				} else if (this.menuItems[this.cursor0].equals("游戏帮助")) {
 					this.loadConfirm = false;
@@ -447,9 +447,9 @@ public final class CraftPanel {
 					GameState.showNpcDialog = false;
 					scene.npcAIInBattle = null;
 					if (MainMenuScreen.musicOn) {
-						Screen.getInstance().play(GameState.startMusicPath, -1);
+						Screen.getInstance().playMusic(GameState.startMusicPath, -1);
 					}
-					SceneManager.manager.changeScene((byte) 2, true);
+					SceneManager.instance.changeScene((byte) 2, true);
 				}
 			}
 		} else if (Screen.getInstance().isPressed(8256)) { // next

@@ -80,31 +80,31 @@ public final class CraftPanel {
     try {
       // Spells are loaded before any image, so a failure here skips every image load below.
       GameState.getInstance().loadSpells();
-      this.buttonImage = Collision.load("/ui/ui6.ps");
-      this.cursorImage = Collision.load("/ui/ui5.ps");
-      this.tabIconStrip = Collision.load("/ui/ui8.ps");
-      this.cachedImage = Collision.load("/ui/ui7.ps");
-      this.scrollIcon = Collision.load("/ui/ui23.ps");
-      this.buttonSprite = Collision.load("/ui/ui24.ps");
-      this.tabImage = Collision.load("/ui/ui30.ps");
-      this.sellIcon = Collision.load("/ui/ui20.ps");
-      this.separatorImage = Collision.load("/ui/ui37.ps");
-      this.itemSheet = Collision.load("/ui/ui31.ps");
+      this.buttonImage = Collision.loadImage("/ui/ui6.ps");
+      this.cursorImage = Collision.loadImage("/ui/ui5.ps");
+      this.tabIconStrip = Collision.loadImage("/ui/ui8.ps");
+      this.cachedImage = Collision.loadImage("/ui/ui7.ps");
+      this.scrollIcon = Collision.loadImage("/ui/ui23.ps");
+      this.buttonSprite = Collision.loadImage("/ui/ui24.ps");
+      this.tabImage = Collision.loadImage("/ui/ui30.ps");
+      this.sellIcon = Collision.loadImage("/ui/ui20.ps");
+      this.separatorImage = Collision.loadImage("/ui/ui37.ps");
+      this.itemSheet = Collision.loadImage("/ui/ui31.ps");
       // Shares the GameState image instead of loading its own copy, so it holds whatever that
       // field is when the panel is built, possibly null.
       this.iconImage = GameState.effectImage;
-      this.equipSlotImage = Collision.load("/ui/ui9.ps");
-      this.headerImage = Collision.load("/ui/ui12.ps");
-      this.coinImage = Collision.load("/ui/ui22.ps");
-      this.goldImage = Collision.load("/ui/ui13.ps");
-      this.background = Collision.load("/ui/ui1.ps");
-      this.cornerImage = Collision.load("/ui/ui2.ps");
+      this.equipSlotImage = Collision.loadImage("/ui/ui9.ps");
+      this.headerImage = Collision.loadImage("/ui/ui12.ps");
+      this.coinImage = Collision.loadImage("/ui/ui22.ps");
+      this.goldImage = Collision.loadImage("/ui/ui13.ps");
+      this.background = Collision.loadImage("/ui/ui1.ps");
+      this.cornerImage = Collision.loadImage("/ui/ui2.ps");
       // The caller's image is kept only if every earlier load succeeded.
       this.backgroundImage = backgroundImage;
-      this.frameImage = Collision.load("/ui/ui36.ps");
-      this.digitSprite = Collision.load("/ui/wuqi.ps");
-      this.decreaseDigits = Collision.load("/ui/numberGreen.ps");
-      this.increaseDigits = Collision.load("/ui/numberRed.ps");
+      this.frameImage = Collision.loadImage("/ui/ui36.ps");
+      this.digitSprite = Collision.loadImage("/ui/wuqi.ps");
+      this.decreaseDigits = Collision.loadImage("/ui/numberGreen.ps");
+      this.increaseDigits = Collision.loadImage("/ui/numberRed.ps");
       this.characterAnimation = new AnimationPlayer("/roleAndMap/pusongling.ani", "/roleAndMap/");
     } catch (Exception error) {
       error.printStackTrace();

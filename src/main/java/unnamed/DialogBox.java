@@ -161,8 +161,8 @@ public final class DialogBox {
             lineHeight = 20;
         height = lineHeight * ((int) itemCount + 1);
         width = w;
-        top = (Screen.height() - height - lineHeight) / 2;
-        left = (Screen.width() - w) / 2;
+        top = (Screen.getHeight() - height - lineHeight) / 2;
+        left = (Screen.getWidth() - w) / 2;
         menuMode = true;
         visible = false;
         listMode = false;
@@ -239,7 +239,7 @@ public final class DialogBox {
         if (panel != null)
             panel = null;
         // The panel is centred on screen and inset 3 pixels on each side.
-        panel = new ScrollText((Screen.width() - w >> 1) + 3, (Screen.height() - h >> 1) + 3, w - 6, h - 6);
+        panel = new ScrollText((Screen.getWidth() - w >> 1) + 3, (Screen.getHeight() - h >> 1) + 3, w - 6, h - 6);
         panel.setText(text);
         panel.setColor(0xffffff);
     }
@@ -252,7 +252,7 @@ public final class DialogBox {
             DialogBox dialog = this;
             if (dialog.mirrored) {
                 if (dialog.icon != null)
-                    dialog.icon.draw(g2, 0, Screen.width() - 5 - 40, dialog.top, false);
+                    dialog.icon.draw(g2, 0, Screen.getWidth() - 5 - 40, dialog.top, false);
                 drawFrame(g2, GameState.faceImage, dialog.left, dialog.top - dialog.textHeight - 10, dialog.textWidth + 30, dialog.textHeight + 10);
                 g2.setColor(0xffffff);
                 // Four white copies offset by one pixel, then black on top, give the name an
@@ -266,14 +266,14 @@ public final class DialogBox {
             } else {
                 if (dialog.icon != null)
                     dialog.icon.draw(g2, 0, 65, dialog.top, false);
-                drawFrame(g2, GameState.faceImage, Screen.width() - dialog.textWidth - 30, dialog.top - dialog.textHeight - 10, dialog.textWidth + 30, dialog.textHeight + 10);
+                drawFrame(g2, GameState.faceImage, Screen.getWidth() - dialog.textWidth - 30, dialog.top - dialog.textHeight - 10, dialog.textWidth + 30, dialog.textHeight + 10);
                 g2.setColor(0xffffff);
-                g2.drawString(dialog.text, Screen.width() - (dialog.textWidth + 30) / 2 + 1, dialog.top - 8, 65);
-                g2.drawString(dialog.text, Screen.width() - (dialog.textWidth + 30) / 2 - 1, dialog.top - 8, 65);
-                g2.drawString(dialog.text, Screen.width() - (dialog.textWidth + 30) / 2, dialog.top - 8 + 1, 65);
-                g2.drawString(dialog.text, Screen.width() - (dialog.textWidth + 30) / 2, dialog.top - 8 - 1, 65);
+                g2.drawString(dialog.text, Screen.getWidth() - (dialog.textWidth + 30) / 2 + 1, dialog.top - 8, 65);
+                g2.drawString(dialog.text, Screen.getWidth() - (dialog.textWidth + 30) / 2 - 1, dialog.top - 8, 65);
+                g2.drawString(dialog.text, Screen.getWidth() - (dialog.textWidth + 30) / 2, dialog.top - 8 + 1, 65);
+                g2.drawString(dialog.text, Screen.getWidth() - (dialog.textWidth + 30) / 2, dialog.top - 8 - 1, 65);
                 g2.setColor(0);
-                g2.drawString(dialog.text, Screen.width() - (dialog.textWidth + 30) / 2, dialog.top - 8, 65);
+                g2.drawString(dialog.text, Screen.getWidth() - (dialog.textWidth + 30) / 2, dialog.top - 8, 65);
             }
             if (dialog.icon != null)
                 dialog.icon.nextFrame(0);
@@ -287,36 +287,36 @@ public final class DialogBox {
             drawFrame(g2, GameState.faceImage, dialog.left, dialog.top, dialog.width, dialog.height);
             g2.setColor(0xffffff);
             // Anchor 17 is TOP | HCENTER; item i sits i + 1 rows below the title.
-            g2.drawString(dialog.menuTitle, Screen.width() >> 1, dialog.top + dialog.lineHeight / 2, 17);
+            g2.drawString(dialog.menuTitle, Screen.getWidth() >> 1, dialog.top + dialog.lineHeight / 2, 17);
             for (int i = 0; i < dialog.menuItems.length; i++) {
                 if (dialog.selectedIndex == i) {
                     g2.setColor(203, 208, 9);
                 } else {
                     g2.setColor(0xffffff);
                 }
-                g2.drawString(dialog.menuItems[i], Screen.width() >> 1, dialog.top + dialog.lineHeight / 2 + dialog.lineHeight * (i + 1), 17);
+                g2.drawString(dialog.menuItems[i], Screen.getWidth() >> 1, dialog.top + dialog.lineHeight / 2 + dialog.lineHeight * (i + 1), 17);
             }
 
             g2.setColor(203, 208, 9);
             // The highlight box is 10 pixels narrower than the menu and is drawn over the selected
             // row.
-            g2.drawRoundRect((Screen.width() >> 1) - (dialog.width - 10) / 2, dialog.top + dialog.lineHeight / 2 + dialog.lineHeight * (dialog.selectedIndex + 1), dialog.width - 10, dialog.lineHeight, 8, 8);
+            g2.drawRoundRect((Screen.getWidth() >> 1) - (dialog.width - 10) / 2, dialog.top + dialog.lineHeight / 2 + dialog.lineHeight * (dialog.selectedIndex + 1), dialog.width - 10, dialog.lineHeight, 8, 8);
         } else
         if (!menuMode && !visible && listMode) {
             Graphics g2 = g;
             unnamed.DialogBox dialog = this;
             // The list frame is centred, then lifted by one sixth of the screen height; the text
             // below uses the same lift.
-            drawFrame(g2, GameState.faceImage, Screen.width() - dialog.width >> 1, (Screen.height() - dialog.height >> 1) - Screen.height() / 6, dialog.width, dialog.height);
+            drawFrame(g2, GameState.faceImage, Screen.getWidth() - dialog.width >> 1, (Screen.getHeight() - dialog.height >> 1) - Screen.getHeight() / 6, dialog.width, dialog.height);
             if (dialog.dialogType == 1)
             {
                 g2.setColor(GameState.tick);
-                g2.drawString(dialog.title, (Screen.width() / 2) + 1, (Screen.height() / 2) - dialog.lineHeight / 2 - Screen.height() / 6, 17);
-                g2.drawString(dialog.title, (Screen.width() / 2) - 1, (Screen.height() / 2) - dialog.lineHeight / 2 - Screen.height() / 6, 17);
-                g2.drawString(dialog.title, (Screen.width() / 2), (Screen.height() / 2) - dialog.lineHeight / 2 + 1 - Screen.height() / 6, 17);
-                g2.drawString(dialog.title, (Screen.width() / 2), (Screen.height() / 2) - dialog.lineHeight / 2 - 1 - Screen.height() / 6, 17);
+                g2.drawString(dialog.title, (Screen.getWidth() / 2) + 1, (Screen.getHeight() / 2) - dialog.lineHeight / 2 - Screen.getHeight() / 6, 17);
+                g2.drawString(dialog.title, (Screen.getWidth() / 2) - 1, (Screen.getHeight() / 2) - dialog.lineHeight / 2 - Screen.getHeight() / 6, 17);
+                g2.drawString(dialog.title, (Screen.getWidth() / 2), (Screen.getHeight() / 2) - dialog.lineHeight / 2 + 1 - Screen.getHeight() / 6, 17);
+                g2.drawString(dialog.title, (Screen.getWidth() / 2), (Screen.getHeight() / 2) - dialog.lineHeight / 2 - 1 - Screen.getHeight() / 6, 17);
                 g2.setColor(0xffffff);
-                g2.drawString(dialog.title, (Screen.width() / 2), (Screen.height() / 2) - dialog.lineHeight / 2 - Screen.height() / 6, 17);
+                g2.drawString(dialog.title, (Screen.getWidth() / 2), (Screen.getHeight() / 2) - dialog.lineHeight / 2 - Screen.getHeight() / 6, 17);
                 
             } else
             {
@@ -325,12 +325,12 @@ public final class DialogBox {
                     // Lines start lines.length / 2 font heights above the centre, rounded down, so
                     // 5 lines start 2 heights up. Each following line sits one font height plus 1
                     // pixel lower.
-                    g2.drawString(dialog.lines[i], (Screen.width() / 2) + 1, (Screen.height() / 2) - dialog.lineHeight / 2 - dialog.lines.length / 2 * Fonts.font.getHeight() + (Fonts.font.getHeight() + 1) * i - Screen.height() / 6, 17);
-                    g2.drawString(dialog.lines[i], (Screen.width() / 2) - 1, (Screen.height() / 2) - dialog.lineHeight / 2 - dialog.lines.length / 2 * Fonts.font.getHeight() + (Fonts.font.getHeight() + 1) * i - Screen.height() / 6, 17);
-                    g2.drawString(dialog.lines[i], (Screen.width() / 2), (Screen.height() / 2) - dialog.lineHeight / 2 - dialog.lines.length / 2 * Fonts.font.getHeight() + (Fonts.font.getHeight() + 1) * i + 1 - Screen.height() / 6, 17);
-                    g2.drawString(dialog.lines[i], (Screen.width() / 2), (Screen.height() / 2) - dialog.lineHeight / 2 - dialog.lines.length / 2 * Fonts.font.getHeight() + (Fonts.font.getHeight() + 1) * i - 1 - Screen.height() / 6, 17);
+                    g2.drawString(dialog.lines[i], (Screen.getWidth() / 2) + 1, (Screen.getHeight() / 2) - dialog.lineHeight / 2 - dialog.lines.length / 2 * Fonts.font.getHeight() + (Fonts.font.getHeight() + 1) * i - Screen.getHeight() / 6, 17);
+                    g2.drawString(dialog.lines[i], (Screen.getWidth() / 2) - 1, (Screen.getHeight() / 2) - dialog.lineHeight / 2 - dialog.lines.length / 2 * Fonts.font.getHeight() + (Fonts.font.getHeight() + 1) * i - Screen.getHeight() / 6, 17);
+                    g2.drawString(dialog.lines[i], (Screen.getWidth() / 2), (Screen.getHeight() / 2) - dialog.lineHeight / 2 - dialog.lines.length / 2 * Fonts.font.getHeight() + (Fonts.font.getHeight() + 1) * i + 1 - Screen.getHeight() / 6, 17);
+                    g2.drawString(dialog.lines[i], (Screen.getWidth() / 2), (Screen.getHeight() / 2) - dialog.lineHeight / 2 - dialog.lines.length / 2 * Fonts.font.getHeight() + (Fonts.font.getHeight() + 1) * i - 1 - Screen.getHeight() / 6, 17);
                     g2.setColor(0xffffff);
-                    g2.drawString(dialog.lines[i], (Screen.width() / 2), (Screen.height() / 2) - dialog.lineHeight / 2 - dialog.lines.length / 2 * Fonts.font.getHeight() + (Fonts.font.getHeight() + 1) * i - Screen.height() / 6, 17);
+                    g2.drawString(dialog.lines[i], (Screen.getWidth() / 2), (Screen.getHeight() / 2) - dialog.lineHeight / 2 - dialog.lines.length / 2 * Fonts.font.getHeight() + (Fonts.font.getHeight() + 1) * i - Screen.getHeight() / 6, 17);
                 }
 
             }
@@ -345,11 +345,11 @@ public final class DialogBox {
         if (visible && !menuMode && !listMode) {
             // In the dialog, key 65568 first scrolls the body. Only once the panel is at its end
             // does it close the dialog and set cancelled.
-            if (Screen.input().isPressed(8448)) {
+            if (Screen.getInstance().isPressed(8448)) {
                 panel.scrollDir = -2;
-            } else if (Screen.input().isPressed(4100)) {
+            } else if (Screen.getInstance().isPressed(4100)) {
                 panel.scrollDir = -1;
-            } else if (Screen.input().isPressed(65568)) {
+            } else if (Screen.getInstance().isPressed(65568)) {
                 if (!panel.isAtEnd()) {
                     panel.scrollDir = -2;
                 } else {
@@ -362,20 +362,20 @@ public final class DialogBox {
             }
         } else if (menuMode && !visible && !listMode) {
             // The selection wraps around at both ends.
-            if (Screen.input().isPressed(8448)) {
+            if (Screen.getInstance().isPressed(8448)) {
                 selectedIndex++;
                 if (selectedIndex >= menuItems.length) {
                     selectedIndex = 0;
                     return;
                 }
             }
-            else if (Screen.input().isPressed(4100)) {
+            else if (Screen.getInstance().isPressed(4100)) {
                 selectedIndex--;
                 if (selectedIndex < 0) {
                     selectedIndex = menuItems.length - 1;
                     return;
                 }
-            } else if (Screen.input().isPressed(65568)) {
+            } else if (Screen.getInstance().isPressed(65568)) {
                 // The caller reads the chosen entry's value through getSelected after seeing
                 // resultReady.
                 selectedValue = menuValues[selectedIndex];
@@ -389,19 +389,19 @@ public final class DialogBox {
             {
                // A type 1 list responds only to key 65568, while a type 0 list can also be
                // scrolled.
-               if(Screen.input().isPressed(65568))
+               if(Screen.getInstance().isPressed(65568))
 	     	{
 	     		listMode = false;
 	     		frameTimer = 0;
 	     		return;
 	     	}
-            } else if (Screen.input().isPressed(65568)) {
+            } else if (Screen.getInstance().isPressed(65568)) {
                 listMode = false;
                 frameTimer = 0;
                 return;
-            } else if (Screen.input().isPressed(8448)) {
+            } else if (Screen.getInstance().isPressed(8448)) {
                 panel.scrollDir = -2;
-            } else if (Screen.input().isPressed(4100)) {
+            } else if (Screen.getInstance().isPressed(4100)) {
                 panel.scrollDir = -1;
             }
     
@@ -445,7 +445,7 @@ public final class DialogBox {
                 Graphics.BOTTOM | Graphics.LEFT);
         // The clip is reset to the full screen, so the caller's later drawing is not confined to
         // the frame.
-        graphics.setClip(0, 0, Screen.width(), Screen.height());
+        graphics.setClip(0, 0, Screen.getWidth(), Screen.getHeight());
     }
 
 }

@@ -55,12 +55,12 @@ public final class DirectionalEffect {
             && !((hitRect = animation.getCollisionBox(0, 1, posX, posY)) != null && hitRect[4] == 1)
             && !((hitRect = animation.getCollisionBox(0, 2, posX, posY)) != null && hitRect[4] == 1))
             hitRect = null;
-        if (roleRect != null && hitRect != null && !GameState.hardMode && GameState.lastSaveSlot <= 0 && Collision.intersects(roleRect[0], roleRect[1], roleRect[2], roleRect[3], hitRect[0], hitRect[1], hitRect[2], hitRect[3]))
+        if (roleRect != null && hitRect != null && !GameState.hardMode && GameState.lastSaveSlot <= 0 && Collision.overlaps(roleRect[0], roleRect[1], roleRect[2], roleRect[3], hitRect[0], hitRect[1], hitRect[2], hitRect[3]))
         {
             map.portraitFrame = 1;
             map.portraitAnim.reset(map.portraitFrame, 0);
             GameState.messages.addElement(new Projectile(roleRect[0] + roleRect[2] / 2, roleRect[1] + roleRect[3] / 2, 0));
-            int luck = Collision.randomInt(0, 10000) % 1000;
+            int luck = Collision.random(0, 10000) % 1000;
             if (luck <= (map.player.getDefense() < 800 ? map.player.getDefense() : 800))
             {
                 GameState.spriteList.addElement(new FloatText(map.player.posX, map.player.posY - 40, 0, 1));

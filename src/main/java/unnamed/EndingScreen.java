@@ -11,7 +11,7 @@ public final class EndingScreen implements GameScene2 {
 
     public final void leave() {
         if (Screen.getInstance().isReady()) {
-            SceneManager.instance.switchScene((byte) 2, true);
+            SceneManager.instance.changeScene((byte) 2, true);
             return;
         }
     }
@@ -25,10 +25,10 @@ public final class EndingScreen implements GameScene2 {
             // Lines are wrapped to a width of 170, and the four fixed lines are appended after the
             // paragraph, so they scroll in last.
             textLines = Collision.wrapText("阎王爷大宴，与八位仙人畅饮数日，然后亲自带着钟馗，黑白无常，牛头马面一行人，送吕洞宾等人出地府。临走之时，把那把避邪吸血剑赠与了吕洞宾，以表感激之情。就这样，地府的叛乱事件终于平息了。", 170);
-            textLines = Collision.addLine(textLines, "姑妄讲之姑听之，");
-            textLines = Collision.addLine(textLines, "豆棚瓜下雨如丝。");
-            textLines = Collision.addLine(textLines, "料应厌作人间雨，");
-            textLines = Collision.addLine(textLines, "爱听秋坟鬼唱诗。");
+            textLines = Collision.appendItem(textLines, "姑妄讲之姑听之，");
+            textLines = Collision.appendItem(textLines, "豆棚瓜下雨如丝。");
+            textLines = Collision.appendItem(textLines, "料应厌作人间雨，");
+            textLines = Collision.appendItem(textLines, "爱听秋坟鬼唱诗。");
             // Scrolling restarts from zero each time the scene is set up; reset() then counts it
             // down.
             scrollOffset = 0;
@@ -42,11 +42,11 @@ public final class EndingScreen implements GameScene2 {
         // offset reaches -370.
         scrollOffset--;
         if (scrollOffset <= -370)
-            SceneManager.instance.switchScene((byte) 2, true);
+            SceneManager.instance.changeScene((byte) 2, true);
     }
 
     public final void render(Graphics graphics) {
-        graphics.setFont(Fonts.defaultFont);
+        graphics.setFont(Fonts.font);
         if (bgImage != null) {
             // The background is drawn twice about the screen centre: once right-anchored at the
             // centre and once mirrored and left-anchored, so the two halves meet at the middle.
@@ -83,7 +83,7 @@ public final class EndingScreen implements GameScene2 {
                             textLines[i],
                             Screen.getInstance().getWidth() >> 1,
                             ((Screen.getInstance().getHeight() >> 1) + (bgImage.getHeight() / 2))
-                                    + (Fonts.defaultFont.getHeight() * i)
+                                    + (Fonts.font.getHeight() * i)
                                     + scrollOffset,
                             Graphics.TOP | Graphics.HCENTER);
             graphics.setClip(0, 0, Screen.getInstance().getWidth(),

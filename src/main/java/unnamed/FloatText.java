@@ -47,7 +47,7 @@ public final class FloatText {
                 break;
         }
         // A random horizontal drift of +1 or -1. randomInt values from 5 upward give +1.
-        direction = ((Collision.randomInt(0, 10) >= 5) ? 1 : -1);
+        direction = ((Collision.random(0, 10) >= 5) ? 1 : -1);
         this.posX = posX;
         this.posY = posY;
         this.amount = amount;

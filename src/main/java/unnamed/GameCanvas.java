@@ -162,33 +162,33 @@ final class GameCanvas extends Canvas {
      * as digits 1, 3, 7, 9 and 0. The bottom corner 60x60 squares act as the soft keys.
      */
     protected final void pointerPressed(int x, int y) {
-        Screen.refresh();
+        Screen.getInstance();
         int i = (Screen.getWidth() >> 1) - 50 - 10;
-        Screen.refresh();
+        Screen.getInstance();
         if (Collision.contains(x, y, i, Screen.getHeight() - 2 - 23, 21, 23)) {
             keyState |= 2;
         } else {
-            Screen.refresh();
+            Screen.getInstance();
             i = (Screen.getWidth() >> 1) - 50 - 10 + 25;
-            Screen.refresh();
+            Screen.getInstance();
             if (Collision.contains(x, y, i, Screen.getHeight() - 2 - 23, 21, 23)) {
                 keyState |= 8;
             } else {
-                Screen.refresh();
+                Screen.getInstance();
                 i = (Screen.getWidth() >> 1) - 50 - 10 + 50;
-                Screen.refresh();
+                Screen.getInstance();
                 if (Collision.contains(x, y, i, Screen.getHeight() - 2 - 23, 21, 23)) {
                     keyState |= 128;
                 } else {
-                    Screen.refresh();
+                    Screen.getInstance();
                     i = (Screen.getWidth() >> 1) - 50 - 10 + 75;
-                    Screen.refresh();
+                    Screen.getInstance();
                     if (Collision.contains(x, y, i, Screen.getHeight() - 2 - 23, 21, 23)) {
                         keyState |= 512;
                     } else {
-                        Screen.refresh();
+                        Screen.getInstance();
                         i = (Screen.getWidth() >> 1) - 50 - 10 + 100;
-                        Screen.refresh();
+                        Screen.getInstance();
                         if (Collision.contains(x, y, i, Screen.getHeight() - 2 - 23, 21, 23)) {
                             keyState |= 1;
                         } else if (Collision.contains(x, y, 0, screenHeight - buttonSize[1], buttonSize[0], buttonSize[1])) {
@@ -215,33 +215,33 @@ final class GameCanvas extends Canvas {
      */
     protected final void pointerReleased(int x, int y) {
         GameState.frameCount = 0;
-        Screen.refresh();
+        Screen.getInstance();
         int i = (Screen.getWidth() >> 1) - 50 - 10;
-        Screen.refresh();
+        Screen.getInstance();
         if (Collision.contains(x, y, i, Screen.getHeight() - 2 - 23, 21, 23)) {
             keyState &= -3;
         } else {
-            Screen.refresh();
+            Screen.getInstance();
             i = (Screen.getWidth() >> 1) - 50 - 10 + 25;
-            Screen.refresh();
+            Screen.getInstance();
             if (Collision.contains(x, y, i, Screen.getHeight() - 2 - 23, 21, 23)) {
                 keyState &= -9;
             } else {
-                Screen.refresh();
+                Screen.getInstance();
                 i = (Screen.getWidth() >> 1) - 50 - 10 + 50;
-                Screen.refresh();
+                Screen.getInstance();
                 if (Collision.contains(x, y, i, Screen.getHeight() - 2 - 23, 21, 23)) {
                     keyState &= -129;
                 } else {
-                    Screen.refresh();
+                    Screen.getInstance();
                     i = (Screen.getWidth() >> 1) - 50 - 10 + 75;
-                    Screen.refresh();
+                    Screen.getInstance();
                     if (Collision.contains(x, y, i, Screen.getHeight() - 2 - 23, 21, 23)) {
                         keyState &= -513;
                     } else {
-                        Screen.refresh();
+                        Screen.getInstance();
                         i = (Screen.getWidth() >> 1) - 50 - 10 + 100;
-                        Screen.refresh();
+                        Screen.getInstance();
                         if (Collision.contains(x, y, i, Screen.getHeight() - 2 - 23, 21, 23)) {
                             keyState &= -2;
                         } else if (Collision.contains(x, y, 0, screenHeight - buttonSize[1], buttonSize[0], buttonSize[1])) {

@@ -109,7 +109,7 @@ public final class GameScene implements Cancelable, GameScene2 {
         // last hit's animation finishes before the scene switches.
         if (this.player != null && this.player.hp <= 0 && this.player.frameIndex == this.player.idleFrame) {
             GameState.soundOn = false;
-            SceneManager.instance.switchTo((byte)8, true);
+            SceneManager.instance.changeScene((byte)8, true);
         }
     }
     
@@ -374,14 +374,14 @@ public final class GameScene implements Cancelable, GameScene2 {
                     if ((targetBox = this.roles[j].findHitBox(2)) == null) {
                         continue;
                     }
-                    if (!Collision.rectsIntersect(hitBox[0], hitBox[1], hitBox[2], hitBox[3], targetBox[0], targetBox[1], targetBox[2], targetBox[3])) {
+                    if (!Collision.overlaps(hitBox[0], hitBox[1], hitBox[2], hitBox[3], targetBox[0], targetBox[1], targetBox[2], targetBox[3])) {
                         continue;
                     }
                     // About a 10% chance per hit to restore MP or HP, depending on mpFirst.
                     // Streaks of 5 to 9 restore 1/20 of the maximum, and streaks of 10 or more
                     // restore 1/10. For example, a max MP of 200 with a streak of 7 restores 10.
                     // The result is capped at the maximum.
-                    if (Collision.randomInt(0, 1000) % 100 < 10 && !GameState.fastMode) {
+                    if (Collision.random(0, 1000) % 100 < 10 && !GameState.fastMode) {
                         if (this.player.mpFirst == 0) {
                             if (this.player.mpStreak >= 5 && this.player.mpStreak < 10) {
                                 this.player.mp += this.player.getMaxMp() / 20;
@@ -439,14 +439,14 @@ public final class GameScene implements Cancelable, GameScene2 {
                     }
                     // Damage is baseAttack adjusted by up to 20% either way. For example, a
                     // baseAttack of 100 gives 80 to 120, and fast mode multiplies that by 1.5.
-                    int n = this.player.baseAttack + this.player.baseAttack * Collision.randomInt(-20, 20) / 100;
+                    int n = this.player.baseAttack + this.player.baseAttack * Collision.random(-20, 20) / 100;
                     if (GameState.fastMode) {
                         n = n * 3 / 2;
                     }
                     // Critical chance is getAttack() per mille, capped at 900, so at most about
                     // 90%. A critical deals 1.5x the damage. The float-text kind changes between 2
                     // (critical) and 3 (normal).
-                    if (Collision.randomInt(0, 10000) % 1000 <= ((this.player.getAttack() >= 900) ? 900 : this.player.getAttack())) {
+                    if (Collision.random(0, 10000) % 1000 <= ((this.player.getAttack() >= 900) ? 900 : this.player.getAttack())) {
                         this.roles[j].hp -= n * 3 / 2;
                         // Categories 4 and 6 have their damage numbers moved 150 px to the left.
                         if (this.roles[j].category == 4 || this.roles[j].category == 6) {
@@ -472,7 +472,7 @@ public final class GameScene implements Cancelable, GameScene2 {
                         // with column 0 as the first frame and column 3 as the last. Fast mode
                         // always uses style 6.
                         if ((this.player.frameIndex >= this.player.hitZones[0][0] && this.player.frameIndex <= this.player.hitZones[0][3]) || (this.player.frameIndex >= this.player.hitZones[4][0] && this.player.frameIndex <= this.player.hitZones[4][3])) {
-                            if (Collision.randomInt(0, 100) % 2 == 0) {
+                            if (Collision.random(0, 100) % 2 == 0) {
                                 n2 = 2;
                             }
                             else {
@@ -480,7 +480,7 @@ public final class GameScene implements Cancelable, GameScene2 {
                             }
                         }
                         else if ((this.player.frameIndex >= this.player.hitZones[1][0] && this.player.frameIndex <= this.player.hitZones[1][3]) || (this.player.frameIndex >= this.player.hitZones[5][0] && this.player.frameIndex <= this.player.hitZones[5][3])) {
-                            if (Collision.randomInt(0, 100) % 2 == 0) {
+                            if (Collision.random(0, 100) % 2 == 0) {
                                 n2 = 4;
                             }
                             else {
@@ -583,14 +583,14 @@ public final class GameScene implements Cancelable, GameScene2 {
                     if ((targetBox = this.roles[k].findHitBox(2)) == null) {
                         continue;
                     }
-                    if (!Collision.rectsIntersect(array[0], array[1], array[2], array[3], targetBox[0], targetBox[1], targetBox[2], targetBox[3])) {
+                    if (!Collision.overlaps(array[0], array[1], array[2], array[3], targetBox[0], targetBox[1], targetBox[2], targetBox[3])) {
                         continue;
                     }
                     // Skill damage comes from powerTable at the player's powerIndex, plus a random
                     // value from -10 to +10. It uses the same critical roll as melee, but has no
                     // knockback and no heal.
-                    final int n3 = GameState.powerTable[this.player.powerIndex] + Collision.randomInt(-10, 10);
-                    if (Collision.randomInt(0, 10000) % 1000 <= ((this.player.getAttack() >= 900) ? 900 : this.player.getAttack())) {
+                    final int n3 = GameState.powerTable[this.player.powerIndex] + Collision.random(-10, 10);
+                    if (Collision.random(0, 10000) % 1000 <= ((this.player.getAttack() >= 900) ? 900 : this.player.getAttack())) {
                         this.roles[k].hp -= n3 * 3 / 2;
                         if (this.roles[k].category == 4 || this.roles[k].category == 6) {
                             GameState.spriteList.addElement(new FloatText(this.roles[k].posX - 150, this.roles[k].posY - 40, n3 * 3 / 2, 2));
@@ -638,7 +638,7 @@ public final class GameScene implements Cancelable, GameScene2 {
                     if ((targetBox = this.roles[n4].findHitBox(1)) == null) {
                         continue;
                     }
-                    if (!Collision.rectsIntersect(array2[0], array2[1], array2[2], array2[3], targetBox[0], targetBox[1], targetBox[2], targetBox[3])) {
+                    if (!Collision.overlaps(array2[0], array2[1], array2[2], array2[3], targetBox[0], targetBox[1], targetBox[2], targetBox[3])) {
                         continue;
                     }
                     // Getting hit switches the HUD portrait to its hurt animation. render() sets
@@ -649,7 +649,7 @@ public final class GameScene implements Cancelable, GameScene2 {
                     // Dodge chance is getDefense() per mille, capped at 800. Otherwise damage is
                     // attackPower minus agility, with a floor of 0. For example, 50 - 35 gives 15.
                     // A result of 0 shows the same marker as a dodge.
-                    if (Collision.randomInt(0, 10000) % 1000 <= ((this.player.getDefense() >= 800) ? 800 : this.player.getDefense())) {
+                    if (Collision.random(0, 10000) % 1000 <= ((this.player.getDefense() >= 800) ? 800 : this.player.getDefense())) {
                         GameState.spriteList.addElement(new FloatText(this.player.posX, this.player.posY - 40, 0, 1));
                     }
                     else {
@@ -1395,7 +1395,7 @@ public final class GameScene implements Cancelable, GameScene2 {
      */
     public static void setStateCode(final int mapId) {
         GameState.mapId = mapId;
-        SceneManager.instance.switchTo((byte)3, true);
+        SceneManager.instance.changeScene((byte)3, true);
     }
     
     /**
@@ -1508,12 +1508,12 @@ public final class GameScene implements Cancelable, GameScene2 {
             case 1: {
                 GameState.activeFlag = false;
                 GameState.autoSave = true;
-                SceneManager.instance.switchTo((byte)2, true);
+                SceneManager.instance.changeScene((byte)2, true);
                 return;
             }
             case 8: {
                 GameState.soundOn = false;
-                SceneManager.instance.switchTo((byte)8, true);
+                SceneManager.instance.changeScene((byte)8, true);
                 break;
             }
         }

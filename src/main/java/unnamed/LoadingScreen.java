@@ -25,7 +25,7 @@ public final class LoadingScreen
         progress = 0;
         lines = null;
         GameState.loadTips();
-        final String tip = GameState.getTip(Collision.randomInt(0, 9));
+        final String tip = GameState.getTip(Collision.random(0, 9));
         if ((tip != null) && (!tip.equals(""))) {
             String[] ret = null;
             final int width = 200;
@@ -93,7 +93,7 @@ public final class LoadingScreen
             progress += 10;
         }
         if (progress > 100) {
-            SceneManager.manager.changeScene(state, done);
+            SceneManager.instance.changeScene(state, done);
         }
     }
 

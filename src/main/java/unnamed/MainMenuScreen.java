@@ -501,29 +501,29 @@ public final class MainMenuScreen implements GameScene2 {
 	 * BOTTOM|RIGHT, 20 is TOP|LEFT, and 3 is HCENTER|VCENTER.
 	 */
 	public final void render(Graphics g) {
-		g.setFont(Fonts.defaultFont);
+		g.setFont(Fonts.font);
 		Screen.getInstance();
-		Screen.clearScreen(g, 0);
+		Screen.drawOverlay(g, 0);
 		switch (state) {
 		case 0:
 			for (int line = 0; line < this.musicHintLines.length; ++line) {
 				g.setColor(214, 104, 14);
 				Screen.getInstance();
 				Screen.getInstance();
-				g.drawString(this.musicHintLines[line], (Screen.getWidth() >> 1) + 1, (Screen.getHeight() >> 1) + line * Fonts.defaultFont.getHeight(), 17);
+				g.drawString(this.musicHintLines[line], (Screen.getWidth() >> 1) + 1, (Screen.getHeight() >> 1) + line * Fonts.font.getHeight(), 17);
 				Screen.getInstance();
 				Screen.getInstance();
-				g.drawString(this.musicHintLines[line], (Screen.getWidth() >> 1) - 1, (Screen.getHeight() >> 1) + line * Fonts.defaultFont.getHeight(), 17);
+				g.drawString(this.musicHintLines[line], (Screen.getWidth() >> 1) - 1, (Screen.getHeight() >> 1) + line * Fonts.font.getHeight(), 17);
 				Screen.getInstance();
 				Screen.getInstance();
-				g.drawString(this.musicHintLines[line], Screen.getWidth() >> 1, (Screen.getHeight() >> 1) + line * Fonts.defaultFont.getHeight() + 1, 17);
+				g.drawString(this.musicHintLines[line], Screen.getWidth() >> 1, (Screen.getHeight() >> 1) + line * Fonts.font.getHeight() + 1, 17);
 				Screen.getInstance();
 				Screen.getInstance();
-				g.drawString(this.musicHintLines[line], Screen.getWidth() >> 1, (Screen.getHeight() >> 1) + line * Fonts.defaultFont.getHeight() - 1, 17);
+				g.drawString(this.musicHintLines[line], Screen.getWidth() >> 1, (Screen.getHeight() >> 1) + line * Fonts.font.getHeight() - 1, 17);
 				g.setColor(16777215);
 				Screen.getInstance();
 				Screen.getInstance();
-				g.drawString(this.musicHintLines[line], Screen.getWidth() >> 1, (Screen.getHeight() >> 1) + line * Fonts.defaultFont.getHeight(), 17);
+				g.drawString(this.musicHintLines[line], Screen.getWidth() >> 1, (Screen.getHeight() >> 1) + line * Fonts.font.getHeight(), 17);
 			}
 
 			g.setColor(143, 37, 29);
@@ -582,7 +582,7 @@ public final class MainMenuScreen implements GameScene2 {
 			g.drawString("右软键继续", Screen.getWidth() >> 1, Screen.getHeight() - 3, 65);
 			break;
 		case 2:
-			g.setFont(Fonts.defaultFont);
+			g.setFont(Fonts.font);
 			g.drawImage(this.coverImage, 0, 0, 20);
 			if (this.menuItems[this.currentPage].equals("开始游戏")) {
 				this.nameBoxAnimation.nextFrame(0);

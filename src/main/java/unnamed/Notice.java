@@ -20,7 +20,7 @@ public final class Notice {
         if (lifetime <= 0) {
             return;
         }
-        g.setFont(Fonts.defaultFont);
+        g.setFont(Fonts.font);
         g.setColor(0xffffff);
         g.drawString(message, Screen.getInstance().getWidth() >> 1, y, Graphics.BASELINE | Graphics.HCENTER);
         // The countdown pauses while a dialog is open, so the notice stays visible.

@@ -269,16 +269,16 @@ public final class Role {
                         // white; later frames flash red.
                         if (frameIndex <= directionFrames[3][3]) {
                             graphics.setColor(0xFFFFFF);
-                            Screen.input();
-                            int width = Screen.width();
-                            Screen.input();
-                            graphics.fillRect(0, 0, width, Screen.height());
+                            Screen.getInstance();
+                            int width = Screen.getWidth();
+                            Screen.getInstance();
+                            graphics.fillRect(0, 0, width, Screen.getHeight());
                         } else {
                             graphics.setColor(0xFF0000);
-                            Screen.input();
-                            int width = Screen.width();
-                            Screen.input();
-                            graphics.fillRect(0, 0, width, Screen.height());
+                            Screen.getInstance();
+                            int width = Screen.getWidth();
+                            Screen.getInstance();
+                            graphics.fillRect(0, 0, width, Screen.getHeight());
                         }
                         flashPending = false;
                     }
@@ -732,7 +732,7 @@ public final class Role {
                 movement: {
                     // The four direction masks are tested in priority order, so only one axis
                     // moves per frame and a diagonal press resolves to the first match.
-                    if (Screen.input().isPressed(16400)) {
+                    if (Screen.getInstance().isKeyDown(16400)) {
                         if (GameState.fastMode) {
                             damage = getPower();
                             idleCounter = 0;
@@ -774,7 +774,7 @@ public final class Role {
                                 direction = 3;
                             }
                         }
-                    } else if (Screen.input().isPressed(32832)) {
+                    } else if (Screen.getInstance().isKeyDown(32832)) {
                         if (GameState.fastMode) {
                             damage = getPower();
                             idleCounter = 0;
@@ -807,7 +807,7 @@ public final class Role {
                                 direction = 4;
                             }
                         }
-                    } else if (Screen.input().isPressed(4100)) {
+                    } else if (Screen.getInstance().isKeyDown(4100)) {
                         if (GameState.fastMode) {
                             damage = getPower();
                             idleCounter = 0;
@@ -840,7 +840,7 @@ public final class Role {
                                 direction = 1;
                             }
                         }
-                    } else if (Screen.input().isPressed(8448)) {
+                    } else if (Screen.getInstance().isKeyDown(8448)) {
                         if (GameState.fastMode) {
                             damage = getPower();
                             idleCounter = 0;
@@ -873,12 +873,12 @@ public final class Role {
                                 direction = 2;
                             }
                         }
-                    } else if (!Screen.input().isPressed(32) && !Screen.input().isPressed(65536)) {
+                    } else if (!Screen.getInstance().isKeyDown(32) && !Screen.getInstance().isKeyDown(65536)) {
                         // The held-key branches below run only when no direction or attack key is
                         // pressed this frame.
-                        if (Screen.input().isHeld(1)) {
+                        if (Screen.getInstance().isHeld(1)) {
                             idleCounter = 0;
-                        } else if (Screen.input().isHeld(8)) {
+                        } else if (Screen.getInstance().isHeld(8)) {
                             idleCounter = 0;
                             // The transformation toggle works only when tierA is 1 and the map
                             // allows it.
@@ -963,7 +963,7 @@ public final class Role {
                                     GameState.pendingText = "\u4e0d\u53ef\u64cd\u4f5c";
                                 }
                             }
-                        } else if (Screen.input().isHeld(128)) {
+                        } else if (Screen.getInstance().isHeld(128)) {
                             // The combo set is switched only from a walk or idle frame. It changes
                             // to set 4 only when sideAType is 1; otherwise it goes back to set 0.
                             if (frameIndex <= walkRightFrame) {
@@ -978,7 +978,7 @@ public final class Role {
                                 }
                             }
                             idleCounter = 0;
-                        } else if (Screen.input().isHeld(512)) {
+                        } else if (Screen.getInstance().isHeld(512)) {
                             idleCounter = 0;
                             if (!GameState.fastMode) {
                                 if (frameIndex >= 0 && frameIndex <= walkRightFrame) {
@@ -1010,7 +1010,7 @@ public final class Role {
                                 GameState.battleTurn = 10;
                                 GameState.pendingText = "\u4e0d\u53ef\u64cd\u4f5c";
                             }
-                        } else if (Screen.input().isHeld(2)) {
+                        } else if (Screen.getInstance().isHeld(2)) {
                             idleCounter = 0;
                             if (sideBType == 1) {
                                 // The flight toggle needs sideBType 1 and GameState.autoSave.
@@ -1493,14 +1493,14 @@ public final class Role {
                             // While the special attack plays, each tick spawns a Skill at a random
                             // point within one screen width and height of the player.
                             Vector skills = GameState.eventList;
-                            Screen.input();
-                            int minX = -Screen.width();
-                            Screen.input();
-                            int x = Collision.random(minX, Screen.width()) + posX;
-                            Screen.input();
-                            int minY = -Screen.height();
-                            Screen.input();
-                            skills.addElement(new Skill(x, Collision.random(minY, Screen.height()) + this.posY, getPower()));
+                            Screen.getInstance();
+                            int minX = -Screen.getWidth();
+                            Screen.getInstance();
+                            int x = Collision.random(minX, Screen.getWidth()) + posX;
+                            Screen.getInstance();
+                            int minY = -Screen.getHeight();
+                            Screen.getInstance();
+                            skills.addElement(new Skill(x, Collision.random(minY, Screen.getHeight()) + this.posY, getPower()));
                         }
                     }
                     regenStats();
@@ -1629,7 +1629,7 @@ public final class Role {
                                 if (frameIndex != attackUpFrame && frameIndex != attackDownFrame && frameIndex != attackRightFrame
                                         && frameIndex != attackLeftFrame && frameIndex != hurtFrameA && frameIndex != hurtFrameB
                                         && frameIndex != hurtFrameD && frameIndex != hurtFrameC) {
-                                    if (Screen.input().frameCount() % 60 == 0) {
+                                    if (Screen.getInstance().getTick() % 60 == 0) {
                                         direction = Collision.random(1, 4);
                                     }
                                     // Wandering sets waitTimer to tickInterval, so the first
@@ -1704,7 +1704,7 @@ public final class Role {
                             case 3:
                                 // tickInterval is used as a modulus and must not be 0. The ranged
                                 // enemy attacks every tickInterval frames, at any distance.
-                                if (Screen.input().frameCount() % tickInterval == 0 && !GameState.hardMode
+                                if (Screen.getInstance().getTick() % tickInterval == 0 && !GameState.hardMode
                                         && frameIndex != hurtFrameA && frameIndex != hurtFrameB
                                         && frameIndex != hurtFrameD && frameIndex != hurtFrameC) {
                                     if (Math.abs(posX - animation.player.posX) < Math.abs(posY - animation.player.posY)) {
@@ -1745,7 +1745,7 @@ public final class Role {
                                         && frameIndex != hurtFrameD && frameIndex != hurtFrameC) {
                                     // frameCount % 100 is compared with a new random 1 to 4, so a
                                     // direction change is rare.
-                                    if (Screen.input().frameCount() % 100 == Collision.random(1, 4)) {
+                                    if (Screen.getInstance().getTick() % 100 == Collision.random(1, 4)) {
                                         direction = Collision.random(1, 4);
                                     }
                                     walkStep = 2;
@@ -1815,7 +1815,7 @@ public final class Role {
                                 }
                                 break;
                             case 4:
-                                if (Screen.input().frameCount() % tickInterval == 0) {
+                                if (Screen.getInstance().getTick() % tickInterval == 0) {
                                     // Each decision tick gives a 60% chance of a jump, but only
                                     // from frame 0. Otherwise the enemy does a quake that shakes
                                     // for 50 ticks. restY stores where the jump will land.
@@ -1837,7 +1837,7 @@ public final class Role {
                                     break;
                                 }
                                 if (frameIndex == 0) {
-                                    if (Screen.input().frameCount() % 30 == 0) {
+                                    if (Screen.getInstance().getTick() % 30 == 0) {
                                         if (Collision.random(0, 100) % 2 == 0) {
                                             direction = 1;
                                         } else {
@@ -1872,7 +1872,7 @@ public final class Role {
                                 }
                                 break;
                             case 5:
-                                if (Screen.input().frameCount() % tickInterval == 0) {
+                                if (Screen.getInstance().getTick() % tickInterval == 0) {
                                     if (frameIndex != patrolUpFrame && frameIndex != patrolDownFrame
                                             && frameIndex != patrolLeftFrame && frameIndex != patrolRightFrame) {
                                         break;
@@ -1884,7 +1884,7 @@ public final class Role {
                                     // vanish. For rolls of 40 and up: under 60 cast A, under 80
                                     // cast B, else vanish.
                                     if ((roll = Collision.random(0, 1000) % 100) < 40) {
-                                        if (Collision.inRange(posX - 50, posY - 50, 100, 100, animation.player.posX - 5,
+                                        if (Collision.overlaps(posX - 50, posY - 50, 100, 100, animation.player.posX - 5,
                                                 animation.player.posY - 10, 10, 10)) {
                                             int facing;
                                             // This uses the opposite axis test from the other
@@ -1990,7 +1990,7 @@ public final class Role {
                                         && frameIndex != patrolLeftFrame && frameIndex != patrolRightFrame) {
                                     break;
                                 }
-                                if (Screen.input().frameCount() % 30 == 0) {
+                                if (Screen.getInstance().getTick() % 30 == 0) {
                                     direction = Collision.random(1, 4);
                                 }
                                 switch (direction) {
@@ -2323,12 +2323,12 @@ public final class Role {
                 if (posX >= animation.getCamera().getLeft() - (image.getWidth() >> 1)) {
                     int x = posX;
                     int left = animation.getCamera().getLeft();
-                    Screen.input();
-                    if (x <= left + Screen.width() + image.getWidth() && posY >= animation.getCamera().getTop()) {
+                    Screen.getInstance();
+                    if (x <= left + Screen.getWidth() + image.getWidth() && posY >= animation.getCamera().getTop()) {
                         int y = posY;
                         int top = animation.getCamera().getTop();
-                        Screen.input();
-                        if (y <= top + Screen.height() + image.getHeight()) {
+                        Screen.getInstance();
+                        if (y <= top + Screen.getHeight() + image.getHeight()) {
                             onScreen = true;
                         } else {
                             onScreen = false;
@@ -2378,7 +2378,7 @@ public final class Role {
                     // The player's box is moved one step ahead in its facing direction, so a prop
                     // counts as touched just before contact. Only a prop whose hitBox target is 3
                     // shows the touch effect.
-                    if (Collision.inRange(scene.player.posX + scene.player.bodyBox.x + dx,
+                    if (Collision.overlaps(scene.player.posX + scene.player.bodyBox.x + dx,
                             scene.player.posY + scene.player.bodyBox.y + dy, scene.player.bodyBox.width,
                             scene.player.bodyBox.height, posX + bodyBox.x, this.posY + bodyBox.y, bodyBox.width, bodyBox.height)) {
                         if (hitBox.targetIndex == 3) {
@@ -2415,12 +2415,12 @@ public final class Role {
         if (posX >= animation.getCamera().left - 80) {
             int x = posX;
             int left = animation.getCamera().left;
-            Screen.input();
-            if (x <= left + Screen.width() + 80 && this.posY >= animation.getCamera().top - 30) {
+            Screen.getInstance();
+            if (x <= left + Screen.getWidth() + 80 && this.posY >= animation.getCamera().top - 30) {
                 int y = this.posY;
                 int top = animation.getCamera().top;
-                Screen.input();
-                if (y <= top + Screen.height() + 203) {
+                Screen.getInstance();
+                if (y <= top + Screen.getHeight() + 203) {
                     onScreen = true;
                     return;
                 }
@@ -2439,9 +2439,9 @@ public final class Role {
         if ((result = this.interpreter.start(index)) > 0) {
             canAct = true;
             idleCounter = 0;
-            Screen.input().setLatched(true);
-            Screen.input();
-            Screen.refresh();
+            Screen.getInstance().setPaused(true);
+            Screen.getInstance();
+            Screen.getInstance();
             switch (direction) {
                 case 1:
                     if (frameIndex != 0) {
@@ -3033,7 +3033,7 @@ public final class Role {
         if (roleType != 7) {
             return;
         }
-        if (Screen.input().frameCount() % 60 == 0) {
+        if (Screen.getInstance().getTick() % 60 == 0) {
             direction = Collision.random(1, 4);
         }
         // Wandering props change direction every 60 frames and pick a new random direction
@@ -3236,7 +3236,7 @@ public final class Role {
     }
 
     private void patrol() {
-        if (Screen.input().frameCount() % tickInterval == 0) {
+        if (Screen.getInstance().getTick() % tickInterval == 0) {
             // Slam or rain starts only from the idle or hover frame: a 60% slam and a 40% rain.
             if (frameIndex == 0 || frameIndex == hoverFrame) {
                 if (Collision.random(0, 1000) % 100 < 60) {
@@ -3256,7 +3256,7 @@ public final class Role {
                 }
             }
         } else if (frameIndex == hoverFrame) {
-            if (Screen.input().frameCount() % 30 == 0) {
+            if (Screen.getInstance().getTick() % 30 == 0) {
                 if (Collision.random(0, 100) % 2 == 0) {
                     direction = 1;
                 } else {
@@ -3293,8 +3293,8 @@ public final class Role {
         // The boss acts only on decision ticks and from frame 0. It blasts when the player is in
         // the 60x100 area below it. Otherwise it has a 60% chance to charge toward the player and
         // a 40% chance to blast.
-        if (Screen.input().frameCount() % tickInterval == 0 && frameIndex == 0) {
-            if (Collision.inRange(posX - 30, posY, 60, 100, animation.player.posX - 5, animation.player.posY - 10, 10, 10)) {
+        if (Screen.getInstance().getTick() % tickInterval == 0 && frameIndex == 0) {
+            if (Collision.overlaps(posX - 30, posY, 60, 100, animation.player.posX - 5, animation.player.posY - 10, 10, 10)) {
                 if (frameIndex != blastFrame) {
                     frameIndex = blastFrame;
                     sprite.reset(frameIndex, 0);
@@ -3402,12 +3402,12 @@ public final class Role {
         int fullMp = 600 + 25 * (level - 1) + GameState.hpTable[hpTier] + spirit * 25;
         // A full restore fills hp on ticks where frameCount % 6 is 0 and mp where it is 5. The
         // flag clears only once both are full.
-        if (Screen.input().frameCount() % 6 == 0) {
+        if (Screen.getInstance().getTick() % 6 == 0) {
             this.hp = fullHp;
             if (this.hp - oldHp > 0) {
                 GameState.spriteList.addElement(new FloatText(posX, posY - 40, this.hp - oldHp, 6));
             }
-        } else if (Screen.input().frameCount() % 6 == 5) {
+        } else if (Screen.getInstance().getTick() % 6 == 5) {
             this.mp = fullMp;
             if (this.mp - oldMp > 0) {
                 GameState.spriteList.addElement(new FloatText(posX, posY - 40, this.mp - oldMp, 7));

@@ -127,20 +127,20 @@ public final class ScreenEffects {
         }
         if (shaking) {
             if (k == 0) {
-                if (Screen.getInstance().getFrame() % 4 == 0) {
+                if (Screen.getInstance().getTick() % 4 == 0) {
                     g.translate(shakeAmount, shakeAmount);
-                } else if (Screen.getInstance().getFrame() % 4 == 1) {
+                } else if (Screen.getInstance().getTick() % 4 == 1) {
                     g.translate(-shakeAmount, -shakeAmount);
-                } else if (Screen.getInstance().getFrame() % 4 == 2) {
+                } else if (Screen.getInstance().getTick() % 4 == 2) {
                     g.translate(-shakeAmount, shakeAmount);
                 } else {
                     g.translate(shakeAmount, -shakeAmount);
                 }
-            } else if (Screen.getInstance().getFrame() % 4 == 0) {
+            } else if (Screen.getInstance().getTick() % 4 == 0) {
                 g.translate(-shakeAmount, -shakeAmount);
-            } else if (Screen.getInstance().getFrame() % 4 == 1) {
+            } else if (Screen.getInstance().getTick() % 4 == 1) {
                 g.translate(shakeAmount, shakeAmount);
-            } else if (Screen.getInstance().getFrame() % 4 == 2) {
+            } else if (Screen.getInstance().getTick() % 4 == 2) {
                 g.translate(shakeAmount, -shakeAmount);
             } else {
                 g.translate(-shakeAmount, shakeAmount);

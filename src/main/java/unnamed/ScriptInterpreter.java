@@ -549,7 +549,7 @@ public final class ScriptInterpreter {
                     GameState.levelIndex = 0;
                     GameState.pageIndex = 0;
                     if(MainMenuScreen.musicOn)
-                        Screen.getInstance().restart();
+                        Screen.getInstance().stopMusic();
                     stepReady = true;
                     return;
                 case 63:
@@ -589,7 +589,7 @@ public final class ScriptInterpreter {
                 case 27:
                     stepReady = true;
                     GameState.soundOn = true;
-                    SceneManager.manager.switchTo((byte)8, true);
+                    SceneManager.instance.changeScene((byte)8, true);
                     return;
                 case 80:
                     scene.player.revertForm();
@@ -838,7 +838,7 @@ public final class ScriptInterpreter {
                     GameState.levelIndex = 0;
                     GameState.pageIndex = 1;
                     if(MainMenuScreen.musicOn)
-                        Screen.getInstance().restart();
+                        Screen.getInstance().stopMusic();
                     stepReady = true;
                     return;
                 case 77:
@@ -846,7 +846,7 @@ public final class ScriptInterpreter {
                     GameState.dialogOpen = true;
                     GameState.levelIndex = 2;
                     if(MainMenuScreen.musicOn)
-                        Screen.getInstance().restart();
+                        Screen.getInstance().stopMusic();
                     stepReady = true;
                     return;
                 case 29: {

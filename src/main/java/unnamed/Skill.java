@@ -43,7 +43,7 @@ public final class Skill {
                 if ((gs.roles[i].camp == 2) && (!gs.roles[i].dead) && (gs.roles[i].alive)) {
                     hitRect = gs.roles[i].findHitBox(2);
                     if (hitRect != null) {
-                        if ((Collision.intersects(hitRect[0], hitRect[1], hitRect[2], hitRect[3],
+                        if ((Collision.overlaps(hitRect[0], hitRect[1], hitRect[2], hitRect[3],
                                 targetRect[0], targetRect[1], targetRect[2], targetRect[3]))) {
                             int hurt = power;
                             gs.roles[i].hp -= hurt;

@@ -85,7 +85,7 @@ public final class SkillEffect {
             scene.portraitFrame = 1;
             scene.portraitAnim.reset(scene.portraitFrame, 0);
             GameState.messages.addElement(new Projectile(hitBox[0] + hitBox[2] / 2, hitBox[1] + hitBox[3] / 2, 0));
-            if (Collision.randomRange(0, 10000) % 1000 <= (scene.player.getDefense() >= 800 ? 800 : scene.player.getDefense())) {
+            if (Collision.random(0, 10000) % 1000 <= (scene.player.getDefense() >= 800 ? 800 : scene.player.getDefense())) {
                 GameState.spriteList.addElement(new FloatText(scene.player.posX, scene.player.posY - 40, 0, 1));
             } else {
                 int amount;

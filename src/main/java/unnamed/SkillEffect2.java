@@ -51,7 +51,7 @@ public final class SkillEffect2 {
                 && !((hitRect = animation.getCollisionBox(0, 1, posX, posY)) != null && hitRect[4] == 1)
                 && !((hitRect = animation.getCollisionBox(0, 2, posX, posY)) != null && hitRect[4] == 1))
                 hitRect = null;
-            if (roleRect != null && hitRect != null && !GameState.hardMode && GameState.lastSaveSlot <= 0 && Collision.intersects(roleRect[0], roleRect[1], roleRect[2], roleRect[3], hitRect[0], hitRect[1], hitRect[2], hitRect[3]))
+            if (roleRect != null && hitRect != null && !GameState.hardMode && GameState.lastSaveSlot <= 0 && Collision.overlaps(roleRect[0], roleRect[1], roleRect[2], roleRect[3], hitRect[0], hitRect[1], hitRect[2], hitRect[3]))
             {
                 map.portraitFrame = 1;
                 map.portraitAnim.reset(map.portraitFrame, 0);
@@ -59,7 +59,7 @@ public final class SkillEffect2 {
                 // This is the dodge roll. With luck in 0..999 and defense capped at 800, a defense
                 // of 300 dodges on 301 of 1000 values, and no defense dodges more than about 80%
                 // of the time.
-                int luck = Collision.randomInt(0, 10000) % 1000;
+                int luck = Collision.random(0, 10000) % 1000;
                 if (luck <= (map.player.getDefense() < 800 ? map.player.getDefense() : 800))
                 {
                     GameState.spriteList.addElement(new FloatText(map.player.posX, map.player.posY - 40, 0, 1));

@@ -56,7 +56,7 @@ public final class StoneAttack {
             GameState.messages.addElement(new Projectile(hitBox[0] + hitBox[2] / 2, hitBox[1] + hitBox[3] / 2, 0));
             // Dodge chance is defense out of 1000, capped at 800 (80%). A hit deals attackRange
             // minus agility, never below 0.
-            if (Collision.randomRange(0, 10000) % 1000 <= (scene.player.getDefense() >= 800 ? 800 : scene.player.getDefense())) {
+            if (Collision.random(0, 10000) % 1000 <= (scene.player.getDefense() >= 800 ? 800 : scene.player.getDefense())) {
                 GameState.spriteList.addElement(new FloatText(scene.player.posX, scene.player.posY - 40, 0, 1));
             } else {
                 int damage;

@@ -35,12 +35,12 @@ public final class TimedStats {
         this.baseA = baseA;
         this.baseB = baseB;
         this.baseC = baseC;
-        // Each random part is drawn with Collision.randomRange(0, max).
-        this.clampedA = Collision.randomRange(0, maxA);
+        // Each random part is drawn with Collision.random(0, max).
+        this.clampedA = Collision.random(0, maxA);
         this.weight = weight;
-        this.clampedB = Collision.randomRange(0, maxB);
+        this.clampedB = Collision.random(0, maxB);
         this.baseD = baseD;
-        this.clampedC = Collision.randomRange(0, maxC);
+        this.clampedC = Collision.random(0, maxC);
         this.mode = mode;
         this.firstValue = firstValue;
         this.firstOriginal = firstValue;

@@ -8,7 +8,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-public final class GameData
+public final class GameState
 {
     private Vector hitboxes = new Vector(20);
     int [] [] spellStats;
@@ -32,7 +32,7 @@ public final class GameData
     public int slot1Minute;
     public int slot0Second;
     public int slot1Second;
-    private static GameData instance;
+    private static GameState instance;
     public static String startMusicPath = "/music/start.mid";
     public static boolean inMenu = false;
     public static boolean inBattle = false;
@@ -107,10 +107,10 @@ public final class GameData
     public static boolean autoSave = true;
     public static int lastSaveSlot = -1;
 
-    public static final synchronized GameData getInstance()
+    public static final synchronized GameState getInstance()
     {
         if (instance == null)
-            instance = new GameData();
+            instance = new GameState();
         return instance;
     }
 
@@ -192,12 +192,12 @@ public final class GameData
             if (tileImageFile.length() > 3) {
                 tileImageFile = tileImageFile.substring(0, tileImageFile.indexOf("png"));
                 tileImageFile = new StringBuffer().append(tileImageFile).append("ps").toString();
-                scene.backgroundImage = ResourceLoader.loadImage(new StringBuffer().append("/roleAndMap/").append(tileImageFile).toString());
+                scene.backgroundImage = Collision.loadImage(new StringBuffer().append("/roleAndMap/").append(tileImageFile).toString());
             }
             if (boxImageFile.length() > 3) {
                 boxImageFile = boxImageFile.substring(0, boxImageFile.indexOf("png"));
                 boxImageFile = new StringBuffer().append(boxImageFile).append("ps").toString();
-                scene.scrollImage = ResourceLoader.loadImage(new StringBuffer().append("/roleAndMap/").append(boxImageFile).toString());
+                scene.scrollImage = Collision.loadImage(new StringBuffer().append("/roleAndMap/").append(boxImageFile).toString());
                 scene.scrollOffset = 0;
                 scene.pendingCount = 0;
             }
@@ -431,7 +431,7 @@ public final class GameData
                             role2.attackRange = st2.getInt(12);
                             // Adds a random 0 to 30 to the attack range, so enemies of the same
                             // kind do not all react at the same distance.
-                            role2.attackRange += ResourceLoader.random(0, 30);
+                            role2.attackRange += Collision.random(0, 30);
                             role2.maxHpBase = st2.getInt(13);
                             role2.maxMpBase = st2.getInt(14);
                             role2.actorType = actorType2;
@@ -449,7 +449,7 @@ public final class GameData
                                     role2.hurtFrame1 = 1;
                                     role2.hurtFrame2 = 2;
                                     role2.hurtFrame3 = 3;
-                                    if ((ResourceLoader.random(0, 100) % 2) == 0)
+                                    if ((Collision.random(0, 100) % 2) == 0)
                                         role2.direction = 1;
                                     else
                                         role2.direction = 2;
@@ -478,7 +478,7 @@ public final class GameData
                                     role2.castFrame2 = 2;
                                     role2.castFrame3 = 3;
                                     role2.castFrame4 = 4;
-                                    if ((ResourceLoader.random(0, 100) % 2) == 0)
+                                    if ((Collision.random(0, 100) % 2) == 0)
                                         role2.direction = 1;
                                     else
                                         role2.direction = 2;
@@ -490,7 +490,7 @@ public final class GameData
                                     role2.jumpFrame2 = 2;
                                     role2.jumpFrame3 = 3;
                                     role2.jumpFrame4 = 4;
-                                    if ((ResourceLoader.random(0, 100) % 2) == 0)
+                                    if ((Collision.random(0, 100) % 2) == 0)
                                         role2.direction = 3;
                                     else
                                         role2.direction = 4;
