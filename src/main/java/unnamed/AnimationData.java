@@ -39,9 +39,8 @@ final class AnimationData {
 
             switch (blockId) {
                 case -96: {
-                    // The image block is read through a separate stream over the same bytes. The
-                    // shared reader does not move here, so the block's bytes are not consumed by
-                    // the shared reader.
+                    // The image block is read through a separate stream over the same bytes; the
+                    // shared reader then skips the block.
                     ByteArrayInputStream bais = new ByteArrayInputStream(
                             anim.reader.data, anim.reader.position, blockSize);
                     DataInputStream dis = new DataInputStream(bais);
@@ -64,6 +63,7 @@ final class AnimationData {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    anim.reader.skip(blockSize);
                     break;
                 }
 

@@ -76,7 +76,7 @@ public final class Bullet {
 
     public final void update(Graphics g, GameScene gs) {
         if (alive) {
-            g.drawImage(image, x - gs.camera.x, y - gs.camera.y, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(image, x - gs.camera.offsetX, y - gs.camera.offsetY, Graphics.TOP | Graphics.LEFT);
             if (GameState.dialogOpen) {
                 return;
             }
@@ -109,8 +109,8 @@ public final class Bullet {
             y += stepY;
             // Dies once it leaves the visible camera area; the edges themselves still count as
             // visible.
-            if ((x - gs.camera.x >= 0) && (x - gs.camera.x <= Screen.getInstance().getWidth()) &&
-                    (y - gs.camera.y >= 0) && (y - gs.camera.y <= Screen.getInstance().getHeight())) {
+            if ((x - gs.camera.offsetX >= 0) && (x - gs.camera.offsetX <= Screen.getInstance().getWidth()) &&
+                    (y - gs.camera.offsetY >= 0) && (y - gs.camera.offsetY <= Screen.getInstance().getHeight())) {
             } else {
                 alive = false;
             }

@@ -190,13 +190,13 @@ public final class CraftPanel {
 							Screen.getInstance();
 							int panelX = Screen.getWidth() - 100 >> 1;
 							Screen.getInstance();
-							GameState.drawPanel(g1, frame, panelX, Screen.getHeight() - 40 >> 1, 100, 40, "\u5df2\u7ecf\u5408\u6210");
+							GameScene.drawPanel(g1, frame, panelX, Screen.getHeight() - 40 >> 1, 100, 40, "\u5df2\u7ecf\u5408\u6210");
 						} else {
 							Image frame = GameState.faceImage;
 							Screen.getInstance();
 							int panelX = Screen.getWidth() - 100 >> 1;
 							Screen.getInstance();
-							GameState.drawPanel(g1, frame, panelX, Screen.getHeight() - 40 >> 1, 100, 40, "\u6750\u6599\u4e0d\u591f");
+							GameScene.drawPanel(g1, frame, panelX, Screen.getHeight() - 40 >> 1, 100, 40, "\u6750\u6599\u4e0d\u591f");
 						}
 						// The message is counted down once per paint; when it runs out both flags
 						// clear, returning to the recipe list.

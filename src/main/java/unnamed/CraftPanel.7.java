@@ -291,8 +291,8 @@ public final class CraftPanel {
 						GameState.saveSlot = this.cursor1;
 						this.loadConfirm = false;
 						this.cursor1 = 0;
-						GameState.battleActive = false;
-						GameState.showNpcDialog = false;
+						GameState.inBattle = false;
+						GameState.dialogOpen = false;
 						scene.npcAIInBattle = null;
 						if (MainMenuScreen.musicOn) {
 							// Passing -1 is the loop count given to play for the start music.
@@ -312,8 +312,8 @@ public final class CraftPanel {
 						GameState.saveSlot = this.cursor1;
 						this.loadConfirm = false;
 						this.cursor1 = 0;
-						GameState.battleActive = false;
-						GameState.showNpcDialog = false;
+						GameState.inBattle = false;
+						GameState.dialogOpen = false;
 						scene.npcAIInBattle = null;
 						if (MainMenuScreen.musicOn) {
 							Screen.getInstance().playMusic(GameState.startMusicPath, -1);
@@ -330,8 +330,8 @@ public final class CraftPanel {
 					// reset() is called statically, so the preceding getInstance() result is not
 					// used.
 					GameState.reset();
-					GameState.battleActive = false;
-					GameState.showNpcDialog = false;
+					GameState.inBattle = false;
+					GameState.dialogOpen = false;
 					scene.npcAIInBattle = null;
 					if (MainMenuScreen.musicOn) {
 						Screen.getInstance().playMusic(GameState.startMusicPath, -1);
@@ -360,8 +360,8 @@ public final class CraftPanel {
 				shopScrollIdx = 0;
 				returnConfirm = 0;
 				scrollText = null;
-				GameState.battleActive = false;
-				GameState.showNpcDialog = false;
+				GameState.inBattle = false;
+				GameState.dialogOpen = false;
 				if (MainMenuScreen.musicOn) {
 					Screen.getInstance().playMusic(GameState.startMusicPath, -1);
 				}
@@ -408,8 +408,8 @@ public final class CraftPanel {
 						GameState.saveSlot = this.cursor1;
 						this.loadConfirm = false;
 						this.cursor1 = 0;
-						GameState.battleActive = false;
-						GameState.showNpcDialog = false;
+						GameState.inBattle = false;
+						GameState.dialogOpen = false;
 						scene.npcAIInBattle = null;
 						if (MainMenuScreen.musicOn) {
 							Screen.getInstance().playMusic(GameState.startMusicPath, -1);
@@ -428,8 +428,8 @@ public final class CraftPanel {
 						GameState.saveSlot = this.cursor1;
 						this.loadConfirm = false;
 						this.cursor1 = 0;
-						GameState.battleActive = false;
-						GameState.showNpcDialog = false;
+						GameState.inBattle = false;
+						GameState.dialogOpen = false;
 						scene.npcAIInBattle = null;
 						if (MainMenuScreen.musicOn) {
 							Screen.getInstance().playMusic(GameState.startMusicPath, -1);
@@ -443,8 +443,8 @@ public final class CraftPanel {
 				} else if (this.menuItems[this.cursor0].equals("返回主菜单")) {
 					GameState.getInstance();
 					GameState.reset();
-					GameState.battleActive = false;
-					GameState.showNpcDialog = false;
+					GameState.inBattle = false;
+					GameState.dialogOpen = false;
 					scene.npcAIInBattle = null;
 					if (MainMenuScreen.musicOn) {
 						Screen.getInstance().playMusic(GameState.startMusicPath, -1);

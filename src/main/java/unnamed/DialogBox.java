@@ -137,6 +137,21 @@ public final class DialogBox {
     }
 
     /**
+     * True while the dialog, the choice menu or the message list is up.
+     */
+    public final boolean isOpen() {
+        return visible || menuMode || listMode;
+    }
+
+    /**
+     * Forgets a dismissed dialog or a made choice once the script has read it.
+     */
+    public final void clear() {
+        cancelled = false;
+        resultReady = false;
+    }
+
+    /**
      * Drops the body panel and releases the portrait; the mode flags are left unchanged.
      */
     public final void hide() {

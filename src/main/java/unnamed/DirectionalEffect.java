@@ -40,8 +40,8 @@ public final class DirectionalEffect {
         if (!active)
             return;
         int col = 0;
-        int render_x = posX - map.getCamera().x;
-        int render_y = posY - map.getCamera().y;
+        int render_x = posX - map.getCamera().offsetX;
+        int render_y = posY - map.getCamera().offsetY;
         animation.draw(g, col, render_x, render_y, false);
         // Returning while a dialog is open skips both the move and the frame advance.
         if (GameState.dialogOpen)
@@ -82,7 +82,7 @@ public final class DirectionalEffect {
         }
         // The bounds test uses the position before this frame's step, so one more step is taken
         // after the effect leaves the map.
-        if (posX > map.getCamera().maxX || posX < 0 || posY > map.getCamera().maxY || posY < 0)
+        if (posX > map.getCamera().mapWidth || posX < 0 || posY > map.getCamera().mapHeight || posY < 0)
             active = false;
         // Codes 1 to 9 use fixed steps. The higher codes scale with speed using integer division:
         // at speed 8, case 21 moves 16 up and case 25 moves 12 up and 4 right. Any other code, 0

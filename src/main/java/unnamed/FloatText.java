@@ -31,7 +31,7 @@ public final class FloatText {
                 ScreenEffects.shakeTimer = 3;
                 break;
             case 3:
-                image = GameState.sparkImage;
+                image = GameState.lostHpNumbers;
                 break;
             case 4:
                 image = GameState.tileImage;

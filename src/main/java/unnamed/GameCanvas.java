@@ -93,6 +93,7 @@ final class GameCanvas extends Canvas {
      */
     protected final void keyReleased(int keyCode) {
         GameState.frameCount = 0;
+        game.releasedKeys |= keyState;
         if (keyCode == -1) {
             keyState &= -4097;
         } else if (keyCode == -2) {

@@ -40,7 +40,7 @@ public final class GameScene implements Cancelable, GameScene2 {
     int scrollOffset;
     int pendingCount;
     Image levelIcon;
-    private LoadingScreen loadingScreen;
+    private SmsDialog loadingScreen;
     private boolean loadingMode;
     private int loadingKind = 0;
     Position camera;
@@ -81,10 +81,10 @@ public final class GameScene implements Cancelable, GameScene2 {
                 // The player only acts when no screen effect is showing and no map script is
                 // running.
                 if (this.player != null && !ScreenEffects.visible && !this.map.isRunning()) {
-                    this.player.refresh();
+                    this.player.update();
                 }
                 if (this.overlay != null) {
-                    this.overlay.update();
+                    this.overlay.handleKey();
                 }
             }
             // overlay is created in update() and set to null in enter(), so this line assumes
@@ -105,9 +105,9 @@ public final class GameScene implements Cancelable, GameScene2 {
                 }
             }
         }
-        // Death is handled only after the player's animation is back on its idle frame, so the
-        // last hit's animation finishes before the scene switches.
-        if (this.player != null && this.player.hp <= 0 && this.player.frameIndex == this.player.idleFrame) {
+        // Death is handled once the player's animation is on its death frame (set by Role.onTick
+        // at hp <= 0).
+        if (this.player != null && this.player.hp <= 0 && this.player.frameIndex == this.player.dieFrame) {
             GameState.soundOn = false;
             SceneManager.instance.changeScene((byte)8, true);
         }
@@ -123,14 +123,14 @@ public final class GameScene implements Cancelable, GameScene2 {
         this.overlay = new DialogBox();
         GameState.getInstance().enterMap(this);
         this.player = GameState.player;
-        this.map = GameState.player.script;
+        this.map = GameState.player.interpreter;
         this.roles = GameState.actors;
         // Animated roles get a sprite player plus an expression-bubble animation. Other roles get
         // one static image. A failed image load is logged and leaves that image null.
         for (int i = 0; i < this.roles.length; ++i) {
             if (this.roles[i].useAnimation) {
-                this.roles[i].sprite = new AnimationPlayer(this.roles[i].spritePath, this.roles[i].spriteIndex);
-                this.roles[i].bubbleAnimation = new AnimationPlayer("/roleAndMap/biaoqingpaopao.ani", "/roleAndMap/");
+                this.roles[i].sprite = new AnimationPlayer(this.roles[i].spritePath, this.roles[i].spriteDir);
+                this.roles[i].effectAnimation = new AnimationPlayer("/roleAndMap/biaoqingpaopao.ani", "/roleAndMap/");
             }
             else {
                 try {
@@ -145,9 +145,9 @@ public final class GameScene implements Cancelable, GameScene2 {
         // it is done.
         this.loader = new FadeEffect(0, Screen.getInstance().getWidth(), Screen.getInstance().getHeight());
         GameState.lostHpNumbers = this.loadImage("/roleAndMap/numLostHp.ps");
-        GameState.blastNumbers = this.loadImage("/roleAndMap/numBlastHit.ps");
-        GameState.myselfLostHp = this.loadImage("/roleAndMap/myselfLostHp.ps");
-        GameState.coinEffect = this.loadImage("/roleAndMap/shangbi.ps");
+        GameState.shadowImage = this.loadImage("/roleAndMap/numBlastHit.ps");
+        GameState.tileImage = this.loadImage("/roleAndMap/myselfLostHp.ps");
+        GameState.portraitImage = this.loadImage("/roleAndMap/shangbi.ps");
         GameState.arrowImage = this.loadImage("/roleAndMap/myselfHp.ps");
         GameState.bgImage = this.loadImage("/roleAndMap/myselfSp.ps");
         GameState.fontImage = this.loadImage("/roleAndMap/wuxiao.ps");
@@ -292,7 +292,7 @@ public final class GameScene implements Cancelable, GameScene2 {
             for (int j = 0; j < count; ++j) {
                 final Hitbox hitbox = this.camera.getHitboxes()[j];
                 if (hitbox.enabled && hitbox.type == 1) {
-                    this.map.start(hitbox.id);
+                    this.map.start(hitbox.targetIndex);
                     Screen.getInstance().setPaused(true);
                     Screen.getInstance().clearKeys();
                     return;
@@ -361,7 +361,7 @@ public final class GameScene implements Cancelable, GameScene2 {
                 // Only active, attackable, visible enemies (type 2) that have a hurt box are
                 // checked. hp >= 0 still lets a role at exactly 0 hp be hit again.
                 if (this.roles[j].active && this.roles[j].hp >= 0) {
-                    if (this.roles[j].type != 2) {
+                    if (this.roles[j].roleType != 2) {
                         continue;
                     }
                     if (this.roles[j].hidden) {
@@ -382,12 +382,12 @@ public final class GameScene implements Cancelable, GameScene2 {
                     // restore 1/10. For example, a max MP of 200 with a streak of 7 restores 10.
                     // The result is capped at the maximum.
                     if (Collision.random(0, 1000) % 100 < 10 && !GameState.fastMode) {
-                        if (this.player.mpFirst == 0) {
-                            if (this.player.mpStreak >= 5 && this.player.mpStreak < 10) {
+                        if (this.player.sideOffset == 0) {
+                            if (this.player.sideATimer >= 5 && this.player.sideATimer < 10) {
                                 this.player.mp += this.player.getMaxMp() / 20;
                                 GameState.spriteList.addElement(new FloatText(this.player.posX, this.player.posY - 40, this.player.getMaxMp() / 20, 7));
                             }
-                            else if (this.player.mpStreak >= 10) {
+                            else if (this.player.sideATimer >= 10) {
                                 this.player.mp += this.player.getMaxMp() / 10;
                                 GameState.spriteList.addElement(new FloatText(this.player.posX, this.player.posY - 40, this.player.getMaxMp() / 10, 7));
                             }
@@ -396,11 +396,11 @@ public final class GameScene implements Cancelable, GameScene2 {
                             }
                         }
                         else {
-                            if (this.player.hpStreak >= 5 && this.player.hpStreak < 10) {
+                            if (this.player.sideBTimer >= 5 && this.player.sideBTimer < 10) {
                                 this.player.hp += this.player.getMaxHp() / 20;
                                 GameState.spriteList.addElement(new FloatText(this.player.posX, this.player.posY - 40, this.player.getMaxHp() / 20, 6));
                             }
-                            else if (this.player.hpStreak >= 10) {
+                            else if (this.player.sideBTimer >= 10) {
                                 this.player.hp += this.player.getMaxHp() / 10;
                                 GameState.spriteList.addElement(new FloatText(this.player.posX, this.player.posY - 40, this.player.getMaxHp() / 10, 6));
                             }
@@ -412,34 +412,34 @@ public final class GameScene implements Cancelable, GameScene2 {
                     // In fast mode, enemies of category 2 or 3 are turned to face the player.
                     // Directions 1/2 and 3/4 are opposite pairs. Each enemy's animation restarts
                     // on its matching frame.
-                    if (GameState.fastMode && (this.roles[j].category == 2 || this.roles[j].category == 3)) {
+                    if (GameState.fastMode && (this.roles[j].stateMode == 2 || this.roles[j].stateMode == 3)) {
                         switch (this.player.direction) {
                             case 1: {
                                 this.roles[j].direction = 2;
-                                this.roles[j].frameIndex = this.roles[j].upFrame;
+                                this.roles[j].frameIndex = this.roles[j].hurtFrameA;
                                 break;
                             }
                             case 2: {
                                 this.roles[j].direction = 1;
-                                this.roles[j].frameIndex = this.roles[j].downFrame;
+                                this.roles[j].frameIndex = this.roles[j].hurtFrameB;
                                 break;
                             }
                             case 3: {
                                 this.roles[j].direction = 4;
-                                this.roles[j].frameIndex = this.roles[j].rightFrame;
+                                this.roles[j].frameIndex = this.roles[j].hurtFrameD;
                                 break;
                             }
                             case 4: {
                                 this.roles[j].direction = 3;
-                                this.roles[j].frameIndex = this.roles[j].leftFrame;
+                                this.roles[j].frameIndex = this.roles[j].hurtFrameC;
                                 break;
                             }
                         }
                         this.roles[j].sprite.reset(this.roles[j].frameIndex, 0);
                     }
-                    // Damage is baseAttack adjusted by up to 20% either way. For example, a
-                    // baseAttack of 100 gives 80 to 120, and fast mode multiplies that by 1.5.
-                    int n = this.player.baseAttack + this.player.baseAttack * Collision.random(-20, 20) / 100;
+                    // Damage is the player's damage adjusted by up to 20% either way. For example,
+                    // a damage of 100 gives 80 to 120, and fast mode multiplies that by 1.5.
+                    int n = this.player.damage + this.player.damage * Collision.random(-20, 20) / 100;
                     if (GameState.fastMode) {
                         n = n * 3 / 2;
                     }
@@ -449,7 +449,7 @@ public final class GameScene implements Cancelable, GameScene2 {
                     if (Collision.random(0, 10000) % 1000 <= ((this.player.getAttack() >= 900) ? 900 : this.player.getAttack())) {
                         this.roles[j].hp -= n * 3 / 2;
                         // Categories 4 and 6 have their damage numbers moved 150 px to the left.
-                        if (this.roles[j].category == 4 || this.roles[j].category == 6) {
+                        if (this.roles[j].stateMode == 4 || this.roles[j].stateMode == 6) {
                             GameState.spriteList.addElement(new FloatText(this.roles[j].posX - 150, this.roles[j].posY - 40, n * 3 / 2, 2));
                         }
                         else {
@@ -458,7 +458,7 @@ public final class GameScene implements Cancelable, GameScene2 {
                     }
                     else {
                         this.roles[j].hp -= n;
-                        if (this.roles[j].category == 4 || this.roles[j].category == 6) {
+                        if (this.roles[j].stateMode == 4 || this.roles[j].stateMode == 6) {
                             GameState.spriteList.addElement(new FloatText(this.roles[j].posX - 150, this.roles[j].posY - 40, n, 3));
                         }
                         else {
@@ -468,10 +468,10 @@ public final class GameScene implements Cancelable, GameScene2 {
                     int n2;
                     if (!GameState.fastMode) {
                         // The hit-spark style is picked from the attack-animation frame range the
-                        // player is in. hitZones rows 0/4, 1/5 and 2/6 pair two ranges per style,
-                        // with column 0 as the first frame and column 3 as the last. Fast mode
-                        // always uses style 6.
-                        if ((this.player.frameIndex >= this.player.hitZones[0][0] && this.player.frameIndex <= this.player.hitZones[0][3]) || (this.player.frameIndex >= this.player.hitZones[4][0] && this.player.frameIndex <= this.player.hitZones[4][3])) {
+                        // player is in. directionFrames rows 0/4, 1/5 and 2/6 pair two ranges per
+                        // style, with column 0 as the first frame and column 3 as the last. Fast
+                        // mode always uses style 6.
+                        if ((this.player.frameIndex >= this.player.directionFrames[0][0] && this.player.frameIndex <= this.player.directionFrames[0][3]) || (this.player.frameIndex >= this.player.directionFrames[4][0] && this.player.frameIndex <= this.player.directionFrames[4][3])) {
                             if (Collision.random(0, 100) % 2 == 0) {
                                 n2 = 2;
                             }
@@ -479,7 +479,7 @@ public final class GameScene implements Cancelable, GameScene2 {
                                 n2 = 3;
                             }
                         }
-                        else if ((this.player.frameIndex >= this.player.hitZones[1][0] && this.player.frameIndex <= this.player.hitZones[1][3]) || (this.player.frameIndex >= this.player.hitZones[5][0] && this.player.frameIndex <= this.player.hitZones[5][3])) {
+                        else if ((this.player.frameIndex >= this.player.directionFrames[1][0] && this.player.frameIndex <= this.player.directionFrames[1][3]) || (this.player.frameIndex >= this.player.directionFrames[5][0] && this.player.frameIndex <= this.player.directionFrames[5][3])) {
                             if (Collision.random(0, 100) % 2 == 0) {
                                 n2 = 4;
                             }
@@ -487,7 +487,7 @@ public final class GameScene implements Cancelable, GameScene2 {
                                 n2 = 5;
                             }
                         }
-                        else if ((this.player.frameIndex >= this.player.hitZones[2][0] && this.player.frameIndex <= this.player.hitZones[2][3]) || (this.player.frameIndex >= this.player.hitZones[6][0] && this.player.frameIndex <= this.player.hitZones[6][3])) {
+                        else if ((this.player.frameIndex >= this.player.directionFrames[2][0] && this.player.frameIndex <= this.player.directionFrames[2][3]) || (this.player.frameIndex >= this.player.directionFrames[6][0] && this.player.frameIndex <= this.player.directionFrames[6][3])) {
                             n2 = 6;
                         }
                         else {
@@ -502,8 +502,8 @@ public final class GameScene implements Cancelable, GameScene2 {
                     // direction moves the enemy 16 px the opposite way from the way it faces, and
                     // only when tryMove allows the step.
                     if (this.roles[j].hp >= 0) {
-                        if (this.roles[j].category != 2) {
-                            if (this.roles[j].category != 3) {
+                        if (this.roles[j].stateMode != 2) {
+                            if (this.roles[j].stateMode != 3) {
                                 continue;
                             }
                         }
@@ -541,23 +541,23 @@ public final class GameScene implements Cancelable, GameScene2 {
         // Skill effect collision box: the first of five boxes that is flagged active
         final Role attacker = this.player;
         short[] array;
-        // While boxTimer is positive, the skill animation's boxes 0 to 4 are checked in order. The
+        // While castTimer is positive, the skill animation's boxes 0 to 4 are checked in order. The
         // first one whose flag element [4] is 1 becomes the active damage box.
-        if (attacker.boxTimer > 0) {
+        if (attacker.castTimer > 0) {
             short[] box;
-            if ((box = attacker.boxAnimation.getCollisionBox(attacker.boxId, 0, attacker.posX, attacker.posY)) != null && box[4] == 1) {
+            if ((box = attacker.castAnimation.getCollisionBox(attacker.castFrame, 0, attacker.posX, attacker.posY)) != null && box[4] == 1) {
                 array = box;
             }
-            else if ((box = attacker.boxAnimation.getCollisionBox(attacker.boxId, 1, attacker.posX, attacker.posY)) != null && box[4] == 1) {
+            else if ((box = attacker.castAnimation.getCollisionBox(attacker.castFrame, 1, attacker.posX, attacker.posY)) != null && box[4] == 1) {
                 array = box;
             }
-            else if ((box = attacker.boxAnimation.getCollisionBox(attacker.boxId, 2, attacker.posX, attacker.posY)) != null && box[4] == 1) {
+            else if ((box = attacker.castAnimation.getCollisionBox(attacker.castFrame, 2, attacker.posX, attacker.posY)) != null && box[4] == 1) {
                 array = box;
             }
-            else if ((box = attacker.boxAnimation.getCollisionBox(attacker.boxId, 3, attacker.posX, attacker.posY)) != null && box[4] == 1) {
+            else if ((box = attacker.castAnimation.getCollisionBox(attacker.castFrame, 3, attacker.posX, attacker.posY)) != null && box[4] == 1) {
                 array = box;
             }
-            else if ((box = attacker.boxAnimation.getCollisionBox(attacker.boxId, 4, attacker.posX, attacker.posY)) != null && box[4] == 1) {
+            else if ((box = attacker.castAnimation.getCollisionBox(attacker.castFrame, 4, attacker.posX, attacker.posY)) != null && box[4] == 1) {
                 array = box;
             }
             else {
@@ -570,7 +570,7 @@ public final class GameScene implements Cancelable, GameScene2 {
         if (array != null) {
             for (int k = 0; k < this.roles.length; ++k) {
                 if (this.roles[k].active && this.roles[k].hp >= 0) {
-                    if (this.roles[k].type != 2) {
+                    if (this.roles[k].roleType != 2) {
                         continue;
                     }
                     if (this.roles[k].hidden) {
@@ -586,13 +586,13 @@ public final class GameScene implements Cancelable, GameScene2 {
                     if (!Collision.overlaps(array[0], array[1], array[2], array[3], targetBox[0], targetBox[1], targetBox[2], targetBox[3])) {
                         continue;
                     }
-                    // Skill damage comes from powerTable at the player's powerIndex, plus a random
+                    // Skill damage comes from skillPower at the player's powerIndex, plus a random
                     // value from -10 to +10. It uses the same critical roll as melee, but has no
                     // knockback and no heal.
-                    final int n3 = GameState.powerTable[this.player.powerIndex] + Collision.random(-10, 10);
+                    final int n3 = GameState.skillPower[this.player.spellTier] + Collision.random(-10, 10);
                     if (Collision.random(0, 10000) % 1000 <= ((this.player.getAttack() >= 900) ? 900 : this.player.getAttack())) {
                         this.roles[k].hp -= n3 * 3 / 2;
-                        if (this.roles[k].category == 4 || this.roles[k].category == 6) {
+                        if (this.roles[k].stateMode == 4 || this.roles[k].stateMode == 6) {
                             GameState.spriteList.addElement(new FloatText(this.roles[k].posX - 150, this.roles[k].posY - 40, n3 * 3 / 2, 2));
                         }
                         else {
@@ -601,7 +601,7 @@ public final class GameScene implements Cancelable, GameScene2 {
                     }
                     else {
                         this.roles[k].hp -= n3;
-                        if (this.roles[k].category == 4 || this.roles[k].category == 6) {
+                        if (this.roles[k].stateMode == 4 || this.roles[k].stateMode == 6) {
                             GameState.spriteList.addElement(new FloatText(this.roles[k].posX - 150, this.roles[k].posY - 40, n3, 3));
                         }
                         else {
@@ -624,8 +624,8 @@ public final class GameScene implements Cancelable, GameScene2 {
             // The loop condition stops all enemy hits while the invulnerability counter is
             // running. Enemies of category 1 can deal damage even at 0 hp or below.
             for (int n4 = 0; n4 < this.roles.length && GameState.lastSaveSlot <= 0; ++n4) {
-                if (this.roles[n4].active && (this.roles[n4].hp > 0 || this.roles[n4].category == 1)) {
-                    if (this.roles[n4].type != 2) {
+                if (this.roles[n4].active && (this.roles[n4].hp > 0 || this.roles[n4].stateMode == 1)) {
+                    if (this.roles[n4].roleType != 2) {
                         continue;
                     }
                     if (this.roles[n4].hidden) {
@@ -653,7 +653,7 @@ public final class GameScene implements Cancelable, GameScene2 {
                         GameState.spriteList.addElement(new FloatText(this.player.posX, this.player.posY - 40, 0, 1));
                     }
                     else {
-                        final int n5 = this.roles[n4].attackPower - this.player.getAgility() >= 0 ? this.roles[n4].attackPower - this.player.getAgility() : 0;
+                        final int n5 = this.roles[n4].attackDamage - this.player.getAgility() >= 0 ? this.roles[n4].attackDamage - this.player.getAgility() : 0;
                         if (n5 > 0) {
                             this.player.hp -= n5;
                             GameState.spriteList.addElement(new FloatText(this.player.posX, this.player.posY - 40, n5, 4));
@@ -666,7 +666,7 @@ public final class GameScene implements Cancelable, GameScene2 {
             }
         }
         if (this.player != null) {
-            this.player.script.update(this);
+            this.player.interpreter.update(this);
         }
         // Each counter that is still above zero spawns one pickup per tick and lowers remaining.
         // When remaining reaches 0 or below, the effect ends. The pickups with ids 22 to 24 divide
@@ -676,32 +676,32 @@ public final class GameScene implements Cancelable, GameScene2 {
             if (this.timedStats.clampedA > 0) {
                 --this.timedStats.clampedA;
                 --this.timedStats.remaining;
-                GameState.npcList.addElement(new Pickup(this.timedStats.baseE, this.timedStats.baseA, this.timedStats.baseB, 1));
+                GameState.npcList.addElement(new Pickup(this.timedStats.baseC, this.timedStats.baseA, this.timedStats.baseB, 1));
             }
             if (this.timedStats.clampedB > 0) {
                 --this.timedStats.clampedB;
                 --this.timedStats.remaining;
-                GameState.npcList.addElement(new Pickup(this.timedStats.baseD, this.timedStats.baseA, this.timedStats.baseB, 1));
+                GameState.npcList.addElement(new Pickup(this.timedStats.weight, this.timedStats.baseA, this.timedStats.baseB, 1));
             }
             if (this.timedStats.clampedC > 0) {
                 --this.timedStats.clampedC;
                 --this.timedStats.remaining;
-                GameState.npcList.addElement(new Pickup(this.timedStats.baseC, this.timedStats.baseA, this.timedStats.baseB, 1));
+                GameState.npcList.addElement(new Pickup(this.timedStats.baseD, this.timedStats.baseA, this.timedStats.baseB, 1));
             }
-            if (this.timedStats.valueL > 0) {
-                --this.timedStats.valueL;
+            if (this.timedStats.firstValue > 0) {
+                --this.timedStats.firstValue;
                 --this.timedStats.remaining;
-                GameState.npcList.addElement(new Pickup(22, this.timedStats.baseA, this.timedStats.baseB, this.timedStats.mode / this.timedStats.originalL));
+                GameState.npcList.addElement(new Pickup(22, this.timedStats.baseA, this.timedStats.baseB, this.timedStats.mode / this.timedStats.firstOriginal));
             }
-            if (this.timedStats.extra > 0) {
-                --this.timedStats.extra;
+            if (this.timedStats.secondValue > 0) {
+                --this.timedStats.secondValue;
                 --this.timedStats.remaining;
-                GameState.npcList.addElement(new Pickup(23, this.timedStats.baseA, this.timedStats.baseB, this.timedStats.originalP / this.timedStats.valueP));
+                GameState.npcList.addElement(new Pickup(23, this.timedStats.baseA, this.timedStats.baseB, this.timedStats.extra / this.timedStats.secondOriginal));
             }
-            if (this.timedStats.extraQ > 0) {
-                --this.timedStats.extraQ;
+            if (this.timedStats.thirdValue > 0) {
+                --this.timedStats.thirdValue;
                 --this.timedStats.remaining;
-                GameState.npcList.addElement(new Pickup(24, this.timedStats.baseA, this.timedStats.baseB, this.timedStats.valueR / this.timedStats.originalR));
+                GameState.npcList.addElement(new Pickup(24, this.timedStats.baseA, this.timedStats.baseB, this.timedStats.secondExtra / this.timedStats.thirdOriginal));
             }
             if (this.timedStats.remaining <= 0) {
                 this.timedStats.active = false;
@@ -764,14 +764,14 @@ public final class GameScene implements Cancelable, GameScene2 {
         }
         if (this.roles != null) {
             for (int k = 0; k < this.roles.length; ++k) {
-                if (this.roles[k].type == 5) {
+                if (this.roles[k].roleType == 5) {
                     this.roles[k].draw(graphics, this.camera.offsetX, this.camera.offsetY);
                 }
             }
         }
         if (this.roles != null) {
             for (int l = 0; l < this.roles.length; ++l) {
-                if (this.roles[l].type == 2 && this.roles[l].category == 1) {
+                if (this.roles[l].roleType == 2 && this.roles[l].stateMode == 1) {
                     this.roles[l].draw(graphics, this.camera.offsetX, this.camera.offsetY);
                 }
             }
@@ -818,13 +818,13 @@ public final class GameScene implements Cancelable, GameScene2 {
         }
         if (this.roles != null) {
             for (int num3 = 0; num3 < this.roles.length; ++num3) {
-                if (this.roles[num3].type != 8 && this.roles[num3].type != 3 && this.roles[num3].type != 5 && this.roles[num3].type != 10) {
+                if (this.roles[num3].roleType != 8 && this.roles[num3].roleType != 3 && this.roles[num3].roleType != 5 && this.roles[num3].roleType != 10) {
                     // In hard mode, type 1 roles are skipped here and the player is drawn later,
                     // above the map front.
-                    if (GameState.hardMode && this.roles[num3].type == 1) {
+                    if (GameState.hardMode && this.roles[num3].roleType == 1) {
                         continue;
                     }
-                    if ((this.roles[num3].type != 2 || this.roles[num3].category != 1) && !this.roles[num3].hidden && this.roles[num3].visibleSprite) {
+                    if ((this.roles[num3].roleType != 2 || this.roles[num3].stateMode != 1) && !this.roles[num3].hidden && this.roles[num3].visibleSprite) {
                         this.roles[num3].draw(graphics, this.camera.offsetX, this.camera.offsetY);
                     }
                 }
@@ -834,10 +834,10 @@ public final class GameScene implements Cancelable, GameScene2 {
             ((StoneAttack)GameState.enemyList.elementAt(num4)).drawAndHit(graphics, this);
         }
         for (int num5 = GameState.effectList.size() - 1; num5 >= 0; --num5) {
-            ((Effect)GameState.effectList.elementAt(num5)).render(graphics, this);
+            ((SkillEffect2)GameState.effectList.elementAt(num5)).render(graphics, this);
         }
         for (int num6 = GameState.doorList.size() - 1; num6 >= 0; --num6) {
-            ((Door)GameState.doorList.elementAt(num6)).render(graphics, this);
+            ((DirectionalEffect)GameState.doorList.elementAt(num6)).render(graphics, this);
         }
         for (int num7 = GameState.itemList.size() - 1; num7 >= 0; --num7) {
             ((SkillEffect)GameState.itemList.elementAt(num7)).drawAndHit(graphics, this);
@@ -850,7 +850,7 @@ public final class GameScene implements Cancelable, GameScene2 {
         }
         if (this.roles != null) {
             for (int num9 = 0; num9 < this.roles.length; ++num9) {
-                if (this.roles[num9].type == 8 || this.roles[num9].type == 3) {
+                if (this.roles[num9].roleType == 8 || this.roles[num9].roleType == 3) {
                     this.roles[num9].draw(graphics, this.camera.offsetX, this.camera.offsetY);
                 }
             }
@@ -963,7 +963,7 @@ public final class GameScene implements Cancelable, GameScene2 {
         }
         if (this.roles != null) {
             for (int num15 = 0; num15 < this.roles.length; ++num15) {
-                if (this.roles[num15].type == 10) {
+                if (this.roles[num15].roleType == 10) {
                     this.roles[num15].draw(graphics, this.camera.offsetX, this.camera.offsetY);
                 }
             }
@@ -974,7 +974,7 @@ public final class GameScene implements Cancelable, GameScene2 {
             final int barY = Screen.getInstance().getHeight() - ScreenEffects.fadeLevel;
             graphics.fillRect(0, barY, Screen.getInstance().getWidth(), ScreenEffects.fadeLevel);
         }
-        if (!this.player.script.isRunning()) {
+        if (!this.player.interpreter.isRunning()) {
             // The HUD is hidden while the player is in the top 60 px of the map, so it does not
             // cover them.
             if (this.player.posY > 60) {
@@ -984,7 +984,7 @@ public final class GameScene implements Cancelable, GameScene2 {
                         graphics.drawRect(Screen.getInstance().getWidth() - 31 - 3, 1, this.minimapImage.getWidth() + 1, this.minimapImage.getHeight() + 1);
                         graphics.drawImage(this.minimapImage, Screen.getInstance().getWidth() - 31 - 2, 2, 0);
                         for (int num16 = 0; num16 < this.roles.length; ++num16) {
-                            if (this.roles[num16].type == 1) {
+                            if (this.roles[num16].roleType == 1) {
                                 graphics.setColor(16711680);
                                 // Map coordinates are scaled into a 29 px minimap. For example,
                                 // with a mapWidth of 580, posX 290 goes to x offset 14.
@@ -992,8 +992,8 @@ public final class GameScene implements Cancelable, GameScene2 {
                                 graphics.fillRect(n63 + (Screen.getInstance().getWidth() - 31 - 2), this.roles[num16].posY * 29 / this.camera.mapHeight + 2, 2, 2);
                             }
                             else {
-                                if (this.roles[num16].type != 2 || this.roles[num16].category == 1 || this.roles[num16].hidden || !this.roles[num16].attackable) {
-                                    if (this.roles[num16].type != 6) {
+                                if (this.roles[num16].roleType != 2 || this.roles[num16].stateMode == 1 || this.roles[num16].hidden || !this.roles[num16].attackable) {
+                                    if (this.roles[num16].roleType != 6) {
                                         continue;
                                     }
                                 }
@@ -1033,7 +1033,7 @@ public final class GameScene implements Cancelable, GameScene2 {
                     graphics.setColor(0, 173, 158);
                     graphics.fillRect(36, 21, 91 * this.player.mp / this.player.getMaxMp(), 3);
                     graphics.setColor(255, 132, 0);
-                    graphics.fillRect(36, 30, 80 * this.player.energy / this.player.maxEnergy, 3);
+                    graphics.fillRect(36, 30, 80 * this.player.exp / this.player.expNext, 3);
                     graphics.drawImage(this.hudFrame, 32, 10, 20);
                     this.portraitAnim.draw(graphics, this.portraitFrame, 0, 0, false);
                     if (this.portraitAnim.isLastFrame(this.portraitFrame)) {
@@ -1060,23 +1060,23 @@ public final class GameScene implements Cancelable, GameScene2 {
                 graphics.drawRegion(this.skillBar, 0, 0, this.skillBar.getWidth(), this.skillBar.getHeight(), 0, 5, Screen.getInstance().getHeight() - 25, 36);
                 final int rightX = Screen.getInstance().getWidth() - 5;
                 graphics.drawRegion(this.skillBar, 0, 0, this.skillBar.getWidth(), this.skillBar.getHeight(), 2, rightX, Screen.getInstance().getHeight() - 25, 40);
-                if (this.player.buffSlotA >= 0) {
+                if (this.player.hpItemIndex >= 0) {
                     // The item strip holds 12 icons, and the slot index picks the source column.
-                    final int srcX = this.player.buffSlotA * GameState.itemImage.getWidth() / 12;
+                    final int srcX = this.player.hpItemIndex * GameState.itemImage.getWidth() / 12;
                     graphics.drawRegion(GameState.itemImage, srcX, 0, GameState.itemImage.getWidth() / 12, GameState.itemImage.getHeight(), 0, 9, Screen.getInstance().getHeight() - 29, 36);
-                    final int count = ((ShopItem)this.player.buffs.elementAt(this.player.buffSlotA)).count;
+                    final int count = ((ShopItem)this.player.counters.elementAt(this.player.hpItemIndex)).count;
                     Collision.drawNumber(graphics, count, 25, Screen.getInstance().getHeight() - 39, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);
                 }
-                if (this.player.buffSlotB >= 0) {
-                    final int srcX = this.player.buffSlotB * GameState.itemImage.getWidth() / 12;
+                if (this.player.mpItemIndex >= 0) {
+                    final int srcX = this.player.mpItemIndex * GameState.itemImage.getWidth() / 12;
                     final int slotX = Screen.getInstance().getWidth() - 9;
                     graphics.drawRegion(GameState.itemImage, srcX, 0, GameState.itemImage.getWidth() / 12, GameState.itemImage.getHeight(), 0, slotX, Screen.getInstance().getHeight() - 29, 40);
-                    final int count = ((ShopItem)this.player.buffs.elementAt(this.player.buffSlotB)).count;
+                    final int count = ((ShopItem)this.player.counters.elementAt(this.player.mpItemIndex)).count;
                     final int countX = Screen.getInstance().getWidth() - 25;
                     Collision.drawNumber(graphics, count, countX, Screen.getInstance().getHeight() - 39, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 40);
                 }
-                if (this.player.skillOneOn == 1) {
-                    if (this.player.mpFirst == 0) {
+                if (this.player.sideAType == 1) {
+                    if (this.player.sideOffset == 0) {
                         final int iconX = (Screen.getInstance().getWidth() >> 1) - 51;
                         graphics.drawRegion(this.skillIcons, 2 * this.skillIcons.getWidth() / 5, 0, this.skillIcons.getWidth() / 5, this.skillIcons.getHeight(), 0, iconX, Screen.getInstance().getHeight() - 5, 36);
                     }
@@ -1100,17 +1100,17 @@ public final class GameScene implements Cancelable, GameScene2 {
                     // The shade width is the cooldown fraction still left, across 20 px. For
                     // example, with a table value of 100 and 40 left, it is 20 - 60*20/100 = 8 px.
                     // A negative cooldownLeft is treated as 0.
-                    graphics.fillRect(shadeX, Screen.getInstance().getHeight() - 5 - 2 - 19, 20 - (GameState.cooldownTable[this.player.cooldownIndex] - (this.player.cooldownLeft > 0 ? this.player.cooldownLeft : 0)) * 20 / GameState.cooldownTable[this.player.cooldownIndex], 19);
+                    graphics.fillRect(shadeX, Screen.getInstance().getHeight() - 5 - 2 - 19, 20 - (GameState.skillDelay[this.player.spellTier] - (this.player.skillCooldown > 0 ? this.player.skillCooldown : 0)) * 20 / GameState.skillDelay[this.player.spellTier], 19);
                     final int keyX = (Screen.getInstance().getWidth() >> 1) - 19;
                     Collision.drawNumber(graphics, 9, keyX, Screen.getInstance().getHeight() - 30, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 24);
                 }
-                if (this.player.skillTwoOn == 1 && GameState.mapLocked) {
+                if (this.player.sideBType == 1 && GameState.mapLocked) {
                     final int iconX = (Screen.getInstance().getWidth() >> 1) + 1;
                     graphics.drawRegion(this.skillIcons, 0, 0, this.skillIcons.getWidth() / 5, this.skillIcons.getHeight(), 0, iconX, Screen.getInstance().getHeight() - 5, 36);
                     final int keyX = (Screen.getInstance().getWidth() >> 1) + 7;
                     Collision.drawNumber(graphics, 1, keyX, Screen.getInstance().getHeight() - 30, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 24);
                 }
-                if (this.player.skillThreeOn == 1 && GameState.mapSafe) {
+                if (this.player.tierA == 1 && GameState.mapSafe) {
                     final int iconX = (Screen.getInstance().getWidth() >> 1) + 1 + 26;
                     graphics.drawRegion(this.skillIcons, this.skillIcons.getWidth() / 5, 0, this.skillIcons.getWidth() / 5, this.skillIcons.getHeight(), 0, iconX, Screen.getInstance().getHeight() - 5, 36);
                     final int keyX = (Screen.getInstance().getWidth() >> 1) + 33;
@@ -1121,16 +1121,16 @@ public final class GameScene implements Cancelable, GameScene2 {
         // Dialogs, the banner and the toast are drawn unless the in-battle menu is open. In that
         // case the popup is drawn, or rebuilt if it was released.
         if (!GameState.inBattle || this.countdown >= 0 || !GameState.dialogOpen) {
-            if (GameState.toastTimer > 0) {
-                GameState.toastTimer--;
+            if (GameState.battleTurn > 0) {
+                GameState.battleTurn--;
                 final Image face = GameState.faceImage;
-                final int x = Screen.getInstance().getWidth() - Fonts.font.stringWidth(GameState.toastText) - 40 >> 1;
+                final int x = Screen.getInstance().getWidth() - Fonts.font.stringWidth(GameState.pendingText) - 40 >> 1;
                 final int y = Screen.getInstance().getHeight() - Fonts.font.getHeight() - 10 >> 1;
-                drawPanel(graphics, face, x, y - Screen.getInstance().getHeight() / 6, Fonts.font.stringWidth(GameState.toastText) + 40, Fonts.font.getHeight() + 10, GameState.toastText);
+                drawPanel(graphics, face, x, y - Screen.getInstance().getHeight() / 6, Fonts.font.stringWidth(GameState.pendingText) + 40, Fonts.font.getHeight() + 10, GameState.pendingText);
             }
             for (int num18 = this.textLog.size() - 1; num18 >= 0; --num18) {
-                ((Notice)this.textLog.elementAt(num18)).draw(graphics);
-                if (((Notice)this.textLog.elementAt(num18)).timeLeft <= 0) {
+                ((Notice)this.textLog.elementAt(num18)).paint(graphics);
+                if (((Notice)this.textLog.elementAt(num18)).lifetime <= 0) {
                     this.textLog.removeElementAt(num18);
                 }
             }
@@ -1143,9 +1143,9 @@ public final class GameScene implements Cancelable, GameScene2 {
                 drawPanel(graphics, face, x, panelY, Screen.getInstance().getWidth() - 20, Fonts.font.getHeight() + 10, this.stageName);
             }
             if (this.overlay != null) {
-                this.overlay.draw(graphics);
+                this.overlay.paint(graphics);
             }
-            if (!this.player.script.isRunning()) {
+            if (!this.player.interpreter.isRunning()) {
                 // Drawing the label four times at 1 px offsets in the outline colour, then once in
                 // white, gives text with an outline.
                 graphics.setColor(GameState.tick);
@@ -1210,28 +1210,27 @@ public final class GameScene implements Cancelable, GameScene2 {
         this.hudFrame = null;
         this.portraitAnim.release();
         this.portraitAnim = null;
-        this.player.script.reset();
+        this.player.interpreter.reset();
         this.player = null;
         for (int i = 0; i < this.roles.length; ++i) {
             // What gets released depends on role type and follows what was loaded. Types 3/4/5/10
             // only hold an image. The others own animation players that have to be released.
-            switch (this.roles[i].type) {
+            switch (this.roles[i].roleType) {
                 case 1: {
                     this.roles[i].sprite.release();
-                    this.roles[i].boxAnimation.release();
-                    this.roles[i].boxAnimation = null;
+                    this.roles[i].castAnimation.release();
+                    this.roles[i].castAnimation = null;
                     if (this.roles[i].skillAnimation != null) {
                         this.roles[i].skillAnimation.release();
                     }
                     this.roles[i].skillAnimation = null;
                     this.roles[i].effectAnimation.release();
-                    this.roles[i].loaded = false;
                     break;
                 }
                 case 2: {
                     this.roles[i].sprite.release();
                     this.roles[i].deathAnimation.release();
-                    this.roles[i].cache = null;
+                    this.roles[i].ringEffect = null;
                     break;
                 }
                 case 3:
@@ -1259,7 +1258,7 @@ public final class GameScene implements Cancelable, GameScene2 {
             this.camera.release();
         }
         if (this.overlay != null) {
-            this.overlay.release();
+            this.overlay.hide();
             this.overlay = null;
         }
         this.stageName = null;
@@ -1288,13 +1287,13 @@ public final class GameScene implements Cancelable, GameScene2 {
         GameState.enemyList = null;
         GameState.enemyList = new Vector();
         for (int l = 0; l < GameState.effectList.size(); ++l) {
-            ((Effect)GameState.effectList.elementAt(l)).animation.release();
+            ((SkillEffect2)GameState.effectList.elementAt(l)).animation.release();
         }
         GameState.effectList.removeAllElements();
         GameState.effectList = null;
         GameState.effectList = new Vector();
         for (int n = 0; n < GameState.doorList.size(); ++n) {
-            ((Door)GameState.doorList.elementAt(n)).animation.release();
+            ((DirectionalEffect)GameState.doorList.elementAt(n)).animation.release();
         }
         GameState.doorList.removeAllElements();
         GameState.doorList = null;
@@ -1329,9 +1328,9 @@ public final class GameScene implements Cancelable, GameScene2 {
         GameState.faceImage = null;
         GameState.panelImage = null;
         GameState.lostHpNumbers = null;
-        GameState.blastNumbers = null;
-        GameState.myselfLostHp = null;
-        GameState.coinEffect = null;
+        GameState.shadowImage = null;
+        GameState.tileImage = null;
+        GameState.portraitImage = null;
         GameState.arrowImage = null;
         GameState.bgImage = null;
         GameState.fontImage = null;
@@ -1379,9 +1378,9 @@ public final class GameScene implements Cancelable, GameScene2 {
         // While a script runs, ScreenEffects.counter must follow the focused role's index after
         // every sort. reset() centres the camera on roles[ScreenEffects.counter], so a stale index
         // would track the wrong role. If no role has focus, the counter keeps its old value.
-        if (this.player.script.isRunning()) {
+        if (this.player.interpreter.isRunning()) {
             for (int n = 0; n < this.roles.length; ++n) {
-                if (this.roles[n].focus) {
+                if (this.roles[n].pathActive) {
                     ScreenEffects.counter = n;
                     return;
                 }
@@ -1474,7 +1473,7 @@ public final class GameScene implements Cancelable, GameScene2 {
             GameState.frameCount = 0;
             GameState.autoSave = false;
             final int width = Screen.getInstance().getWidth();
-            this.loadingScreen = new LoadingScreen(width, Screen.getInstance().getHeight(), -1, -2, -6, -7, this);
+            this.loadingScreen = new SmsDialog(width, Screen.getInstance().getHeight(), -1, -2, -6, -7, this);
             this.loadingScreen.load("/sys/1.sms", n);
             this.loadingKind = n;
             this.loadingMode = true;
@@ -1532,7 +1531,7 @@ public final class GameScene implements Cancelable, GameScene2 {
                 break;
             }
             case 7: {
-                this.player.exp += 5000;
+                this.player.skillPoints += 5000;
                 break;
             }
             case 5: {
@@ -1553,15 +1552,15 @@ public final class GameScene implements Cancelable, GameScene2 {
                         break;
                     }
                     case 2: {
-                        this.player.frameIndex = this.player.frameTwo;
+                        this.player.frameIndex = this.player.idleDownFrame;
                         break;
                     }
                     case 3: {
-                        this.player.frameIndex = this.player.frameThree;
+                        this.player.frameIndex = this.player.idleLeftFrame;
                         break;
                     }
                     case 4: {
-                        this.player.frameIndex = this.player.frameFour;
+                        this.player.frameIndex = this.player.idleRightFrame;
                         break;
                     }
                 }
@@ -1576,21 +1575,21 @@ public final class GameScene implements Cancelable, GameScene2 {
                 break;
             }
             case 2: {
-                ((ComposeEntry)this.player.composeEntries.elementAt(30)).unlocked = 1;
-                ((ComposeEntry)this.player.composeEntries.elementAt(31)).unlocked = 1;
-                ((ComposeEntry)this.player.composeEntries.elementAt(32)).unlocked = 1;
+                ((ComposeEntry)this.player.composeEntries.elementAt(30)).obtained = 1;
+                ((ComposeEntry)this.player.composeEntries.elementAt(31)).obtained = 1;
+                ((ComposeEntry)this.player.composeEntries.elementAt(32)).obtained = 1;
                 this.player.applyItemEffect(30);
                 this.player.applyItemEffect(31);
                 this.player.applyItemEffect(32);
                 break;
             }
             case 4: {
-                this.player.skillTwoOn = 1;
-                this.player.boostOn = 1;
+                this.player.sideBType = 1;
+                this.player.tierB = 1;
                 break;
             }
             case 3: {
-                this.player.skillThreeOn = 1;
+                this.player.tierA = 1;
                 break;
             }
         }

@@ -3,7 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Lifecycle of a scene: enter and leave around its use, update and render once per frame.
+ * Lifecycle of a scene: update loads it and enter releases it; each frame leave reads the keys,
+ * reset advances one tick and render draws.
  */
 public interface GameScene2 {
     void update();

@@ -33,6 +33,7 @@ public final class GameState
     public int slot0Second;
     public int slot1Second;
     private static GameState instance;
+    private static String[] tips;
     public static String startMusicPath = "/music/start.mid";
     public static boolean inMenu = false;
     public static boolean inBattle = false;
@@ -69,6 +70,7 @@ public final class GameState
     public static Image shadowImage;
     public static Image tileImage;
     public static Image portraitImage;
+    public static Image lostHpNumbers;
     public static Image fontImage;
     public static Image bubbleImage;
     public static Image arrowImage;
@@ -157,7 +159,7 @@ public final class GameState
                     if (dis != null)
                         dis.close();
                     if (this.store != null)
-                        this.store.delete(this.saveKeyPrefix + slot);
+                        this.store.close();
                 } catch (Exception e) {
                 }
             }
@@ -213,7 +215,7 @@ public final class GameState
         // items, stats and position between maps.
         if (player == null) {
             player = createPlayer(0);
-            player.spawned = true;
+            player.visibleSprite = true;
         }
         player.active = true;
         // The stored start position applies only on the first map after a new game. On later maps
@@ -225,13 +227,13 @@ public final class GameState
             player.direction = this.startDir;
             switch (player.direction) {
                 case 2:
-                    player.frameIndex = player.idleFrame1;
+                    player.frameIndex = player.idleDownFrame;
                     break;
                 case 3:
-                    player.frameIndex = player.idleFrame2;
+                    player.frameIndex = player.idleLeftFrame;
                     break;
                 case 4:
-                    player.frameIndex = player.idleFrame3;
+                    player.frameIndex = player.idleRightFrame;
                     break;
                 // Direction 1 uses frame 0 and falls into default, which does nothing more. Other
                 // directions leave frameIndex unchanged.
@@ -248,7 +250,7 @@ public final class GameState
         for (int i = 0; i < actors.length; i++) {
             Role actor = actors[i];
             actor.animation = scene;
-            switch (actor.actorType) {
+            switch (actor.roleType) {
                 case 1:
                     // fastMode gives the player much larger boxes: 60 wide, and 50 and 150 tall.
                     // Otherwise both boxes are 16 by 16, anchored at the sprite's bottom centre.
@@ -259,22 +261,21 @@ public final class GameState
                         actor.bodyBox = new Hitbox(-8, -16, 16, 16);
                         actor.hitBox = new Hitbox(-8, -16, 16, 16);
                     }
-                    actor.levelUpAnim = new AnimationPlayer("/roleAndMap/levelUp.ani", "/roleAndMap/");
-                    actor.skill9Anim = new AnimationPlayer("/roleAndMap/skill9Ani.ani", "/roleAndMap/");
-                    actor.collidable = false;
+                    actor.spellAnimation = new AnimationPlayer("/roleAndMap/levelUp.ani", "/roleAndMap/");
+                    actor.castAnimation = new AnimationPlayer("/roleAndMap/skill9Ani.ani", "/roleAndMap/");
                     break;
                 case 2:
                     // Form types 4 and 6 get tall, narrow hit boxes. All other type 2 actors get a
                     // 20 by 20 box.
-                    if (actor.formType == 4) {
+                    if (actor.stateMode == 4) {
                         actor.hitBox = new Hitbox(-8, -120, 8, 160);
-                    } else if (actor.formType == 6) {
+                    } else if (actor.stateMode == 6) {
                         actor.hitBox = new Hitbox(-8, -100, 8, 120);
                     } else {
                         actor.hitBox = new Hitbox(-8, -20, 20, 20);
                     }
                     actor.deathAnimation = new AnimationPlayer("/roleAndMap/yan.ani", "/roleAndMap/");
-                    actor.sparkle = true;
+                    actor.attackable = true;
                     break;
                 case 6:
                 case 7:
@@ -285,7 +286,7 @@ public final class GameState
                     actor.hitBox = new Hitbox(-10, -20, 20, 20);
             }
         }
-        player.scripts.loadScript(mapId);
+        player.interpreter.loadScript(mapId);
         // Loads skill table rows 0, 1 and 2. That is power, cost and delay, then the two buff
         // rows.
         for (int i = 0; i < 3; i++) {
@@ -297,9 +298,9 @@ public final class GameState
             loadGame(saveSlot);
             loadFromSave = false;
         }
-        applyComposeStats(player.extraA, player);
-        applyComposeStats(player.extraB, player);
-        applyComposeStats(player.extraC, player);
+        applyComposeStats(player.firstBuffSlot, player);
+        applyComposeStats(player.secondBuffSlot, player);
+        applyComposeStats(player.thirdBuffSlot, player);
     }
 
     /**
@@ -332,7 +333,7 @@ public final class GameState
                 // it with. hb.value stores the slot number, not the variable's value, so the check
                 // can be run again later against the live variable.
                 int slot = st.getInt(8);
-                int value = player.scripts.getVariables()[slot];
+                int value = player.interpreter.getVariables()[slot];
                 int threshold = st.getInt(10);
                 hb.op = flag;
                 hb.value = st.getInt(8);
@@ -345,31 +346,31 @@ public final class GameState
                     // variable 2, threshold 5 gives visible.
                     case 1:
                         if (value == threshold)
-                            hb.visible = true;
+                            hb.enabled = true;
                         break;
                     case 2:
                         if (value != threshold)
-                            hb.visible = true;
+                            hb.enabled = true;
                         break;
                     case 3:
                         if (value < threshold)
-                            hb.visible = true;
+                            hb.enabled = true;
                         break;
                     case 4:
                         if (value <= threshold)
-                            hb.visible = true;
+                            hb.enabled = true;
                         break;
                     case 5:
                         if (value > threshold)
-                            hb.visible = true;
+                            hb.enabled = true;
                         break;
                     case 6:
                         if (value >= threshold)
-                            hb.visible = true;
+                            hb.enabled = true;
                         break;
                     case 0:
                     default:
-                        hb.visible = true;
+                        hb.enabled = true;
                 }
                 this.hitboxes.addElement(hb);
             }
@@ -412,84 +413,84 @@ public final class GameState
                             role2.spriteDir = "/roleAndMap/";
                             role2.posX = x;
                             role2.posY = y;
-                            role2.spawnX = x;
-                            role2.spawnY = y;
+                            role2.respawnX = x;
+                            role2.respawnY = y;
                             BinFile enemyFile;
                             StringTable st2 = (enemyFile = new BinFile("/bin/enemy.bin")).getEntry(enemyId);
                             role2.hp = st2.getInt(1);
                             role2.maxHp = st2.getInt(1);
-                            role2.attack = st2.getInt(2);
-                            role2.defense = st2.getInt(3);
-                            role2.agility = st2.getInt(4);
-                            role2.power = st2.getInt(5);
-                            role2.magic = st2.getInt(6);
-                            role2.magicDefense = st2.getInt(7);
-                            role2.evade = st2.getInt(8);
-                            role2.critical = st2.getInt(9);
-                            role2.expGain = st2.getInt(10);
-                            role2.goldGain = st2.getInt(11);
-                            role2.attackRange = st2.getInt(12);
-                            // Adds a random 0 to 30 to the attack range, so enemies of the same
-                            // kind do not all react at the same distance.
-                            role2.attackRange += Collision.random(0, 30);
-                            role2.maxHpBase = st2.getInt(13);
-                            role2.maxMpBase = st2.getInt(14);
-                            role2.actorType = actorType2;
-                            role2.formType = formType2;
-                            role2.moveSpeed = st2.getInt(15);
-                            role2.actRate = st2.getInt(16);
-                            role2.hitRate = st2.getInt(17);
-                            role2.turnRate = st2.getInt(18);
+                            role2.dropItemA = st2.getInt(2);
+                            role2.dropCountA = st2.getInt(3);
+                            role2.dropItemB = st2.getInt(4);
+                            role2.dropCountB = st2.getInt(5);
+                            role2.dropItemC = st2.getInt(6);
+                            role2.dropCountC = st2.getInt(7);
+                            role2.lootTotalA = st2.getInt(8);
+                            role2.lootPiecesA = st2.getInt(9);
+                            role2.lootTotalB = st2.getInt(10);
+                            role2.lootPiecesB = st2.getInt(11);
+                            role2.lootTotalC = st2.getInt(12);
+                            // Adds a random 0 to 30 to the third loot total, so enemies of the
+                            // same kind do not all drop the same amount.
+                            role2.lootTotalC += Collision.random(0, 30);
+                            role2.lootPiecesC = st2.getInt(13);
+                            role2.tickInterval = st2.getInt(14);
+                            role2.roleType = actorType2;
+                            role2.stateMode = formType2;
+                            role2.meleeDamage = st2.getInt(15);
+                            role2.skillDamageA = st2.getInt(16);
+                            role2.skillDamageB = st2.getInt(17);
+                            role2.skillDamageC = st2.getInt(18);
                             // Form type chooses the frame layout. Types 4, 6 and 7 pick one of two
                             // directions at random, using random(0, 100) % 2. Type 5 frames start
                             // 4 higher than the default layout.
-                            switch (role2.formType) {
+                            switch (role2.stateMode) {
                                 case 4:
-                                    role2.hurtFrame0 = 0;
-                                    role2.hurtFrame1 = 1;
-                                    role2.hurtFrame2 = 2;
-                                    role2.hurtFrame3 = 3;
+                                    role2.extraFrameB = 0;
+                                    role2.jumpFrame = 1;
+                                    role2.quakeFrame = 2;
+                                    role2.bossDeathFrame = 3;
                                     if ((Collision.random(0, 100) % 2) == 0)
                                         role2.direction = 1;
                                     else
                                         role2.direction = 2;
                                     break;
                                 case 5:
-                                    role2.attackFrame0 = 4;
-                                    role2.attackFrame1 = 5;
-                                    role2.attackFrame2 = 6;
-                                    role2.attackFrame3 = 7;
-                                    role2.attackFrame4 = 8;
-                                    role2.attackFrame5 = 9;
-                                    role2.attackFrame6 = 10;
-                                    role2.attackFrame7 = 11;
-                                    role2.attackFrame8 = 12;
-                                    role2.attackFrame9 = 13;
-                                    role2.attackFrame10 = 14;
-                                    role2.attackFrame11 = 15;
+                                    role2.patrolUpFrame = 4;
+                                    role2.patrolDownFrame = 5;
+                                    role2.patrolLeftFrame = 6;
+                                    role2.patrolRightFrame = 7;
+                                    role2.strikeUpFrame = 8;
+                                    role2.strikeDownFrame = 9;
+                                    role2.strikeLeftFrame = 10;
+                                    role2.strikeRightFrame = 11;
+                                    role2.castAFrame = 12;
+                                    role2.castBFrame = 13;
+                                    role2.vanishFrame = 14;
+                                    role2.reappearFrame = 15;
                                     // Example: form 3 gives startFrame 2, so frameIndex is 6 and
                                     // direction is 7.
                                     role2.frameIndex = (byte)(startFrame2 + 4);
                                     role2.direction = (role2.frameIndex + 1);
                                     break;
                                 case 6:
-                                    role2.castFrame0 = 0;
-                                    role2.castFrame1 = 1;
-                                    role2.castFrame2 = 2;
-                                    role2.castFrame3 = 3;
-                                    role2.castFrame4 = 4;
+                                    role2.extraFrameC = 0;
+                                    role2.hoverFrame = 1;
+                                    role2.slamFrame = 2;
+                                    role2.rainFrame = 3;
+                                    role2.collapseFrame = 4;
                                     if ((Collision.random(0, 100) % 2) == 0)
                                         role2.direction = 1;
                                     else
                                         role2.direction = 2;
-                                    role2.frameIndex = role2.castFrame1;
+                                    role2.frameIndex = role2.hoverFrame;
                                     break;
                                 case 7:
-                                    role2.jumpFrame0 = 0;
-                                    role2.jumpFrame1 = 1;
-                                    role2.jumpFrame2 = 2;
-                                    role2.jumpFrame3 = 3;
-                                    role2.jumpFrame4 = 4;
+                                    role2.extraFrameD = 0;
+                                    role2.chargeLeftFrame = 1;
+                                    role2.chargeRightFrame = 2;
+                                    role2.blastFrame = 3;
+                                    role2.fallFrame = 4;
                                     if ((Collision.random(0, 100) % 2) == 0)
                                         role2.direction = 3;
                                     else
@@ -497,18 +498,18 @@ public final class GameState
                                     role2.frameIndex = 0;
                                     break;
                                 default:
-                                    role2.guardFrame0 = 8;
-                                    role2.guardFrame1 = 9;
-                                    role2.guardFrame2 = 10;
-                                    role2.guardFrame3 = 11;
-                                    role2.walkFrame0 = 0;
-                                    role2.walkFrame1 = 1;
-                                    role2.walkFrame2 = 2;
-                                    role2.walkFrame3 = 3;
-                                    role2.blockFrame0 = 4;
-                                    role2.blockFrame1 = 5;
-                                    role2.blockFrame2 = 6;
-                                    role2.blockFrame3 = 7;
+                                    role2.hurtFrameA = 8;
+                                    role2.hurtFrameB = 9;
+                                    role2.hurtFrameC = 10;
+                                    role2.hurtFrameD = 11;
+                                    role2.walkUpFrame = 0;
+                                    role2.walkDownFrame = 1;
+                                    role2.walkLeftFrame = 2;
+                                    role2.walkRightFrame = 3;
+                                    role2.attackUpFrame = 4;
+                                    role2.attackDownFrame = 5;
+                                    role2.attackLeftFrame = 6;
+                                    role2.attackRightFrame = 7;
                                     role2.frameIndex = startFrame2;
                                     role2.direction = (role2.frameIndex + 1);
                             }
@@ -516,19 +517,19 @@ public final class GameState
                             // toward negative infinity. For w = 15 that gives -8, and the box
                             // spans -8 to 7, with its bottom edge on the actor's y.
                             role2.bodyBox = new Hitbox(-w >> 1, -h, w, h, i);
-                            role2.bodyBox.visible = true;
+                            role2.bodyBox.enabled = true;
                             layer = st.getInt(7);
-                            role2.layer = (byte)layer;
-                            role2.solid = true;
-                            role2.hasTalk = st.hasEntry(11);
-                            role2.aiType = st.getInt(8);
-                            role2.aiParam = st.getInt(9);
-                            role2.aiParam2 = st.getInt(10);
+                            role2.kind = (byte)layer;
+                            role2.useAnimation = true;
+                            role2.respawnable = st.hasEntry(11);
+                            role2.varIndex = st.getInt(8);
+                            role2.condType = st.getInt(9);
+                            role2.condValue = st.getInt(10);
                             // Called after aiType and both aiParams are set, because it reads
                             // them.
                             role2.applyStateCondition();
-                            role2.spawned = true;
-                            role2.hasEvent = st.hasEntry(15);
+                            role2.visibleSprite = true;
+                            role2.applyFlag = st.hasEntry(15);
                             addActor(role2);
                         }
                         else {
@@ -537,12 +538,12 @@ public final class GameState
                             prop.spriteDir = "/roleAndMap/";
                             prop.posX = x;
                             prop.posY = y;
-                            prop.aiType = st.getInt(8);
-                            prop.aiParam = st.getInt(9);
-                            prop.aiParam2 = st.getInt(10);
+                            prop.varIndex = st.getInt(8);
+                            prop.condType = st.getInt(9);
+                            prop.condValue = st.getInt(10);
                             prop.applyStateCondition();
-                            prop.solid = true;
-                            prop.actorType = (byte)st.getInt(13);
+                            prop.useAnimation = true;
+                            prop.roleType = (byte)st.getInt(13);
                             int form = st.getInt(14);
                             int startFrame;
                             if (form == 0)
@@ -551,11 +552,11 @@ public final class GameState
                                 startFrame = form - 1;
                             prop.frameIndex = (byte) startFrame;
                             prop.bodyBox = new Hitbox(-w >> 1, -h, w, h, i);
-                            prop.bodyBox.visible = true;
+                            prop.bodyBox.enabled = true;
                             layer = st.getInt(7);
-                            prop.layer = (byte) layer;
-                            prop.spawned = true;
-                            prop.hasDialog = st.hasEntry(16);
+                            prop.kind = (byte) layer;
+                            prop.visibleSprite = true;
+                            prop.useRegion = st.hasEntry(16);
                             addActor(prop);
                         }
                     }
@@ -567,41 +568,41 @@ public final class GameState
                         npc.spriteDir = "/roleAndMap/";
                         npc.posX = x;
                         npc.posY = y;
-                        npc.idleFrame0 = 0;
-                        npc.idleFrame1 = 1;
-                        npc.idleFrame2 = 2;
-                        npc.idleFrame3 = 3;
-                        npc.walkFrame0 = 4;
-                        npc.walkFrame1 = 5;
-                        npc.walkFrame2 = 6;
-                        npc.walkFrame3 = 7;
+                        npc.extraFrameA = 0;
+                        npc.idleDownFrame = 1;
+                        npc.idleLeftFrame = 2;
+                        npc.idleRightFrame = 3;
+                        npc.walkUpFrame = 4;
+                        npc.walkDownFrame = 5;
+                        npc.walkLeftFrame = 6;
+                        npc.walkRightFrame = 7;
                         // Actor type 7 uses frame 0 for every idle and walk pose, so it never
                         // animates.
                         if (actorType2 == 7) {
-                            npc.idleFrame0 = 0;
-                            npc.idleFrame1 = 0;
-                            npc.idleFrame2 = 0;
-                            npc.idleFrame3 = 0;
-                            npc.walkFrame0 = 0;
-                            npc.walkFrame1 = 0;
-                            npc.walkFrame2 = 0;
-                            npc.walkFrame3 = 0;
+                            npc.extraFrameA = 0;
+                            npc.idleDownFrame = 0;
+                            npc.idleLeftFrame = 0;
+                            npc.idleRightFrame = 0;
+                            npc.walkUpFrame = 0;
+                            npc.walkDownFrame = 0;
+                            npc.walkLeftFrame = 0;
+                            npc.walkRightFrame = 0;
                         } else {
-                            npc.idleFrame0 = 0;
-                            npc.idleFrame1 = 1;
-                            npc.idleFrame2 = 2;
-                            npc.idleFrame3 = 3;
-                            npc.walkFrame0 = 4;
-                            npc.walkFrame1 = 5;
-                            npc.walkFrame2 = 6;
-                            npc.walkFrame3 = 7;
+                            npc.extraFrameA = 0;
+                            npc.idleDownFrame = 1;
+                            npc.idleLeftFrame = 2;
+                            npc.idleRightFrame = 3;
+                            npc.walkUpFrame = 4;
+                            npc.walkDownFrame = 5;
+                            npc.walkLeftFrame = 6;
+                            npc.walkRightFrame = 7;
                         }
-                        npc.aiType = st.getInt(8);
-                        npc.aiParam = st.getInt(9);
-                        npc.aiParam2 = st.getInt(10);
+                        npc.varIndex = st.getInt(8);
+                        npc.condType = st.getInt(9);
+                        npc.condValue = st.getInt(10);
                         npc.applyStateCondition();
-                        npc.solid = true;
-                        npc.actorType = (byte)st.getInt(13);
+                        npc.useAnimation = true;
+                        npc.roleType = (byte)st.getInt(13);
                         int form = st.getInt(14);
                         int formType;
                         if (form == 0)
@@ -614,10 +615,10 @@ public final class GameState
                         }
                         // sets the positions of this actors hitbox
                         npc.bodyBox = new Hitbox(-w >> 1, -h, w, h, i);
-                        npc.bodyBox.visible = true;
+                        npc.bodyBox.enabled = true;
                         layer = st.getInt(7);
-                        npc.layer = (byte) layer;
-                        npc.spawned = true;
+                        npc.kind = (byte) layer;
+                        npc.visibleSprite = true;
                         addActor(npc);
                     }
                 } else {
@@ -629,20 +630,20 @@ public final class GameState
                     (walkSprite = new Role()).posX = x;
                     walkSprite.posY = actorY;
                     walkSprite.spritePath = new StringBuffer().append("/roleAndMap/").append(actorSprite).toString();
-                    walkSprite.actorType = (byte)st.getInt(13);
-                    walkSprite.solid = false;
+                    walkSprite.roleType = (byte)st.getInt(13);
+                    walkSprite.useAnimation = false;
                     int i1 = i;
                     Hitbox bodyBox;
-                    (bodyBox = new Hitbox(-w >> 1, -h, w, h, i1)).visible = true;
+                    (bodyBox = new Hitbox(-w >> 1, -h, w, h, i1)).enabled = true;
                     walkSprite.bodyBox = bodyBox;
                     layer = st.getInt(7);
-                    walkSprite.layer = (byte) layer;
-                    walkSprite.aiType = st.getInt(8);
-                    walkSprite.aiParam = st.getInt(9);
-                    walkSprite.aiParam2 = st.getInt(10);
+                    walkSprite.kind = (byte) layer;
+                    walkSprite.varIndex = st.getInt(8);
+                    walkSprite.condType = st.getInt(9);
+                    walkSprite.condValue = st.getInt(10);
                     walkSprite.applyStateCondition();
-                    walkSprite.spawned = true;
-                    walkSprite.hasDialog = st.hasEntry(16);
+                    walkSprite.visibleSprite = true;
+                    walkSprite.useRegion = st.hasEntry(16);
                     addActor(walkSprite);
                 }
             }
@@ -666,7 +667,7 @@ public final class GameState
 
     /**
      * Builds the player from entry 0 of role.bin. The entry argument is ignored. The item (25),
-     * shop (12) and compose (30) lists have fixed sizes. saveGame and loadGame walk these lists by
+     * shop (12) and compose (33) lists have fixed sizes. saveGame and loadGame walk these lists by
      * size, so a change in any count changes the save layout.
      */
     private Role createPlayer(int entry) {
@@ -685,58 +686,58 @@ public final class GameState
         player.mp = st.getInt(8);
         player.exp = st.getInt(3);
         player.gold = st.getInt(5);
-        player.actorType = (byte)st.getInt(4);
-        player.team = st.getInt(6);
-        player.solid = true;
-        player.faction = st.getInt(7);
-        player.walkFrame0 = 4;
-        player.walkFrame1 = 5;
-        player.walkFrame2 = 6;
-        player.walkFrame3 = 7;
-        player.idleFrame0 = 0;
-        player.idleFrame1 = 1;
-        player.idleFrame2 = 2;
-        player.idleFrame3 = 3;
-        player.frameA = 41;
-        player.frameB = 40;
-        player.frameC = 42;
-        player.frameD = 43;
-        player.frameE = 44;
-        player.frameF = 45;
+        player.roleType = (byte)st.getInt(4);
+        player.walkSpeed = st.getInt(6);
+        player.useAnimation = true;
+        player.baseAttack = st.getInt(7);
+        player.walkUpFrame = 4;
+        player.walkDownFrame = 5;
+        player.walkLeftFrame = 6;
+        player.walkRightFrame = 7;
+        player.extraFrameA = 0;
+        player.idleDownFrame = 1;
+        player.idleLeftFrame = 2;
+        player.idleRightFrame = 3;
+        player.dieFrame = 41;
+        player.castSkillFrame = 40;
+        player.flyUpFrame = 42;
+        player.flyDownFrame = 43;
+        player.flyLeftFrame = 44;
+        player.flyRightFrame = 45;
         // Eight skill animations, four frames each, take frames 8 to 39 in order. Frames 40 to 45
-        // go to frameA to frameF.
-        player.skillFrames[0][0] = 8;
-        player.skillFrames[0][1] = 9;
-        player.skillFrames[0][2] = 10;
-        player.skillFrames[0][3] = 11;
-        player.skillFrames[1][0] = 12;
-        player.skillFrames[1][1] = 13;
-        player.skillFrames[1][2] = 14;
-        player.skillFrames[1][3] = 15;
-        player.skillFrames[2][0] = 16;
-        player.skillFrames[2][1] = 17;
-        player.skillFrames[2][2] = 18;
-        player.skillFrames[2][3] = 19;
-        player.skillFrames[3][0] = 20;
-        player.skillFrames[3][1] = 21;
-        player.skillFrames[3][2] = 22;
-        player.skillFrames[3][3] = 23;
-        player.skillFrames[4][0] = 24;
-        player.skillFrames[4][1] = 25;
-        player.skillFrames[4][2] = 26;
-        player.skillFrames[4][3] = 27;
-        player.skillFrames[5][0] = 28;
-        player.skillFrames[5][1] = 29;
-        player.skillFrames[5][2] = 30;
-        player.skillFrames[5][3] = 31;
-        player.skillFrames[6][0] = 32;
-        player.skillFrames[6][1] = 33;
-        player.skillFrames[6][2] = 34;
-        player.skillFrames[6][3] = 35;
-        player.skillFrames[7][0] = 36;
-        player.skillFrames[7][1] = 37;
-        player.skillFrames[7][2] = 38;
-        player.skillFrames[7][3] = 39;
+        // are the cast, death and four flight frames.
+        player.directionFrames[0][0] = 8;
+        player.directionFrames[0][1] = 9;
+        player.directionFrames[0][2] = 10;
+        player.directionFrames[0][3] = 11;
+        player.directionFrames[1][0] = 12;
+        player.directionFrames[1][1] = 13;
+        player.directionFrames[1][2] = 14;
+        player.directionFrames[1][3] = 15;
+        player.directionFrames[2][0] = 16;
+        player.directionFrames[2][1] = 17;
+        player.directionFrames[2][2] = 18;
+        player.directionFrames[2][3] = 19;
+        player.directionFrames[3][0] = 20;
+        player.directionFrames[3][1] = 21;
+        player.directionFrames[3][2] = 22;
+        player.directionFrames[3][3] = 23;
+        player.directionFrames[4][0] = 24;
+        player.directionFrames[4][1] = 25;
+        player.directionFrames[4][2] = 26;
+        player.directionFrames[4][3] = 27;
+        player.directionFrames[5][0] = 28;
+        player.directionFrames[5][1] = 29;
+        player.directionFrames[5][2] = 30;
+        player.directionFrames[5][3] = 31;
+        player.directionFrames[6][0] = 32;
+        player.directionFrames[6][1] = 33;
+        player.directionFrames[6][2] = 34;
+        player.directionFrames[6][3] = 35;
+        player.directionFrames[7][0] = 36;
+        player.directionFrames[7][1] = 37;
+        player.directionFrames[7][2] = 38;
+        player.directionFrames[7][3] = 39;
         player.missions = new Vector();
         player.items = new Vector();
         for (int i = 0; i < 25; i++) {
@@ -745,14 +746,14 @@ public final class GameState
             String name = itemTable.getString(0);
             player.items.addElement(new Item(0, name, itemTable.getString(1)));
         }
-        player.shopItems = new Vector();
+        player.counters = new Vector();
         for (int i = 0; i < 12; i++) {
             BinFile shopFile;
             StringTable shopTable = (shopFile = new BinFile("/bin/recovery.bin")).getEntry(i);
-            player.shopItems.addElement(new ShopItem(shopTable.getInt(1), shopTable.getInt(2), shopTable.getInt(4), i, shopTable.getString(3), shopTable.getString(0)));
+            player.counters.addElement(new ShopItem(shopTable.getInt(1), shopTable.getInt(2), shopTable.getInt(4), i, shopTable.getString(3), shopTable.getString(0)));
         }
         player.composeEntries = new Vector();
-        for (int i = 0; i < 30; i++) {
+        for (int i = 0; i < 33; i++) {
             if (i < 0) {
                 continue;
             }
@@ -810,22 +811,22 @@ public final class GameState
         int type = st6.getInt(0);
         switch (type) {
             case 1:
-                player.comp1A = st6.getInt(10);
-                player.comp1B = st6.getInt(11);
-                player.comp1C = st6.getInt(12);
-                player.comp1D = st6.getInt(13);
+                player.firstBuffA = st6.getInt(10);
+                player.firstBuffB = st6.getInt(11);
+                player.firstBuffC = st6.getInt(12);
+                player.firstBuffD = st6.getInt(13);
                 break;
             case 2:
-                player.comp2A = st6.getInt(10);
-                player.comp2B = st6.getInt(11);
-                player.comp2C = st6.getInt(12);
-                player.comp2D = st6.getInt(13);
+                player.secondBuffA = st6.getInt(10);
+                player.secondBuffB = st6.getInt(11);
+                player.secondBuffC = st6.getInt(12);
+                player.secondBuffD = st6.getInt(13);
                 break;
             case 3:
-                player.comp3A = st6.getInt(10);
-                player.comp3B = st6.getInt(11);
-                player.comp3C = st6.getInt(12);
-                player.comp3D = st6.getInt(13);
+                player.thirdBuffA = st6.getInt(10);
+                player.thirdBuffB = st6.getInt(11);
+                player.thirdBuffC = st6.getInt(12);
+                player.thirdBuffD = st6.getInt(13);
                 break;
             default:
         }
@@ -867,10 +868,20 @@ public final class GameState
         }
     }
 
+    /**
+     * Reads column 0 of every row of tips.bin once, for getTip.
+     */
+    public static void loadTips() {
+        if (tips == null) {
+            BinFile tipFile = new BinFile("/bin/tips.bin");
+            tips = new String[tipFile.size()];
+            for (int i = 0; i < tips.length; i++)
+                tips[i] = tipFile.getEntry(i).getString(0);
+        }
+    }
+
     public static String getTip(int index) {
-        BinFile tipFile;
-        StringTable st = (tipFile = new BinFile("/bin/tips.bin")).getEntry(index);
-        return st.getString(0);
+        return tips[index];
     }
 
     /**
@@ -909,7 +920,7 @@ public final class GameState
                 if (dos != null)
                     dos.close();
                 if (this.store != null)
-                    this.store.delete("legameActive1");
+                    this.store.close();
             } catch (Exception e) {
             }
         }
@@ -934,7 +945,7 @@ public final class GameState
                 if (dis != null)
                     dis.close();
                 if (this.store != null)
-                    this.store.delete("legameActive1");
+                    this.store.close();
             } catch (Exception e) {
             }
         }
@@ -979,64 +990,64 @@ public final class GameState
             output = this.store.create(this.actorKey, false);
             output.writeInt(player.level);
             output.writeInt(player.gold);
-            output.writeInt(player.coins);
+            output.writeInt(player.skillPoints);
             output.writeInt(player.hp);
             output.writeInt(player.mp);
-            output.writeInt(player.attackBonus);
-            output.writeInt(player.defenseBonus);
-            output.writeInt(player.agilityBonus);
-            output.writeInt(player.magicBonus);
-            output.writeInt(player.magicDefBonus);
-            output.writeInt(player.speedBonus);
-            output.writeInt(player.kills);
-            output.writeInt(player.steps);
-            output.writeInt(player.tokenA);
-            output.writeInt(player.tokenB);
-            output.writeInt(player.strBonus);
-            output.writeInt(player.vitBonus);
-            output.writeInt(player.intBonus);
-            output.writeInt(player.spiBonus);
-            output.writeInt(player.aglBonus);
-            output.writeInt(player.lukBonus);
-            output.writeInt(player.atkBonus);
-            output.writeInt(player.defBonus);
-            output.writeInt(player.magBonus);
-            output.writeInt(player.resBonus);
-            output.writeInt(player.spdBonus);
-            output.writeInt(player.hitBonus);
-            output.writeInt(player.extraA);
-            output.writeInt(player.extraB);
-            output.writeInt(player.extraC);
+            output.writeInt(player.strength);
+            output.writeInt(player.constitution);
+            output.writeInt(player.intelligence);
+            output.writeInt(player.spirit);
+            output.writeInt(player.exp);
+            output.writeInt(player.expNext);
+            output.writeInt(player.growthType);
+            output.writeInt(player.skillCooldown);
+            output.writeInt(player.hpItemIndex);
+            output.writeInt(player.mpItemIndex);
+            output.writeInt(player.spellTier);
+            output.writeInt(player.spellExp);
+            output.writeInt(player.goldTier);
+            output.writeInt(player.goldExp);
+            output.writeInt(player.hpTier);
+            output.writeInt(player.hpExp);
+            output.writeInt(player.mpTier);
+            output.writeInt(player.mpExp);
+            output.writeInt(player.speedTier);
+            output.writeInt(player.speedExp);
+            output.writeInt(player.armorTier);
+            output.writeInt(player.armorExp);
+            output.writeInt(player.firstBuffSlot);
+            output.writeInt(player.secondBuffSlot);
+            output.writeInt(player.thirdBuffSlot);
             output.writeInt(player.direction);
             output.writeInt(player.posX);
             output.writeInt(player.posY);
             output.writeInt(player.frameIndex);
-            output.writeInt(player.extraR);
-            output.writeInt(player.extraT);
-            output.writeInt(player.extraU);
-            output.writeInt(player.extraV);
-            output.writeInt(player.extraW2);
-            output.writeInt(player.extraX2);
-            output.writeInt(player.extraY);
-            output.writeInt(player.extraW);
-            output.writeInt(player.extraX);
+            output.writeInt(player.weaponTier);
+            output.writeInt(player.weaponExp);
+            output.writeInt(player.sideATimer);
+            output.writeInt(player.sideBTimer);
+            output.writeInt(player.sideAType);
+            output.writeInt(player.sideBType);
+            output.writeInt(player.tierA);
+            output.writeInt(player.tierB);
+            output.writeInt(player.sideOffset);
             // The two mode flags are booleans of one byte each, placed among the ints. They must
             // be read back with readBoolean at the same position.
             output.writeBoolean(hardMode);
             output.writeBoolean(fastMode);
-            output.writeInt(player.extraZ);
-            output.writeInt(player.extraG);
-            output.writeInt(player.extraH);
+            output.writeInt(player.walkSpeed);
+            output.writeInt(player.baseAttack);
+            output.writeInt(player.baseDefense);
             // The item, shop and compose counts carry no length prefix. The loader takes its
             // lengths from the lists the player already has.
             for (int i = 0; i < player.items.size(); i++) {
                 output.writeInt(((Item)player.items.elementAt(i)).count);
             }
-            for (int i = 0; i < player.shopItems.size(); i++) {
-                output.writeInt(((ShopItem)player.shopItems.elementAt(i)).count);
+            for (int i = 0; i < player.counters.size(); i++) {
+                output.writeInt(((ShopItem)player.counters.elementAt(i)).count);
             }
             for (int i = 0; i < player.composeEntries.size(); i++) {
-                output.writeInt(((ComposeEntry)player.composeEntries.elementAt(i)).state);
+                output.writeInt(((ComposeEntry)player.composeEntries.elementAt(i)).obtained);
             }
             // Missions are stored as a count followed by their ids. On load, names are looked up
             // again in mission.bin.
@@ -1059,7 +1070,7 @@ public final class GameState
                 if (output != null)
                     output.close();
                 if (this.store != null)
-                    this.store.delete(new StringBuffer().append(this.saveKeyPrefix).append(slot).toString());
+                    this.store.close();
             } catch (Exception e) {
             }
         }
@@ -1081,67 +1092,67 @@ public final class GameState
             input = this.store.read(this.actorKey);
             player.level = input.readInt();
             player.gold = input.readInt();
-            player.coins = input.readInt();
+            player.skillPoints = input.readInt();
             player.hp = input.readInt();
             player.mp = input.readInt();
 
-            player.attackBonus = input.readInt();
-            player.defenseBonus = input.readInt();
-            player.agilityBonus = input.readInt();
-            player.magicBonus = input.readInt();
-            player.magicDefBonus = input.readInt();
-            player.speedBonus = input.readInt();
-            player.kills = input.readInt();
-            player.steps = input.readInt();
-            player.tokenA = input.readInt();
-            player.tokenB = input.readInt();
-            player.strBonus = input.readInt();
-            player.vitBonus = input.readInt();
-            player.intBonus = input.readInt();
-            player.spiBonus = input.readInt();
-            player.aglBonus = input.readInt();
-            player.lukBonus = input.readInt();
-            player.atkBonus = input.readInt();
-            player.defBonus = input.readInt();
-            player.magBonus = input.readInt();
-            player.resBonus = input.readInt();
-            player.spdBonus = input.readInt();
-            player.hitBonus = input.readInt();
-            player.extraA = input.readInt();
-            player.extraB = input.readInt();
-            player.extraC = input.readInt();
+            player.strength = input.readInt();
+            player.constitution = input.readInt();
+            player.intelligence = input.readInt();
+            player.spirit = input.readInt();
+            player.exp = input.readInt();
+            player.expNext = input.readInt();
+            player.growthType = input.readInt();
+            player.skillCooldown = input.readInt();
+            player.hpItemIndex = input.readInt();
+            player.mpItemIndex = input.readInt();
+            player.spellTier = input.readInt();
+            player.spellExp = input.readInt();
+            player.goldTier = input.readInt();
+            player.goldExp = input.readInt();
+            player.hpTier = input.readInt();
+            player.hpExp = input.readInt();
+            player.mpTier = input.readInt();
+            player.mpExp = input.readInt();
+            player.speedTier = input.readInt();
+            player.speedExp = input.readInt();
+            player.armorTier = input.readInt();
+            player.armorExp = input.readInt();
+            player.firstBuffSlot = input.readInt();
+            player.secondBuffSlot = input.readInt();
+            player.thirdBuffSlot = input.readInt();
             player.direction = input.readInt();
             player.posX = input.readInt();
             player.posY = input.readInt();
             // Stored as an int and narrowed back to a byte here.
             player.frameIndex = (byte)input.readInt();
-            player.extraR = input.readInt();
-            player.extraT = input.readInt();
-            player.extraU = input.readInt();
-            player.extraV = input.readInt();
-            player.extraW2 = input.readInt();
-            player.extraX2 = input.readInt();
-            player.extraY = input.readInt();
-            player.extraW = input.readInt();
-            player.extraX = input.readInt();
+            player.weaponTier = input.readInt();
+            player.weaponExp = input.readInt();
+            player.sideATimer = input.readInt();
+            player.sideBTimer = input.readInt();
+            player.sideAType = input.readInt();
+            player.sideBType = input.readInt();
+            player.tierA = input.readInt();
+            player.tierB = input.readInt();
+            player.sideOffset = input.readInt();
 
             hardMode = input.readBoolean();
             fastMode = input.readBoolean();
 
-            player.extraZ = input.readInt();
-            player.extraG = input.readInt();
-            player.extraH = input.readInt();
+            player.walkSpeed = input.readInt();
+            player.baseAttack = input.readInt();
+            player.baseDefense = input.readInt();
 
             // Assumes the lists have the same sizes as when the game was saved: 25 items, 12 shop
-            // entries and 30 compose entries.
+            // entries and 33 compose entries.
             for (int i = 0; i < player.items.size(); i++) {
                 ((Item)player.items.elementAt(i)).count = input.readInt();
             }
-            for (int i = 0; i < player.shopItems.size(); i++) {
-                ((ShopItem)player.shopItems.elementAt(i)).count = input.readInt();
+            for (int i = 0; i < player.counters.size(); i++) {
+                ((ShopItem)player.counters.elementAt(i)).count = input.readInt();
             }
             for (int i = 0; i < player.composeEntries.size(); i++) {
-                ((ComposeEntry)player.composeEntries.elementAt(i)).state = input.readInt();
+                ((ComposeEntry)player.composeEntries.elementAt(i)).obtained = input.readInt();
             }
             int missionCount = input.readInt();
             // Missions are rebuilt from the saved ids instead of being merged with the current
@@ -1170,7 +1181,7 @@ public final class GameState
                     input.close();
                 }
                 if (this.store != null) {
-                    this.store.delete(new StringBuffer().append(this.saveKeyPrefix).append(slot).toString());
+                    this.store.close();
                 }
             }
             catch (Exception e) {}
@@ -1221,7 +1232,7 @@ public final class GameState
                 if (input != null)
                     input.close();
                 if (this.store != null)
-                    this.store.delete(this.saveKeyPrefix);
+                    this.store.close();
             } catch (Exception e) {
             }
         }

@@ -70,22 +70,22 @@ public final class Pickup {
 
 		if (this.visible && !this.collected) {
 			graphics.drawRegion(GameState.mpImage, 0, 0, GameState.mpImage.getWidth(), GameState.mpImage.getHeight(), 0,
-					this.posX - scene.getCamera().x, this.posY - scene.getCamera().y, 0x28);
+					this.posX - scene.getCamera().offsetX, this.posY - scene.getCamera().offsetY, 0x28);
 			graphics.drawRegion(GameState.mpImage, 0, 0, GameState.mpImage.getWidth(), GameState.mpImage.getHeight(), 2,
-					this.posX - scene.getCamera().x, this.posY - scene.getCamera().y, 0x24);
+					this.posX - scene.getCamera().offsetX, this.posY - scene.getCamera().offsetY, 0x24);
 			// The sheet holds 25 equal-width frames, and kind picks one. The icon is lifted by
 			// |velY|*5 so it bobs while moving.
 			graphics.drawRegion(GameState.hpImage, this.kind * GameState.hpImage.getWidth() / 25, 0,
 					GameState.hpImage.getWidth() / 25, GameState.hpImage.getHeight(), 0,
-					this.posX - scene.getCamera().x,
-					this.posY - scene.getCamera().y - Math.abs(this.velY) * 5 - GameState.mpImage.getHeight() / 2, 0x21);
+					this.posX - scene.getCamera().offsetX,
+					this.posY - scene.getCamera().offsetY - Math.abs(this.velY) * 5 - GameState.mpImage.getHeight() / 2, 0x21);
 		} else if (this.visible && this.collected) {
 			graphics.setColor(255, 255, 255);
-			graphics.drawArc(this.posX - this.pulseW / 2 - scene.getCamera().x,
-					this.posY - this.pulseH / 2 - scene.getCamera().y, this.pulseW, this.pulseH, 0, 360);
+			graphics.drawArc(this.posX - this.pulseW / 2 - scene.getCamera().offsetX,
+					this.posY - this.pulseH / 2 - scene.getCamera().offsetY, this.pulseW, this.pulseH, 0, 360);
 			graphics.setColor(107, 232, 245);
-			graphics.drawArc(this.posX - this.pulseW / 2 - scene.getCamera().x - 1,
-					this.posY - this.pulseH / 2 - scene.getCamera().y - 1, this.pulseW + 2, this.pulseH + 2, 0, 360);
+			graphics.drawArc(this.posX - this.pulseW / 2 - scene.getCamera().offsetX - 1,
+					this.posY - this.pulseH / 2 - scene.getCamera().offsetY - 1, this.pulseW + 2, this.pulseH + 2, 0, 360);
 		}
 
 		GameScene gameScene = scene;
@@ -152,38 +152,38 @@ public final class Pickup {
 								// and reaching level 3 adds 40.
 								role.expNext += 20 * (role.level - 1);
 								++role.strength;
-								++role.vitality;
-								++role.agility;
+								++role.constitution;
+								++role.intelligence;
 								++role.spirit;
 								switch (role.growthType) {
 								case 0:
 									++role.strength;
 									break;
 								case 1:
-									++role.vitality;
+									++role.constitution;
 									break;
 								case 2:
-									++role.agility;
+									++role.intelligence;
 									break;
 								case 3:
 									++role.spirit;
 								}
 
-								role.needsRefresh = true;
-								role.levelUpAnim.reset(0, 0);
+								role.spellActive = true;
+								role.spellAnimation.reset(0, 0);
 								GameState.spriteList
 										.addElement(new FloatText(role.posX, role.posY - 40, 0, 5));
 								// HP and MP are reset to their full derived values on level-up.
-								role.hp = '\u04b0' + 50 * (role.level - 1) + role.vitality * 50
-										+ GameState.goldTable[role.hpIndex];
+								role.hp = '\u04b0' + 50 * (role.level - 1) + role.constitution * 50
+										+ GameState.goldTable[role.goldTier];
 								role.mp = 600 + 25 * (role.level - 1) + role.spirit * 25
-										+ GameState.hpTable[role.mpIndex];
+										+ GameState.hpTable[role.hpTier];
 							}
 						}
 					} else if (pickup.kind == 23) {
 						gameScene.player.gold += pickup.amount;
 					} else if (pickup.kind == 24) {
-						gameScene.player.crystals += pickup.amount;
+						gameScene.player.skillPoints += pickup.amount;
 					} else {
 						((Item) gameScene.player.items.elementAt(pickup.kind)).count += pickup.amount;
 						if (((Item) gameScene.player.items.elementAt(pickup.kind)).count >= 999) {

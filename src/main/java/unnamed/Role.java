@@ -32,7 +32,7 @@ public final class Role {
     private int moveMode;
     private Hitbox tempBox = new Hitbox();
     private int walkStep = 0;
-    private int waitTimer = 0;
+    int waitTimer = 0;
     private boolean deathPlaying;
     private int restY;
     private int homeX;
@@ -41,8 +41,8 @@ public final class Role {
     int hpFailCount = 0;
     int mpFailCount = 0;
     public boolean pathActive = false;
-    public String projectileImage;
-    public String resourceDir = "/roleAndMap/";
+    public String spritePath;
+    public String spriteDir = "/roleAndMap/";
     AnimationPlayer sprite;
     AnimationPlayer skillAnimation;
     AnimationPlayer deathAnimation;
@@ -222,10 +222,16 @@ public final class Role {
     public int condValue;
     public boolean flagJ;
     public boolean applyFlag;
-    public Vector listA;
-    public Vector listB;
+    public Vector missions;
+    public Vector items;
     public Vector counters;
     public Vector composeEntries;
+    int exp;
+    int gold;
+    int skillPoints;
+    boolean useAnimation;
+    boolean visibleSprite;
+    boolean attackable;
     public int hpItemIndex = -1;
     public int mpItemIndex = -1;
     private boolean flashPending = false;
@@ -388,10 +394,10 @@ public final class Role {
                             sprite.draw(graphics, frameIndex, posX - offsetX, posY - offsetY, false);
                             if (sprite.isLastFrame(frameIndex)) {
                                 // triggered stops any further AI in onTick. The loot drop here is
-                                // centred on half the camera's x and y, unlike stateModes 8 to 11,
+                                // centred on the middle of the map, unlike stateModes 8 to 11,
                                 // which drop at the boss position.
                                 triggered = true;
-                                animation.flashEffect.configure(animation.getCamera().x >> 1, animation.getCamera().y >> 1,
+                                animation.timedStats.configure(animation.getCamera().mapWidth >> 1, animation.getCamera().mapHeight >> 1,
                                         dropItemA, dropCountA, dropItemB, dropCountB, dropItemC, dropCountC,
                                         lootTotalA, lootPiecesA, lootTotalB, lootPiecesB, lootTotalC, lootPiecesC);
                                 if (applyFlag) {
@@ -434,7 +440,7 @@ public final class Role {
                             ringEffect.render(graphics, posX - offsetX, posY - offsetY);
                             if (ringEffect.isFinished()) {
                                 triggered = true;
-                                animation.flashEffect.configure(animation.getCamera().x >> 1, animation.getCamera().y >> 1,
+                                animation.timedStats.configure(animation.getCamera().mapWidth >> 1, animation.getCamera().mapHeight >> 1,
                                         dropItemA, dropCountA, dropItemB, dropCountB, dropItemC, dropCountC,
                                         lootTotalA, lootPiecesA, lootTotalB, lootPiecesB, lootTotalC, lootPiecesC);
                                 if (applyFlag) {
@@ -474,7 +480,7 @@ public final class Role {
                             sprite.draw(graphics, frameIndex, posX - offsetX, posY - offsetY, false);
                             if (sprite.isLastFrame(frameIndex)) {
                                 triggered = true;
-                                animation.flashEffect.configure(animation.getCamera().x >> 1, animation.getCamera().y >> 1,
+                                animation.timedStats.configure(animation.getCamera().mapWidth >> 1, animation.getCamera().mapHeight >> 1,
                                         dropItemA, dropCountA, dropItemB, dropCountB, dropItemC, dropCountC,
                                         lootTotalA, lootPiecesA, lootTotalB, lootPiecesB, lootTotalC, lootPiecesC);
                                 if (applyFlag) {
@@ -482,7 +488,7 @@ public final class Role {
                                 }
                                 if (GameState.effectList != null) {
                                     for (int i = 0; i < GameState.effectList.size(); i++) {
-                                        ((ElementAttack) GameState.effectList.elementAt(i)).animation.release();
+                                        ((SkillEffect2) GameState.effectList.elementAt(i)).animation.release();
                                     }
                                     GameState.effectList.removeAllElements();
                                 }
@@ -509,7 +515,7 @@ public final class Role {
                             sprite.draw(graphics, frameIndex, posX - offsetX, posY - offsetY, false);
                             if (sprite.isLastFrame(frameIndex)) {
                                 triggered = true;
-                                animation.flashEffect.configure(animation.getCamera().x >> 1, animation.getCamera().y >> 1,
+                                animation.timedStats.configure(animation.getCamera().mapWidth >> 1, animation.getCamera().mapHeight >> 1,
                                         dropItemA, dropCountA, dropItemB, dropCountB, dropItemC, dropCountC,
                                         lootTotalA, lootPiecesA, lootTotalB, lootPiecesB, lootTotalC, lootPiecesC);
                                 if (applyFlag) {
@@ -517,7 +523,7 @@ public final class Role {
                                 }
                                 if (GameState.doorList != null) {
                                     for (int i = 0; i < GameState.doorList.size(); i++) {
-                                        ((BlastAttack) GameState.doorList.elementAt(i)).animation.release();
+                                        ((DirectionalEffect) GameState.doorList.elementAt(i)).animation.release();
                                     }
                                     GameState.doorList.removeAllElements();
                                 }
@@ -551,7 +557,7 @@ public final class Role {
                             ringEffect.render(graphics, posX - offsetX, posY - offsetY);
                             if (ringEffect.isFinished()) {
                                 triggered = true;
-                                animation.flashEffect.configure(posX, posY,
+                                animation.timedStats.configure(posX, posY,
                                         dropItemA, dropCountA, dropItemB, dropCountB, dropItemC, dropCountC,
                                         lootTotalA, lootPiecesA, lootTotalB, lootPiecesB, lootTotalC, lootPiecesC);
                                 if (applyFlag) {
@@ -985,15 +991,15 @@ public final class Role {
                                     // The skill needs enough mp, and skillCooldown must be at or
                                     // below 0. skillCooldown is reloaded from skillDelay and
                                     // counted down in onTick.
-                                    if (mp >= GameState.skillCost[skillIndex]) {
+                                    if (mp >= GameState.skillCost[spellTier]) {
                                         if (skillCooldown <= 0) {
-                                            skillCooldown = GameState.skillDelay[skillIndex];
-                                            mp -= GameState.skillCost[skillIndex];
+                                            skillCooldown = GameState.skillDelay[spellTier];
+                                            mp -= GameState.skillCost[spellTier];
                                             if (frameIndex != castSkillFrame) {
                                                 frameIndex = castSkillFrame;
                                                 sprite.reset(frameIndex, 0);
                                             }
-                                            damage = GameState.skillPower[skillIndex];
+                                            damage = GameState.skillPower[spellTier];
                                             castFrame = 0;
                                             castTimer = 100;
                                             castAnimation.reset(castFrame, 0);
@@ -1175,12 +1181,12 @@ public final class Role {
                         // to something. This skips the attack for that press only, and the flag is
                         // cleared right after.
                         if (!skipNextMove && frameIndex < directionFrames[0][0]) {
-                            if (mp >= GameState.skillCost[skillIndex]) {
+                            if (mp >= GameState.skillCost[spellTier]) {
                                 // Unlike skillCooldown, this uses cooldown < 0, so at the same
                                 // skillDelay the special attack waits one tick longer.
                                 if (cooldown < 0) {
-                                    cooldown = GameState.skillDelay[skillIndex];
-                                    mp -= GameState.skillCost[skillIndex];
+                                    cooldown = GameState.skillDelay[spellTier];
+                                    mp -= GameState.skillCost[spellTier];
                                     // The special attack in fastMode does double power.
                                     damage = getPower() << 1;
                                     frameIndex = directionFrames[0][0];
@@ -1385,7 +1391,7 @@ public final class Role {
                         // until the player leaves all zones (it then goes back to -1).
                         if (!interpreter.isRunning()) {
                             int index = 0;
-                            int count = animation.camera.getZones().length;
+                            int count = animation.camera.getHitboxes().length;
                             while (true) {
                                 if (index >= count) {
                                     touchIndex = -1;
@@ -1394,7 +1400,7 @@ public final class Role {
                                 Hitbox zone;
                                 // Zone types 1 and 2 are skipped here; type 2 zones are handled by
                                 // the event flag check below.
-                                if ((zone = animation.camera.getZones()[index]).enabled && zone.type != 1 && zone.type != 2
+                                if ((zone = animation.camera.getHitboxes()[index]).enabled && zone.type != 1 && zone.type != 2
                                         && Collision.overlaps(posX + bodyBox.x, posY + bodyBox.y, bodyBox.width, bodyBox.height,
                                         zone.x, zone.y, zone.width, zone.height)) {
                                     int target = zone.targetIndex;
@@ -1421,14 +1427,14 @@ public final class Role {
                 }
                 if (flagSet && !interpreter.isRunning()) {
                     int index = 0;
-                    int count = animation.camera.getZones().length;
+                    int count = animation.camera.getHitboxes().length;
                     while (true) {
                         if (index >= count) {
                             interactIndex = -1;
                             break;
                         }
                         Hitbox zone;
-                        if ((zone = animation.camera.getZones()[index]).enabled && zone.type == 2) {
+                        if ((zone = animation.camera.getHitboxes()[index]).enabled && zone.type == 2) {
                             int target = zone.targetIndex;
                             if (interactIndex != target) {
                                 interactIndex = target;
@@ -2132,8 +2138,8 @@ public final class Role {
                                     // The projectile is fired when the attack animation ends, not
                                     // when it starts, and aims at the player position at that
                                     // moment.
-                                    GameState.bulletList.addElement(new Bullet(posX, posY - 25, animation.player.posX,
-                                            animation.player.posY, projectileImage, meleeDamage));
+                                    GameState.choices.addElement(new Bullet(posX, posY - 25, animation.player.posX,
+                                            animation.player.posY, spritePath, meleeDamage));
                                 }
                                 switch (direction) {
                                     case 1:
@@ -2204,8 +2210,8 @@ public final class Role {
                             if (frameIndex == quakeFrame) {
                                 // Every tick of the quake frame spawns one StoneAttack at a random
                                 // point of the camera area.
-                                GameState.enemyList.addElement(new StoneAttack(Collision.random(0, animation.getCamera().getWidth()),
-                                        Collision.random(0, animation.getCamera().getHeight()), skillDamageA));
+                                GameState.enemyList.addElement(new StoneAttack(Collision.random(0, animation.getCamera().mapWidth),
+                                        Collision.random(0, animation.getCamera().mapHeight), skillDamageA));
                                 return;
                             }
                             break;
@@ -2282,8 +2288,8 @@ public final class Role {
                             sprite.nextFrame(frameIndex);
                             // Every tick spent in rainFrame spawns one ElementAttack.
                             if (frameIndex == rainFrame) {
-                                GameState.effectList.addElement(new ElementAttack(Collision.random(0, animation.getCamera().getWidth()),
-                                        Collision.random(0, animation.getCamera().getHeight()), skillDamageA));
+                                GameState.effectList.addElement(new SkillEffect2(Collision.random(0, animation.getCamera().mapWidth),
+                                        Collision.random(0, animation.getCamera().mapHeight), skillDamageA));
                                 return;
                             }
                             break;
@@ -2298,7 +2304,7 @@ public final class Role {
                             if (frameIndex != chargeLeftFrame && frameIndex != chargeRightFrame || step != 14) {
                                 if (frameIndex == blastFrame && step == 5) {
                                     for (int i = 1; i <= 7; i++) {
-                                        GameState.doorList.addElement(new BlastAttack(posX, posY - 25, skillDamageA, i));
+                                        GameState.doorList.addElement(new DirectionalEffect(posX, posY - 25, skillDamageA, i));
                                     }
                                 }
                                 break;
@@ -2320,13 +2326,13 @@ public final class Role {
                 // Images count as visible within one image size of the screen on the right and
                 // bottom, and within half an image width on the left. There is no margin at the
                 // top.
-                if (posX >= animation.getCamera().getLeft() - (image.getWidth() >> 1)) {
+                if (posX >= animation.getCamera().offsetX - (image.getWidth() >> 1)) {
                     int x = posX;
-                    int left = animation.getCamera().getLeft();
+                    int left = animation.getCamera().offsetX;
                     Screen.getInstance();
-                    if (x <= left + Screen.getWidth() + image.getWidth() && posY >= animation.getCamera().getTop()) {
+                    if (x <= left + Screen.getWidth() + image.getWidth() && posY >= animation.getCamera().offsetY) {
                         int y = posY;
-                        int top = animation.getCamera().getTop();
+                        int top = animation.getCamera().offsetY;
                         Screen.getInstance();
                         if (y <= top + Screen.getHeight() + image.getHeight()) {
                             onScreen = true;
@@ -2352,7 +2358,7 @@ public final class Role {
                     return;
                 }
                 sprite.nextFrame(frameIndex);
-                if (!scene.interpreter.isRunning()) {
+                if (!scene.map.isRunning()) {
                     int dx = 0;
                     int dy = 0;
                     switch (scene.player.direction) {
@@ -2412,13 +2418,13 @@ public final class Role {
     private void updateVisible() {
         // The visibility margin is 80 pixels horizontally, 30 above and 203 below the screen, so
         // tall sprites standing below the view still update.
-        if (posX >= animation.getCamera().left - 80) {
+        if (posX >= animation.getCamera().offsetX - 80) {
             int x = posX;
-            int left = animation.getCamera().left;
+            int left = animation.getCamera().offsetX;
             Screen.getInstance();
-            if (x <= left + Screen.getWidth() + 80 && this.posY >= animation.getCamera().top - 30) {
+            if (x <= left + Screen.getWidth() + 80 && this.posY >= animation.getCamera().offsetY - 30) {
                 int y = this.posY;
-                int top = animation.getCamera().top;
+                int top = animation.getCamera().offsetY;
                 Screen.getInstance();
                 if (y <= top + Screen.getHeight() + 203) {
                     onScreen = true;
@@ -2630,13 +2636,13 @@ public final class Role {
         if (pointTopLeft.x >= 0 && pointTopLeft.y >= 0) {
             pointTopRight.x += dx;
             pointTopRight.y += dy;
-            if (pointTopRight.x >= 0 && pointTopRight.y <= scene.getCamera().y) {
+            if (pointTopRight.x >= 0 && pointTopRight.y <= scene.getCamera().mapHeight) {
                 pointBottomLeft.x += dx;
                 pointBottomLeft.y += dy;
-                if (pointBottomLeft.x <= scene.getCamera().x && pointBottomLeft.y >= 0) {
+                if (pointBottomLeft.x <= scene.getCamera().mapWidth && pointBottomLeft.y >= 0) {
                     pointBottomRight.x += dx;
                     pointBottomRight.y += dy;
-                    if (pointBottomRight.x <= scene.getCamera().x && pointBottomRight.y <= scene.getCamera().y) {
+                    if (pointBottomRight.x <= scene.getCamera().mapWidth && pointBottomRight.y <= scene.getCamera().mapHeight) {
                         return true;
                     }
                     return false;
@@ -3326,15 +3332,15 @@ public final class Role {
      */
     private void regenStats() {
         // Example for maximum HP: level 1 with constitution 10 gives 1200 + 0 + 500 +
-        // expTable[goldTier]. The same formula appears in getMaxHp and must be kept in step with
+        // goldTable[goldTier]. The same formula appears in getMaxHp and must be kept in step with
         // it.
-        int maxHpNow = 1200 + 50 * (level - 1) + constitution * 50 + GameState.expTable[goldTier];
+        int maxHpNow = 1200 + 50 * (level - 1) + constitution * 50 + GameState.goldTable[goldTier];
         int maxMpNow = 600 + 25 * (level - 1) + GameState.hpTable[hpTier] + spirit * 25;
         // Recovery items are used automatically below half of maximum. One use is consumed per
         // tick while below that threshold.
         if (hpItemIndex >= 0 && hp < maxHpNow / 2) {
-            if (((ShopItem) counters.elementAt(hpItemIndex)).uses > 0) {
-                ((ShopItem) counters.elementAt(hpItemIndex)).uses--;
+            if (((ShopItem) counters.elementAt(hpItemIndex)).count > 0) {
+                ((ShopItem) counters.elementAt(hpItemIndex)).count--;
                 // An item with an hpAmount of 0 or less refills hp completely. Otherwise hp gains
                 // that amount, capped at the maximum, and the floating number shows only the
                 // amount actually gained.
@@ -3366,8 +3372,8 @@ public final class Role {
             }
         }
         if (mpItemIndex >= 0 && mp < maxMpNow / 2) {
-            if (((ShopItem) counters.elementAt(mpItemIndex)).uses > 0) {
-                ((ShopItem) counters.elementAt(mpItemIndex)).uses--;
+            if (((ShopItem) counters.elementAt(mpItemIndex)).count > 0) {
+                ((ShopItem) counters.elementAt(mpItemIndex)).count--;
                 if (((ShopItem) counters.elementAt(mpItemIndex)).mpAmount > 0) {
                     if (mp + ((ShopItem) counters.elementAt(mpItemIndex)).mpAmount <= maxMpNow) {
                         if (((ShopItem) counters.elementAt(mpItemIndex)).mpAmount != 0) {
@@ -3398,7 +3404,7 @@ public final class Role {
         }
         int oldHp = this.hp;
         int oldMp = this.mp;
-        int fullHp = 1200 + 50 * (level - 1) + constitution * 50 + GameState.expTable[goldTier];
+        int fullHp = 1200 + 50 * (level - 1) + constitution * 50 + GameState.goldTable[goldTier];
         int fullMp = 600 + 25 * (level - 1) + GameState.hpTable[hpTier] + spirit * 25;
         // A full restore fills hp on ticks where frameCount % 6 is 0 and mp where it is 5. The
         // flag clears only once both are full.
@@ -3459,7 +3465,7 @@ public final class Role {
     }
 
     public final int getMaxHp() {
-        return 1200 + 50 * (level - 1) + constitution * 50 + GameState.expTable[goldTier];
+        return 1200 + 50 * (level - 1) + constitution * 50 + GameState.goldTable[goldTier];
     }
 
     public final int getMaxMp() {
@@ -3494,7 +3500,7 @@ public final class Role {
             constitution++;
             intelligence++;
             spirit++;
-            hp = 1200 + 50 * (level - 1) + constitution * 50 + GameState.expTable[goldTier];
+            hp = 1200 + 50 * (level - 1) + constitution * 50 + GameState.goldTable[goldTier];
             mp = 600 + 25 * (level - 1) + spirit * 25 + GameState.hpTable[hpTier];
         }
     }
@@ -3524,7 +3530,7 @@ public final class Role {
             default:
                 break;
         }
-        hp = 1200 + 50 * (level - 1) + constitution * 50 + GameState.expTable[goldTier];
+        hp = 1200 + 50 * (level - 1) + constitution * 50 + GameState.goldTable[goldTier];
         mp = 600 + 25 * (level - 1) + spirit * 25 + GameState.hpTable[hpTier];
     }
 
@@ -3561,52 +3567,52 @@ public final class Role {
     }
 
     public final void advanceSpell() {
-        // Tiers stop at 15, so tierCosts needs at least 15 entries. Leftover experience is kept,
+        // Tiers stop at 15, so expTable needs at least 15 entries. Leftover experience is kept,
         // and only one tier is gained per call.
-        if (spellTier < 15 && spellExp >= GameState.tierCosts[spellTier]) {
-            spellExp -= GameState.tierCosts[spellTier];
+        if (spellTier < 15 && spellExp >= GameState.expTable[spellTier]) {
+            spellExp -= GameState.expTable[spellTier];
             spellTier++;
         }
     }
 
     public final void advanceGold() {
-        if (goldTier < 15 && goldExp >= GameState.tierCosts[goldTier]) {
-            goldExp -= GameState.tierCosts[goldTier];
+        if (goldTier < 15 && goldExp >= GameState.expTable[goldTier]) {
+            goldExp -= GameState.expTable[goldTier];
             goldTier++;
         }
     }
 
     public final void advanceHp() {
-        if (hpTier < 15 && hpExp >= GameState.tierCosts[hpTier]) {
-            hpExp -= GameState.tierCosts[hpTier];
+        if (hpTier < 15 && hpExp >= GameState.expTable[hpTier]) {
+            hpExp -= GameState.expTable[hpTier];
             hpTier++;
         }
     }
 
     public final void advanceMp() {
-        if (mpTier < 15 && mpExp >= GameState.tierCosts[mpTier]) {
-            mpExp -= GameState.tierCosts[mpTier];
+        if (mpTier < 15 && mpExp >= GameState.expTable[mpTier]) {
+            mpExp -= GameState.expTable[mpTier];
             mpTier++;
         }
     }
 
     public final void advanceSpeed() {
-        if (speedTier < 15 && speedExp >= GameState.tierCosts[speedTier]) {
-            speedExp -= GameState.tierCosts[speedTier];
+        if (speedTier < 15 && speedExp >= GameState.expTable[speedTier]) {
+            speedExp -= GameState.expTable[speedTier];
             speedTier++;
         }
     }
 
     public final void advanceArmor() {
-        if (armorTier < 15 && armorExp >= GameState.tierCosts[armorTier]) {
-            armorExp -= GameState.tierCosts[armorTier];
+        if (armorTier < 15 && armorExp >= GameState.expTable[armorTier]) {
+            armorExp -= GameState.expTable[armorTier];
             armorTier++;
         }
     }
 
     public final void advanceWeapon() {
-        if (weaponTier < 15 && weaponExp >= GameState.tierCosts[weaponTier]) {
-            weaponExp -= GameState.tierCosts[weaponTier];
+        if (weaponTier < 15 && weaponExp >= GameState.expTable[weaponTier]) {
+            weaponExp -= GameState.expTable[weaponTier];
             weaponTier++;
         }
     }

@@ -14,7 +14,7 @@ public final class ScreenEffects {
     public static int pathIndex;
     public static int shakeTimer = -1;
     public static boolean shaking = false;
-    private static int shakeAmount = 2;
+    static int shakeAmount = 2;
     public static int counter;
     public static boolean sceneBlocked;
     public static boolean sceneLocked;
@@ -190,7 +190,7 @@ public final class ScreenEffects {
                     effectDelay[i]--;
                 } else if (effectActive[i]) {
                     final Position t = gs.getCamera();
-                    effects[i].draw(g, effectFrame[i], effectX[i] - t.x, effectY[i] - gs.getCamera().y, false);
+                    effects[i].draw(g, effectFrame[i], effectX[i] - t.offsetX, effectY[i] - gs.getCamera().offsetY, false);
                     // Each pass through the last frame uses up one repeat. With a repeat count of
                     // 0 or 1 the effect plays once.
                     if (effects[i].isLastFrame(effectFrame[i])) {

@@ -95,18 +95,18 @@ public final class ScriptInterpreter {
         GameState.getInstance();
         switch(state) {
             case 1:
-                if(scene.overlay.finished) {
+                if(scene.overlay.cancelled) {
                     stepReady = true;
                     scene.overlay.clear();
                     if(ScreenEffects.paused) {
                         ScreenEffects.paused = false;
                         if(ScreenEffects.hasPath) {
-                            scene.player.scripted = false;
+                            scene.player.hasEffect = false;
                             ScreenEffects.lastEffect = -1;
                         } else {
                             for(int i = 0; i < scene.roles.length; i++)
-                                if(scene.roles[i].bodyBox.id == ScreenEffects.lastEffect) {
-                                    scene.roles[i].scripted = false;
+                                if(scene.roles[i].bodyBox.targetIndex == ScreenEffects.lastEffect) {
+                                    scene.roles[i].hasEffect = false;
                                     ScreenEffects.lastEffect = -1;
                                     break;
                                 }
@@ -119,8 +119,8 @@ public final class ScriptInterpreter {
                 // player are released from scripted control.
                 if(ScreenEffects.wobble <= 0) {
                     for(int i = 0; i < scene.roles.length; i++)
-                        scene.roles[i].scripted = false;
-                    scene.player.scripted = false;
+                        scene.roles[i].hasEffect = false;
+                    scene.player.hasEffect = false;
                     stepReady = true;
                 } else ScreenEffects.wobble--;
                 return;
@@ -138,22 +138,22 @@ public final class ScriptInterpreter {
                             break;
 
                         case 2:
-                            scene.player.frameIndex = scene.player.frame2;
+                            scene.player.frameIndex = scene.player.idleDownFrame;
                             scene.player.direction = 2;
                             break;
 
                         case 3:
-                            scene.player.frameIndex = scene.player.frame3;
+                            scene.player.frameIndex = scene.player.idleLeftFrame;
                             scene.player.direction = 3;
                             break;
 
                         case 4:
-                            scene.player.frameIndex = scene.player.frame4;
+                            scene.player.frameIndex = scene.player.idleRightFrame;
                             scene.player.direction = 4;
                             break;
                     }
                     scene.player.sprite.reset(scene.player.frameIndex, 0);
-                    screen.setBusy(false);
+                    screen.setPaused(false);
                     GameScene.setStateCode(ScreenEffects.pivotX);
                     stepReady = true;
                 }
@@ -177,7 +177,7 @@ public final class ScriptInterpreter {
             case 10:
                 // Only an open overlay that is still waiting falls through to the default case,
                 // which treats the step as done.
-                if(!scene.overlay.waiting) {
+                if(!scene.overlay.listMode) {
                     stepReady = true;
                     return;
                 }
@@ -202,7 +202,7 @@ public final class ScriptInterpreter {
                 if(!ScreenEffects.visible && ScreenEffects.sceneBlocked) {
                     switch(state) {
                         case 14:
-                            if(scene.roles[ScreenEffects.counter].followPathStep()) {
+                            if(scene.roles[ScreenEffects.counter].followPath()) {
                                 ScreenEffects.sceneBlocked = false;
                                 ScreenEffects.visible = true;
                                 ScreenEffects.curX = scene.roles[ScreenEffects.counter].posX;
@@ -243,17 +243,17 @@ public final class ScriptInterpreter {
                     if(ScreenEffects.curY == ScreenEffects.targetY && ScreenEffects.curX == ScreenEffects.targetX) {
                         stepReady = true;
                         ScreenEffects.visible = false;
-                        scene.roles[ScreenEffects.counter].triggered = false;
+                        scene.roles[ScreenEffects.counter].pathActive = false;
                     }
                 }
                 return;
             case 17:
-                if(scene.overlay.active) {
-                    pendingValue = scene.overlay.nextValue();
+                if(scene.overlay.resultReady) {
+                    pendingValue = scene.overlay.getSelected();
                     // A choice value that matches a label key becomes that label's position. Any
                     // other value is used as the raw jump target set just above.
                     for(int i = 0; i < labelKeys.length; i++) {
-                        if(labelKeys[i] == scene.overlay.nextValue()) {
+                        if(labelKeys[i] == scene.overlay.getSelected()) {
                             pendingValue = labelValues[i];
                             break;
                         }
@@ -284,22 +284,22 @@ public final class ScriptInterpreter {
                             break;
 
                         case 2:
-                            if(scene.player.frameIndex == scene.player.frame2) {
-                                scene.player.frameIndex = scene.player.frame2;
+                            if(scene.player.frameIndex == scene.player.idleDownFrame) {
+                                scene.player.frameIndex = scene.player.idleDownFrame;
                                 scene.player.sprite.reset(scene.player.frameIndex, 0);
                             }
                             break;
 
                         case 3:
-                            if(scene.player.frameIndex == scene.player.frame3) {
-                                scene.player.frameIndex = scene.player.frame3;
+                            if(scene.player.frameIndex == scene.player.idleLeftFrame) {
+                                scene.player.frameIndex = scene.player.idleLeftFrame;
                                 scene.player.sprite.reset(scene.player.frameIndex, 0);
                             }
                             break;
 
                         case 4:
-                            if(scene.player.frameIndex == scene.player.frame4) {
-                                scene.player.frameIndex = scene.player.frame4;
+                            if(scene.player.frameIndex == scene.player.idleRightFrame) {
+                                scene.player.frameIndex = scene.player.idleRightFrame;
                                 scene.player.sprite.reset(scene.player.frameIndex, 0);
                             }
                             break;
@@ -309,7 +309,7 @@ public final class ScriptInterpreter {
             case 35:
                 if(scene.roles[ScreenEffects.counter].sprite.isLastFrame(scene.roles[ScreenEffects.counter].frameIndex)) {
                     stepReady = true;
-                    scene.roles[ScreenEffects.counter].triggered = false;
+                    scene.roles[ScreenEffects.counter].pathActive = false;
                     switch(scene.roles[ScreenEffects.counter].direction) {
                         case 1:
                             if(scene.roles[ScreenEffects.counter].frameIndex == 0) {
@@ -319,22 +319,22 @@ public final class ScriptInterpreter {
                             break;
 
                         case 2:
-                            if(scene.roles[ScreenEffects.counter].frameIndex == scene.roles[ScreenEffects.counter].frame2) {
-                                scene.roles[ScreenEffects.counter].frameIndex = scene.roles[ScreenEffects.counter].frame2;
+                            if(scene.roles[ScreenEffects.counter].frameIndex == scene.roles[ScreenEffects.counter].idleDownFrame) {
+                                scene.roles[ScreenEffects.counter].frameIndex = scene.roles[ScreenEffects.counter].idleDownFrame;
                                 scene.roles[ScreenEffects.counter].sprite.reset(scene.roles[ScreenEffects.counter].frameIndex, 0);
                             }
                             break;
 
                         case 3:
-                            if(scene.roles[ScreenEffects.counter].frameIndex == scene.roles[ScreenEffects.counter].frame3) {
-                                scene.roles[ScreenEffects.counter].frameIndex = scene.roles[ScreenEffects.counter].frame3;
+                            if(scene.roles[ScreenEffects.counter].frameIndex == scene.roles[ScreenEffects.counter].idleLeftFrame) {
+                                scene.roles[ScreenEffects.counter].frameIndex = scene.roles[ScreenEffects.counter].idleLeftFrame;
                                 scene.roles[ScreenEffects.counter].sprite.reset(scene.roles[ScreenEffects.counter].frameIndex, 0);
                             }
                             break;
 
                         case 4:
-                            if(scene.roles[ScreenEffects.counter].frameIndex == scene.roles[ScreenEffects.counter].frame4) {
-                                scene.roles[ScreenEffects.counter].frameIndex = scene.roles[ScreenEffects.counter].frame4;
+                            if(scene.roles[ScreenEffects.counter].frameIndex == scene.roles[ScreenEffects.counter].idleRightFrame) {
+                                scene.roles[ScreenEffects.counter].frameIndex = scene.roles[ScreenEffects.counter].idleRightFrame;
                                 scene.roles[ScreenEffects.counter].sprite.reset(scene.roles[ScreenEffects.counter].frameIndex, 0);
                             }
                             break;
@@ -342,7 +342,7 @@ public final class ScriptInterpreter {
                 }
                 return;
             case 50:
-                if(scene.player.followPathStep())
+                if(scene.player.followPath())
                     stepReady = true;
                 return;
             case 51:
@@ -366,20 +366,20 @@ public final class ScriptInterpreter {
                 }
                 return;
             case 66:
-                if(scene.roles[ScreenEffects.counter].followPathStep()) {
-                    scene.roles[ScreenEffects.counter].triggered = false;
+                if(scene.roles[ScreenEffects.counter].followPath()) {
+                    scene.roles[ScreenEffects.counter].pathActive = false;
                     stepReady = true;
                 }
                 return;
             case 67:
                 if(scene.roles[ScreenEffects.counter].stepMove()) {
-                    scene.roles[ScreenEffects.counter].triggered = false;
+                    scene.roles[ScreenEffects.counter].pathActive = false;
                     stepReady = true;
                 }
                 return;
             case 68:
                 if(scene.roles[ScreenEffects.counter].stepToTarget()) {
-                    scene.roles[ScreenEffects.counter].triggered = false;
+                    scene.roles[ScreenEffects.counter].pathActive = false;
                     stepReady = true;
                 }
                 return;
@@ -408,7 +408,7 @@ public final class ScriptInterpreter {
             default:
                 waitValue++;
                 stepReady = true;
-                scene.overlay.finished = true;
+                scene.overlay.cancelled = true;
             break;
         }
     }
@@ -451,7 +451,7 @@ public final class ScriptInterpreter {
                     return;
                 case 79:
                     if(scene.player.waitTimer == 0)
-                        scene.player.talkMode = 0;
+                        scene.player.sideBType = 0;
                     stepReady = true;
                     return;
                 case 76:
@@ -467,36 +467,36 @@ public final class ScriptInterpreter {
                     stepReady = true;
                     return;
                 case 20:
-                    scene.player.attackMode = 1;
+                    scene.player.tierA = 1;
                     break;
                 case 78:
                     scene.player.revertForm();
-                    scene.player.attackMode = 0;
+                    scene.player.tierA = 0;
                     break;
                 case 26:
-                    scene.player.frozen = true;
+                    scene.player.fullRestore = true;
                     break;
                 case 28:
-                    scene.player.stopped = true;
+                    scene.player.fullRestore = true;
                     stepReady = true;
                     return;
                 case 11:
-                    scene.player.actionMode = 1;
+                    scene.player.sideAType = 1;
                     break;
                 case 12:
-                    scene.player.moveMode = 0;
+                    scene.player.growthType = 0;
                     break;
                 case 18:
-                    scene.player.moveMode = 1;
+                    scene.player.growthType = 1;
                     break;
                 case 25:
-                    scene.player.talkMode = 1;
+                    scene.player.sideBType = 1;
                     break;
                 case 23:
-                    scene.player.moveMode = 2;
+                    scene.player.growthType = 2;
                     break;
                 case 24:
-                    scene.player.moveMode = 3;
+                    scene.player.growthType = 3;
                     break;
                 case 60:
                     switch(reader.valueAt(0)) {
@@ -506,17 +506,17 @@ public final class ScriptInterpreter {
                             break;
 
                         case 2:
-                            scene.player.frameIndex = scene.player.frame2;
+                            scene.player.frameIndex = scene.player.idleDownFrame;
                             scene.player.direction = 2;
                             break;
 
                         case 3:
-                            scene.player.frameIndex = scene.player.frame3;
+                            scene.player.frameIndex = scene.player.idleLeftFrame;
                             scene.player.direction = 3;
                             break;
 
                         case 4:
-                            scene.player.frameIndex = scene.player.frame4;
+                            scene.player.frameIndex = scene.player.idleRightFrame;
                             scene.player.direction = 4;
                             break;
                     }
@@ -531,14 +531,14 @@ public final class ScriptInterpreter {
                 case 35: {
                         int sceneId = reader.valueAt(0);
                         for(int i = 0; i < scene.roles.length; i++)
-                            if(scene.roles[i].roleType != 1 && scene.roles[i].bodyBox.id == sceneId) {
+                            if(scene.roles[i].roleType != 1 && scene.roles[i].bodyBox.targetIndex == sceneId) {
                                 ScreenEffects.counter = i;
                                 scene.roles[i].direction = reader.valueAt(1);
                                 if(scene.roles[i].frameIndex != (byte)reader.valueAt(2)) {
                                     scene.roles[i].frameIndex = (byte)reader.valueAt(2);
                                     scene.roles[i].sprite.reset(scene.roles[i].frameIndex, 0);
                                 }
-                                scene.roles[i].triggered = true;
+                                scene.roles[i].pathActive = true;
                                 return;
                             }
                     }
@@ -554,7 +554,7 @@ public final class ScriptInterpreter {
                     return;
                 case 63:
                     for(int i = 0; i < scene.roles.length; i++) {
-                        if(scene.roles[i].bodyBox.id == reader.valueAt(0)) {
+                        if(scene.roles[i].bodyBox.targetIndex == reader.valueAt(0)) {
                             scene.roles[i].active = false;
                             break;
                         }
@@ -566,16 +566,16 @@ public final class ScriptInterpreter {
                         try {
                             // Hides the first camera item and the first role that carry the id.
                             // Any exception is printed and the script still advances.
-                            for(int i = 0, n = scene.camera.getItems().length; i < n; i++) {
+                            for(int i = 0, n = scene.camera.getHitboxes().length; i < n; i++) {
                                 Hitbox item;
-                                if((item = scene.camera.getItems()[i]).id == sceneId) {
-                                    item.visible = false;
+                                if((item = scene.camera.getHitboxes()[i]).targetIndex == sceneId) {
+                                    item.enabled = false;
                                     break;
                                 }
                             }
                             for(int i = 0; i < scene.roles.length; i++) {
-                                if(sceneId == scene.roles[i].bodyBox.id) {
-                                    scene.roles[i].bodyBox.visible = false;
+                                if(sceneId == scene.roles[i].bodyBox.targetIndex) {
+                                    scene.roles[i].bodyBox.enabled = false;
                                     break;
                                 }
                             }
@@ -598,29 +598,29 @@ public final class ScriptInterpreter {
                     GameState.hardMode = true;
                     switch(scene.player.direction) {
                         case 1:
-                            if(scene.player.frameIndex != scene.player.idle1) {
-                                scene.player.frameIndex = scene.player.idle1;
+                            if(scene.player.frameIndex != scene.player.flyUpFrame) {
+                                scene.player.frameIndex = scene.player.flyUpFrame;
                                 scene.player.sprite.reset(scene.player.frameIndex, 0);
                             }
                             break;
 
                         case 2:
-                            if(scene.player.frameIndex != scene.player.idle2) {
-                                scene.player.frameIndex = scene.player.idle2;
+                            if(scene.player.frameIndex != scene.player.flyDownFrame) {
+                                scene.player.frameIndex = scene.player.flyDownFrame;
                                 scene.player.sprite.reset(scene.player.frameIndex, 0);
                             }
                             break;
 
                         case 3:
-                            if(scene.player.frameIndex != scene.player.idle3) {
-                                scene.player.frameIndex = scene.player.idle3;
+                            if(scene.player.frameIndex != scene.player.flyLeftFrame) {
+                                scene.player.frameIndex = scene.player.flyLeftFrame;
                                 scene.player.sprite.reset(scene.player.frameIndex, 0);
                             }
                             break;
 
                         case 4:
-                            if(scene.player.frameIndex != scene.player.idle4) {
-                                scene.player.frameIndex = scene.player.idle4;
+                            if(scene.player.frameIndex != scene.player.flyRightFrame) {
+                                scene.player.frameIndex = scene.player.flyRightFrame;
                                 scene.player.sprite.reset(scene.player.frameIndex, 0);
                             }
                             break;
@@ -761,8 +761,8 @@ public final class ScriptInterpreter {
                         stepReady = true;
                         for(int i = 0; i < scene.roles.length; i++)
                             scene.roles[i].applyStateCondition();
-                        for(int j = 0; j < scene.getCamera().getItems().length; j++)
-                            scene.getCamera().getItems()[j].onTick(scene);
+                        for(int j = 0; j < scene.getCamera().getHitboxes().length; j++)
+                            scene.getCamera().getHitboxes()[j].onTick(scene);
                     }
                     return;
                 case 40: {
@@ -771,8 +771,8 @@ public final class ScriptInterpreter {
                         variables[reader.valueAt(0)] += reader.valueAt(1);
                         for(int i = 0; i < scene.roles.length; i++)
                             scene.roles[i].applyStateCondition();
-                        for(int j = 0; j < scene.getCamera().getItems().length; j++)
-                            scene.getCamera().getItems()[j].onTick(scene);
+                        for(int j = 0; j < scene.getCamera().getHitboxes().length; j++)
+                            scene.getCamera().getHitboxes()[j].onTick(scene);
                     }
                     break;
                 case 52: {
@@ -828,7 +828,7 @@ public final class ScriptInterpreter {
                 case 61: {
                         int i = reader.valueAt(0);
                         BinFile binfile = new BinFile("/bin/mission.bin");
-                        StringTable stringtable = binfile.readTable(i);
+                        StringTable stringtable = binfile.getEntry(i);
                         scene.player.missions.addElement(new MissionEntry(i, stringtable.getString(0), stringtable.getString(1)));
                     }
                     break;
@@ -844,7 +844,7 @@ public final class ScriptInterpreter {
                 case 77:
                     GameState.inBattle = true;
                     GameState.dialogOpen = true;
-                    GameState.levelIndex = 2;
+                    GameState.levelIndex = 3;
                     if(MainMenuScreen.musicOn)
                         Screen.getInstance().stopMusic();
                     stepReady = true;
@@ -855,7 +855,7 @@ public final class ScriptInterpreter {
                     }
                     break;
                 case 17: {
-                        screen.setBusy(false);
+                        screen.setPaused(false);
                         int count;
                         // Each choice has a label and a value at 1+2k and 2+k·2. The prompt sits
                         // at 11 and a further value at 12, so at most five choices fit.
@@ -867,22 +867,22 @@ public final class ScriptInterpreter {
                         }
                         // One more than the choice count is passed. Completion is handled by state
                         // 17 in dispatchState.
-                        scene.overlay.showChoices(choiceLabels, count + 1, choiceValues, reader.stringAt(11), reader.valueAt(12));
+                        scene.overlay.showMenu(choiceLabels, count + 1, choiceValues, reader.stringAt(11), reader.valueAt(12));
                     }
                     return;
                 case 10: {
                         int i = reader.valueAt(1);
                         int j = reader.valueAt(2);
                         String s = reader.stringAt(0);
-                        scene.overlay.show(i, j, s, 0);
-                        screen.setBusy(false);
+                        scene.overlay.showList(i, j, s, 0);
+                        screen.setPaused(false);
                     }
                     return;
                 case 13: {
                         int i = reader.valueAt(1);
                         int j = reader.valueAt(2);
                         String s1 = reader.stringAt(0);
-                        scene.overlay.show(i, j, s1, 1);
+                        scene.overlay.showList(i, j, s1, 1);
                     }
                     stepReady = true;
                     return;
@@ -895,7 +895,7 @@ public final class ScriptInterpreter {
                         // the instruction to dispatchState, whose case 3 falls into the default
                         // case and advances by one.
                         for(int i1 = 0; i1 < scene.roles.length; i1++) {
-                            if(scene.roles[i1].bodyBox.id == i) {
+                            if(scene.roles[i1].bodyBox.targetIndex == i) {
                                 scene.roles[i1].posX = j;
                                 scene.roles[i1].posY = k;
                                 scene.roles[i1].direction = l;
@@ -905,15 +905,15 @@ public final class ScriptInterpreter {
                                         break;
 
                                     case 2:
-                                        scene.roles[i1].frameIndex = scene.roles[i1].frame2;
+                                        scene.roles[i1].frameIndex = scene.roles[i1].idleDownFrame;
                                         break;
 
                                     case 3:
-                                        scene.roles[i1].frameIndex = scene.roles[i1].frame3;
+                                        scene.roles[i1].frameIndex = scene.roles[i1].idleLeftFrame;
                                         break;
 
                                     case 4:
-                                        scene.roles[i1].frameIndex = scene.roles[i1].frame4;
+                                        scene.roles[i1].frameIndex = scene.roles[i1].idleRightFrame;
                                         break;
                                 }
                                 return;
@@ -925,9 +925,9 @@ public final class ScriptInterpreter {
                 case 74:
                     ScreenEffects.lastEffect = reader.valueAt(0);
                     for(int i = 0; i < scene.roles.length; i++) {
-                        if(scene.roles[i].bodyBox.id == ScreenEffects.lastEffect) {
-                            scene.roles[i].scripted = true;
-                            scene.roles[i].scriptValue = reader.valueAt(1);
+                        if(scene.roles[i].bodyBox.targetIndex == ScreenEffects.lastEffect) {
+                            scene.roles[i].hasEffect = true;
+                            scene.roles[i].effectIndex = reader.valueAt(1);
                             break;
                         }
                     }
@@ -937,8 +937,8 @@ public final class ScriptInterpreter {
                 case 75:
                     ScreenEffects.lastEffect = reader.valueAt(0);
                     for(int i = 0; i < scene.roles.length; i++)
-                        if(scene.roles[i].bodyBox.id == ScreenEffects.lastEffect) {
-                            scene.roles[i].scripted = false;
+                        if(scene.roles[i].bodyBox.targetIndex == ScreenEffects.lastEffect) {
+                            scene.roles[i].hasEffect = false;
                             break;
                         }
                     stepReady = true;
@@ -950,23 +950,23 @@ public final class ScriptInterpreter {
                         // is at 11 and the player's flag and value at 12 and 13.
                         for(int j = 0; j < i; j++)
                             for(int k = 0; k < scene.roles.length; k++)
-                                if(scene.roles[k].bodyBox.id == reader.valueAt(1 + (j << 1))) {
-                                    scene.roles[k].scripted = true;
-                                    scene.roles[k].scriptValue = reader.valueAt(1 + (j << 1) + 1);
+                                if(scene.roles[k].bodyBox.targetIndex == reader.valueAt(1 + (j << 1))) {
+                                    scene.roles[k].hasEffect = true;
+                                    scene.roles[k].effectIndex = reader.valueAt(1 + (j << 1) + 1);
                                     break;
                                 }
 
                         if(reader.hasFlag(12)) {
-                            scene.player.scriptValue = reader.valueAt(13);
-                            scene.player.scripted = true;
+                            scene.player.effectIndex = reader.valueAt(13);
+                            scene.player.hasEffect = true;
                         }
                     }
                     return;
                 case 32: {
                         int i = reader.valueAt(0);
-                        for(int j = 0; j < scene.player.composeItems.size(); j++) {
-                            if(i == ((ComposeEntry)scene.player.composeItems.elementAt(j)).id) {
-                                ((ComposeEntry)scene.player.composeItems.elementAt(j)).status = 1;
+                        for(int j = 0; j < scene.player.composeEntries.size(); j++) {
+                            if(i == ((ComposeEntry)scene.player.composeEntries.elementAt(j)).itemId) {
+                                ((ComposeEntry)scene.player.composeEntries.elementAt(j)).obtained = 1;
                                 break;
                             }
                         }
@@ -977,9 +977,9 @@ public final class ScriptInterpreter {
                 case 31: {
                         int k = reader.valueAt(0);
                         int l = reader.valueAt(1);
-                        for(int i1 = 0; i1 < scene.player.shopItems.size(); i1++) {
-                            if(k == ((ShopItem)scene.player.shopItems.elementAt(i1)).id) {
-                                ((ShopItem)scene.player.shopItems.elementAt(i1)).count += l;
+                        for(int i1 = 0; i1 < scene.player.counters.size(); i1++) {
+                            if(k == ((ShopItem)scene.player.counters.elementAt(i1)).id) {
+                                ((ShopItem)scene.player.counters.elementAt(i1)).count += l;
                                 break;
                             }
                         }
@@ -1044,7 +1044,7 @@ public final class ScriptInterpreter {
                             ai1[k] = reader.valueAt(3 + (k << 1));
                         }
                         for(i1 = 0; i1 < scene.roles.length; i1++) {
-                            if(scene.roles[i1].roleType != 1 && scene.roles[i1].bodyBox.id == l) {
+                            if(scene.roles[i1].roleType != 1 && scene.roles[i1].bodyBox.targetIndex == l) {
                                 scene.roles[i1].setPath(ai, ai1, reader.valueAt(12));
                                 ScreenEffects.counter = i1;
                                 // Only states 14, 15 and 16 start the camera slide cutscene.
@@ -1074,7 +1074,7 @@ public final class ScriptInterpreter {
                         int l = reader.valueAt(3);
                         int i1 = reader.valueAt(4);
                         for(int j1 = 0; j1 < scene.roles.length; j1++) {
-                            if(scene.roles[j1].roleType != 1 && scene.roles[j1].bodyBox.id == i) {
+                            if(scene.roles[j1].roleType != 1 && scene.roles[j1].bodyBox.targetIndex == i) {
                                 scene.roles[j1].startMove(k, l, i1, true);
                                 ScreenEffects.counter = j1;
                                 if(state == 16) {
@@ -1099,7 +1099,7 @@ public final class ScriptInterpreter {
                         int l = reader.valueAt(3);
                         int i1 = reader.valueAt(4);
                         for(int j1 = 0; j1 < scene.roles.length; j1++) {
-                            if(scene.roles[j1].roleType != 1 && scene.roles[j1].bodyBox.id == i) {
+                            if(scene.roles[j1].roleType != 1 && scene.roles[j1].bodyBox.targetIndex == i) {
                                 scene.roles[j1].moveTo(j, k, i1, l);
                                 ScreenEffects.counter = j1;
                                 if(state == 15) {
@@ -1162,8 +1162,8 @@ public final class ScriptInterpreter {
                     return;
                 case 1: {
                         scene.player.revertForm();
-                        screen.setBusy(false);
-                        scene.overlay.showDialog(0, Screen.getInstance().getHeight() - 60, Screen.getInstance().getWidth(), 60, reader.stringAt(1), reader.valueAt(2), reader.stringAt(0), reader.stringAt(7));
+                        screen.setPaused(false);
+                        scene.overlay.show(0, Screen.getInstance().getHeight() - 60, Screen.getInstance().getWidth(), 60, reader.stringAt(1), reader.valueAt(2), reader.stringAt(0), reader.stringAt(7));
                         // The dialog flags live at operands 5, 6, 8 and 9. When paused, either the
                         // player (flag 6) or the role with id operand 3 is held scripted until the
                         // dialog closes, as seen in dispatchState case 1.
@@ -1173,14 +1173,14 @@ public final class ScriptInterpreter {
                         ScreenEffects.finished = reader.hasFlag(9);
                         if(ScreenEffects.paused) {
                             if(ScreenEffects.hasPath) {
-                                scene.player.scripted = true;
-                                scene.player.scriptValue = reader.valueAt(4);
+                                scene.player.hasEffect = true;
+                                scene.player.effectIndex = reader.valueAt(4);
                             } else {
                                 ScreenEffects.lastEffect = reader.valueAt(3);
                                 for(int i = 0; i < scene.roles.length; i++) {
-                                    if(scene.roles[i].bodyBox.id == ScreenEffects.lastEffect) {
-                                        scene.roles[i].scripted = true;
-                                        scene.roles[i].scriptValue = reader.valueAt(4);
+                                    if(scene.roles[i].bodyBox.targetIndex == ScreenEffects.lastEffect) {
+                                        scene.roles[i].hasEffect = true;
+                                        scene.roles[i].effectIndex = reader.valueAt(4);
                                         break;
                                     }
                                 }
@@ -1198,7 +1198,7 @@ public final class ScriptInterpreter {
         } else {
             // End of script: the interpreter stops and leaves stepReady true, so the next start
             // begins reading at once.
-            screen.setBusy(false);
+            screen.setPaused(false);
             running = false;
             stepReady = true;
         }

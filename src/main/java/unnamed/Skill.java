@@ -27,7 +27,7 @@ public final class Skill {
         if (!alive) {
             return;
         }
-        animation.draw(g, 0, posX - gs.getCamera().x, posY - gs.getCamera().y, false);
+        animation.draw(g, 0, posX - gs.getCamera().offsetX, posY - gs.getCamera().offsetY, false);
         // While a dialog is open the effect is still drawn, but it does no damage and its
         // animation does not advance.
         if (GameState.dialogOpen) {
@@ -40,7 +40,7 @@ public final class Skill {
                 : ((box = animation.getCollisionBox(0, 2, posX, posY)) != null) && (box[4] == 1) ? box : null;
         if (targetRect != null) {
             for (int i = 0; i < gs.roles.length; i++) {
-                if ((gs.roles[i].camp == 2) && (!gs.roles[i].dead) && (gs.roles[i].alive)) {
+                if ((gs.roles[i].roleType == 2) && (!gs.roles[i].triggered) && (gs.roles[i].alive)) {
                     hitRect = gs.roles[i].findHitBox(2);
                     if (hitRect != null) {
                         if ((Collision.overlaps(hitRect[0], hitRect[1], hitRect[2], hitRect[3],

@@ -64,7 +64,7 @@ public final class SkillEffect {
         }
         Position cam1;
         Position cam2;
-        animation.draw(graphics, mode, x - (cam1 = scene.getCamera()).x, y - (cam2 = scene.getCamera()).y, false);
+        animation.draw(graphics, mode, x - (cam1 = scene.getCamera()).offsetX, y - (cam2 = scene.getCamera()).offsetY, false);
         if (GameState.dialogOpen) {
             return;
         }
@@ -111,9 +111,9 @@ public final class SkillEffect {
             y += velocityY;
             Position cam3;
             Position cam4;
-            // Bounds are checked against the camera size using world coordinates, not offsets from
+            // Bounds are checked against the map size using world coordinates, not offsets from
             // the camera.
-            if (x > (cam3 = scene.getCamera()).width || x < 0 || y > (cam4 = scene.getCamera()).height || y < 0) {
+            if (x > (cam3 = scene.getCamera()).mapWidth || x < 0 || y > (cam4 = scene.getCamera()).mapHeight || y < 0) {
                 active = false;
             }
         }

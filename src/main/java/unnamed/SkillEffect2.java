@@ -35,8 +35,8 @@ public final class SkillEffect2 {
             if (!active)
                 return;
             int col = 0;
-            int render_x = posX - map.getCamera().x;
-            int render_y = posY - map.getCamera().y;
+            int render_x = posX - map.getCamera().offsetX;
+            int render_y = posY - map.getCamera().offsetY;
             animation.draw(g, col, render_x, render_y, false);
             // Returning here while a dialog is open skips the frame advance, so the effect is
             // still drawn but stays frozen.

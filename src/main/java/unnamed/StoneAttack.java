@@ -29,7 +29,7 @@ public final class StoneAttack {
         }
         Position cam1;
         Position cam2;
-        animation.draw(graphics, 0, x - (cam1 = scene.getCamera()).x, y - (cam2 = scene.getCamera()).y, false);
+        animation.draw(graphics, 0, x - (cam1 = scene.getCamera()).offsetX, y - (cam2 = scene.getCamera()).offsetY, false);
         // While a dialog is open it is drawn but frozen: no hit test and no frame advance.
         if (GameState.dialogOpen) {
             return;

@@ -13,6 +13,13 @@ public final class StringTable {
         return indices[index] != 0x00;
     }
 
+    /**
+     * An int column holds its value directly in indices.
+     */
+    public final int getInt(int index) {
+        return indices[index];
+    }
+
     public final String getString(int index) {
         final int off = indices[index];
         return strings[off];

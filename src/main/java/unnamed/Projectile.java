@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * A hit spark on GameState.messages: row frame of the spark animation, played once at x, y.
+ */
+public final class Projectile {
+    int x;
+    int y;
+    int frame;
+    boolean active = true;
+    AnimationPlayer animation;
+
+    public Projectile(int x, int y, int frame) {
+        this.x = x;
+        this.y = y;
+        this.frame = frame;
+        animation = new AnimationPlayer("/roleAndMap/hitSpark.ani", "/roleAndMap/");
+    }
+}

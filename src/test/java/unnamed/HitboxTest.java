@@ -1,0 +1,29 @@
+package unnamed;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class HitboxTest {
+    @Test
+    public void aMapBoxIsOnWhileItsScriptConditionHolds() {
+        GameScene scene = new GameScene();
+        scene.map = ScriptInterpreter.getInstance();
+        Hitbox box = new Hitbox(0, 0, 16, 16, 3);
+        // op 5: variable 7 > 2
+        box.op = 5;
+        box.value = 7;
+        box.threshold = 2;
+        scene.map.getVariables()[7] = 3;
+        box.onTick(scene);
+        assertTrue(box.enabled);
+        scene.map.getVariables()[7] = 2;
+        box.onTick(scene);
+        assertFalse(box.enabled);
+        // op 0 always turns the box on
+        box.op = 0;
+        box.onTick(scene);
+        assertTrue(box.enabled);
+    }
+}
