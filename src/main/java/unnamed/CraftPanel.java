@@ -329,8 +329,7 @@ public final class CraftPanel {
 					drawFrame(g1, GameState.faceImage, originX + 27, originY + 58, 114, 30);
 					drawFrame(g1, GameState.faceImage, originX + 27, originY + 88, 114, 30);
 					// The description panel is built on the first paint and drawn only from the
-					// next one on; its text is set only once, so it is not refreshed here when
-					// selectedIndex changes.
+					// next one on; the key handler drops it when selectedIndex changes.
 					if (gamestate.player.composeEntries.size() > 0) {
 						if (actionButton != null) {
 							actionButton.paint(g1, true);
