@@ -377,7 +377,7 @@ public final class GameScene implements Cancelable, GameScene2 {
                     if (!Collision.overlaps(hitBox[0], hitBox[1], hitBox[2], hitBox[3], targetBox[0], targetBox[1], targetBox[2], targetBox[3])) {
                         continue;
                     }
-                    // About a 10% chance per hit to restore MP or HP, depending on mpFirst.
+                    // About a 10% chance per hit to restore MP or HP, depending on sideOffset.
                     // Streaks of 5 to 9 restore 1/20 of the maximum, and streaks of 10 or more
                     // restore 1/10. For example, a max MP of 200 with a streak of 7 restores 10.
                     // The result is capped at the maximum.
@@ -647,7 +647,7 @@ public final class GameScene implements Cancelable, GameScene2 {
                     this.portraitAnim.reset(this.portraitFrame, 0);
                     GameState.messages.addElement(new Projectile(array2[0] + array2[2] / 2, array2[1] + array2[3] / 2, 0));
                     // Dodge chance is getDefense() per mille, capped at 800. Otherwise damage is
-                    // attackPower minus agility, with a floor of 0. For example, 50 - 35 gives 15.
+                    // attackDamage minus agility, with a floor of 0. For example, 50 - 35 gives 15.
                     // A result of 0 shows the same marker as a dodge.
                     if (Collision.random(0, 10000) % 1000 <= ((this.player.getDefense() >= 800) ? 800 : this.player.getDefense())) {
                         GameState.spriteList.addElement(new FloatText(this.player.posX, this.player.posY - 40, 0, 1));
