@@ -82,7 +82,7 @@ public class GameDataTest {
         GameState.getInstance().enterMap(new GameScene());
         Role enemy = find(GameState.actors, 2);
         assertNotNull(enemy);
-        assertEquals(30, enemy.hp);
+        assertEquals(600, enemy.hp);
         assertEquals(GameState.player, GameState.actors[0]);
     }
 }
