@@ -589,6 +589,7 @@ public final class Role {
                                     respawnDelay = 60;
                                 } else {
                                     triggered = true;
+                                    active = false;
                                     if (applyFlag) {
                                         expandFlags();
                                     }

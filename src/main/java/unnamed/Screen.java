@@ -140,7 +140,7 @@ public final class Screen implements Runnable {
     }
 
     public final int getFrameRate() {
-        return FRAME_TIME;
+        return 1000 / FRAME_TIME;
     }
 
     public final void playMusic(String path, int loops) {
