@@ -1548,7 +1548,7 @@ public final class CraftPanel {
     private void handleInput2(GameScene gm) 
     {
         // previous skill
-        if(Screen.getInstance().isPressed(4100))
+        if(Screen.getInstance().isKeyPressed(4100))
         {
         	if (!dialogOpen) 
             {
@@ -1562,7 +1562,7 @@ public final class CraftPanel {
             }
         }
         // next skill
-        else if(Screen.getInstance().isPressed(8448))
+        else if(Screen.getInstance().isKeyPressed(8448))
         {
         	if (!dialogOpen) 
             {
@@ -1573,7 +1573,7 @@ public final class CraftPanel {
             }
         }
         // confirm: open the dialog, upgrade, or close the result message
-        else if(Screen.getInstance().isPressed(65568))
+        else if(Screen.getInstance().isKeyPressed(65568))
         {
         	
         	// The first confirm press only opens the dialog. The return keeps the same press from
@@ -1759,7 +1759,7 @@ public final class CraftPanel {
             dialogOpen = false;
         }
         // second confirm key, same as above
-        else if(Screen.getInstance().isPressed(131072))
+        else if(Screen.getInstance().isKeyPressed(131072))
         {
         	 // This key behaves the same as the confirm key above, and the two branches must be
         	 // kept in step when either one changes.
@@ -1937,7 +1937,7 @@ public final class CraftPanel {
             
         }
         // back: leave the panel, or close the dialog
-        else if(Screen.getInstance().isPressed(262144))
+        else if(Screen.getInstance().isKeyPressed(262144))
         {
         	// With no dialog open, back leaves the panel. It resets all panel state and the shared
         	// GameState flags, so the panel starts again at the first skill next time.
@@ -2625,7 +2625,7 @@ public final class CraftPanel {
 	 * other input stops the help scroll.
 	 */
 	private void handleKeyEvent(GameScene scene) {
-		if (Screen.getInstance().isPressed(131072)) { // confirm
+		if (Screen.getInstance().isKeyPressed(131072)) { // confirm
 			if (!this.dialogOpen) {
 				if (this.menuItems[this.selectedIndex].equals("存储游戏")) {
 					// Save, load and return open a sub-view with quantity reset to the top slot.
@@ -2728,7 +2728,7 @@ public final class CraftPanel {
 					SceneManager.instance.changeScene((byte) 2, true);
 				}
 			}
-		} else if (Screen.getInstance().isPressed(262144)) { // back
+		} else if (Screen.getInstance().isKeyPressed(262144)) { // back
 			// Inside a sub-view, back first dismisses a showing message. A second press then
 			// returns to the item list.
 			if (this.dialogOpen) {
@@ -2754,7 +2754,7 @@ public final class CraftPanel {
 					Screen.getInstance().playMusic(GameState.startMusicPath, -1);
 				}
 			}
-		} else if (Screen.getInstance().isPressed(65568)) { // confirm
+		} else if (Screen.getInstance().isKeyPressed(65568)) { // confirm
 			if (!this.dialogOpen) {
 				if (this.menuItems[this.selectedIndex].equals("存储游戏")) {
 					this.dialogOpen = true;
@@ -2840,7 +2840,7 @@ public final class CraftPanel {
 					SceneManager.instance.changeScene((byte) 2, true);
 				}
 			}
-		} else if (Screen.getInstance().isPressed(8256)) { // next
+		} else if (Screen.getInstance().isKeyPressed(8256)) { // next
 			if (!this.dialogOpen) {
 				this.selectedIndex++;
 				// The list wraps in both directions. The slot cursor wraps between 0 and 1.
@@ -2865,7 +2865,7 @@ public final class CraftPanel {
 					this.actionButton.scrollDir = -2;
 				}
 			}
-		} else if (Screen.getInstance().isPressed(4100)) { // previous
+		} else if (Screen.getInstance().isKeyPressed(4100)) { // previous
 			if (!this.dialogOpen) {
 				this.selectedIndex--;
 				if (this.selectedIndex < 0) {

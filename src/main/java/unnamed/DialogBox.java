@@ -360,11 +360,11 @@ public final class DialogBox {
         if (visible && !menuMode && !listMode) {
             // In the dialog, key 65568 first scrolls the body. Only once the panel is at its end
             // does it close the dialog and set cancelled.
-            if (Screen.getInstance().isPressed(8448)) {
+            if (Screen.getInstance().isKeyPressed(8448)) {
                 panel.scrollDir = -2;
-            } else if (Screen.getInstance().isPressed(4100)) {
+            } else if (Screen.getInstance().isKeyPressed(4100)) {
                 panel.scrollDir = -1;
-            } else if (Screen.getInstance().isPressed(65568)) {
+            } else if (Screen.getInstance().isKeyPressed(65568)) {
                 if (!panel.isAtEnd()) {
                     panel.scrollDir = -2;
                 } else {
@@ -377,20 +377,20 @@ public final class DialogBox {
             }
         } else if (menuMode && !visible && !listMode) {
             // The selection wraps around at both ends.
-            if (Screen.getInstance().isPressed(8448)) {
+            if (Screen.getInstance().isKeyPressed(8448)) {
                 selectedIndex++;
                 if (selectedIndex >= menuItems.length) {
                     selectedIndex = 0;
                     return;
                 }
             }
-            else if (Screen.getInstance().isPressed(4100)) {
+            else if (Screen.getInstance().isKeyPressed(4100)) {
                 selectedIndex--;
                 if (selectedIndex < 0) {
                     selectedIndex = menuItems.length - 1;
                     return;
                 }
-            } else if (Screen.getInstance().isPressed(65568)) {
+            } else if (Screen.getInstance().isKeyPressed(65568)) {
                 // The caller reads the chosen entry's value through getSelected after seeing
                 // resultReady.
                 selectedValue = menuValues[selectedIndex];
@@ -404,19 +404,19 @@ public final class DialogBox {
             {
                // A type 1 list responds only to key 65568, while a type 0 list can also be
                // scrolled.
-               if(Screen.getInstance().isPressed(65568))
+               if(Screen.getInstance().isKeyPressed(65568))
 	     	{
 	     		listMode = false;
 	     		frameTimer = 0;
 	     		return;
 	     	}
-            } else if (Screen.getInstance().isPressed(65568)) {
+            } else if (Screen.getInstance().isKeyPressed(65568)) {
                 listMode = false;
                 frameTimer = 0;
                 return;
-            } else if (Screen.getInstance().isPressed(8448)) {
+            } else if (Screen.getInstance().isKeyPressed(8448)) {
                 panel.scrollDir = -2;
-            } else if (Screen.getInstance().isPressed(4100)) {
+            } else if (Screen.getInstance().isKeyPressed(4100)) {
                 panel.scrollDir = -1;
             }
     

@@ -883,9 +883,9 @@ public final class Role {
                     } else if (!Screen.getInstance().isKeyDown(32) && !Screen.getInstance().isKeyDown(65536)) {
                         // The held-key branches below run only when no direction or attack key is
                         // pressed this frame.
-                        if (Screen.getInstance().isHeld(1)) {
+                        if (Screen.getInstance().isKeyPressed(1)) {
                             idleCounter = 0;
-                        } else if (Screen.getInstance().isHeld(8)) {
+                        } else if (Screen.getInstance().isKeyPressed(8)) {
                             idleCounter = 0;
                             // The transformation toggle works only when tierA is 1 and the map
                             // allows it.
@@ -970,7 +970,7 @@ public final class Role {
                                     GameState.pendingText = "\u4e0d\u53ef\u64cd\u4f5c";
                                 }
                             }
-                        } else if (Screen.getInstance().isHeld(128)) {
+                        } else if (Screen.getInstance().isKeyPressed(128)) {
                             // The combo set is switched only from a walk or idle frame. It changes
                             // to set 4 only when sideAType is 1; otherwise it goes back to set 0.
                             if (frameIndex <= walkRightFrame) {
@@ -985,7 +985,7 @@ public final class Role {
                                 }
                             }
                             idleCounter = 0;
-                        } else if (Screen.getInstance().isHeld(512)) {
+                        } else if (Screen.getInstance().isKeyPressed(512)) {
                             idleCounter = 0;
                             if (!GameState.fastMode) {
                                 if (frameIndex >= 0 && frameIndex <= walkRightFrame) {
@@ -1017,7 +1017,7 @@ public final class Role {
                                 GameState.battleTurn = 10;
                                 GameState.pendingText = "\u4e0d\u53ef\u64cd\u4f5c";
                             }
-                        } else if (Screen.getInstance().isHeld(2)) {
+                        } else if (Screen.getInstance().isKeyPressed(2)) {
                             idleCounter = 0;
                             if (sideBType == 1) {
                                 // The flight toggle needs sideBType 1 and GameState.autoSave.

@@ -105,14 +105,6 @@ public final class Screen implements Runnable {
         return !paused && (pressedKeys & mask) != 0;
     }
 
-    public final boolean isPressed(int mask) {
-        return isKeyPressed(mask);
-    }
-
-    public final boolean isHeld(int mask) {
-        return isKeyPressed(mask);
-    }
-
     public final boolean isReady() {
         return isKeyPressed(-1);
     }
