@@ -266,7 +266,7 @@ public final class CraftPanel {
 						g1.drawString("\u53d6\u6d88", originX + 114 + 20, originY + 172, 17);
 					} else {
 						// The message panel shows one of two texts depending on whether
-						// craftedCount is above zero.
+						// obtained is above zero.
 						if (((ComposeEntry) gamestate.player.composeEntries.elementAt(selectedIndex)).obtained > 0) {
 							Image frame = GameState.faceImage;
 							Screen.getInstance();
@@ -658,8 +658,7 @@ public final class CraftPanel {
          Collision.drawNumber(graphics, scene.player.getPower(),
              this.originX + 55 + this.statsImage.getWidth() + (110 - this.statsImage.getWidth()) / 2 - 5, this.originY + 31, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 24);
          Collision.drawNumber(graphics,
-             scene.player.getPower() + ((ComposeEntry) scene.player.composeEntries.elementAt(this.selectedIndex)).powerBonus
-                 + powerDelta,
+             scene.player.getPower() + powerDelta,
              this.originX + 55 + this.statsImage.getWidth() + (110 - this.statsImage.getWidth()) / 2 - 5 + this.arrowImage.getWidth(), this.originY + 31,
              GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);
          Collision.drawNumber(graphics, scene.player.getAgility(),
@@ -1599,7 +1598,7 @@ public final class CraftPanel {
 	            			{
 	            				int need = GameState.expTable[gm.player.spellTier] - gm.player.spellExp;
 	            				// Adding need brings exp exactly up to expTable[level] before
-	            				// upgradeSkill0 is called.
+	            				// advanceSpell is called.
 	            				gm.player.spellExp += need;
 	            				gm.player.skillPoints -= need;
 	            				gm.player.advanceSpell();

@@ -46,7 +46,7 @@ public final class FloatText {
                 image = GameState.bgImage;
                 break;
         }
-        // A random horizontal drift of +1 or -1. randomInt values from 5 upward give +1.
+        // A random horizontal drift of +1 or -1. random values from 5 upward give +1.
         direction = ((Collision.random(0, 10) >= 5) ? 1 : -1);
         this.posX = posX;
         this.posY = posY;

@@ -586,7 +586,7 @@ public final class GameScene implements Cancelable, GameScene2 {
                     if (!Collision.overlaps(array[0], array[1], array[2], array[3], targetBox[0], targetBox[1], targetBox[2], targetBox[3])) {
                         continue;
                     }
-                    // Skill damage comes from skillPower at the player's powerIndex, plus a random
+                    // Skill damage comes from skillPower at the player's spellTier, plus a random
                     // value from -10 to +10. It uses the same critical roll as melee, but has no
                     // knockback and no heal.
                     final int n3 = GameState.skillPower[this.player.spellTier] + Collision.random(-10, 10);
@@ -670,7 +670,7 @@ public final class GameScene implements Cancelable, GameScene2 {
         }
         // Each counter that is still above zero spawns one pickup per tick and lowers remaining.
         // When remaining reaches 0 or below, the effect ends. The pickups with ids 22 to 24 divide
-        // by stats fields, so the divisors (originalL, valueP, originalR) have to be nonzero
+        // by stats fields, so the divisors (firstOriginal, secondOriginal, thirdOriginal) have to be nonzero
         // whenever their counter is positive.
         if (this.timedStats != null && this.timedStats.active) {
             if (this.timedStats.clampedA > 0) {
@@ -1099,7 +1099,7 @@ public final class GameScene implements Cancelable, GameScene2 {
                     final int shadeX = (Screen.getInstance().getWidth() >> 1) - 25 + 2;
                     // The shade width is the cooldown fraction still left, across 20 px. For
                     // example, with a table value of 100 and 40 left, it is 20 - 60*20/100 = 8 px.
-                    // A negative cooldownLeft is treated as 0.
+                    // A negative skillCooldown is treated as 0.
                     graphics.fillRect(shadeX, Screen.getInstance().getHeight() - 5 - 2 - 19, 20 - (GameState.skillDelay[this.player.spellTier] - (this.player.skillCooldown > 0 ? this.player.skillCooldown : 0)) * 20 / GameState.skillDelay[this.player.spellTier], 19);
                     final int keyX = (Screen.getInstance().getWidth() >> 1) - 19;
                     Collision.drawNumber(graphics, 9, keyX, Screen.getInstance().getHeight() - 30, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 24);

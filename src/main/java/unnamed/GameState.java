@@ -126,7 +126,7 @@ public final class GameState
     /**
      * Builds the scene for the current mapId. The order matters. A saved game sets mapId first, so
      * the right map data loads. The actors come next, then the saved player fields are laid over
-     * them. The compose stats go last, because they read extraA, extraB and extraC, which loadGame
+     * them. The compose stats go last, because they read firstBuffSlot, secondBuffSlot and thirdBuffSlot, which loadGame
      * may have just changed.
      */
     public final void enterMap(GameScene scene)
@@ -525,7 +525,7 @@ public final class GameState
                             role2.varIndex = st.getInt(8);
                             role2.condType = st.getInt(9);
                             role2.condValue = st.getInt(10);
-                            // Called after aiType and both aiParams are set, because it reads
+                            // Called after varIndex, condType and condValue are set, because it reads
                             // them.
                             role2.applyStateCondition();
                             role2.visibleSprite = true;

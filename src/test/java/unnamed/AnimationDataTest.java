@@ -11,7 +11,7 @@ import org.junit.Test;
 public class AnimationDataTest {
     @Test
     public void aBlockAfterTheImageBlockIsRead() throws Exception {
-        File file = new File(new File(getClass().getResource("AnimationDataTest.class").toURI()).getParentFile(), "t.ani");
+        File file = TestHost.file("t.ani");
         DataOutputStream out = new DataOutputStream(new FileOutputStream(file));
         out.writeByte(2);
         out.writeByte(-96); // images: none

@@ -14,8 +14,7 @@ import org.junit.Test;
 public class BinFileTest {
     @Test
     public void rowsKeepTheirColumns() throws Exception {
-        // Written beside this class, so it is on the class path as /unnamed/t.bin.
-        File file = new File(new File(getClass().getResource("BinFileTest.class").toURI()).getParentFile(), "t.bin");
+        File file = TestHost.file("t.bin");
         DataOutputStream out = new DataOutputStream(new FileOutputStream(file));
         out.writeShort(2);
         out.writeShort(1); // row 0: one empty cell

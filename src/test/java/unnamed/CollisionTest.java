@@ -13,7 +13,7 @@ public class CollisionTest {
     @Test
     public void sectionEndsAtTheEndMarkerAfterTheBegin() {
         assertEquals("关于", Collision.readSection(SYS, "aboutus", "aboutusend"));
-        assertEquals("x", Collision.readSection("help:x", "help:", "helpEnd"));
+        assertEquals("x", Collision.readSection("helpEnd help:x", "help:", "helpEnd"));
         assertEquals("", Collision.readSection(SYS, "help:", "helpEnd"));
     }
 

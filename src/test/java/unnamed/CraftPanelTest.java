@@ -13,6 +13,7 @@ public class CraftPanelTest {
 
     @Before
     public void setUp() {
+        TestHost.install();
         player = new Role();
         scene = new GameScene();
         scene.player = player;
@@ -94,5 +95,25 @@ public class CraftPanelTest {
         assertEquals("装备成功", CraftPanel.equip(player, 0));
         assertEquals(0, player.firstBuffSlot);
         assertEquals(4, player.firstBuffD);
+    }
+
+    @Test
+    public void purchaseListEntryOpensTheSmsDialog() {
+        CraftPanel panel = new CraftPanel(null);
+        GameState.levelIndex = 3;
+        // down to 获取金钱, confirm; a paid answer set here reaches its reward
+        for (int key : new int[] {8192, 8192, 8192, 131072}) {
+            press(key);
+            panel.update(scene);
+            Screen.getInstance().readKeys();
+        }
+        SmsDialog.setPaid(true);
+        GameState.frameCount = -6;
+        try {
+            scene.leave();
+        } finally {
+            SmsDialog.setPaid(false);
+        }
+        assertEquals(50000, player.gold);
     }
 }

@@ -4,55 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
-
-import javax.microedition.midlet.MIDlet;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
-import org.microemu.MIDletContext;
-import org.microemu.MicroEmulator;
-import org.microemu.device.Device;
-import org.microemu.device.DeviceFactory;
-import org.microemu.device.j2se.J2SEDeviceDisplay;
-import org.microemu.util.MemoryRecordStoreManager;
 
 public class GameStateTest {
-    /**
-     * Outside the emulator: an in-memory record store, and a display that makes images from the
-     * class path (it looks them up through the current MIDlet's class).
-     */
     @BeforeClass
-    public static void host() throws Exception {
-        final MemoryRecordStoreManager manager = new MemoryRecordStoreManager();
-        MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(MicroEmulator.class.getClassLoader(),
-                new Class[] {MicroEmulator.class},
-                (proxy, method, args) -> method.getName().equals("getRecordStoreManager") ? manager : null));
-        final MIDlet[] midlet = new MIDlet[1];
-        MIDletBridge.setThreadMIDletContext(new MIDletContext() {
-            public MIDlet getMIDlet() {
-                return midlet[0];
-            }
-        });
-        midlet[0] = new MIDlet() {
-            protected void startApp() {}
-            protected void pauseApp() {}
-            protected void destroyApp(boolean unconditional) {}
-        };
-        final J2SEDeviceDisplay display = new J2SEDeviceDisplay(null);
-        set(display, "isColor", Boolean.TRUE);
-        set(display, "backgroundColor", java.awt.Color.WHITE);
-        set(display, "foregroundColor", java.awt.Color.BLACK);
-        DeviceFactory.setDevice((Device) Proxy.newProxyInstance(Device.class.getClassLoader(), new Class[] {Device.class},
-                (proxy, method, args) -> method.getName().equals("getDeviceDisplay") ? display : null));
-    }
-
-    private static void set(Object o, String name, Object value) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(o, value);
+    public static void host() {
+        TestHost.install();
     }
 
     @Test

@@ -18,7 +18,7 @@ public class PositionTest {
      */
     @BeforeClass
     public static void writeMap() throws Exception {
-        File file = new File(new File(PositionTest.class.getResource("PositionTest.class").toURI()).getParentFile(), "t.map");
+        File file = TestHost.file("t.map");
         DataOutputStream out = new DataOutputStream(new FileOutputStream(file));
         out.writeShort(16);
         out.writeShort(16);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.DataOutputStream;
-import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Before;
@@ -12,7 +11,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class RoleCombatTest {
-    private static File dir;
     private GameScene scene;
     private Role player;
     private Role enemy;
@@ -23,8 +21,8 @@ public class RoleCombatTest {
      */
     @BeforeClass
     public static void writeFiles() throws Exception {
-        dir = new File(RoleCombatTest.class.getResource("RoleCombatTest.class").toURI()).getParentFile();
-        DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(dir, "t.ani")));
+        TestHost.install();
+        DataOutputStream out = new DataOutputStream(new FileOutputStream(TestHost.file("t.ani")));
         out.writeByte(2);
         out.writeByte(-94);
         out.writeShort(0);
@@ -46,7 +44,7 @@ public class RoleCombatTest {
         out.writeShort(4);
         out.write(new byte[] {0, 1, 1, 0});
         out.close();
-        out = new DataOutputStream(new FileOutputStream(new File(dir, "t.map")));
+        out = new DataOutputStream(new FileOutputStream(TestHost.file("t.map")));
         out.writeShort(16); out.writeShort(16); out.writeByte(20); out.writeByte(20);
         out.writeByte(0); out.writeByte(1);
         out.write(new byte[800]);
@@ -95,6 +93,7 @@ public class RoleCombatTest {
         scene.player = player;
         scene.roles = roles;
         scene.map = player.interpreter;
+        scene.map.reset(); // no script left running by another test
     }
 
     @Test
@@ -126,5 +125,21 @@ public class RoleCombatTest {
         }
         assertEquals(500, enemy.attackDamage);
         assertEquals(1000 - (500 - player.getAgility()), player.hp);
+    }
+
+    @Test
+    public void aDeadPlayerOnItsDeathFrameEndsOnTheGameOverScreen() {
+        player.hp = 0;
+        player.dieFrame = 2;
+        scene.overlay = new DialogBox();
+        GameState.soundOn = true;
+        SceneManager.instance.current = null;
+        scene.reset();
+        scene.leave();
+        SceneManager.instance.apply();
+        // the ending scene without the ending's flag is the game-over screen
+        assertEquals(8, ((LoadingScreen) SceneManager.instance.current).state);
+        assertEquals(false, GameState.soundOn);
+        SceneManager.instance.current = null;
     }
 }

@@ -3,24 +3,14 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 
 import java.io.DataOutputStream;
-import java.lang.reflect.Proxy;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
-import org.microemu.MicroEmulator;
-import org.microemu.util.MemoryRecordStoreManager;
 
 public class SaveStoreTest {
-    /**
-     * Outside the emulator RecordStore finds no manager: hand it MicroEmulator's in-memory one.
-     */
     @BeforeClass
-    public static void recordStores() {
-        final MemoryRecordStoreManager manager = new MemoryRecordStoreManager();
-        MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(MicroEmulator.class.getClassLoader(),
-                new Class[] {MicroEmulator.class},
-                (proxy, method, args) -> method.getName().equals("getRecordStoreManager") ? manager : null));
+    public static void host() {
+        TestHost.install();
     }
 
     private void write(String key, int value) throws Exception {

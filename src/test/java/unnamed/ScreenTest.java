@@ -5,33 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.DisplayComponent;
-import org.microemu.EmulatorContext;
-import org.microemu.device.DeviceDisplay;
-import org.microemu.device.DeviceFactory;
-import org.microemu.device.FontManager;
-import org.microemu.device.InputMethod;
-import org.microemu.device.j2se.J2SEDevice;
-import org.microemu.device.j2se.J2SEDeviceDisplay;
-import org.microemu.device.j2se.J2SEFontManager;
 
 public class ScreenTest {
-
-    /** A MicroEmulator device without a window, for fonts and images. */
     @BeforeClass
-    public static void device() {
-        J2SEDevice device = new J2SEDevice();
-        device.init(new EmulatorContext() {
-            DeviceDisplay display = new J2SEDeviceDisplay(this);
-            FontManager fonts = new J2SEFontManager();
-            public DisplayComponent getDisplayComponent() { return null; }
-            public InputMethod getDeviceInputMethod() { return null; }
-            public DeviceDisplay getDeviceDisplay() { return display; }
-            public FontManager getDeviceFontManager() { return fonts; }
-            public java.io.InputStream getResourceAsStream(String name) { return getClass().getResourceAsStream(name); }
-            public boolean platformRequest(String url) { return false; }
-        });
-        DeviceFactory.setDevice(device);
+    public static void host() {
+        TestHost.install();
     }
 
     @Test
