@@ -226,12 +226,12 @@ public final class Role {
     public Vector items;
     public Vector counters;
     public Vector composeEntries;
-    int exp;
-    int gold;
-    int skillPoints;
-    boolean useAnimation;
-    boolean visibleSprite;
-    boolean attackable;
+    public int exp;
+    public int gold;
+    public int skillPoints;
+    public boolean useAnimation;
+    public boolean visibleSprite;
+    public boolean attackable;
     public int hpItemIndex = -1;
     public int mpItemIndex = -1;
     private boolean flashPending = false;
