@@ -110,6 +110,9 @@ public class RoleCombatTest {
         enemy.draw(null, 0, 0);
         assertTrue(enemy.triggered);
         assertTrue(GameState.npcList.size() > 0);
+        int dropped = GameState.npcList.size();
+        enemy.draw(null, 0, 0);
+        assertEquals(dropped, GameState.npcList.size());
     }
 
     @Test
