@@ -2930,237 +2930,237 @@ public final class CraftPanel {
 		g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), 6, x, y + h, Graphics.LEFT | Graphics.BOTTOM);
 	}
 
-  /**
-   * Key handling of the open menu, split by GameState.levelIndex and pageIndex as draw is: 0 is
-   * the crafting window (page 0) or the shop, 1 the seven tabs, 3 the purchase list.
-   */
-  public final void update(GameScene scene) {
-    switch (GameState.levelIndex) {
-    case 0:
-      if (GameState.pageIndex == 0) {
-        handleChoice(scene, scene.player.composeEntries.size(), 2);
-      } else {
-        handleShop(scene);
-      }
-      break;
-    case 1:
-      // Left and right move between the tabs while no question or sub-view is open.
-      if (!dialogOpen && (Screen.getInstance().isKeyPressed(16400) || Screen.getInstance().isKeyPressed(32832))) {
-        selectedTab = (selectedTab + (Screen.getInstance().isKeyPressed(16400) ? tabNames.length - 1 : 1)) % tabNames.length;
-        selectedIndex = 0;
-        actionButton = null;
-      } else if (tabNames[selectedTab].equals("状态")) {
-        handleChoice(scene, 2, 0);
-      } else if (tabNames[selectedTab].equals("装备")) {
-        handleChoice(scene, scene.player.composeEntries.size(), 1);
-      } else if (tabNames[selectedTab].equals("技能")) {
-        handleInput2(scene);
-      } else if (tabNames[selectedTab].equals("道具")) {
-        handleKeyInput(scene);
-      } else if (tabNames[selectedTab].equals("材料")) {
-        handleChoice(scene, scene.player.items.size(), -1);
-      } else if (tabNames[selectedTab].equals("任务")) {
-        handleNavigation(scene);
-      } else if (tabNames[selectedTab].equals("系统")) {
-        handleKeyEvent(scene);
-      }
-      break;
-    case 3:
-      handleInput(scene);
-      break;
-    default:
-      break;
+    /**
+     * Key handling of the open menu, split by GameState.levelIndex and pageIndex as draw is: 0 is
+     * the crafting window (page 0) or the shop, 1 the seven tabs, 3 the purchase list.
+     */
+    public final void update(GameScene scene) {
+        switch (GameState.levelIndex) {
+        case 0:
+            if (GameState.pageIndex == 0) {
+                handleChoice(scene, scene.player.composeEntries.size(), 2);
+            } else {
+                handleShop(scene);
+            }
+            break;
+        case 1:
+            // Left and right move between the tabs while no question or sub-view is open.
+            if (!dialogOpen && (Screen.getInstance().isKeyPressed(16400) || Screen.getInstance().isKeyPressed(32832))) {
+                selectedTab = (selectedTab + (Screen.getInstance().isKeyPressed(16400) ? tabNames.length - 1 : 1)) % tabNames.length;
+                selectedIndex = 0;
+                actionButton = null;
+            } else if (tabNames[selectedTab].equals("状态")) {
+                handleChoice(scene, 2, 0);
+            } else if (tabNames[selectedTab].equals("装备")) {
+                handleChoice(scene, scene.player.composeEntries.size(), 1);
+            } else if (tabNames[selectedTab].equals("技能")) {
+                handleInput2(scene);
+            } else if (tabNames[selectedTab].equals("道具")) {
+                handleKeyInput(scene);
+            } else if (tabNames[selectedTab].equals("材料")) {
+                handleChoice(scene, scene.player.items.size(), -1);
+            } else if (tabNames[selectedTab].equals("任务")) {
+                handleNavigation(scene);
+            } else if (tabNames[selectedTab].equals("系统")) {
+                handleKeyEvent(scene);
+            }
+            break;
+        case 3:
+            handleInput(scene);
+            break;
+        default:
+            break;
+        }
     }
-  }
 
-  /**
-   * Keys of 状态 (rule 0), 装备 (rule 1), the crafting window (rule 2) and 材料 (rule -1, a list
-   * only): up and down move over size entries, confirm asks, confirm again applies the rule and
-   * shows its text, back closes the question or leaves the menu.
-   */
-  private void handleChoice(GameScene scene, int size, int rule) {
-    if (Screen.getInstance().isKeyPressed(4100) || Screen.getInstance().isKeyPressed(8448)) {
-      if (!dialogOpen && size > 0) {
-        selectedIndex = (selectedIndex + (Screen.getInstance().isKeyPressed(4100) ? size - 1 : 1)) % size;
-        actionButton = null;
-      }
-    } else if (rule >= 0 && (Screen.getInstance().isKeyPressed(131072) || Screen.getInstance().isKeyPressed(65568))) {
-      if (!dialogOpen) {
-        dialogOpen = true;
-      } else if (resultShown) {
-        resultShown = false;
-        dialogOpen = false;
-      } else {
-        GameState.pendingText = rule == 0 ? upgrade(scene.player, selectedIndex) : rule == 1 ? equip(scene.player, selectedIndex) : craft(scene.player, selectedIndex);
-        resultShown = true;
-        messageTimer = 20;
-      }
-    } else if (Screen.getInstance().isKeyPressed(262144)) {
-      if (!dialogOpen) {
-        closeMenu();
-      } else {
-        resultShown = false;
-        dialogOpen = false;
-      }
+    /**
+     * Keys of 状态 (rule 0), 装备 (rule 1), the crafting window (rule 2) and 材料 (rule -1, a list
+     * only): up and down move over size entries, confirm asks, confirm again applies the rule and
+     * shows its text, back closes the question or leaves the menu.
+     */
+    private void handleChoice(GameScene scene, int size, int rule) {
+        if (Screen.getInstance().isKeyPressed(4100) || Screen.getInstance().isKeyPressed(8448)) {
+            if (!dialogOpen && size > 0) {
+                selectedIndex = (selectedIndex + (Screen.getInstance().isKeyPressed(4100) ? size - 1 : 1)) % size;
+                actionButton = null;
+            }
+        } else if (rule >= 0 && (Screen.getInstance().isKeyPressed(131072) || Screen.getInstance().isKeyPressed(65568))) {
+            if (!dialogOpen) {
+                dialogOpen = true;
+            } else if (resultShown) {
+                resultShown = false;
+                dialogOpen = false;
+            } else {
+                GameState.pendingText = rule == 0 ? upgrade(scene.player, selectedIndex) : rule == 1 ? equip(scene.player, selectedIndex) : craft(scene.player, selectedIndex);
+                resultShown = true;
+                messageTimer = 20;
+            }
+        } else if (Screen.getInstance().isKeyPressed(262144)) {
+            if (!dialogOpen) {
+                closeMenu();
+            } else {
+                resultShown = false;
+                dialogOpen = false;
+            }
+        }
     }
-  }
 
-  /**
-   * Keys of the shop: left and right change the tab (buy, sell, spells) or, in the quantity
-   * dialog, the quantity within what can be paid, held (99 at most) or sold; confirm opens the
-   * dialog and then trades; a key on the result lets draw close it.
-   */
-  private void handleShop(GameScene scene) {
-    int size = selectedTab == 2 ? GameState.getInstance().spellNames.length : scene.player.counters.size();
-    boolean confirm = Screen.getInstance().isKeyPressed(131072) || Screen.getInstance().isKeyPressed(65568);
-    if (resultShown) {
-      if (confirm || Screen.getInstance().isKeyPressed(262144)) {
-        messageTimer = 0;
-      }
-    } else if (Screen.getInstance().isKeyPressed(16400) || Screen.getInstance().isKeyPressed(32832)) {
-      boolean left = Screen.getInstance().isKeyPressed(16400);
-      if (!dialogOpen) {
-        selectedTab = (selectedTab + (left ? 2 : 1)) % 3;
+    /**
+     * Keys of the shop: left and right change the tab (buy, sell, spells) or, in the quantity
+     * dialog, the quantity within what can be paid, held (99 at most) or sold; confirm opens the
+     * dialog and then trades; a key on the result lets draw close it.
+     */
+    private void handleShop(GameScene scene) {
+        int size = selectedTab == 2 ? GameState.getInstance().spellNames.length : scene.player.counters.size();
+        boolean confirm = Screen.getInstance().isKeyPressed(131072) || Screen.getInstance().isKeyPressed(65568);
+        if (resultShown) {
+            if (confirm || Screen.getInstance().isKeyPressed(262144)) {
+                messageTimer = 0;
+            }
+        } else if (Screen.getInstance().isKeyPressed(16400) || Screen.getInstance().isKeyPressed(32832)) {
+            boolean left = Screen.getInstance().isKeyPressed(16400);
+            if (!dialogOpen) {
+                selectedTab = (selectedTab + (left ? 2 : 1)) % 3;
+                selectedIndex = 0;
+                actionButton = null;
+            } else if (left) {
+                quantity = quantity > 0 ? quantity - 1 : 0;
+            } else if (selectedTab != 2 && canAdd(scene.player, selectedIndex, quantity, selectedTab == 0)) {
+                quantity++;
+            }
+        } else if (Screen.getInstance().isKeyPressed(4100) || Screen.getInstance().isKeyPressed(8448)) {
+            if (!dialogOpen && size > 0) {
+                selectedIndex = (selectedIndex + (Screen.getInstance().isKeyPressed(4100) ? size - 1 : 1)) % size;
+                actionButton = null;
+            }
+        } else if (confirm) {
+            if (!dialogOpen) {
+                dialogOpen = true;
+                quantity = 0;
+            } else {
+                GameState.pendingText = selectedTab == 2 ? pay(scene.player, GameState.getInstance().spellStats[selectedIndex][2])
+                        : trade(scene.player, selectedIndex, quantity, selectedTab == 0);
+                resultShown = true;
+                messageTimer = 20;
+            }
+        } else if (Screen.getInstance().isKeyPressed(262144)) {
+            if (!dialogOpen) {
+                closeMenu();
+            } else {
+                dialogOpen = false;
+            }
+        }
+    }
+
+    /**
+     * Leaves the menu: every panel field back to its start, the game runs on, music resumes.
+     */
+    private void closeMenu() {
+        selectedTab = 0;
         selectedIndex = 0;
-        actionButton = null;
-      } else if (left) {
-        quantity = quantity > 0 ? quantity - 1 : 0;
-      } else if (selectedTab != 2 && canAdd(scene.player, selectedIndex, quantity, selectedTab == 0)) {
-        quantity++;
-      }
-    } else if (Screen.getInstance().isKeyPressed(4100) || Screen.getInstance().isKeyPressed(8448)) {
-      if (!dialogOpen && size > 0) {
-        selectedIndex = (selectedIndex + (Screen.getInstance().isKeyPressed(4100) ? size - 1 : 1)) % size;
-        actionButton = null;
-      }
-    } else if (confirm) {
-      if (!dialogOpen) {
-        dialogOpen = true;
+        dialogOpen = false;
         quantity = 0;
-      } else {
-        GameState.pendingText = selectedTab == 2 ? pay(scene.player, GameState.getInstance().spellStats[selectedIndex][2])
-            : trade(scene.player, selectedIndex, quantity, selectedTab == 0);
-        resultShown = true;
-        messageTimer = 20;
-      }
-    } else if (Screen.getInstance().isKeyPressed(262144)) {
-      if (!dialogOpen) {
-        closeMenu();
-      } else {
-        dialogOpen = false;
-      }
+        detailIndex = 0;
+        resultShown = false;
+        messageTimer = 0;
+        actionButton = null;
+        GameState.inBattle = false;
+        GameState.dialogOpen = false;
+        if (MainMenuScreen.musicOn) {
+            Screen.getInstance().playMusic(GameState.startMusicPath, -1);
+        }
     }
-  }
 
-  /**
-   * Leaves the menu: every panel field back to its start, the game runs on, music resumes.
-   */
-  private void closeMenu() {
-    selectedTab = 0;
-    selectedIndex = 0;
-    dialogOpen = false;
-    quantity = 0;
-    detailIndex = 0;
-    resultShown = false;
-    messageTimer = 0;
-    actionButton = null;
-    GameState.inBattle = false;
-    GameState.dialogOpen = false;
-    if (MainMenuScreen.musicOn) {
-      Screen.getInstance().playMusic(GameState.startMusicPath, -1);
+    /**
+     * One more level of the fan (which 0) or the sword (1), up to 14, for level * 100 + 100 gold.
+     */
+    static String upgrade(Role player, int which) {
+        int level = which == 0 ? player.sideATimer : player.sideBTimer;
+        if (level >= 14) {
+            return "等级已满";
+        }
+        if (player.gold < level * 100 + 100) {
+            return "金钱不够";
+        }
+        player.gold -= level * 100 + 100;
+        if (which == 0) {
+            player.sideATimer++;
+        } else {
+            player.sideBTimer++;
+        }
+        return "升级成功";
     }
-  }
 
-  /**
-   * One more level of the fan (which 0) or the sword (1), up to 14, for level * 100 + 100 gold.
-   */
-  static String upgrade(Role player, int which) {
-    int level = which == 0 ? player.sideATimer : player.sideBTimer;
-    if (level >= 14) {
-      return "等级已满";
+    /**
+     * Wears an obtained entry in the slot of its kind.
+     */
+    static String equip(Role player, int index) {
+        if (((ComposeEntry) player.composeEntries.elementAt(index)).obtained == 0) {
+            return "未获得";
+        }
+        player.applyItemEffect(index);
+        return "装备成功";
     }
-    if (player.gold < level * 100 + 100) {
-      return "金钱不够";
-    }
-    player.gold -= level * 100 + 100;
-    if (which == 0) {
-      player.sideATimer++;
-    } else {
-      player.sideBTimer++;
-    }
-    return "升级成功";
-  }
 
-  /**
-   * Wears an obtained entry in the slot of its kind.
-   */
-  static String equip(Role player, int index) {
-    if (((ComposeEntry) player.composeEntries.elementAt(index)).obtained == 0) {
-      return "未获得";
+    /**
+     * Crafts an entry not yet obtained when gold covers the fee (line) and every used ingredient
+     * slot's need is held; takes both and marks the entry obtained.
+     */
+    static String craft(Role player, int index) {
+        ComposeEntry entry = (ComposeEntry) player.composeEntries.elementAt(index);
+        int[] slots = {entry.slot0Item, entry.slot0Have, entry.slot1Item, entry.slot1Have, entry.slot2Item, entry.slot2Have, entry.slot3Item, entry.slot3Have};
+        if (entry.obtained > 0) {
+            return "已经合成";
+        }
+        boolean enough = player.gold >= entry.line;
+        for (int i = 0; i < 8; i += 2) {
+            if (slots[i + 1] > 0 && slots[i + 1] > ((Item) player.items.elementAt(slots[i])).count) {
+                enough = false;
+            }
+        }
+        if (!enough) {
+            return "材料不够";
+        }
+        player.gold -= entry.line;
+        for (int i = 0; i < 8; i += 2) {
+            if (slots[i + 1] > 0) {
+                ((Item) player.items.elementAt(slots[i])).count -= slots[i + 1];
+            }
+        }
+        entry.obtained = 1;
+        return "已经合成";
     }
-    player.applyItemEffect(index);
-    return "装备成功";
-  }
 
-  /**
-   * Crafts an entry not yet obtained when gold covers the fee (line) and every used ingredient
-   * slot's need is held; takes both and marks the entry obtained.
-   */
-  static String craft(Role player, int index) {
-    ComposeEntry entry = (ComposeEntry) player.composeEntries.elementAt(index);
-    int[] slots = {entry.slot0Item, entry.slot0Have, entry.slot1Item, entry.slot1Have, entry.slot2Item, entry.slot2Have, entry.slot3Item, entry.slot3Have};
-    if (entry.obtained > 0) {
-      return "已经合成";
+    /**
+     * Whether one more unit fits: buying needs the gold for it and at most 99 held, selling needs
+     * the unit held.
+     */
+    static boolean canAdd(Role player, int index, int quantity, boolean buy) {
+        ShopItem item = (ShopItem) player.counters.elementAt(index);
+        return buy ? player.gold >= item.price * (quantity + 1) && item.count + quantity + 1 <= 99 : item.count > quantity;
     }
-    boolean enough = player.gold >= entry.line;
-    for (int i = 0; i < 8; i += 2) {
-      if (slots[i + 1] > 0 && slots[i + 1] > ((Item) player.items.elementAt(slots[i])).count) {
-        enough = false;
-      }
-    }
-    if (!enough) {
-      return "材料不够";
-    }
-    player.gold -= entry.line;
-    for (int i = 0; i < 8; i += 2) {
-      if (slots[i + 1] > 0) {
-        ((Item) player.items.elementAt(slots[i])).count -= slots[i + 1];
-      }
-    }
-    entry.obtained = 1;
-    return "已经合成";
-  }
 
-  /**
-   * Whether one more unit fits: buying needs the gold for it and at most 99 held, selling needs
-   * the unit held.
-   */
-  static boolean canAdd(Role player, int index, int quantity, boolean buy) {
-    ShopItem item = (ShopItem) player.counters.elementAt(index);
-    return buy ? player.gold >= item.price * (quantity + 1) && item.count + quantity + 1 <= 99 : item.count > quantity;
-  }
-
-  /**
-   * Buys or sells quantity units at the item's price.
-   */
-  static String trade(Role player, int index, int quantity, boolean buy) {
-    ShopItem item = (ShopItem) player.counters.elementAt(index);
-    if (quantity == 0) {
-      return "数量为0";
+    /**
+     * Buys or sells quantity units at the item's price.
+     */
+    static String trade(Role player, int index, int quantity, boolean buy) {
+        ShopItem item = (ShopItem) player.counters.elementAt(index);
+        if (quantity == 0) {
+            return "数量为0";
+        }
+        player.gold += buy ? -quantity * item.price : quantity * item.price;
+        item.count += buy ? quantity : -quantity;
+        return buy ? "购买成功" : "卖出成功";
     }
-    player.gold += buy ? -quantity * item.price : quantity * item.price;
-    item.count += buy ? quantity : -quantity;
-    return buy ? "购买成功" : "卖出成功";
-  }
 
-  /**
-   * Pays a spell's cost.
-   */
-  static String pay(Role player, int cost) {
-    if (player.gold < cost) {
-      return "金钱不够";
+    /**
+     * Pays a spell's cost.
+     */
+    static String pay(Role player, int cost) {
+        if (player.gold < cost) {
+            return "金钱不够";
+        }
+        player.gold -= cost;
+        return "购买成功";
     }
-    player.gold -= cost;
-    return "购买成功";
-  }
 }

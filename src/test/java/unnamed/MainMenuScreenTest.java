@@ -72,7 +72,9 @@ public class MainMenuScreenTest {
         try {
             new Main();
             MainMenuScreen menu = menuOnStart();
-            // up from "start" wraps to "exit"; fire opens its page; the right soft key twice leaves
+            // up from "start" wraps to the extra item, up again to "exit"; fire opens its page; the
+            // right soft key twice leaves
+            press(menu, 4096);
             press(menu, 4096);
             press(menu, 65536);
             press(menu, 262144);

@@ -161,8 +161,7 @@ public class PlayTest {
         assertTrue(SceneManager.instance.current instanceof LoadingScreen);
     }
 
-    @Test
-    public void theSpellKeyTakesMpAndItsAuraHurtsTheEnemy() {
+    private void enterTheWilds() {
         press(FIRE);
         GameState.mapId = 1;
         scene.enter();
@@ -170,6 +169,11 @@ public class PlayTest {
         scene.update();
         SceneManager.instance.current = scene;
         frames(40, 0);
+    }
+
+    @Test
+    public void theSpellKeyTakesMpAndItsAuraHurtsTheEnemy() {
+        enterTheWilds();
         Role enemy = actor(1);
         enemy.posX = scene.player.posX + 30;
         enemy.posY = scene.player.posY;
@@ -177,6 +181,27 @@ public class PlayTest {
         press(512);
         assertEquals(mp - GameState.skillCost[0], scene.player.mp);
         assertTrue(enemy.hp < 600);
+    }
+
+    @Test
+    public void slayingTheReturningEnemyUntilItsExpIsPickedUpLevelsThePlayerUpAndItComesBack() {
+        enterTheWilds();
+        Role enemy = actor(4);
+        frames(1, RIGHT);
+        for (int i = 0; i < 60 && scene.player.level == 0; i++) {
+            // the enemy beside the player, facing it; once slain, its loot flies to the player
+            enemy.posX = scene.player.posX + 20;
+            enemy.posY = scene.player.posY;
+            press(FIRE);
+            if (!enemy.alive) {
+                frames(100, 0);
+            }
+        }
+        assertEquals(1, scene.player.level);
+        assertEquals(scene.player.getMaxHp(), scene.player.hp);
+        assertEquals(scene.player.getMaxMp(), scene.player.mp);
+        assertTrue(enemy.alive);
+        assertEquals(enemy.maxHp, enemy.hp);
     }
 
     @Test
