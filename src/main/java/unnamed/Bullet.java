@@ -58,16 +58,14 @@ public final class Bullet {
         alive = true;
         // The step is 15 pixels split between the axes in proportion to distance. For dx=30,
         // dy=10: stepX = 15*75/100 = 11 and stepY = 15*25/100 = 3.
-        if (((Math.abs(targetX - x) + Math.abs(targetY - y)) != 0)
-                && ((((targetX - x) > 0) ? 1 : ((targetX - x) < 0) ? -1 : 0) != 0)) {
+        if ((Math.abs(targetX - x) + Math.abs(targetY - y)) != 0) {
             stepX = 15 * ((Math.abs(targetX - x) * 100) / (Math.abs(targetX - x) + Math.abs(targetY - y))) / 100 * (((targetX - x) > 0) ? 1 : ((targetX - x) < 0) ? -1 : 0);
         } else {
-            // If either axis has zero distance, the bullet is marked dead at once, so purely
-            // horizontal or vertical shots never fly.
+            // A bullet fired at its own position is marked dead at once; an axis with zero
+            // distance gets a zero step.
             alive = false;
         }
-        if (((Math.abs(targetX - x) + Math.abs(targetY - y)) != 0)
-                && ((((targetY - y) > 0) ? 1 : ((targetY - y) < 0) ? -1 : 0) != 0)) {
+        if ((Math.abs(targetX - x) + Math.abs(targetY - y)) != 0) {
             stepY = 15 * ((Math.abs(targetY - y) * 100) / (Math.abs(targetX - x) + Math.abs(targetY - y))) / 100 * (((targetY - y) > 0) ? 1 : ((targetY - y) < 0) ? -1 : 0);
         } else {
             alive = false;

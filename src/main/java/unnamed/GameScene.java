@@ -1429,8 +1429,8 @@ public final class GameScene implements Cancelable, GameScene2 {
     }
     
     /**
-     * Loads an image through a cache keyed by path. A failed load is cached as null too, so each
-     * path is tried only once per scene.
+     * Loads an image through a cache keyed by path. A failed load is not cached (Hashtable takes
+     * no null), so the path is tried again on the next call.
      */
     private Image loadImage(final String s) {
         Image image = null;
@@ -1444,7 +1444,9 @@ public final class GameScene implements Cancelable, GameScene2 {
             catch (Exception ex) {
                 ex.printStackTrace();
             }
-            this.imageCache.put(s, image);
+            if (image != null) {
+                this.imageCache.put(s, image);
+            }
         }
         return image;
     }

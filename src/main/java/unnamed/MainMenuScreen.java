@@ -24,7 +24,7 @@ public final class MainMenuScreen implements GameScene2 {
 	 * One entry per setting. settingIndex wraps over this array's length, so with one entry it
 	 * stays 0. The label text itself is the music on/off flag that the settings page tests.
 	 */
-	private static String[] musicOptions = { "音乐：开" };
+	private static String[] musicOptions = { "音乐：关" };
 	public static boolean musicOn = false;
 	private int        settingIndex = 0;
 	private int        saveSlotIndex = 0;

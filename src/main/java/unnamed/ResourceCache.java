@@ -68,8 +68,10 @@ final class ResourceCache {
                 e.printStackTrace();
                 System.out.println("path=" + path);
             }
-            // A failed load stores null here, because Hashtable does not accept null values.
-            imageCache.put(path, image);
+            // A failed load is not cached, because Hashtable does not accept null values.
+            if (image != null) {
+                imageCache.put(path, image);
+            }
         }
         return image;
     }

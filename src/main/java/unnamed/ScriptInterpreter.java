@@ -14,7 +14,7 @@ public final class ScriptInterpreter {
     private int waitValue;
     private int pendingValue;
     private short[] variables = new short[180];
-    private byte[] labelValues;
+    private int[] labelValues;
     private byte[] labelKeys;
 
     public static ScriptInterpreter getInstance() {
@@ -64,18 +64,17 @@ public final class ScriptInterpreter {
         running = true;
         stepReady = true;
         if(labelValues == null) {
-            labelValues = new byte[5];
+            labelValues = new int[5];
             labelKeys = new byte[5];
-            for(int i = 0; i < 5; i++) {
-                labelValues[i] = -1;
-                labelKeys[i] = -1;
-            }
+        }
+        // each start clears the previous script's labels
+        for(int i = 0; i < 5; i++) {
+            labelValues[i] = -1;
+            labelKeys[i] = -1;
         }
         // remember the positions of the label instructions (ids 54 to 58) used as jump targets
         int idx = 0;
-        // The loop index is a byte, so positions past 127 wrap negative. If loaded is larger than
-        // 127, the loop never ends.
-        for(byte i = 0; i < loaded; i++)
+        for(int i = 0; i < loaded; i++)
             if(reader.idAt(i) == 54 || reader.idAt(i) == 55 || reader.idAt(i) == 56 || reader.idAt(i) == 57 || reader.idAt(i) == 58) {
                 labelValues[idx] = i;
                 labelKeys[idx] = (byte)reader.idAt(i);
@@ -638,7 +637,7 @@ public final class ScriptInterpreter {
                         int labelId = reader.valueAt(4);
                         // If no label slot matches the key, b stays 0. Since 0 means "no jump",
                         // that label's branch never fires.
-                        byte b = 0;
+                        int b = 0;
                         for(int j = 0; j < labelKeys.length; j++) {
                             if(labelKeys[j] == labelId) {
                                 b = labelValues[j];
@@ -717,7 +716,7 @@ public final class ScriptInterpreter {
                         int cmp = reader.valueAt(2);
                         int cmpImm = reader.valueAt(3);
                         int labelId = reader.valueAt(4);
-                        byte b = 0;
+                        int b = 0;
                         for(int j = 0; j < labelKeys.length; j++) {
                             if(labelKeys[j] == labelId) {
                                 b = labelValues[j];

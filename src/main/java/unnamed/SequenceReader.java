@@ -146,7 +146,7 @@ public final class SequenceReader {
         return -1;
     }
 
-    public final int idAt(byte index) {
+    public final int idAt(int index) {
         return ids[index];
     }
 

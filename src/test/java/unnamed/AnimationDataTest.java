@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -31,5 +32,21 @@ public class AnimationDataTest {
         AnimationData anim = AnimationData.load("/unnamed/t.ani", "/unnamed/");
         file.delete();
         assertEquals(2, anim.seqFrameCount.length);
+    }
+
+    @Test
+    public void anImageAfterAMissingOneStillLoads() throws Exception {
+        File file = TestHost.file("m.ani");
+        DataOutputStream out = new DataOutputStream(new FileOutputStream(file));
+        out.writeByte(1);
+        out.writeByte(-96);
+        out.writeShort(19);
+        out.writeByte(2);
+        out.writeUTF("none.ps");
+        out.writeUTF("ui1.ps");
+        out.close();
+        AnimationData anim = AnimationData.load("/unnamed/m.ani", "/ui/");
+        file.delete();
+        assertNotNull(anim.images[1]);
     }
 }

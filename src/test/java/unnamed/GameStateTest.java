@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.rms.RecordStore;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -14,7 +16,7 @@ public class GameStateTest {
     }
 
     @Test
-    public void aSavedGameLoadsBackWithTheChangedPlayer() {
+    public void aSavedGameLoadsBackWithTheChangedPlayer() throws Exception {
         GameState.reset();
         GameState.firstMap = true;
         GameState.loadFromSave = false;
@@ -41,5 +43,8 @@ public class GameStateTest {
         assertEquals(5, ((Item) GameState.player.items.elementAt(3)).count);
         assertEquals(1, ((ComposeEntry) GameState.player.composeEntries.elementAt(32)).obtained);
         assertEquals(9, ScriptInterpreter.getInstance().getVariables()[7]);
+        // showing the save times leaves no slot's store open
+        GameState.getInstance().loadSaveTimes();
+        RecordStore.deleteRecordStore("legame_liaozhai1");
     }
 }

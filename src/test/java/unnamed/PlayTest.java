@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -202,6 +206,40 @@ public class PlayTest {
         assertEquals(scene.player.getMaxMp(), scene.player.mp);
         assertTrue(enemy.alive);
         assertEquals(enemy.maxHp, enemy.hp);
+    }
+
+    /**
+     * Map 98's script: a branch to label 55, 128 instructions it skips, the label at 129, then
+     * one that sets variable 151.
+     */
+    @Test
+    public void aBranchReachesALabelPastInstruction127() throws Exception {
+        press(FIRE);
+        File file = new File(TestHost.file("").getParentFile(), "bin/m98s");
+        file.getParentFile().mkdirs();
+        DataOutputStream out = new DataOutputStream(new FileOutputStream(file));
+        out.writeInt(1);
+        out.writeInt(0);
+        out.writeInt(132);
+        for (int value : new int[] {46, 1, 0, 5, 32767, 55}) {
+            out.writeInt(value);
+        }
+        for (int i = 0; i < 128; i++) {
+            out.writeInt(39);
+            out.writeInt(150);
+            out.writeInt(1);
+        }
+        for (int value : new int[] {55, 39, 151, 1, 19}) {
+            out.writeInt(value);
+        }
+        out.close();
+        GameState.mapId = 98;
+        scene.map.loadScript(98);
+        assertEquals(132, scene.map.start(0));
+        frames(10, 0);
+        assertFalse(scene.map.isRunning());
+        assertEquals(0, scene.map.getVariables()[150]);
+        assertEquals(1, scene.map.getVariables()[151]);
     }
 
     @Test

@@ -131,6 +131,18 @@ public class RoleCombatTest {
     }
 
     @Test
+    public void aSkillShotFliesPastTheScreensWidthOnAWiderMapToHitThePlayer() {
+        // t.map is 320 wide, the view 240
+        player.posX = 300;
+        player.thirdBuffB = -1000;
+        SkillEffect shot = new SkillEffect(200, 100, 500, 0, 300, 100);
+        for (int i = 0; i < 10 && player.hp == 1000; i++) {
+            shot.drawAndHit(null, scene);
+        }
+        assertEquals(1000 - (500 - player.getAgility()), player.hp);
+    }
+
+    @Test
     public void aDeadPlayerOnItsDeathFrameEndsOnTheGameOverScreen() {
         player.hp = 0;
         player.dieFrame = 2;
