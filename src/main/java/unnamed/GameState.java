@@ -166,16 +166,14 @@ public final class GameState
         } else if (firstMap) {
             // A new game takes its start map, position and facing from entry 0 of firstMap.bin,
             // and clears the script variables.
-            BinFile binReader = new BinFile("/bin/firstMap.bin");
-            StringTable st = binReader.getEntry(0);
+            StringTable st = new BinFile("/bin/firstMap.bin").getEntry(0);
             mapId = st.getInt(0);
             this.startX = st.getInt(1);
             this.startY = st.getInt(2);
             this.startDir = st.getInt(3);
             this.scriptData.resetVariables();
         }
-        BinFile binReader7 = new BinFile("/bin/map.bin");
-        StringTable st = binReader7.getEntry(mapId);
+        StringTable st = new BinFile("/bin/map.bin").getEntry(mapId);
         scene.stageName = st.getString(0);
         String mapXmlFile = st.getString(1);
         mapLocked = st.hasEntry(3);
@@ -415,8 +413,7 @@ public final class GameState
                             role2.posY = y;
                             role2.respawnX = x;
                             role2.respawnY = y;
-                            BinFile enemyFile;
-                            StringTable st2 = (enemyFile = new BinFile("/bin/enemy.bin")).getEntry(enemyId);
+                            StringTable st2 = new BinFile("/bin/enemy.bin").getEntry(enemyId);
                             role2.hp = st2.getInt(1);
                             role2.maxHp = st2.getInt(1);
                             role2.dropItemA = st2.getInt(2);
@@ -671,8 +668,7 @@ public final class GameState
      * size, so a change in any count changes the save layout.
      */
     private Role createPlayer(int entry) {
-        BinFile binReader;
-        StringTable st = (binReader = new BinFile("/bin/role.bin")).getEntry(0);
+        StringTable st = new BinFile("/bin/role.bin").getEntry(0);
         String spritePath = st.getString(1);
         // The sprite name must contain "xml". It is rewritten to "/roleAndMap/<name>ani".
         int end = spritePath.indexOf("xml");
@@ -741,15 +737,13 @@ public final class GameState
         player.missions = new Vector();
         player.items = new Vector();
         for (int i = 0; i < 25; i++) {
-            BinFile itemFile;
-            StringTable itemTable = (itemFile = new BinFile("/bin/item.bin")).getEntry(i);
+            StringTable itemTable = new BinFile("/bin/item.bin").getEntry(i);
             String name = itemTable.getString(0);
             player.items.addElement(new Item(0, name, itemTable.getString(1)));
         }
         player.counters = new Vector();
         for (int i = 0; i < 12; i++) {
-            BinFile shopFile;
-            StringTable shopTable = (shopFile = new BinFile("/bin/recovery.bin")).getEntry(i);
+            StringTable shopTable = new BinFile("/bin/recovery.bin").getEntry(i);
             player.counters.addElement(new ShopItem(shopTable.getInt(1), shopTable.getInt(2), shopTable.getInt(4), i, shopTable.getString(3), shopTable.getString(0)));
         }
         player.composeEntries = new Vector();
@@ -757,8 +751,7 @@ public final class GameState
             if (i < 0) {
                 continue;
             }
-            BinFile binFile;
-            StringTable table = (binFile = new BinFile("/bin/compose.bin")).getEntry(i);
+            StringTable table = new BinFile("/bin/compose.bin").getEntry(i);
             String name = table.getString(1);
             player.composeEntries.addElement(new ComposeEntry(i, name, table.getInt(0), table.getInt(2), table.getInt(3), table.getInt(4), table.getInt(5), table.getInt(6), table.getInt(7), table.getInt(8), table.getInt(9), table.getInt(10), table.getInt(11), table.getInt(12), table.getInt(13), table.getString(14), table.getInt(15)));
         }
@@ -770,8 +763,7 @@ public final class GameState
      * fills 12 slots from columns 1 to 12.
      */
     private static void loadDoors(int mapId, GameScene scene) {
-        BinFile doorFile;
-        StringTable st = (doorFile = new BinFile("/bin/door.bin")).getEntry(mapId);
+        StringTable st = new BinFile("/bin/door.bin").getEntry(mapId);
         scene.minimapDots = new int[st.getInt(0) << 2];
         for (int i = 0; i < scene.minimapDots.length; i += 4) {
             scene.minimapDots[i] = st.getInt(i + 1);
@@ -789,8 +781,7 @@ public final class GameState
         this.spellStats = new int[6][3];
         this.spellNames = new String[6][2];
         for (int i = 0; i < 6; i++) {
-            BinFile binReader5;
-            StringTable st2 = (binReader5 = new BinFile("/bin/spell.bin")).getEntry(i);
+            StringTable st2 = new BinFile("/bin/spell.bin").getEntry(i);
             this.spellStats[i] = st2.getInts(2);
             this.spellNames[i][0] = st2.getString(0);
             this.spellNames[i][1] = st2.getString(1);
@@ -806,8 +797,7 @@ public final class GameState
         if (compose < 0) {
             return;
         }
-        BinFile binReader9;
-        StringTable st6 = (binReader9 = new BinFile("/bin/compose.bin")).getEntry(compose);
+        StringTable st6 = new BinFile("/bin/compose.bin").getEntry(compose);
         int type = st6.getInt(0);
         switch (type) {
             case 1:
@@ -837,10 +827,7 @@ public final class GameState
      * skill's values come from column i+1.
      */
     private static void loadSkillStats(int mode) {
-        String path = "/bin/skillAtk.bin";
-        BinFile binFile;
-        StringTable st = (binFile = new BinFile(path)).getEntry(mode);
-        Object val = null;
+        StringTable st = new BinFile("/bin/skillAtk.bin").getEntry(mode);
         int i;
         switch(mode) {
             case 0:
@@ -1160,8 +1147,7 @@ public final class GameState
             player.missions.removeAllElements();
             for (int i = 0; i < missionCount; i++) {
                 int id = input.readInt();
-                BinFile missionFile;
-                StringTable st = (missionFile = new BinFile("/bin/mission.bin")).getEntry(id);
+                StringTable st = new BinFile("/bin/mission.bin").getEntry(id);
                 player.missions.addElement(new MissionEntry(id, st.getString(0), st.getString(1)));
             }
             input.close();
