@@ -135,13 +135,11 @@ public final class GameState
         // is read later by loadGame, once the player and the actors exist.
         if (loadFromSave) {
 
-            int slot = saveSlot;
-
             DataInputStream dis = null;
             store = null;
             store = new SaveStore();
             try {
-                store.open(this.saveKeyPrefix + slot);
+                store.open(this.saveKeyPrefix + saveSlot);
                 dis = this.store.read(this.stateKey);
                 mapId = dis.readInt();
                 dis.close();
@@ -404,10 +402,8 @@ public final class GameState
                                 startFrame = form - 1;
                             byte startFrame2 = (byte)startFrame;
                             byte formType2 = (byte)st.getInt(6);
-                            byte actorType2 = (byte)actorType;
-                            String spriteFile2 = spriteFile;
                             Role role2;
-                            (role2 = new Role()).spritePath = new StringBuffer().append("/roleAndMap/").append(spriteFile2).toString();
+                            (role2 = new Role()).spritePath = new StringBuffer().append("/roleAndMap/").append(spriteFile).toString();
                             role2.spriteDir = "/roleAndMap/";
                             role2.posX = x;
                             role2.posY = y;
@@ -432,7 +428,7 @@ public final class GameState
                             role2.lootTotalC += Collision.random(0, 30);
                             role2.lootPiecesC = st2.getInt(13);
                             role2.tickInterval = st2.getInt(14);
-                            role2.roleType = actorType2;
+                            role2.roleType = (byte)actorType;
                             role2.stateMode = formType2;
                             role2.meleeDamage = st2.getInt(15);
                             role2.skillDamageA = st2.getInt(16);
@@ -558,10 +554,8 @@ public final class GameState
                         }
                     }
                     else {
-                        int actorType2 = actorType;
-                        String spriteFile2 = spriteFile;
                         Role npc;
-                        (npc = new Role()).spritePath = new StringBuffer().append("/roleAndMap/").append(spriteFile2).toString();
+                        (npc = new Role()).spritePath = new StringBuffer().append("/roleAndMap/").append(spriteFile).toString();
                         npc.spriteDir = "/roleAndMap/";
                         npc.posX = x;
                         npc.posY = y;
@@ -575,7 +569,7 @@ public final class GameState
                         npc.walkRightFrame = 7;
                         // Actor type 7 uses frame 0 for every idle and walk pose, so it never
                         // animates.
-                        if (actorType2 == 7) {
+                        if (actorType == 7) {
                             npc.extraFrameA = 0;
                             npc.idleDownFrame = 0;
                             npc.idleLeftFrame = 0;
@@ -607,7 +601,7 @@ public final class GameState
                         else
                             formType = form - 1;
                         npc.frameIndex = (byte) formType;
-                        if (actorType2 == 7) {
+                        if (actorType == 7) {
                             npc.frameIndex = 0;
                         }
                         // sets the positions of this actors hitbox
@@ -621,17 +615,14 @@ public final class GameState
                 } else {
                     // Static ("ps") sprites are not solid. Their actorType still comes from column
                     // 13.
-                    String actorSprite = spriteFile;
-                    int actorY = y;
                     Role walkSprite;
                     (walkSprite = new Role()).posX = x;
-                    walkSprite.posY = actorY;
-                    walkSprite.spritePath = new StringBuffer().append("/roleAndMap/").append(actorSprite).toString();
+                    walkSprite.posY = y;
+                    walkSprite.spritePath = new StringBuffer().append("/roleAndMap/").append(spriteFile).toString();
                     walkSprite.roleType = (byte)st.getInt(13);
                     walkSprite.useAnimation = false;
-                    int i1 = i;
                     Hitbox bodyBox;
-                    (bodyBox = new Hitbox(-w >> 1, -h, w, h, i1)).enabled = true;
+                    (bodyBox = new Hitbox(-w >> 1, -h, w, h, i)).enabled = true;
                     walkSprite.bodyBox = bodyBox;
                     layer = st.getInt(7);
                     walkSprite.kind = (byte) layer;
