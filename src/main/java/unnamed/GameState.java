@@ -309,8 +309,8 @@ public final class GameState
         this.hitboxes.removeAllElements();
         BinFile binFile = new BinFile(new StringBuffer().append("/bin/m").append(mapId).toString());
         binFile.open();
-        int mapCount = binFile.size();
-        for (int i = 0; i < mapCount; i++) {
+        int objectCount = binFile.size();
+        for (int i = 0; i < objectCount; i++) {
             StringTable st = binFile.getEntry(i);
             int x = st.getInt(1);
             int y = st.getInt(2);
@@ -324,18 +324,18 @@ public final class GameState
             {
                 Hitbox hb = new Hitbox(x, y, w, h, i);
                 hb.type = (byte) st.getInt(7);
-                int flag = st.getInt(9);
+                int op = st.getInt(9);
                 // Column 8 picks a script variable, and column 10 holds the threshold to compare
                 // it with. hb.value stores the slot number, not the variable's value, so the check
                 // can be run again later against the live variable.
                 int slot = st.getInt(8);
                 int value = player.interpreter.getVariables()[slot];
                 int threshold = st.getInt(10);
-                hb.op = flag;
+                hb.op = op;
                 hb.value = st.getInt(8);
                 hb.threshold = threshold;
                 // checks to see if this obstacle/block is enabled
-                switch (flag)
+                switch (op)
                 {
                     // Ops 1 to 6 mean ==, !=, <, <=, > and >= between the variable and the
                     // threshold. Op 0 and any unknown op always turn the box on. Example: op 3,
@@ -400,130 +400,130 @@ public final class GameState
                                 startFrame = 0;
                             else
                                 startFrame = form - 1;
-                            byte startFrame2 = (byte)startFrame;
-                            byte formType2 = (byte)st.getInt(6);
-                            Role role2;
-                            (role2 = new Role()).spritePath = new StringBuffer().append("/roleAndMap/").append(spriteFile).toString();
-                            role2.spriteDir = "/roleAndMap/";
-                            role2.posX = x;
-                            role2.posY = y;
-                            role2.respawnX = x;
-                            role2.respawnY = y;
-                            StringTable st2 = new BinFile("/bin/enemy.bin").getEntry(enemyId);
-                            role2.hp = st2.getInt(1);
-                            role2.maxHp = st2.getInt(1);
-                            role2.dropItemA = st2.getInt(2);
-                            role2.dropCountA = st2.getInt(3);
-                            role2.dropItemB = st2.getInt(4);
-                            role2.dropCountB = st2.getInt(5);
-                            role2.dropItemC = st2.getInt(6);
-                            role2.dropCountC = st2.getInt(7);
-                            role2.lootTotalA = st2.getInt(8);
-                            role2.lootPiecesA = st2.getInt(9);
-                            role2.lootTotalB = st2.getInt(10);
-                            role2.lootPiecesB = st2.getInt(11);
-                            role2.lootTotalC = st2.getInt(12);
+                            byte startFrameByte = (byte)startFrame;
+                            byte formType = (byte)st.getInt(6);
+                            Role enemy;
+                            (enemy = new Role()).spritePath = new StringBuffer().append("/roleAndMap/").append(spriteFile).toString();
+                            enemy.spriteDir = "/roleAndMap/";
+                            enemy.posX = x;
+                            enemy.posY = y;
+                            enemy.respawnX = x;
+                            enemy.respawnY = y;
+                            StringTable enemyStats = new BinFile("/bin/enemy.bin").getEntry(enemyId);
+                            enemy.hp = enemyStats.getInt(1);
+                            enemy.maxHp = enemyStats.getInt(1);
+                            enemy.dropItemA = enemyStats.getInt(2);
+                            enemy.dropCountA = enemyStats.getInt(3);
+                            enemy.dropItemB = enemyStats.getInt(4);
+                            enemy.dropCountB = enemyStats.getInt(5);
+                            enemy.dropItemC = enemyStats.getInt(6);
+                            enemy.dropCountC = enemyStats.getInt(7);
+                            enemy.lootTotalA = enemyStats.getInt(8);
+                            enemy.lootPiecesA = enemyStats.getInt(9);
+                            enemy.lootTotalB = enemyStats.getInt(10);
+                            enemy.lootPiecesB = enemyStats.getInt(11);
+                            enemy.lootTotalC = enemyStats.getInt(12);
                             // Adds a random 0 to 30 to the third loot total, so enemies of the
                             // same kind do not all drop the same amount.
-                            role2.lootTotalC += Collision.random(0, 30);
-                            role2.lootPiecesC = st2.getInt(13);
-                            role2.tickInterval = st2.getInt(14);
-                            role2.roleType = (byte)actorType;
-                            role2.stateMode = formType2;
-                            role2.meleeDamage = st2.getInt(15);
-                            role2.skillDamageA = st2.getInt(16);
-                            role2.skillDamageB = st2.getInt(17);
-                            role2.skillDamageC = st2.getInt(18);
+                            enemy.lootTotalC += Collision.random(0, 30);
+                            enemy.lootPiecesC = enemyStats.getInt(13);
+                            enemy.tickInterval = enemyStats.getInt(14);
+                            enemy.roleType = (byte)actorType;
+                            enemy.stateMode = formType;
+                            enemy.meleeDamage = enemyStats.getInt(15);
+                            enemy.skillDamageA = enemyStats.getInt(16);
+                            enemy.skillDamageB = enemyStats.getInt(17);
+                            enemy.skillDamageC = enemyStats.getInt(18);
                             // Form type chooses the frame layout. Types 4, 6 and 7 pick one of two
                             // directions at random, using random(0, 100) % 2. Type 5 frames start
                             // 4 higher than the default layout.
-                            switch (role2.stateMode) {
+                            switch (enemy.stateMode) {
                                 case 4:
-                                    role2.extraFrameB = 0;
-                                    role2.jumpFrame = 1;
-                                    role2.quakeFrame = 2;
-                                    role2.bossDeathFrame = 3;
+                                    enemy.extraFrameB = 0;
+                                    enemy.jumpFrame = 1;
+                                    enemy.quakeFrame = 2;
+                                    enemy.bossDeathFrame = 3;
                                     if ((Collision.random(0, 100) % 2) == 0)
-                                        role2.direction = 1;
+                                        enemy.direction = 1;
                                     else
-                                        role2.direction = 2;
+                                        enemy.direction = 2;
                                     break;
                                 case 5:
-                                    role2.patrolUpFrame = 4;
-                                    role2.patrolDownFrame = 5;
-                                    role2.patrolLeftFrame = 6;
-                                    role2.patrolRightFrame = 7;
-                                    role2.strikeUpFrame = 8;
-                                    role2.strikeDownFrame = 9;
-                                    role2.strikeLeftFrame = 10;
-                                    role2.strikeRightFrame = 11;
-                                    role2.castAFrame = 12;
-                                    role2.castBFrame = 13;
-                                    role2.vanishFrame = 14;
-                                    role2.reappearFrame = 15;
+                                    enemy.patrolUpFrame = 4;
+                                    enemy.patrolDownFrame = 5;
+                                    enemy.patrolLeftFrame = 6;
+                                    enemy.patrolRightFrame = 7;
+                                    enemy.strikeUpFrame = 8;
+                                    enemy.strikeDownFrame = 9;
+                                    enemy.strikeLeftFrame = 10;
+                                    enemy.strikeRightFrame = 11;
+                                    enemy.castAFrame = 12;
+                                    enemy.castBFrame = 13;
+                                    enemy.vanishFrame = 14;
+                                    enemy.reappearFrame = 15;
                                     // Example: form 3 gives startFrame 2, so frameIndex is 6 and
                                     // direction is 7.
-                                    role2.frameIndex = (byte)(startFrame2 + 4);
-                                    role2.direction = (role2.frameIndex + 1);
+                                    enemy.frameIndex = (byte)(startFrameByte + 4);
+                                    enemy.direction = (enemy.frameIndex + 1);
                                     break;
                                 case 6:
-                                    role2.extraFrameC = 0;
-                                    role2.hoverFrame = 1;
-                                    role2.slamFrame = 2;
-                                    role2.rainFrame = 3;
-                                    role2.collapseFrame = 4;
+                                    enemy.extraFrameC = 0;
+                                    enemy.hoverFrame = 1;
+                                    enemy.slamFrame = 2;
+                                    enemy.rainFrame = 3;
+                                    enemy.collapseFrame = 4;
                                     if ((Collision.random(0, 100) % 2) == 0)
-                                        role2.direction = 1;
+                                        enemy.direction = 1;
                                     else
-                                        role2.direction = 2;
-                                    role2.frameIndex = role2.hoverFrame;
+                                        enemy.direction = 2;
+                                    enemy.frameIndex = enemy.hoverFrame;
                                     break;
                                 case 7:
-                                    role2.extraFrameD = 0;
-                                    role2.chargeLeftFrame = 1;
-                                    role2.chargeRightFrame = 2;
-                                    role2.blastFrame = 3;
-                                    role2.fallFrame = 4;
+                                    enemy.extraFrameD = 0;
+                                    enemy.chargeLeftFrame = 1;
+                                    enemy.chargeRightFrame = 2;
+                                    enemy.blastFrame = 3;
+                                    enemy.fallFrame = 4;
                                     if ((Collision.random(0, 100) % 2) == 0)
-                                        role2.direction = 3;
+                                        enemy.direction = 3;
                                     else
-                                        role2.direction = 4;
-                                    role2.frameIndex = 0;
+                                        enemy.direction = 4;
+                                    enemy.frameIndex = 0;
                                     break;
                                 default:
-                                    role2.hurtFrameA = 8;
-                                    role2.hurtFrameB = 9;
-                                    role2.hurtFrameC = 10;
-                                    role2.hurtFrameD = 11;
-                                    role2.walkUpFrame = 0;
-                                    role2.walkDownFrame = 1;
-                                    role2.walkLeftFrame = 2;
-                                    role2.walkRightFrame = 3;
-                                    role2.attackUpFrame = 4;
-                                    role2.attackDownFrame = 5;
-                                    role2.attackLeftFrame = 6;
-                                    role2.attackRightFrame = 7;
-                                    role2.frameIndex = startFrame2;
-                                    role2.direction = (role2.frameIndex + 1);
+                                    enemy.hurtFrameA = 8;
+                                    enemy.hurtFrameB = 9;
+                                    enemy.hurtFrameC = 10;
+                                    enemy.hurtFrameD = 11;
+                                    enemy.walkUpFrame = 0;
+                                    enemy.walkDownFrame = 1;
+                                    enemy.walkLeftFrame = 2;
+                                    enemy.walkRightFrame = 3;
+                                    enemy.attackUpFrame = 4;
+                                    enemy.attackDownFrame = 5;
+                                    enemy.attackLeftFrame = 6;
+                                    enemy.attackRightFrame = 7;
+                                    enemy.frameIndex = startFrameByte;
+                                    enemy.direction = (enemy.frameIndex + 1);
                             }
                             // Unary minus binds tighter than >>, so x is (-w)>>1. The shift rounds
                             // toward negative infinity. For w = 15 that gives -8, and the box
                             // spans -8 to 7, with its bottom edge on the actor's y.
-                            role2.bodyBox = new Hitbox(-w >> 1, -h, w, h, i);
-                            role2.bodyBox.enabled = true;
+                            enemy.bodyBox = new Hitbox(-w >> 1, -h, w, h, i);
+                            enemy.bodyBox.enabled = true;
                             layer = st.getInt(7);
-                            role2.kind = (byte)layer;
-                            role2.useAnimation = true;
-                            role2.respawnable = st.hasEntry(11);
-                            role2.varIndex = st.getInt(8);
-                            role2.condType = st.getInt(9);
-                            role2.condValue = st.getInt(10);
+                            enemy.kind = (byte)layer;
+                            enemy.useAnimation = true;
+                            enemy.respawnable = st.hasEntry(11);
+                            enemy.varIndex = st.getInt(8);
+                            enemy.condType = st.getInt(9);
+                            enemy.condValue = st.getInt(10);
                             // Called after varIndex, condType and condValue are set, because it reads
                             // them.
-                            role2.applyStateCondition();
-                            role2.visibleSprite = true;
-                            role2.applyFlag = st.hasEntry(15);
-                            addActor(role2);
+                            enemy.applyStateCondition();
+                            enemy.visibleSprite = true;
+                            enemy.applyFlag = st.hasEntry(15);
+                            addActor(enemy);
                         }
                         else {
                             Role prop;
@@ -595,12 +595,12 @@ public final class GameState
                         npc.useAnimation = true;
                         npc.roleType = (byte)st.getInt(13);
                         int form = st.getInt(14);
-                        int formType;
+                        int startFrame;
                         if (form == 0)
-                            formType = 0;
+                            startFrame = 0;
                         else
-                            formType = form - 1;
-                        npc.frameIndex = (byte) formType;
+                            startFrame = form - 1;
+                        npc.frameIndex = (byte) startFrame;
                         if (actorType == 7) {
                             npc.frameIndex = 0;
                         }
@@ -615,24 +615,24 @@ public final class GameState
                 } else {
                     // Static ("ps") sprites are not solid. Their actorType still comes from column
                     // 13.
-                    Role walkSprite;
-                    (walkSprite = new Role()).posX = x;
-                    walkSprite.posY = y;
-                    walkSprite.spritePath = new StringBuffer().append("/roleAndMap/").append(spriteFile).toString();
-                    walkSprite.roleType = (byte)st.getInt(13);
-                    walkSprite.useAnimation = false;
+                    Role staticSprite;
+                    (staticSprite = new Role()).posX = x;
+                    staticSprite.posY = y;
+                    staticSprite.spritePath = new StringBuffer().append("/roleAndMap/").append(spriteFile).toString();
+                    staticSprite.roleType = (byte)st.getInt(13);
+                    staticSprite.useAnimation = false;
                     Hitbox bodyBox;
                     (bodyBox = new Hitbox(-w >> 1, -h, w, h, i)).enabled = true;
-                    walkSprite.bodyBox = bodyBox;
+                    staticSprite.bodyBox = bodyBox;
                     layer = st.getInt(7);
-                    walkSprite.kind = (byte) layer;
-                    walkSprite.varIndex = st.getInt(8);
-                    walkSprite.condType = st.getInt(9);
-                    walkSprite.condValue = st.getInt(10);
-                    walkSprite.applyStateCondition();
-                    walkSprite.visibleSprite = true;
-                    walkSprite.useRegion = st.hasEntry(16);
-                    addActor(walkSprite);
+                    staticSprite.kind = (byte) layer;
+                    staticSprite.varIndex = st.getInt(8);
+                    staticSprite.condType = st.getInt(9);
+                    staticSprite.condValue = st.getInt(10);
+                    staticSprite.applyStateCondition();
+                    staticSprite.visibleSprite = true;
+                    staticSprite.useRegion = st.hasEntry(16);
+                    addActor(staticSprite);
                 }
             }
         }
@@ -641,16 +641,16 @@ public final class GameState
         applyHitboxes(this.hitboxes, scene.camera);
     }
 
-    private static void applyHitboxes(Vector vector, Position position) {
-        Hitbox[] hitboxes = new Hitbox[vector.size()];
-        int size = vector.size();
+    private static void applyHitboxes(Vector boxList, Position camera) {
+        Hitbox[] hitboxes = new Hitbox[boxList.size()];
+        int size = boxList.size();
         for (int i = 0; i < size; i++) {
-            hitboxes[i] = (Hitbox)vector.elementAt(i);
+            hitboxes[i] = (Hitbox)boxList.elementAt(i);
         }
-        if (position == null) {
+        if (camera == null) {
             System.out.println("map is null");
         }
-        position.setHitboxes(hitboxes);
+        camera.setHitboxes(hitboxes);
     }
 
     /**
@@ -772,10 +772,10 @@ public final class GameState
         this.spellStats = new int[6][3];
         this.spellNames = new String[6][2];
         for (int i = 0; i < 6; i++) {
-            StringTable st2 = new BinFile("/bin/spell.bin").getEntry(i);
-            this.spellStats[i] = st2.getInts(2);
-            this.spellNames[i][0] = st2.getString(0);
-            this.spellNames[i][1] = st2.getString(1);
+            StringTable st = new BinFile("/bin/spell.bin").getEntry(i);
+            this.spellStats[i] = st.getInts(2);
+            this.spellNames[i][0] = st.getString(0);
+            this.spellNames[i][1] = st.getString(1);
         }
     }
 
@@ -783,31 +783,31 @@ public final class GameState
      * A negative id means nothing is equipped in that slot. Type 1, 2 or 3 picks which group of
      * player fields gets columns 10 to 13. Any other type changes nothing.
      */
-    private static void applyComposeStats(int compose, Role player)
+    private static void applyComposeStats(int composeId, Role player)
     {
-        if (compose < 0) {
+        if (composeId < 0) {
             return;
         }
-        StringTable st6 = new BinFile("/bin/compose.bin").getEntry(compose);
-        int type = st6.getInt(0);
+        StringTable st = new BinFile("/bin/compose.bin").getEntry(composeId);
+        int type = st.getInt(0);
         switch (type) {
             case 1:
-                player.firstBuffA = st6.getInt(10);
-                player.firstBuffB = st6.getInt(11);
-                player.firstBuffC = st6.getInt(12);
-                player.firstBuffD = st6.getInt(13);
+                player.firstBuffA = st.getInt(10);
+                player.firstBuffB = st.getInt(11);
+                player.firstBuffC = st.getInt(12);
+                player.firstBuffD = st.getInt(13);
                 break;
             case 2:
-                player.secondBuffA = st6.getInt(10);
-                player.secondBuffB = st6.getInt(11);
-                player.secondBuffC = st6.getInt(12);
-                player.secondBuffD = st6.getInt(13);
+                player.secondBuffA = st.getInt(10);
+                player.secondBuffB = st.getInt(11);
+                player.secondBuffC = st.getInt(12);
+                player.secondBuffD = st.getInt(13);
                 break;
             case 3:
-                player.thirdBuffA = st6.getInt(10);
-                player.thirdBuffB = st6.getInt(11);
-                player.thirdBuffC = st6.getInt(12);
-                player.thirdBuffD = st6.getInt(13);
+                player.thirdBuffA = st.getInt(10);
+                player.thirdBuffB = st.getInt(11);
+                player.thirdBuffC = st.getInt(12);
+                player.thirdBuffD = st.getInt(13);
                 break;
             default:
         }
