@@ -2,7 +2,6 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import main.Main;
 
@@ -12,7 +11,7 @@ import main.Main;
  * value outlives any single instance of this class.
  */
 public final class MainMenuScreen implements GameScene2 {
-	private static byte  state = (byte) 2;
+	private static byte  state = 2;
 	private String     moreGamesLink = "www.menulink.example";
 	private String[]   menuItems;
 	private ScrollText helpScrollPanel;
@@ -951,7 +950,7 @@ public final class MainMenuScreen implements GameScene2 {
 	 */
 	private static void openLinkAndExit(String url) {
 		try {
-			((MIDlet) Main.getInstance()).platformRequest(url);
+			Main.getInstance().platformRequest(url);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
