@@ -175,11 +175,11 @@ public final class GameState
         scene.stageName = st.getString(0);
         String mapXmlFile = st.getString(1);
         mapLocked = st.hasEntry(3);
-        String tileImageFile = st.getString(2);
+        String backgroundImageFile = st.getString(2);
         mapSafe = st.hasEntry(7);
         scene.difficulty = st.getInt(4);
         scene.musicIndex = st.getInt(5);
-        String boxImageFile = st.getString(6);
+        String scrollImageFile = st.getString(6);
         // The map file name is cut at "xml" and "map" is added, so "m1.xml" becomes "m1.map". The
         // name must contain "xml", or substring gets -1 and throws.
         String mapName = mapXmlFile.substring(0, mapXmlFile.indexOf("xml"));
@@ -187,15 +187,15 @@ public final class GameState
         try {
             // Names of 3 characters or fewer are taken as "no image", and nothing is loaded. A
             // real name is cut at "png" and gets "ps", so "bg.png" becomes "bg.ps".
-            if (tileImageFile.length() > 3) {
-                tileImageFile = tileImageFile.substring(0, tileImageFile.indexOf("png"));
-                tileImageFile = new StringBuffer().append(tileImageFile).append("ps").toString();
-                scene.backgroundImage = Collision.loadImage(new StringBuffer().append("/roleAndMap/").append(tileImageFile).toString());
+            if (backgroundImageFile.length() > 3) {
+                backgroundImageFile = backgroundImageFile.substring(0, backgroundImageFile.indexOf("png"));
+                backgroundImageFile = new StringBuffer().append(backgroundImageFile).append("ps").toString();
+                scene.backgroundImage = Collision.loadImage(new StringBuffer().append("/roleAndMap/").append(backgroundImageFile).toString());
             }
-            if (boxImageFile.length() > 3) {
-                boxImageFile = boxImageFile.substring(0, boxImageFile.indexOf("png"));
-                boxImageFile = new StringBuffer().append(boxImageFile).append("ps").toString();
-                scene.scrollImage = Collision.loadImage(new StringBuffer().append("/roleAndMap/").append(boxImageFile).toString());
+            if (scrollImageFile.length() > 3) {
+                scrollImageFile = scrollImageFile.substring(0, scrollImageFile.indexOf("png"));
+                scrollImageFile = new StringBuffer().append(scrollImageFile).append("ps").toString();
+                scene.scrollImage = Collision.loadImage(new StringBuffer().append("/roleAndMap/").append(scrollImageFile).toString());
                 scene.scrollOffset = 0;
                 scene.pendingCount = 0;
             }
