@@ -275,16 +275,10 @@ public final class Role {
                         // white; later frames flash red.
                         if (frameIndex <= directionFrames[3][3]) {
                             graphics.setColor(0xFFFFFF);
-                            Screen.getInstance();
-                            int width = Screen.getWidth();
-                            Screen.getInstance();
-                            graphics.fillRect(0, 0, width, Screen.getHeight());
+                            graphics.fillRect(0, 0, Screen.getWidth(), Screen.getHeight());
                         } else {
                             graphics.setColor(0xFF0000);
-                            Screen.getInstance();
-                            int width = Screen.getWidth();
-                            Screen.getInstance();
-                            graphics.fillRect(0, 0, width, Screen.getHeight());
+                            graphics.fillRect(0, 0, Screen.getWidth(), Screen.getHeight());
                         }
                         flashPending = false;
                     }
@@ -1500,14 +1494,8 @@ public final class Role {
                             // While the special attack plays, each tick spawns a Skill at a random
                             // point within one screen width and height of the player.
                             Vector skills = GameState.eventList;
-                            Screen.getInstance();
-                            int minX = -Screen.getWidth();
-                            Screen.getInstance();
-                            int x = Collision.random(minX, Screen.getWidth()) + posX;
-                            Screen.getInstance();
-                            int minY = -Screen.getHeight();
-                            Screen.getInstance();
-                            skills.addElement(new Skill(x, Collision.random(minY, Screen.getHeight()) + this.posY, getPower()));
+                            int x = Collision.random(-Screen.getWidth(), Screen.getWidth()) + posX;
+                            skills.addElement(new Skill(x, Collision.random(-Screen.getHeight(), Screen.getHeight()) + this.posY, getPower()));
                         }
                     }
                     regenStats();
@@ -2328,14 +2316,8 @@ public final class Role {
                 // bottom, and within half an image width on the left. There is no margin at the
                 // top.
                 if (posX >= animation.getCamera().offsetX - (image.getWidth() >> 1)) {
-                    int x = posX;
-                    int left = animation.getCamera().offsetX;
-                    Screen.getInstance();
-                    if (x <= left + Screen.getWidth() + image.getWidth() && posY >= animation.getCamera().offsetY) {
-                        int y = posY;
-                        int top = animation.getCamera().offsetY;
-                        Screen.getInstance();
-                        if (y <= top + Screen.getHeight() + image.getHeight()) {
+                    if (posX <= animation.getCamera().offsetX + Screen.getWidth() + image.getWidth() && posY >= animation.getCamera().offsetY) {
+                        if (posY <= animation.getCamera().offsetY + Screen.getHeight() + image.getHeight()) {
                             onScreen = true;
                         } else {
                             onScreen = false;
@@ -2420,14 +2402,8 @@ public final class Role {
         // The visibility margin is 80 pixels horizontally, 30 above and 203 below the screen, so
         // tall sprites standing below the view still update.
         if (posX >= animation.getCamera().offsetX - 80) {
-            int x = posX;
-            int left = animation.getCamera().offsetX;
-            Screen.getInstance();
-            if (x <= left + Screen.getWidth() + 80 && this.posY >= animation.getCamera().offsetY - 30) {
-                int y = this.posY;
-                int top = animation.getCamera().offsetY;
-                Screen.getInstance();
-                if (y <= top + Screen.getHeight() + 203) {
+            if (posX <= animation.getCamera().offsetX + Screen.getWidth() + 80 && this.posY >= animation.getCamera().offsetY - 30) {
+                if (this.posY <= animation.getCamera().offsetY + Screen.getHeight() + 203) {
                     onScreen = true;
                     return;
                 }
@@ -2437,9 +2413,8 @@ public final class Role {
     }
 
     /**
-     * Starts the script at index. On a positive result it latches input, refreshes the screen and
-     * puts the player into the idle frame for their current facing, so no walk frame is stuck
-     * during the script.
+     * Starts the script at index. On a positive result it latches input and puts the player into
+     * the idle frame for their current facing, so no walk frame is stuck during the script.
      */
     private int useItem(int index) {
         int result;
@@ -2447,8 +2422,6 @@ public final class Role {
             canAct = true;
             idleCounter = 0;
             Screen.getInstance().setPaused(true);
-            Screen.getInstance();
-            Screen.getInstance();
             switch (direction) {
                 case 1:
                     if (frameIndex != 0) {
