@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * One map entity: the player (roleType 1), enemies and bosses (2, with stateMode choosing the
@@ -677,12 +678,10 @@ public final class Role {
                 }
                 if (image != null) {
                     if (useRegion) {
-                        // Transform 2 mirrors the image horizontally; anchor 33 is bottom and
-                        // horizontal centre.
-                        graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), 2, posX - offsetX, posY - offsetY, 33);
+                        graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), Sprite.TRANS_MIRROR, posX - offsetX, posY - offsetY, Graphics.BOTTOM | Graphics.HCENTER);
                         return;
                     }
-                    graphics.drawImage(image, posX - offsetX, posY - offsetY, 33);
+                    graphics.drawImage(image, posX - offsetX, posY - offsetY, Graphics.BOTTOM | Graphics.HCENTER);
                     return;
                 }
                 break;
