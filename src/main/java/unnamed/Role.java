@@ -2412,12 +2412,12 @@ public final class Role {
     }
 
     /**
-     * Starts the script at index. On a positive result it latches input and puts the player into
-     * the idle frame for their current facing, so no walk frame is stuck during the script.
+     * Starts the script at scriptIndex. On a positive result it latches input and puts the player
+     * into the idle frame for their current facing, so no walk frame is stuck during the script.
      */
-    private int useItem(int index) {
+    private int useItem(int scriptIndex) {
         int result;
-        if ((result = this.interpreter.start(index)) > 0) {
+        if ((result = this.interpreter.start(scriptIndex)) > 0) {
             canAct = true;
             idleCounter = 0;
             Screen.getInstance().setPaused(true);
@@ -2453,15 +2453,15 @@ public final class Role {
         return result;
     }
 
-    // facing == true: probe the tile in front of the player; otherwise check the pending move for collisions
-    private void checkTriggers(boolean facing) {
+    // probeAhead == true: probe the tile in front of the player; otherwise check the pending move for collisions
+    private void checkTriggers(boolean probeAhead) {
         int count = animation.roles.length;
         for (int i = 0; i < count; i++) {
             Role other;
             if ((other = animation.roles[i]).roleType != 1 && (other.roleType != 10 || other.roleType != 5 || other.roleType != 4
                     || other.roleType != 3 || other.roleType != 9 || other.roleType != 8)
                     && other.bodyBox.targetIndex != -1 && other.bodyBox.enabled && other.active) {
-                if (facing) {
+                if (probeAhead) {
                     if (GameState.hardMode) {
                         return;
                     }
@@ -3618,28 +3618,28 @@ public final class Role {
      * The entry's kind (1 to 3) selects which of the player's three buff slots it fills. A slot is
      * overwritten, never added to, and other kinds are ignored.
      */
-    public final void applyItemEffect(int index) {
-        switch (((ComposeEntry) animation.player.composeEntries.elementAt(index)).kind) {
+    public final void applyItemEffect(int entryIndex) {
+        switch (((ComposeEntry) animation.player.composeEntries.elementAt(entryIndex)).kind) {
             case 1:
-                animation.player.firstBuffA = ((ComposeEntry) animation.player.composeEntries.elementAt(index)).agilityBonus;
-                animation.player.firstBuffB = ((ComposeEntry) animation.player.composeEntries.elementAt(index)).defenseBonus;
-                animation.player.firstBuffC = ((ComposeEntry) animation.player.composeEntries.elementAt(index)).attackBonus;
-                animation.player.firstBuffD = ((ComposeEntry) animation.player.composeEntries.elementAt(index)).powerBonus;
-                animation.player.firstBuffSlot = ((ComposeEntry) animation.player.composeEntries.elementAt(index)).itemId;
+                animation.player.firstBuffA = ((ComposeEntry) animation.player.composeEntries.elementAt(entryIndex)).agilityBonus;
+                animation.player.firstBuffB = ((ComposeEntry) animation.player.composeEntries.elementAt(entryIndex)).defenseBonus;
+                animation.player.firstBuffC = ((ComposeEntry) animation.player.composeEntries.elementAt(entryIndex)).attackBonus;
+                animation.player.firstBuffD = ((ComposeEntry) animation.player.composeEntries.elementAt(entryIndex)).powerBonus;
+                animation.player.firstBuffSlot = ((ComposeEntry) animation.player.composeEntries.elementAt(entryIndex)).itemId;
                 return;
             case 2:
-                animation.player.secondBuffA = ((ComposeEntry) animation.player.composeEntries.elementAt(index)).agilityBonus;
-                animation.player.secondBuffB = ((ComposeEntry) animation.player.composeEntries.elementAt(index)).defenseBonus;
-                animation.player.secondBuffC = ((ComposeEntry) animation.player.composeEntries.elementAt(index)).attackBonus;
-                animation.player.secondBuffD = ((ComposeEntry) animation.player.composeEntries.elementAt(index)).powerBonus;
-                animation.player.secondBuffSlot = ((ComposeEntry) animation.player.composeEntries.elementAt(index)).itemId;
+                animation.player.secondBuffA = ((ComposeEntry) animation.player.composeEntries.elementAt(entryIndex)).agilityBonus;
+                animation.player.secondBuffB = ((ComposeEntry) animation.player.composeEntries.elementAt(entryIndex)).defenseBonus;
+                animation.player.secondBuffC = ((ComposeEntry) animation.player.composeEntries.elementAt(entryIndex)).attackBonus;
+                animation.player.secondBuffD = ((ComposeEntry) animation.player.composeEntries.elementAt(entryIndex)).powerBonus;
+                animation.player.secondBuffSlot = ((ComposeEntry) animation.player.composeEntries.elementAt(entryIndex)).itemId;
                 return;
             case 3:
-                animation.player.thirdBuffA = ((ComposeEntry) animation.player.composeEntries.elementAt(index)).agilityBonus;
-                animation.player.thirdBuffB = ((ComposeEntry) animation.player.composeEntries.elementAt(index)).defenseBonus;
-                animation.player.thirdBuffC = ((ComposeEntry) animation.player.composeEntries.elementAt(index)).attackBonus;
-                animation.player.thirdBuffD = ((ComposeEntry) animation.player.composeEntries.elementAt(index)).powerBonus;
-                animation.player.thirdBuffSlot = ((ComposeEntry) animation.player.composeEntries.elementAt(index)).itemId;
+                animation.player.thirdBuffA = ((ComposeEntry) animation.player.composeEntries.elementAt(entryIndex)).agilityBonus;
+                animation.player.thirdBuffB = ((ComposeEntry) animation.player.composeEntries.elementAt(entryIndex)).defenseBonus;
+                animation.player.thirdBuffC = ((ComposeEntry) animation.player.composeEntries.elementAt(entryIndex)).attackBonus;
+                animation.player.thirdBuffD = ((ComposeEntry) animation.player.composeEntries.elementAt(entryIndex)).powerBonus;
+                animation.player.thirdBuffSlot = ((ComposeEntry) animation.player.composeEntries.elementAt(entryIndex)).itemId;
                 break;
             default:
                 break;
