@@ -439,33 +439,33 @@ public final class GameScene implements Cancelable, GameScene2 {
                     }
                     // Damage is the player's damage adjusted by up to 20% either way. For example,
                     // a damage of 100 gives 80 to 120, and fast mode multiplies that by 1.5.
-                    int n = this.player.damage + this.player.damage * Collision.random(-20, 20) / 100;
+                    int damage = this.player.damage + this.player.damage * Collision.random(-20, 20) / 100;
                     if (GameState.fastMode) {
-                        n = n * 3 / 2;
+                        damage = damage * 3 / 2;
                     }
                     // Critical chance is getAttack() per mille, capped at 900, so at most about
                     // 90%. A critical deals 1.5x the damage. The float-text kind changes between 2
                     // (critical) and 3 (normal).
                     if (Collision.random(0, 10000) % 1000 <= ((this.player.getAttack() >= 900) ? 900 : this.player.getAttack())) {
-                        this.roles[j].hp -= n * 3 / 2;
+                        this.roles[j].hp -= damage * 3 / 2;
                         // Categories 4 and 6 have their damage numbers moved 150 px to the left.
                         if (this.roles[j].stateMode == 4 || this.roles[j].stateMode == 6) {
-                            GameState.spriteList.addElement(new FloatText(this.roles[j].posX - 150, this.roles[j].posY - 40, n * 3 / 2, 2));
+                            GameState.spriteList.addElement(new FloatText(this.roles[j].posX - 150, this.roles[j].posY - 40, damage * 3 / 2, 2));
                         }
                         else {
-                            GameState.spriteList.addElement(new FloatText(this.roles[j].posX, this.roles[j].posY - 40, n * 3 / 2, 2));
+                            GameState.spriteList.addElement(new FloatText(this.roles[j].posX, this.roles[j].posY - 40, damage * 3 / 2, 2));
                         }
                     }
                     else {
-                        this.roles[j].hp -= n;
+                        this.roles[j].hp -= damage;
                         if (this.roles[j].stateMode == 4 || this.roles[j].stateMode == 6) {
-                            GameState.spriteList.addElement(new FloatText(this.roles[j].posX - 150, this.roles[j].posY - 40, n, 3));
+                            GameState.spriteList.addElement(new FloatText(this.roles[j].posX - 150, this.roles[j].posY - 40, damage, 3));
                         }
                         else {
-                            GameState.spriteList.addElement(new FloatText(this.roles[j].posX, this.roles[j].posY - 40, n, 3));
+                            GameState.spriteList.addElement(new FloatText(this.roles[j].posX, this.roles[j].posY - 40, damage, 3));
                         }
                     }
-                    int n2;
+                    int sparkStyle;
                     if (!GameState.fastMode) {
                         // The hit-spark style is picked from the attack-animation frame range the
                         // player is in. directionFrames rows 0/4, 1/5 and 2/6 pair two ranges per
@@ -473,31 +473,31 @@ public final class GameScene implements Cancelable, GameScene2 {
                         // mode always uses style 6.
                         if ((this.player.frameIndex >= this.player.directionFrames[0][0] && this.player.frameIndex <= this.player.directionFrames[0][3]) || (this.player.frameIndex >= this.player.directionFrames[4][0] && this.player.frameIndex <= this.player.directionFrames[4][3])) {
                             if (Collision.random(0, 100) % 2 == 0) {
-                                n2 = 2;
+                                sparkStyle = 2;
                             }
                             else {
-                                n2 = 3;
+                                sparkStyle = 3;
                             }
                         }
                         else if ((this.player.frameIndex >= this.player.directionFrames[1][0] && this.player.frameIndex <= this.player.directionFrames[1][3]) || (this.player.frameIndex >= this.player.directionFrames[5][0] && this.player.frameIndex <= this.player.directionFrames[5][3])) {
                             if (Collision.random(0, 100) % 2 == 0) {
-                                n2 = 4;
+                                sparkStyle = 4;
                             }
                             else {
-                                n2 = 5;
+                                sparkStyle = 5;
                             }
                         }
                         else if ((this.player.frameIndex >= this.player.directionFrames[2][0] && this.player.frameIndex <= this.player.directionFrames[2][3]) || (this.player.frameIndex >= this.player.directionFrames[6][0] && this.player.frameIndex <= this.player.directionFrames[6][3])) {
-                            n2 = 6;
+                            sparkStyle = 6;
                         }
                         else {
-                            n2 = 1;
+                            sparkStyle = 1;
                         }
                     }
                     else {
-                        n2 = 6;
+                        sparkStyle = 6;
                     }
-                    GameState.messages.addElement(new Projectile(targetBox[0] + targetBox[2] / 2, targetBox[1] + targetBox[3] / 2, n2));
+                    GameState.messages.addElement(new Projectile(targetBox[0] + targetBox[2] / 2, targetBox[1] + targetBox[3] / 2, sparkStyle));
                     // Only enemies of category 2 or 3 that survive the hit get knocked back. Each
                     // direction moves the enemy 16 px the opposite way from the way it faces, and
                     // only when tryMove allows the step.
@@ -540,34 +540,34 @@ public final class GameScene implements Cancelable, GameScene2 {
         }
         // Skill effect collision box: the first of five boxes that is flagged active
         final Role attacker = this.player;
-        short[] array;
+        short[] skillBox;
         // While castTimer is positive, the skill animation's boxes 0 to 4 are checked in order. The
         // first one whose flag element [4] is 1 becomes the active damage box.
         if (attacker.castTimer > 0) {
             short[] box;
             if ((box = attacker.castAnimation.getCollisionBox(attacker.castFrame, 0, attacker.posX, attacker.posY)) != null && box[4] == 1) {
-                array = box;
+                skillBox = box;
             }
             else if ((box = attacker.castAnimation.getCollisionBox(attacker.castFrame, 1, attacker.posX, attacker.posY)) != null && box[4] == 1) {
-                array = box;
+                skillBox = box;
             }
             else if ((box = attacker.castAnimation.getCollisionBox(attacker.castFrame, 2, attacker.posX, attacker.posY)) != null && box[4] == 1) {
-                array = box;
+                skillBox = box;
             }
             else if ((box = attacker.castAnimation.getCollisionBox(attacker.castFrame, 3, attacker.posX, attacker.posY)) != null && box[4] == 1) {
-                array = box;
+                skillBox = box;
             }
             else if ((box = attacker.castAnimation.getCollisionBox(attacker.castFrame, 4, attacker.posX, attacker.posY)) != null && box[4] == 1) {
-                array = box;
+                skillBox = box;
             }
             else {
-                array = null;
+                skillBox = null;
             }
         }
         else {
-            array = null;
+            skillBox = null;
         }
-        if (array != null) {
+        if (skillBox != null) {
             for (int k = 0; k < this.roles.length; ++k) {
                 if (this.roles[k].active && this.roles[k].hp >= 0) {
                     if (this.roles[k].roleType != 2) {
@@ -583,69 +583,69 @@ public final class GameScene implements Cancelable, GameScene2 {
                     if ((targetBox = this.roles[k].findHitBox(2)) == null) {
                         continue;
                     }
-                    if (!Collision.overlaps(array[0], array[1], array[2], array[3], targetBox[0], targetBox[1], targetBox[2], targetBox[3])) {
+                    if (!Collision.overlaps(skillBox[0], skillBox[1], skillBox[2], skillBox[3], targetBox[0], targetBox[1], targetBox[2], targetBox[3])) {
                         continue;
                     }
                     // Skill damage comes from skillPower at the player's spellTier, plus a random
                     // value from -10 to +10. It uses the same critical roll as melee, but has no
                     // knockback and no heal.
-                    final int n3 = GameState.skillPower[this.player.spellTier] + Collision.random(-10, 10);
+                    final int skillDamage = GameState.skillPower[this.player.spellTier] + Collision.random(-10, 10);
                     if (Collision.random(0, 10000) % 1000 <= ((this.player.getAttack() >= 900) ? 900 : this.player.getAttack())) {
-                        this.roles[k].hp -= n3 * 3 / 2;
+                        this.roles[k].hp -= skillDamage * 3 / 2;
                         if (this.roles[k].stateMode == 4 || this.roles[k].stateMode == 6) {
-                            GameState.spriteList.addElement(new FloatText(this.roles[k].posX - 150, this.roles[k].posY - 40, n3 * 3 / 2, 2));
+                            GameState.spriteList.addElement(new FloatText(this.roles[k].posX - 150, this.roles[k].posY - 40, skillDamage * 3 / 2, 2));
                         }
                         else {
-                            GameState.spriteList.addElement(new FloatText(this.roles[k].posX, this.roles[k].posY - 40, n3 * 3 / 2, 2));
+                            GameState.spriteList.addElement(new FloatText(this.roles[k].posX, this.roles[k].posY - 40, skillDamage * 3 / 2, 2));
                         }
                     }
                     else {
-                        this.roles[k].hp -= n3;
+                        this.roles[k].hp -= skillDamage;
                         if (this.roles[k].stateMode == 4 || this.roles[k].stateMode == 6) {
-                            GameState.spriteList.addElement(new FloatText(this.roles[k].posX - 150, this.roles[k].posY - 40, n3, 3));
+                            GameState.spriteList.addElement(new FloatText(this.roles[k].posX - 150, this.roles[k].posY - 40, skillDamage, 3));
                         }
                         else {
-                            GameState.spriteList.addElement(new FloatText(this.roles[k].posX, this.roles[k].posY - 40, n3, 3));
+                            GameState.spriteList.addElement(new FloatText(this.roles[k].posX, this.roles[k].posY - 40, skillDamage, 3));
                         }
                     }
                     GameState.messages.addElement(new Projectile(targetBox[0] + targetBox[2] / 2, targetBox[1] + targetBox[3] / 2, 6));
                 }
             }
         }
-        final short[] array2;
+        final short[] bodyBox;
         if (GameState.fastMode) {
-            array2 = this.player.findSecondaryHitBox(2);
+            bodyBox = this.player.findSecondaryHitBox(2);
         }
         else {
-            array2 = this.player.findHitBox(2);
+            bodyBox = this.player.findHitBox(2);
         }
         // Enemy attacks against the player
-        if (array2 != null) {
+        if (bodyBox != null) {
             // The loop condition stops all enemy hits while the invulnerability counter is
             // running. Enemies of category 1 can deal damage even at 0 hp or below.
-            for (int n4 = 0; n4 < this.roles.length && GameState.lastSaveSlot <= 0; ++n4) {
-                if (this.roles[n4].active && (this.roles[n4].hp > 0 || this.roles[n4].stateMode == 1)) {
-                    if (this.roles[n4].roleType != 2) {
+            for (int i = 0; i < this.roles.length && GameState.lastSaveSlot <= 0; ++i) {
+                if (this.roles[i].active && (this.roles[i].hp > 0 || this.roles[i].stateMode == 1)) {
+                    if (this.roles[i].roleType != 2) {
                         continue;
                     }
-                    if (this.roles[n4].hidden) {
+                    if (this.roles[i].hidden) {
                         continue;
                     }
-                    if (!this.roles[n4].attackable) {
+                    if (!this.roles[i].attackable) {
                         continue;
                     }
-                    final short[] targetBox;
-                    if ((targetBox = this.roles[n4].findHitBox(1)) == null) {
+                    final short[] attackBox;
+                    if ((attackBox = this.roles[i].findHitBox(1)) == null) {
                         continue;
                     }
-                    if (!Collision.overlaps(array2[0], array2[1], array2[2], array2[3], targetBox[0], targetBox[1], targetBox[2], targetBox[3])) {
+                    if (!Collision.overlaps(bodyBox[0], bodyBox[1], bodyBox[2], bodyBox[3], attackBox[0], attackBox[1], attackBox[2], attackBox[3])) {
                         continue;
                     }
                     // Getting hit switches the HUD portrait to its hurt animation. render() sets
                     // it back to frame 0 after the last frame.
                     this.portraitFrame = 1;
                     this.portraitAnim.reset(this.portraitFrame, 0);
-                    GameState.messages.addElement(new Projectile(array2[0] + array2[2] / 2, array2[1] + array2[3] / 2, 0));
+                    GameState.messages.addElement(new Projectile(bodyBox[0] + bodyBox[2] / 2, bodyBox[1] + bodyBox[3] / 2, 0));
                     // Dodge chance is getDefense() per mille, capped at 800. Otherwise damage is
                     // attackDamage minus agility, with a floor of 0. For example, 50 - 35 gives 15.
                     // A result of 0 shows the same marker as a dodge.
@@ -653,10 +653,10 @@ public final class GameScene implements Cancelable, GameScene2 {
                         GameState.spriteList.addElement(new FloatText(this.player.posX, this.player.posY - 40, 0, 1));
                     }
                     else {
-                        final int n5 = this.roles[n4].attackDamage - this.player.getAgility() >= 0 ? this.roles[n4].attackDamage - this.player.getAgility() : 0;
-                        if (n5 > 0) {
-                            this.player.hp -= n5;
-                            GameState.spriteList.addElement(new FloatText(this.player.posX, this.player.posY - 40, n5, 4));
+                        final int damageTaken = this.roles[i].attackDamage - this.player.getAgility() >= 0 ? this.roles[i].attackDamage - this.player.getAgility() : 0;
+                        if (damageTaken > 0) {
+                            this.player.hp -= damageTaken;
+                            GameState.spriteList.addElement(new FloatText(this.player.posX, this.player.posY - 40, damageTaken, 4));
                         }
                         else {
                             GameState.spriteList.addElement(new FloatText(this.player.posX, this.player.posY - 40, 0, 1));
