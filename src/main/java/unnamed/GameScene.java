@@ -750,8 +750,8 @@ public final class GameScene implements Cancelable, GameScene2 {
             // Three copies drawn side by side while the offset slides left by 1 px per frame. The
             // offset wraps back once a full image width has scrolled by, which makes the strip
             // loop with no visible seam.
-            for (int num = 0; num < 3; ++num) {
-                graphics.drawImage(this.scrollImage, this.scrollOffset + this.scrollImage.getWidth() * num, 0, 20);
+            for (int i = 0; i < 3; ++i) {
+                graphics.drawImage(this.scrollImage, this.scrollOffset + this.scrollImage.getWidth() * i, 0, 20);
             }
             --this.scrollOffset;
             if (this.scrollOffset <= -this.scrollImage.getWidth()) {
@@ -810,48 +810,48 @@ public final class GameScene implements Cancelable, GameScene2 {
         }
         // The list is walked backwards so removeElementAt does not shift entries that have not
         // been visited yet.
-        for (int num2 = GameState.npcList.size() - 1; num2 >= 0; --num2) {
-            ((Pickup)GameState.npcList.elementAt(num2)).update(graphics, this);
-            if (!((Pickup)GameState.npcList.elementAt(num2)).active) {
-                GameState.npcList.removeElementAt(num2);
+        for (int i = GameState.npcList.size() - 1; i >= 0; --i) {
+            ((Pickup)GameState.npcList.elementAt(i)).update(graphics, this);
+            if (!((Pickup)GameState.npcList.elementAt(i)).active) {
+                GameState.npcList.removeElementAt(i);
             }
         }
         if (this.roles != null) {
-            for (int num3 = 0; num3 < this.roles.length; ++num3) {
-                if (this.roles[num3].roleType != 8 && this.roles[num3].roleType != 3 && this.roles[num3].roleType != 5 && this.roles[num3].roleType != 10) {
+            for (int i = 0; i < this.roles.length; ++i) {
+                if (this.roles[i].roleType != 8 && this.roles[i].roleType != 3 && this.roles[i].roleType != 5 && this.roles[i].roleType != 10) {
                     // In hard mode, type 1 roles are skipped here and the player is drawn later,
                     // above the map front.
-                    if (GameState.hardMode && this.roles[num3].roleType == 1) {
+                    if (GameState.hardMode && this.roles[i].roleType == 1) {
                         continue;
                     }
-                    if ((this.roles[num3].roleType != 2 || this.roles[num3].stateMode != 1) && !this.roles[num3].hidden && this.roles[num3].visibleSprite) {
-                        this.roles[num3].draw(graphics, this.camera.offsetX, this.camera.offsetY);
+                    if ((this.roles[i].roleType != 2 || this.roles[i].stateMode != 1) && !this.roles[i].hidden && this.roles[i].visibleSprite) {
+                        this.roles[i].draw(graphics, this.camera.offsetX, this.camera.offsetY);
                     }
                 }
             }
         }
-        for (int num4 = GameState.enemyList.size() - 1; num4 >= 0; --num4) {
-            ((StoneAttack)GameState.enemyList.elementAt(num4)).drawAndHit(graphics, this);
+        for (int i = GameState.enemyList.size() - 1; i >= 0; --i) {
+            ((StoneAttack)GameState.enemyList.elementAt(i)).drawAndHit(graphics, this);
         }
-        for (int num5 = GameState.effectList.size() - 1; num5 >= 0; --num5) {
-            ((SkillEffect2)GameState.effectList.elementAt(num5)).render(graphics, this);
+        for (int i = GameState.effectList.size() - 1; i >= 0; --i) {
+            ((SkillEffect2)GameState.effectList.elementAt(i)).render(graphics, this);
         }
-        for (int num6 = GameState.doorList.size() - 1; num6 >= 0; --num6) {
-            ((DirectionalEffect)GameState.doorList.elementAt(num6)).render(graphics, this);
+        for (int i = GameState.doorList.size() - 1; i >= 0; --i) {
+            ((DirectionalEffect)GameState.doorList.elementAt(i)).render(graphics, this);
         }
-        for (int num7 = GameState.itemList.size() - 1; num7 >= 0; --num7) {
-            ((SkillEffect)GameState.itemList.elementAt(num7)).drawAndHit(graphics, this);
+        for (int i = GameState.itemList.size() - 1; i >= 0; --i) {
+            ((SkillEffect)GameState.itemList.elementAt(i)).drawAndHit(graphics, this);
         }
-        for (int num8 = GameState.eventList.size() - 1; num8 >= 0; --num8) {
-            ((Skill)GameState.eventList.elementAt(num8)).render(graphics, this);
+        for (int i = GameState.eventList.size() - 1; i >= 0; --i) {
+            ((Skill)GameState.eventList.elementAt(i)).render(graphics, this);
         }
         if (this.camera != null) {
             this.camera.drawFront(graphics);
         }
         if (this.roles != null) {
-            for (int num9 = 0; num9 < this.roles.length; ++num9) {
-                if (this.roles[num9].roleType == 8 || this.roles[num9].roleType == 3) {
-                    this.roles[num9].draw(graphics, this.camera.offsetX, this.camera.offsetY);
+            for (int i = 0; i < this.roles.length; ++i) {
+                if (this.roles[i].roleType == 8 || this.roles[i].roleType == 3) {
+                    this.roles[i].draw(graphics, this.camera.offsetX, this.camera.offsetY);
                 }
             }
         }
@@ -860,8 +860,8 @@ public final class GameScene implements Cancelable, GameScene2 {
             this.player.draw(graphics, this.camera.offsetX, this.camera.offsetY);
         }
         ScreenEffects.drawEffects(graphics, this);
-        for (int num10 = GameState.messages.size() - 1; num10 >= 0; --num10) {
-            final Projectile projectile = (Projectile)GameState.messages.elementAt(num10);
+        for (int i = GameState.messages.size() - 1; i >= 0; --i) {
+            final Projectile projectile = (Projectile)GameState.messages.elementAt(i);
             if (projectile.active && projectile.animation != null) {
                 projectile.animation.draw(graphics, projectile.frame, projectile.x - this.camera.offsetX, projectile.y - this.camera.offsetY, false);
                 // The frame advance is held while a dialog is open, so the spark freezes. It is
@@ -874,14 +874,14 @@ public final class GameScene implements Cancelable, GameScene2 {
                 }
             }
         }
-        for (int num11 = GameState.choices.size() - 1; num11 >= 0; --num11) {
-            ((Bullet)GameState.choices.elementAt(num11)).update(graphics, this);
-            if (!((Bullet)GameState.choices.elementAt(num11)).alive) {
-                GameState.choices.removeElementAt(num11);
+        for (int i = GameState.choices.size() - 1; i >= 0; --i) {
+            ((Bullet)GameState.choices.elementAt(i)).update(graphics, this);
+            if (!((Bullet)GameState.choices.elementAt(i)).alive) {
+                GameState.choices.removeElementAt(i);
             }
         }
-        for (int num12 = GameState.spriteList.size() - 1; num12 >= 0; --num12) {
-            final FloatText floatText = (FloatText)GameState.spriteList.elementAt(num12);
+        for (int i = GameState.spriteList.size() - 1; i >= 0; --i) {
+            final FloatText floatText = (FloatText)GameState.spriteList.elementAt(i);
             if (floatText.active) {
                 switch (floatText.kind) {
                     case 0:
@@ -947,24 +947,24 @@ public final class GameScene implements Cancelable, GameScene2 {
                     }
                 }
             }
-            if (!((FloatText)GameState.spriteList.elementAt(num12)).active) {
-                GameState.spriteList.removeElementAt(num12);
+            if (!((FloatText)GameState.spriteList.elementAt(i)).active) {
+                GameState.spriteList.removeElementAt(i);
             }
         }
         // Red tint over the screen when health is low
         if (this.player.hp <= this.player.getMaxHp() / 3) {
             // The loop includes the upper bound so that a partial tile still covers the right and
             // bottom edges.
-            for (int num13 = 0; num13 <= Screen.getInstance().getWidth() / this.redMaskImage.getWidth(); ++num13) {
-                for (int num14 = 0; num14 <= Screen.getInstance().getHeight() / this.redMaskImage.getHeight(); ++num14) {
-                    graphics.drawImage(this.redMaskImage, this.redMaskImage.getWidth() * num13, this.redMaskImage.getHeight() * num14, 20);
+            for (int i = 0; i <= Screen.getInstance().getWidth() / this.redMaskImage.getWidth(); ++i) {
+                for (int j = 0; j <= Screen.getInstance().getHeight() / this.redMaskImage.getHeight(); ++j) {
+                    graphics.drawImage(this.redMaskImage, this.redMaskImage.getWidth() * i, this.redMaskImage.getHeight() * j, 20);
                 }
             }
         }
         if (this.roles != null) {
-            for (int num15 = 0; num15 < this.roles.length; ++num15) {
-                if (this.roles[num15].roleType == 10) {
-                    this.roles[num15].draw(graphics, this.camera.offsetX, this.camera.offsetY);
+            for (int i = 0; i < this.roles.length; ++i) {
+                if (this.roles[i].roleType == 10) {
+                    this.roles[i].draw(graphics, this.camera.offsetX, this.camera.offsetY);
                 }
             }
         }
@@ -983,42 +983,42 @@ public final class GameScene implements Cancelable, GameScene2 {
                         graphics.setColor(251, 189, 106);
                         graphics.drawRect(Screen.getInstance().getWidth() - 31 - 3, 1, this.minimapImage.getWidth() + 1, this.minimapImage.getHeight() + 1);
                         graphics.drawImage(this.minimapImage, Screen.getInstance().getWidth() - 31 - 2, 2, 0);
-                        for (int num16 = 0; num16 < this.roles.length; ++num16) {
-                            if (this.roles[num16].roleType == 1) {
+                        for (int i = 0; i < this.roles.length; ++i) {
+                            if (this.roles[i].roleType == 1) {
                                 graphics.setColor(16711680);
                                 // Map coordinates are scaled into a 29 px minimap. For example,
                                 // with a mapWidth of 580, posX 290 goes to x offset 14.
-                                final int n63 = this.roles[num16].posX * 29 / this.camera.mapWidth;
-                                graphics.fillRect(n63 + (Screen.getInstance().getWidth() - 31 - 2), this.roles[num16].posY * 29 / this.camera.mapHeight + 2, 2, 2);
+                                final int n63 = this.roles[i].posX * 29 / this.camera.mapWidth;
+                                graphics.fillRect(n63 + (Screen.getInstance().getWidth() - 31 - 2), this.roles[i].posY * 29 / this.camera.mapHeight + 2, 2, 2);
                             }
                             else {
-                                if (this.roles[num16].roleType != 2 || this.roles[num16].stateMode == 1 || this.roles[num16].hidden || !this.roles[num16].attackable) {
-                                    if (this.roles[num16].roleType != 6) {
+                                if (this.roles[i].roleType != 2 || this.roles[i].stateMode == 1 || this.roles[i].hidden || !this.roles[i].attackable) {
+                                    if (this.roles[i].roleType != 6) {
                                         continue;
                                     }
                                 }
-                                if (this.roles[num16].active) {
+                                if (this.roles[i].active) {
                                     graphics.setColor(65280);
-                                    final int n67 = this.roles[num16].posX * 29 / this.camera.mapWidth;
-                                    graphics.fillRect(n67 + (Screen.getInstance().getWidth() - 31 - 2), this.roles[num16].posY * 29 / this.camera.mapHeight + 2, 2, 2);
+                                    final int n67 = this.roles[i].posX * 29 / this.camera.mapWidth;
+                                    graphics.fillRect(n67 + (Screen.getInstance().getWidth() - 31 - 2), this.roles[i].posY * 29 / this.camera.mapHeight + 2, 2, 2);
                                 }
                             }
                         }
                         // minimapDots holds groups of four values (x1, y1, x2, y2) in map
                         // coordinates. Each group is drawn as a line that blinks on a 10-tick
                         // cycle. The length must be a multiple of 4.
-                        for (int num17 = 0; num17 < this.minimapDots.length; num17 += 4) {
+                        for (int i = 0; i < this.minimapDots.length; i += 4) {
                             if (Screen.getInstance().getTick() % 10 <= 4) {
                                 graphics.setColor(0);
                             }
                             else {
                                 graphics.setColor(128, 255, 255);
                             }
-                            final int n71 = this.minimapDots[num17 + 0] * 30 / this.camera.mapWidth;
+                            final int n71 = this.minimapDots[i + 0] * 30 / this.camera.mapWidth;
                             final int x1 = n71 + (Screen.getInstance().getWidth() - 31 - 2);
-                            final int y1 = this.minimapDots[num17 + 1] * 30 / this.camera.mapHeight + 2;
-                            final int n74 = this.minimapDots[num17 + 2] * 30 / this.camera.mapWidth;
-                            graphics.drawLine(x1, y1, n74 + (Screen.getInstance().getWidth() - 31 - 2), this.minimapDots[num17 + 3] * 30 / this.camera.mapHeight + 2);
+                            final int y1 = this.minimapDots[i + 1] * 30 / this.camera.mapHeight + 2;
+                            final int n74 = this.minimapDots[i + 2] * 30 / this.camera.mapWidth;
+                            graphics.drawLine(x1, y1, n74 + (Screen.getInstance().getWidth() - 31 - 2), this.minimapDots[i + 3] * 30 / this.camera.mapHeight + 2);
                         }
                     }
                     graphics.setColor(4064273);
@@ -1128,10 +1128,10 @@ public final class GameScene implements Cancelable, GameScene2 {
                 final int y = Screen.getInstance().getHeight() - Fonts.font.getHeight() - 10 >> 1;
                 drawPanel(graphics, face, x, y - Screen.getInstance().getHeight() / 6, Fonts.font.stringWidth(GameState.pendingText) + 40, Fonts.font.getHeight() + 10, GameState.pendingText);
             }
-            for (int num18 = this.textLog.size() - 1; num18 >= 0; --num18) {
-                ((Notice)this.textLog.elementAt(num18)).paint(graphics);
-                if (((Notice)this.textLog.elementAt(num18)).lifetime <= 0) {
-                    this.textLog.removeElementAt(num18);
+            for (int i = this.textLog.size() - 1; i >= 0; --i) {
+                ((Notice)this.textLog.elementAt(i)).paint(graphics);
+                if (((Notice)this.textLog.elementAt(i)).lifetime <= 0) {
+                    this.textLog.removeElementAt(i);
                 }
             }
             if (this.countdown >= 0) {
