@@ -783,29 +783,29 @@ public final class GameScene implements Cancelable, GameScene2 {
                 // A ripple that grows over a 10-tick cycle. Its width grows by 5 px per tick and
                 // its height by 3 px, and it stays centred on baseA/baseB because half the growth
                 // is subtracted from the position.
-                final int n13 = stats.baseA - Screen.getInstance().getTick() % 10 * 5 / 2 - this.camera.offsetX - 2;
-                final int n14 = stats.baseB - Screen.getInstance().getTick() % 10 * 3 / 2 - 2;
-                graphics.fillArc(n13, n14 - this.camera.offsetY, Screen.getInstance().getTick() % 10 * 5 + 6, Screen.getInstance().getTick() % 10 * 3 + 4, 0, 360);
+                final int fillX = stats.baseA - Screen.getInstance().getTick() % 10 * 5 / 2 - this.camera.offsetX - 2;
+                final int fillY = stats.baseB - Screen.getInstance().getTick() % 10 * 3 / 2 - 2;
+                graphics.fillArc(fillX, fillY - this.camera.offsetY, Screen.getInstance().getTick() % 10 * 5 + 6, Screen.getInstance().getTick() % 10 * 3 + 4, 0, 360);
                 graphics.setColor(165, 230, 245);
-                final int n16 = stats.baseA - Screen.getInstance().getTick() % 10 * 5 / 2 - this.camera.offsetX - 1;
-                final int n17 = stats.baseB - Screen.getInstance().getTick() % 10 * 3 / 2 - 1;
-                graphics.drawArc(n16, n17 - this.camera.offsetY, Screen.getInstance().getTick() % 10 * 5 + 2, Screen.getInstance().getTick() % 10 * 3 + 2, 0, 360);
+                final int ring1X = stats.baseA - Screen.getInstance().getTick() % 10 * 5 / 2 - this.camera.offsetX - 1;
+                final int ring1Y = stats.baseB - Screen.getInstance().getTick() % 10 * 3 / 2 - 1;
+                graphics.drawArc(ring1X, ring1Y - this.camera.offsetY, Screen.getInstance().getTick() % 10 * 5 + 2, Screen.getInstance().getTick() % 10 * 3 + 2, 0, 360);
                 graphics.setColor(143, 223, 243);
-                final int n19 = stats.baseA - Screen.getInstance().getTick() % 10 * 5 / 2 - this.camera.offsetX - 2;
-                final int n20 = stats.baseB - Screen.getInstance().getTick() % 10 * 3 / 2 - 2;
-                graphics.drawArc(n19, n20 - this.camera.offsetY, Screen.getInstance().getTick() % 10 * 5 + 4, Screen.getInstance().getTick() % 10 * 3 + 4, 0, 360);
+                final int ring2X = stats.baseA - Screen.getInstance().getTick() % 10 * 5 / 2 - this.camera.offsetX - 2;
+                final int ring2Y = stats.baseB - Screen.getInstance().getTick() % 10 * 3 / 2 - 2;
+                graphics.drawArc(ring2X, ring2Y - this.camera.offsetY, Screen.getInstance().getTick() % 10 * 5 + 4, Screen.getInstance().getTick() % 10 * 3 + 4, 0, 360);
                 graphics.setColor(99, 211, 239);
-                final int n22 = stats.baseA - Screen.getInstance().getTick() % 10 * 5 / 2 - this.camera.offsetX - 3;
-                final int n23 = stats.baseB - Screen.getInstance().getTick() % 10 * 3 / 2 - 3;
-                graphics.drawArc(n22, n23 - this.camera.offsetY, Screen.getInstance().getTick() % 10 * 5 + 6, Screen.getInstance().getTick() % 10 * 3 + 6, 0, 360);
+                final int ring3X = stats.baseA - Screen.getInstance().getTick() % 10 * 5 / 2 - this.camera.offsetX - 3;
+                final int ring3Y = stats.baseB - Screen.getInstance().getTick() % 10 * 3 / 2 - 3;
+                graphics.drawArc(ring3X, ring3Y - this.camera.offsetY, Screen.getInstance().getTick() % 10 * 5 + 6, Screen.getInstance().getTick() % 10 * 3 + 6, 0, 360);
                 graphics.setColor(66, 202, 236);
-                final int n25 = stats.baseA - Screen.getInstance().getTick() % 10 * 5 / 2 - this.camera.offsetX - 4;
-                final int n26 = stats.baseB - Screen.getInstance().getTick() % 10 * 3 / 2 - 4;
-                graphics.drawArc(n25, n26 - this.camera.offsetY, Screen.getInstance().getTick() % 10 * 5 + 8, Screen.getInstance().getTick() % 10 * 3 + 8, 0, 360);
+                final int ring4X = stats.baseA - Screen.getInstance().getTick() % 10 * 5 / 2 - this.camera.offsetX - 4;
+                final int ring4Y = stats.baseB - Screen.getInstance().getTick() % 10 * 3 / 2 - 4;
+                graphics.drawArc(ring4X, ring4Y - this.camera.offsetY, Screen.getInstance().getTick() % 10 * 5 + 8, Screen.getInstance().getTick() % 10 * 3 + 8, 0, 360);
                 graphics.setColor(45, 196, 234);
-                final int n28 = stats.baseA - Screen.getInstance().getTick() % 10 * 5 / 2 - this.camera.offsetX - 5;
-                final int n29 = stats.baseB - Screen.getInstance().getTick() % 10 * 3 / 2 - 5;
-                graphics.drawArc(n28, n29 - this.camera.offsetY, Screen.getInstance().getTick() % 10 * 5 + 10, Screen.getInstance().getTick() % 10 * 3 + 10, 0, 360);
+                final int ring5X = stats.baseA - Screen.getInstance().getTick() % 10 * 5 / 2 - this.camera.offsetX - 5;
+                final int ring5Y = stats.baseB - Screen.getInstance().getTick() % 10 * 3 / 2 - 5;
+                graphics.drawArc(ring5X, ring5Y - this.camera.offsetY, Screen.getInstance().getTick() % 10 * 5 + 10, Screen.getInstance().getTick() % 10 * 3 + 10, 0, 360);
             }
         }
         // The list is walked backwards so removeElementAt does not shift entries that have not
