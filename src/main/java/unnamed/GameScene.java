@@ -988,8 +988,7 @@ public final class GameScene implements Cancelable, GameScene2 {
                                 graphics.setColor(16711680);
                                 // Map coordinates are scaled into a 29 px minimap. For example,
                                 // with a mapWidth of 580, posX 290 goes to x offset 14.
-                                final int n63 = this.roles[i].posX * 29 / this.camera.mapWidth;
-                                graphics.fillRect(n63 + (Screen.getInstance().getWidth() - 31 - 2), this.roles[i].posY * 29 / this.camera.mapHeight + 2, 2, 2);
+                                graphics.fillRect(this.roles[i].posX * 29 / this.camera.mapWidth + (Screen.getInstance().getWidth() - 31 - 2), this.roles[i].posY * 29 / this.camera.mapHeight + 2, 2, 2);
                             }
                             else {
                                 if (this.roles[i].roleType != 2 || this.roles[i].stateMode == 1 || this.roles[i].hidden || !this.roles[i].attackable) {
@@ -999,8 +998,7 @@ public final class GameScene implements Cancelable, GameScene2 {
                                 }
                                 if (this.roles[i].active) {
                                     graphics.setColor(65280);
-                                    final int n67 = this.roles[i].posX * 29 / this.camera.mapWidth;
-                                    graphics.fillRect(n67 + (Screen.getInstance().getWidth() - 31 - 2), this.roles[i].posY * 29 / this.camera.mapHeight + 2, 2, 2);
+                                    graphics.fillRect(this.roles[i].posX * 29 / this.camera.mapWidth + (Screen.getInstance().getWidth() - 31 - 2), this.roles[i].posY * 29 / this.camera.mapHeight + 2, 2, 2);
                                 }
                             }
                         }
@@ -1014,11 +1012,9 @@ public final class GameScene implements Cancelable, GameScene2 {
                             else {
                                 graphics.setColor(128, 255, 255);
                             }
-                            final int n71 = this.minimapDots[i + 0] * 30 / this.camera.mapWidth;
-                            final int x1 = n71 + (Screen.getInstance().getWidth() - 31 - 2);
+                            final int x1 = this.minimapDots[i + 0] * 30 / this.camera.mapWidth + (Screen.getInstance().getWidth() - 31 - 2);
                             final int y1 = this.minimapDots[i + 1] * 30 / this.camera.mapHeight + 2;
-                            final int n74 = this.minimapDots[i + 2] * 30 / this.camera.mapWidth;
-                            graphics.drawLine(x1, y1, n74 + (Screen.getInstance().getWidth() - 31 - 2), this.minimapDots[i + 3] * 30 / this.camera.mapHeight + 2);
+                            graphics.drawLine(x1, y1, this.minimapDots[i + 2] * 30 / this.camera.mapWidth + (Screen.getInstance().getWidth() - 31 - 2), this.minimapDots[i + 3] * 30 / this.camera.mapHeight + 2);
                         }
                     }
                     graphics.setColor(4064273);
