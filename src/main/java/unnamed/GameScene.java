@@ -1132,8 +1132,7 @@ public final class GameScene implements Cancelable, GameScene2 {
             }
             if (this.countdown >= 0) {
                 final Image face = GameState.faceImage;
-                final int width = Screen.getInstance().getWidth();
-                final int x = width - (Screen.getInstance().getWidth() - 20) >> 1;
+                final int x = Screen.getInstance().getWidth() - (Screen.getInstance().getWidth() - 20) >> 1;
                 final int y = Screen.getInstance().getHeight() - Fonts.font.getHeight() - 10 >> 1;
                 final int panelY = y - Screen.getInstance().getHeight() / 6;
                 drawPanel(graphics, face, x, panelY, Screen.getInstance().getWidth() - 20, Fonts.font.getHeight() + 10, this.stageName);
@@ -1163,17 +1162,12 @@ public final class GameScene implements Cancelable, GameScene2 {
             graphics.setColor(16777215);
             graphics.drawString("\u786e\u5b9a", 5, Screen.getInstance().getHeight() - 5, 68);
             graphics.setColor(GameState.tick);
-            final int x1 = Screen.getInstance().getWidth() - 5 + 1;
-            graphics.drawString("\u8fd4\u56de", x1, Screen.getInstance().getHeight() - 5, 72);
-            final int x2 = Screen.getInstance().getWidth() - 5 - 1;
-            graphics.drawString("\u8fd4\u56de", x2, Screen.getInstance().getHeight() - 5, 72);
-            final int x3 = Screen.getInstance().getWidth() - 5;
-            graphics.drawString("\u8fd4\u56de", x3, Screen.getInstance().getHeight() - 5 + 1, 72);
-            final int x4 = Screen.getInstance().getWidth() - 5;
-            graphics.drawString("\u8fd4\u56de", x4, Screen.getInstance().getHeight() - 5 - 1, 72);
+            graphics.drawString("\u8fd4\u56de", Screen.getInstance().getWidth() - 5 + 1, Screen.getInstance().getHeight() - 5, 72);
+            graphics.drawString("\u8fd4\u56de", Screen.getInstance().getWidth() - 5 - 1, Screen.getInstance().getHeight() - 5, 72);
+            graphics.drawString("\u8fd4\u56de", Screen.getInstance().getWidth() - 5, Screen.getInstance().getHeight() - 5 + 1, 72);
+            graphics.drawString("\u8fd4\u56de", Screen.getInstance().getWidth() - 5, Screen.getInstance().getHeight() - 5 - 1, 72);
             graphics.setColor(16777215);
-            final int x5 = Screen.getInstance().getWidth() - 5;
-            graphics.drawString("\u8fd4\u56de", x5, Screen.getInstance().getHeight() - 5, 72);
+            graphics.drawString("\u8fd4\u56de", Screen.getInstance().getWidth() - 5, Screen.getInstance().getHeight() - 5, 72);
         }
         else {
             this.popupMenu = new CraftPanel(this.bgImage);
@@ -1420,8 +1414,7 @@ public final class GameScene implements Cancelable, GameScene2 {
         graphics.drawString(s, n + (n3 >> 1), n2 + (n4 - Fonts.font.getHeight() >> 1) - 1, 17);
         graphics.setColor(16777215);
         graphics.drawString(s, n + (n3 >> 1), n2 + (n4 - Fonts.font.getHeight() >> 1), 17);
-        final int width = Screen.getInstance().getWidth();
-        graphics.setClip(0, 0, width, Screen.getInstance().getHeight());
+        graphics.setClip(0, 0, Screen.getInstance().getWidth(), Screen.getInstance().getHeight());
     }
     
     /**
