@@ -207,8 +207,8 @@ public final class GameScene implements Cancelable, GameScene2 {
                 }
             }
         }
-        catch (Exception ex2) {
-            ex2.printStackTrace();
+        catch (Exception ex) {
+            ex.printStackTrace();
         }
         // The panel tile is tinted once here. Every later drawPanel call tiles this tinted copy.
         GameState.panelImage = ImageTinter.getInstance().tintWith(GameState.panelImage, 1879048192);
@@ -224,9 +224,9 @@ public final class GameScene implements Cancelable, GameScene2 {
         // A 30x30 red tile, tinted the same way. render() repeats it across the screen when health
         // is low.
         this.redMaskImage = Image.createImage(30, 30);
-        final Graphics graphics2 = this.redMaskImage.getGraphics();
-        graphics2.setColor(16711680);
-        graphics2.fillRect(0, 0, 30, 30);
+        final Graphics redGraphics = this.redMaskImage.getGraphics();
+        redGraphics.setColor(16711680);
+        redGraphics.fillRect(0, 0, 30, 30);
         this.redMaskImage = ImageTinter.getInstance().tintWith(this.redMaskImage, 805306368);
         // A musicIndex with no matching case leaves startMusicPath as it was, so the previous
         // track plays again.
@@ -1282,20 +1282,20 @@ public final class GameScene implements Cancelable, GameScene2 {
         GameState.effectList.removeAllElements();
         GameState.effectList = null;
         GameState.effectList = new Vector();
-        for (int n = 0; n < GameState.doorList.size(); ++n) {
-            ((DirectionalEffect)GameState.doorList.elementAt(n)).animation.release();
+        for (int i = 0; i < GameState.doorList.size(); ++i) {
+            ((DirectionalEffect)GameState.doorList.elementAt(i)).animation.release();
         }
         GameState.doorList.removeAllElements();
         GameState.doorList = null;
         GameState.doorList = new Vector();
-        for (int n2 = 0; n2 < GameState.itemList.size(); ++n2) {
-            ((SkillEffect)GameState.itemList.elementAt(n2)).animation.release();
+        for (int i = 0; i < GameState.itemList.size(); ++i) {
+            ((SkillEffect)GameState.itemList.elementAt(i)).animation.release();
         }
         GameState.itemList.removeAllElements();
         GameState.itemList = null;
         GameState.itemList = new Vector();
-        for (int n3 = 0; n3 < GameState.eventList.size(); ++n3) {
-            ((Skill)GameState.eventList.elementAt(n3)).animation.release();
+        for (int i = 0; i < GameState.eventList.size(); ++i) {
+            ((Skill)GameState.eventList.elementAt(i)).animation.release();
         }
         GameState.eventList.removeAllElements();
         GameState.eventList = null;
@@ -1369,9 +1369,9 @@ public final class GameScene implements Cancelable, GameScene2 {
         // every sort. reset() centres the camera on roles[ScreenEffects.counter], so a stale index
         // would track the wrong role. If no role has focus, the counter keeps its old value.
         if (this.player.interpreter.isRunning()) {
-            for (int n = 0; n < this.roles.length; ++n) {
-                if (this.roles[n].pathActive) {
-                    ScreenEffects.counter = n;
+            for (int i = 0; i < this.roles.length; ++i) {
+                if (this.roles[i].pathActive) {
+                    ScreenEffects.counter = i;
                     return;
                 }
             }
