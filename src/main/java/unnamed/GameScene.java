@@ -1343,21 +1343,21 @@ public final class GameScene implements Cancelable, GameScene2 {
     }
     
     // Shell sort by vertical position so lower roles are drawn later
-    private void sortRolesByY(final Role[] array) {
-        if (array == null) {
+    private void sortRolesByY(final Role[] rolesToSort) {
+        if (rolesToSort == null) {
             return;
         }
         final int length;
-        for (int i = (length = array.length + 1) / 2; i > 0; i /= 2) {
+        for (int i = (length = rolesToSort.length + 1) / 2; i > 0; i /= 2) {
             for (int j = i; j < length; ++j) {
                 int k = j - i;
                 // The inner loop walks back by the gap while the earlier role sits lower on screen
                 // (greater posY). Setting k to 0 ends the walk early once a pair is in order.
                 while (k >= i) {
-                    if (array[k - 1].posY > array[k + i - 1].posY) {
-                        final Role role = array[k - 1];
-                        array[k - 1] = array[k + i - 1];
-                        array[k + i - 1] = role;
+                    if (rolesToSort[k - 1].posY > rolesToSort[k + i - 1].posY) {
+                        final Role role = rolesToSort[k - 1];
+                        rolesToSort[k - 1] = rolesToSort[k + i - 1];
+                        rolesToSort[k + i - 1] = role;
                         k -= i;
                         continue;
                     }
@@ -1392,28 +1392,28 @@ public final class GameScene implements Cancelable, GameScene2 {
      * drawing and reset to the whole screen afterwards. It depends on GameState.panelImage being
      * loaded.
      */
-    public static void drawPanel(final Graphics graphics, final Image image, final int n, final int n2, final int n3, final int n4, final String s) {
-        graphics.setClip(n, n2, n3, n4);
-        for (int i = 0; i < n3 / GameState.panelImage.getWidth() + 1; ++i) {
-            for (int j = 0; j < n4 / GameState.panelImage.getHeight() + 1; ++j) {
-                graphics.drawImage(GameState.panelImage, n + i * GameState.panelImage.getWidth(), n2 + j * GameState.panelImage.getHeight(), 20);
+    public static void drawPanel(final Graphics graphics, final Image corner, final int x, final int y, final int width, final int height, final String text) {
+        graphics.setClip(x, y, width, height);
+        for (int i = 0; i < width / GameState.panelImage.getWidth() + 1; ++i) {
+            for (int j = 0; j < height / GameState.panelImage.getHeight() + 1; ++j) {
+                graphics.drawImage(GameState.panelImage, x + i * GameState.panelImage.getWidth(), y + j * GameState.panelImage.getHeight(), 20);
             }
         }
         graphics.setColor(398099);
-        graphics.drawRect(n, n2, n3 - 1, n4 - 1);
+        graphics.drawRect(x, y, width - 1, height - 1);
         graphics.setColor(251, 189, 106);
-        graphics.drawRect(n + 1, n2 + 1, n3 - 3, n4 - 3);
-        graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), 0, n, n2, 20);
-        graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), 5, n + n3, n2, 24);
-        graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), 3, n + n3, n2 + n4, 40);
-        graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), 6, n, n2 + n4, 36);
+        graphics.drawRect(x + 1, y + 1, width - 3, height - 3);
+        graphics.drawRegion(corner, 0, 0, corner.getWidth(), corner.getHeight(), 0, x, y, 20);
+        graphics.drawRegion(corner, 0, 0, corner.getWidth(), corner.getHeight(), 5, x + width, y, 24);
+        graphics.drawRegion(corner, 0, 0, corner.getWidth(), corner.getHeight(), 3, x + width, y + height, 40);
+        graphics.drawRegion(corner, 0, 0, corner.getWidth(), corner.getHeight(), 6, x, y + height, 36);
         graphics.setColor(GameState.tick);
-        graphics.drawString(s, n + (n3 >> 1) + 1, n2 + (n4 - Fonts.font.getHeight() >> 1), 17);
-        graphics.drawString(s, n + (n3 >> 1) - 1, n2 + (n4 - Fonts.font.getHeight() >> 1), 17);
-        graphics.drawString(s, n + (n3 >> 1), n2 + (n4 - Fonts.font.getHeight() >> 1) + 1, 17);
-        graphics.drawString(s, n + (n3 >> 1), n2 + (n4 - Fonts.font.getHeight() >> 1) - 1, 17);
+        graphics.drawString(text, x + (width >> 1) + 1, y + (height - Fonts.font.getHeight() >> 1), 17);
+        graphics.drawString(text, x + (width >> 1) - 1, y + (height - Fonts.font.getHeight() >> 1), 17);
+        graphics.drawString(text, x + (width >> 1), y + (height - Fonts.font.getHeight() >> 1) + 1, 17);
+        graphics.drawString(text, x + (width >> 1), y + (height - Fonts.font.getHeight() >> 1) - 1, 17);
         graphics.setColor(16777215);
-        graphics.drawString(s, n + (n3 >> 1), n2 + (n4 - Fonts.font.getHeight() >> 1), 17);
+        graphics.drawString(text, x + (width >> 1), y + (height - Fonts.font.getHeight() >> 1), 17);
         graphics.setClip(0, 0, Screen.getInstance().getWidth(), Screen.getInstance().getHeight());
     }
     
@@ -1421,20 +1421,20 @@ public final class GameScene implements Cancelable, GameScene2 {
      * Loads an image through a cache keyed by path. A failed load is not cached (Hashtable takes
      * no null), so the path is tried again on the next call.
      */
-    private Image loadImage(final String s) {
+    private Image loadImage(final String path) {
         Image image = null;
-        if (this.imageCache.containsKey(s)) {
-            image = (Image)this.imageCache.get(s);
+        if (this.imageCache.containsKey(path)) {
+            image = (Image)this.imageCache.get(path);
         }
         else {
             try {
-                image = Collision.loadImage(s);
+                image = Collision.loadImage(path);
             }
             catch (Exception ex) {
                 ex.printStackTrace();
             }
             if (image != null) {
-                this.imageCache.put(s, image);
+                this.imageCache.put(path, image);
             }
         }
         return image;
@@ -1444,11 +1444,11 @@ public final class GameScene implements Cancelable, GameScene2 {
      * Existing notices move up one line so the new one appears at the bottom. At most 3 stay on
      * screen and the oldest are dropped.
      */
-    public final void addMessage(final String s) {
+    public final void addMessage(final String text) {
         for (int i = 0; i < this.textLog.size(); ++i) {
             ((Notice)this.textLog.elementAt(i)).y -= Fonts.font.getHeight();
         }
-        this.textLog.addElement(new Notice(s));
+        this.textLog.addElement(new Notice(text));
         while (this.textLog.size() >= 4) {
             this.textLog.removeElementAt(0);
         }
