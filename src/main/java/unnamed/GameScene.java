@@ -1041,7 +1041,7 @@ public final class GameScene implements Cancelable, GameScene2 {
                     graphics.drawImage(this.levelIcon, 36, 1, 20);
                     Collision.drawNumber(graphics, this.player.gold, 48, 0, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);
                 }
-                // The combo bar is drawn only when cameraY is nonzero, which also keeps the
+                // The boss HP bar is drawn only when cameraY is nonzero, which also keeps the
                 // division that follows safe.
                 if (GameState.cameraX > 0 && GameState.cameraY != 0) {
                     graphics.setColor(62, 4, 17);
