@@ -268,17 +268,15 @@ public final class CraftPanel {
 						// The message panel shows one of two texts depending on whether
 						// obtained is above zero.
 						if (((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).obtained > 0) {
-							Image frame = GameState.faceImage;
 							Screen.getInstance();
 							int panelX = Screen.getWidth() - 100 >> 1;
 							Screen.getInstance();
-							GameScene.drawPanel(g, frame, panelX, Screen.getHeight() - 40 >> 1, 100, 40, "\u5df2\u7ecf\u5408\u6210");
+							GameScene.drawPanel(g, GameState.faceImage, panelX, Screen.getHeight() - 40 >> 1, 100, 40, "\u5df2\u7ecf\u5408\u6210");
 						} else {
-							Image frame = GameState.faceImage;
 							Screen.getInstance();
 							int panelX = Screen.getWidth() - 100 >> 1;
 							Screen.getInstance();
-							GameScene.drawPanel(g, frame, panelX, Screen.getHeight() - 40 >> 1, 100, 40, "\u6750\u6599\u4e0d\u591f");
+							GameScene.drawPanel(g, GameState.faceImage, panelX, Screen.getHeight() - 40 >> 1, 100, 40, "\u6750\u6599\u4e0d\u591f");
 						}
 						// The message is counted down once per paint; when it runs out both flags
 						// clear, returning to the recipe list.
