@@ -1125,7 +1125,7 @@ public final class CraftPanel {
     }
 
     //商店界面
-    private void drawTabContent(Graphics g, GameScene holder) {
+    private void drawTabContent(Graphics g, GameScene scene) {
         // Three tabs are drawn. The selected tab uses strip i + 1 of the four equal horizontal
         // strips in buttonSprite. The others use column i of the three equal columns in tabImage.
         for (int i = 0; i < 3; ++i) {
@@ -1154,10 +1154,10 @@ public final class CraftPanel {
             } else {
                 // The same 80-pixel track is scaled by the item count here. items must not be
                 // empty when this tab is drawn, or the division throws.
-                g.fillRoundRect(originX + 157, originY + 30 + selectedIndex * 80 / holder.player.counters.size(), 7, 80 / holder.player.counters.size(), 8, 8);  //绘制滑片
-                g.drawRoundRect(originX + 157, originY + 30 + selectedIndex * 80 / holder.player.counters.size(), 7, 80 / holder.player.counters.size(), 8, 8);  //滑片边框
-                g.fillRoundRect(originX + 158, originY + 31 + selectedIndex * 80 / holder.player.counters.size(), 5, 80 / holder.player.counters.size() - 2 <= 0 ? 0 : 80 / (holder.player.counters.size() - 3) - 2, 8, 8);  //绘制滑片
-                g.drawRoundRect(originX + 158, originY + 31 + selectedIndex * 80 / holder.player.counters.size(), 5, 80 / holder.player.counters.size() - 2 <= 0 ? 0 : 80 / (holder.player.counters.size() - 3) - 2, 8, 8);  //滑片边框
+                g.fillRoundRect(originX + 157, originY + 30 + selectedIndex * 80 / scene.player.counters.size(), 7, 80 / scene.player.counters.size(), 8, 8);  //绘制滑片
+                g.drawRoundRect(originX + 157, originY + 30 + selectedIndex * 80 / scene.player.counters.size(), 7, 80 / scene.player.counters.size(), 8, 8);  //滑片边框
+                g.fillRoundRect(originX + 158, originY + 31 + selectedIndex * 80 / scene.player.counters.size(), 5, 80 / scene.player.counters.size() - 2 <= 0 ? 0 : 80 / (scene.player.counters.size() - 3) - 2, 8, 8);  //绘制滑片
+                g.drawRoundRect(originX + 158, originY + 31 + selectedIndex * 80 / scene.player.counters.size(), 5, 80 / scene.player.counters.size() - 2 <= 0 ? 0 : 80 / (scene.player.counters.size() - 3) - 2, 8, 8);  //滑片边框
             }
             drawFrame(g, GameState.faceImage, originX + 11, originY + 118, 156, 66);  //绘制文字背景
             g.setColor(highlightColor);
@@ -1167,23 +1167,23 @@ public final class CraftPanel {
             // reaches 3.
             g.fillRoundRect(originX + 15, originY + 30 + (selectedIndex < 3 ? selectedIndex : 2) * 30, 138, 26, 8, 8);  //绘制选中的物品背景
             g.drawRoundRect(originX + 15, originY + 30 + (selectedIndex < 3 ? selectedIndex : 2) * 30, 138, 26, 8, 8);  //绘制物品边框
-            // Tabs 0 and 1 read holder.player.counters, and tab 2 reads the spell tables.
+            // Tabs 0 and 1 read scene.player.counters, and tab 2 reads the spell tables.
             // selectedIndex must stay a valid index into whichever one the current tab uses.
             switch (selectedTab) {
                 case 0: {
-                    int size = holder.player.counters.size();
+                    int size = scene.player.counters.size();
                     g.setColor(16777215);
                     // When there are fewer than three items, the loop bound size - 3 is negative,
                     // so no rows are drawn.
-                    for (int i = 0; i < (holder.player.counters.size() < 3 ? (holder.player.counters.size() - 3) : 3); ++i) {
+                    for (int i = 0; i < (scene.player.counters.size() < 3 ? (scene.player.counters.size() - 3) : 3); ++i) {
                         // The first visible row is selectedIndex - 2 once the selection passes row
                         // 2. For example, selectedIndex 7 shows items 5, 6 and 7. The icon sheet
                         // is sliced into one equal column per item.
                         g.drawRegion(GameState.itemImage, ((selectedIndex < 3 ? 0 : selectedIndex - 2) + i) * GameState.itemImage.getWidth() / size, 0, GameState.itemImage.getWidth() / size, GameState.itemImage.getHeight(), Sprite.TRANS_NONE, originX + 20, originY + 30 + i * 30 + (26 - GameState.itemImage.getHeight()) / 2, 20);  //绘制第i次循环下的物品图片
-                        g.drawString(((ShopItem) holder.player.counters.elementAt((selectedIndex < 3 ? 0 : selectedIndex - 2) + i)).name, originX + 20 + GameState.itemImage.getWidth() / size + 40, originY + 30 + i * 30 + (26 - Fonts.font.getHeight()) / 2, 17);  //绘制第i次循环下的物品名字
+                        g.drawString(((ShopItem) scene.player.counters.elementAt((selectedIndex < 3 ? 0 : selectedIndex - 2) + i)).name, originX + 20 + GameState.itemImage.getWidth() / size + 40, originY + 30 + i * 30 + (26 - Fonts.font.getHeight()) / 2, 17);  //绘制第i次循环下的物品名字
                         // Prices are drawn with the digit sheet mapImage, which is cut into ten
                         // equal glyph columns.
-                        Collision.drawNumber(g, ((ShopItem) holder.player.counters.elementAt((selectedIndex < 3 ? 0 : selectedIndex - 2) + i)).price, originX + 20 + GameState.itemImage.getWidth() / size + 80, originY + 30 + i * 30 + (26 - GameState.mapImage.getHeight()) / 2, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);  //绘制第i次循环下的物品价格数字
+                        Collision.drawNumber(g, ((ShopItem) scene.player.counters.elementAt((selectedIndex < 3 ? 0 : selectedIndex - 2) + i)).price, originX + 20 + GameState.itemImage.getWidth() / size + 80, originY + 30 + i * 30 + (26 - GameState.mapImage.getHeight()) / 2, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);  //绘制第i次循环下的物品价格数字
                     }
                     // The description box is built on the first frame and painted from the next
                     // frame on. It keeps the text of the item selected when it was built.
@@ -1191,26 +1191,26 @@ public final class CraftPanel {
                         actionButton.paint(g, true);
                     } else {
                         actionButton = new ScrollText(originX + 25, originY + 125, 126, 50);
-                        actionButton.setText(((ShopItem) holder.player.counters.elementAt(selectedIndex)).description);
+                        actionButton.setText(((ShopItem) scene.player.counters.elementAt(selectedIndex)).description);
                         actionButton.setFont(Fonts.font);
                         actionButton.setColor(textColor);
                     }
                     break;
                 }
                 case 1: {
-                    int size = holder.player.counters.size();
+                    int size = scene.player.counters.size();
                     g.setColor(16777215);
-                    for (int i = 0; i < (holder.player.counters.size() < 3 ? (holder.player.counters.size() - 3) : 3); ++i) {
+                    for (int i = 0; i < (scene.player.counters.size() < 3 ? (scene.player.counters.size() - 3) : 3); ++i) {
                         g.drawRegion(GameState.itemImage, ((selectedIndex < 3 ? 0 : selectedIndex - 2) + i) * GameState.itemImage.getWidth() / size, 0, GameState.itemImage.getWidth() / size, GameState.itemImage.getHeight(), Sprite.TRANS_NONE, originX + 20, originY + 30 + i * 30 + (26 - GameState.itemImage.getHeight()) / 2, 20);  //绘制第i次循环下的物品图片
-                        g.drawString(((ShopItem) holder.player.counters.elementAt((selectedIndex < 3 ? 0 : selectedIndex - 2) + i)).name, originX + 20 + GameState.itemImage.getWidth() / size + 40, originY + 30 + i * 30 + (26 - Fonts.font.getHeight()) / 2, 17);  //绘制第i次循环下的物品名字
+                        g.drawString(((ShopItem) scene.player.counters.elementAt((selectedIndex < 3 ? 0 : selectedIndex - 2) + i)).name, originX + 20 + GameState.itemImage.getWidth() / size + 40, originY + 30 + i * 30 + (26 - Fonts.font.getHeight()) / 2, 17);  //绘制第i次循环下的物品名字
                         g.drawImage(sellIcon, originX + 20 + GameState.itemImage.getWidth() / size + 80 - 5, originY + 30 + i * 30 + (26 - sellIcon.getHeight()) / 2, 20);
-                        Collision.drawNumber(g, ((ShopItem) holder.player.counters.elementAt((selectedIndex < 3 ? 0 : selectedIndex - 2) + i)).count, originX + 20 + GameState.itemImage.getWidth() / size + 80 + sellIcon.getWidth(), originY + 30 + i * 30 + (26 - GameState.mapImage.getHeight()) / 2, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);  //绘制第i次循环下的物品数字
+                        Collision.drawNumber(g, ((ShopItem) scene.player.counters.elementAt((selectedIndex < 3 ? 0 : selectedIndex - 2) + i)).count, originX + 20 + GameState.itemImage.getWidth() / size + 80 + sellIcon.getWidth(), originY + 30 + i * 30 + (26 - GameState.mapImage.getHeight()) / 2, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);  //绘制第i次循环下的物品数字
                     }
                     if (actionButton != null) {
                         actionButton.paint(g, true);
                     } else {
                         actionButton = new ScrollText(originX + 25, originY + 125, 126, 50);
-                        actionButton.setText(((ShopItem) holder.player.counters.elementAt(selectedIndex)).description);
+                        actionButton.setText(((ShopItem) scene.player.counters.elementAt(selectedIndex)).description);
                         actionButton.setFont(Fonts.font);
                         actionButton.setColor(textColor);
                     }
@@ -1258,7 +1258,7 @@ public final class CraftPanel {
                     // item count. The two only line up when there are twelve items.
                     g.drawRegion(GameState.itemImage, selectedIndex * GameState.itemImage.getWidth() / 12, 0, GameState.itemImage.getWidth() / 12, GameState.itemImage.getHeight(), Sprite.TRANS_NONE, originX + 43, originY + 60, 20);
                     g.setColor(16777215);
-                    g.drawString(((ShopItem) holder.player.counters.elementAt(selectedIndex)).name, originX + 43 + GameState.itemImage.getWidth() / 12 + (97 - GameState.itemImage.getWidth() / 12) / 2, originY + 50 + (30 - Fonts.font.getHeight()) / 2, 17);
+                    g.drawString(((ShopItem) scene.player.counters.elementAt(selectedIndex)).name, originX + 43 + GameState.itemImage.getWidth() / 12 + (97 - GameState.itemImage.getWidth() / 12) / 2, originY + 50 + (30 - Fonts.font.getHeight()) / 2, 17);
                     // The arrows blink: they are visible while frameCount % 6 is 0 to 2, which is
                     // half of the frames.
                     if (Screen.getInstance().getTick() % 6 <= 2) {
@@ -1268,15 +1268,15 @@ public final class CraftPanel {
                         // The right arrow shows only when the player can afford one more unit and
                         // the owned count plus the new units stays at or below 99. For example,
                         // price 10 with quantity 2 needs money of at least 30.
-                        if (holder.player.gold >= ((ShopItem) holder.player.counters.elementAt(selectedIndex)).price * (quantity + 1)) {
-                            if (((ShopItem) holder.player.counters.elementAt(selectedIndex)).count + quantity + 1 <= 99) {
+                        if (scene.player.gold >= ((ShopItem) scene.player.counters.elementAt(selectedIndex)).price * (quantity + 1)) {
+                            if (((ShopItem) scene.player.counters.elementAt(selectedIndex)).count + quantity + 1 <= 99) {
                                 g.fillTriangle(originX + 116, originY + 125, originX + 116, originY + 135, originX + 124, originY + 130);
                             }
                         }
                     }
-                    g.drawImage(holder.levelIcon, originX + 50, originY + 150, 20);
+                    g.drawImage(scene.levelIcon, originX + 50, originY + 150, 20);
                     // The preview shows the money left after paying quantity * price.
-                    Collision.drawNumber(g, holder.player.gold - quantity * ((ShopItem) holder.player.counters.elementAt(selectedIndex)).price, originX + 70, originY + 150, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);
+                    Collision.drawNumber(g, scene.player.gold - quantity * ((ShopItem) scene.player.counters.elementAt(selectedIndex)).price, originX + 70, originY + 150, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);
 
                     Collision.drawNumber(g, quantity, originX + 88, originY + 124, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 17);
                     drawFrame(g, GameState.faceImage, originX + 35, originY + 120, 100, 20);
@@ -1289,20 +1289,20 @@ public final class CraftPanel {
                     g.drawImage(sellIcon, Screen.getInstance().getWidth() >> 1, originY + 95, 17);
                     g.drawRegion(GameState.itemImage, selectedIndex * GameState.itemImage.getWidth() / 12, 0, GameState.itemImage.getWidth() / 12, GameState.itemImage.getHeight(), Sprite.TRANS_NONE, originX + 43, originY + 60, 20);
                     g.setColor(16777215);
-                    g.drawString(((ShopItem) holder.player.counters.elementAt(selectedIndex)).name, originX + 43 + GameState.itemImage.getWidth() / 12 + (97 - GameState.itemImage.getWidth() / 12) / 2, originY + 50 + (30 - Fonts.font.getHeight()) / 2, 17);
+                    g.drawString(((ShopItem) scene.player.counters.elementAt(selectedIndex)).name, originX + 43 + GameState.itemImage.getWidth() / 12 + (97 - GameState.itemImage.getWidth() / 12) / 2, originY + 50 + (30 - Fonts.font.getHeight()) / 2, 17);
                     if (Screen.getInstance().getTick() % 6 <= 2) {
                         if (quantity > 0) {
                             g.fillTriangle(originX + 60, originY + 125, originX + 60, originY + 135, originX + 52, originY + 130);
                         }
                         // When selling, the right arrow shows while quantity is below the owned
                         // count, so no more can be sold than are held.
-                        if (((ShopItem) holder.player.counters.elementAt(selectedIndex)).count > quantity) {
+                        if (((ShopItem) scene.player.counters.elementAt(selectedIndex)).count > quantity) {
                             g.fillTriangle(originX + 116, originY + 125, originX + 116, originY + 135, originX + 124, originY + 130);
                         }
                     }
-                    g.drawImage(holder.levelIcon, originX + 50, originY + 150, 20);
+                    g.drawImage(scene.levelIcon, originX + 50, originY + 150, 20);
                     // The sell preview adds quantity * price to the current money.
-                    Collision.drawNumber(g, holder.player.gold + quantity * ((ShopItem) holder.player.counters.elementAt(selectedIndex)).price, originX + 70, originY + 150, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);
+                    Collision.drawNumber(g, scene.player.gold + quantity * ((ShopItem) scene.player.counters.elementAt(selectedIndex)).price, originX + 70, originY + 150, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);
 
                     Collision.drawNumber(g, quantity, originX + 88, originY + 124, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 17);
                     drawFrame(g, GameState.faceImage, originX + 35, originY + 120, 100, 20);
@@ -1369,7 +1369,7 @@ public final class CraftPanel {
 
     // Draws the skill list (three visible rows out of seven), the point counters,
     // the scroll bar, the description box and the upgrade confirmation dialog.
-    private void drawPanel(Graphics g, GameScene gm) 
+    private void drawPanel(Graphics g, GameScene scene) 
     {
         g.setColor(highlightColor);
         // The highlight stays on the row of the selected skill, which is row min(selectedIndex,
@@ -1395,31 +1395,31 @@ public final class CraftPanel {
             	case 0:
             		// mapImage is a digit strip with 10 equal glyphs, so each glyph is width / 10
             		// wide. The number is right-anchored just left of the icon.
-            		Collision.drawNumber(g, gm.player.spellTier, this.originX + 11 + 146 - 8-iconImage.getWidth()/2 - 2, this.originY + 28 + (25 - GameState.mapImage.getHeight()) / 2 + i * 26, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 24);
+            		Collision.drawNumber(g, scene.player.spellTier, this.originX + 11 + 146 - 8-iconImage.getWidth()/2 - 2, this.originY + 28 + (25 - GameState.mapImage.getHeight()) / 2 + i * 26, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 24);
             		break;
             		
             	case 1:
-            		Collision.drawNumber(g, gm.player.goldTier, this.originX + 11 + 146 - 8-iconImage.getWidth()/2 - 2, this.originY + 28 + (25 - GameState.mapImage.getHeight()) / 2 + i * 26, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 24);
+            		Collision.drawNumber(g, scene.player.goldTier, this.originX + 11 + 146 - 8-iconImage.getWidth()/2 - 2, this.originY + 28 + (25 - GameState.mapImage.getHeight()) / 2 + i * 26, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 24);
             		break;
             		
             	case 2:
-            		Collision.drawNumber(g, gm.player.hpTier, this.originX + 11 + 146 - 8-iconImage.getWidth()/2 - 2, this.originY + 28 + (25 - GameState.mapImage.getHeight()) / 2 + i * 26, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 24);
+            		Collision.drawNumber(g, scene.player.hpTier, this.originX + 11 + 146 - 8-iconImage.getWidth()/2 - 2, this.originY + 28 + (25 - GameState.mapImage.getHeight()) / 2 + i * 26, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 24);
             		break;
             		
             	case 3:
-            		Collision.drawNumber(g, gm.player.mpTier, this.originX + 11 + 146 - 8-iconImage.getWidth()/2 - 2, this.originY + 28 + (25 - GameState.mapImage.getHeight()) / 2 + i * 26, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 24);
+            		Collision.drawNumber(g, scene.player.mpTier, this.originX + 11 + 146 - 8-iconImage.getWidth()/2 - 2, this.originY + 28 + (25 - GameState.mapImage.getHeight()) / 2 + i * 26, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 24);
             		break;
             		
             	case 4:
-            		Collision.drawNumber(g, gm.player.speedTier, this.originX + 11 + 146 - 8-iconImage.getWidth()/2 - 2, this.originY + 28 + (25 - GameState.mapImage.getHeight()) / 2 + i * 26, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 24);
+            		Collision.drawNumber(g, scene.player.speedTier, this.originX + 11 + 146 - 8-iconImage.getWidth()/2 - 2, this.originY + 28 + (25 - GameState.mapImage.getHeight()) / 2 + i * 26, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 24);
             		break;
             		
             	case 5:
-            		Collision.drawNumber(g, gm.player.armorTier, this.originX + 11 + 146 - 8-iconImage.getWidth()/2 - 2, this.originY + 28 + (25 - GameState.mapImage.getHeight()) / 2 + i * 26, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 24);
+            		Collision.drawNumber(g, scene.player.armorTier, this.originX + 11 + 146 - 8-iconImage.getWidth()/2 - 2, this.originY + 28 + (25 - GameState.mapImage.getHeight()) / 2 + i * 26, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 24);
             		break;
             		
             	case 6:
-            		Collision.drawNumber(g, gm.player.weaponTier, this.originX + 11 + 146 - 8-iconImage.getWidth()/2 - 2, this.originY + 28 + (25 - GameState.mapImage.getHeight()) / 2 + i * 26, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 24);
+            		Collision.drawNumber(g, scene.player.weaponTier, this.originX + 11 + 146 - 8-iconImage.getWidth()/2 - 2, this.originY + 28 + (25 - GameState.mapImage.getHeight()) / 2 + i * 26, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 24);
             		break;
             }
         }
@@ -1427,45 +1427,45 @@ public final class CraftPanel {
         switch(selectedIndex)
         {
 	    	case 0:
-	    		if(gm.player.spellTier<14)
-	    			Collision.drawNumber(g,GameState.expTable[gm.player.spellTier], this.originX + 11+ 77+coinImage.getWidth()+3, this.originY + 112, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);
+	    		if(scene.player.spellTier<14)
+	    			Collision.drawNumber(g,GameState.expTable[scene.player.spellTier], this.originX + 11+ 77+coinImage.getWidth()+3, this.originY + 112, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);
 	    		break;
 	    		
 	    	case 1:
-	    		if(gm.player.goldTier<14)
-	    			Collision.drawNumber(g,GameState.expTable[gm.player.goldTier], this.originX + 11 + 77+coinImage.getWidth()+3, this.originY + 112, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);
+	    		if(scene.player.goldTier<14)
+	    			Collision.drawNumber(g,GameState.expTable[scene.player.goldTier], this.originX + 11 + 77+coinImage.getWidth()+3, this.originY + 112, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);
 	    		break;
 	    		
 	    	case 2:
-	    		if(gm.player.hpTier<14)
-	    			Collision.drawNumber(g,GameState.expTable[gm.player.hpTier], this.originX + 11 + 77+coinImage.getWidth()+3, this.originY + 112, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);
+	    		if(scene.player.hpTier<14)
+	    			Collision.drawNumber(g,GameState.expTable[scene.player.hpTier], this.originX + 11 + 77+coinImage.getWidth()+3, this.originY + 112, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);
 	    		break;
 	    		
 	    	case 3:
-	    		if(gm.player.mpTier<14)
-	    			Collision.drawNumber(g,GameState.expTable[gm.player.mpTier], this.originX + 11 + 77+coinImage.getWidth()+3, this.originY + 112, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);
+	    		if(scene.player.mpTier<14)
+	    			Collision.drawNumber(g,GameState.expTable[scene.player.mpTier], this.originX + 11 + 77+coinImage.getWidth()+3, this.originY + 112, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);
 	    		break;
 	    		
 	    	case 4:
-	    		if(gm.player.speedTier<14)
-	    			Collision.drawNumber(g,GameState.expTable[gm.player.speedTier], this.originX + 11 + 77+coinImage.getWidth()+3, this.originY + 112, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);
+	    		if(scene.player.speedTier<14)
+	    			Collision.drawNumber(g,GameState.expTable[scene.player.speedTier], this.originX + 11 + 77+coinImage.getWidth()+3, this.originY + 112, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);
 	    		break;
 	    		
 	    	case 5:
-	    		if(gm.player.armorTier<14)
-	    			Collision.drawNumber(g,GameState.expTable[gm.player.armorTier], this.originX + 11 + 77+coinImage.getWidth()+3, this.originY + 112, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);
+	    		if(scene.player.armorTier<14)
+	    			Collision.drawNumber(g,GameState.expTable[scene.player.armorTier], this.originX + 11 + 77+coinImage.getWidth()+3, this.originY + 112, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);
 	    		break;
 	    		
 	    	case 6:
-	    		if(gm.player.weaponTier<14)
-	    			Collision.drawNumber(g,GameState.expTable[gm.player.weaponTier], this.originX + 11 + 77+coinImage.getWidth()+3, this.originY + 112, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);
+	    		if(scene.player.weaponTier<14)
+	    			Collision.drawNumber(g,GameState.expTable[scene.player.weaponTier], this.originX + 11 + 77+coinImage.getWidth()+3, this.originY + 112, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);
 	    		break;
         }
         // Anchor 20 is TOP|LEFT. The skill point count is drawn right after goldImage, and the
         // next-level cost after coinImage at originX + 88.
         g.drawImage(goldImage, this.originX + 11, this.originY + 110,20);
         g.drawImage(coinImage, this.originX + 11+77, this.originY + 112,20);
-        Collision.drawNumber(g, gm.player.skillPoints, this.originX + 11 + goldImage.getWidth() + 3, this.originY + 112, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);
+        Collision.drawNumber(g, scene.player.skillPoints, this.originX + 11 + goldImage.getWidth() + 3, this.originY + 112, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);
 
         // scroll bar
 		g.setColor(0x715331);
@@ -1542,7 +1542,7 @@ public final class CraftPanel {
      * Handles keys for the panel. Only one key is handled per call, in the order of the else-if
      * chain. Moving the selection is ignored while the dialog is open.
      */
-    private void handleInput2(GameScene gm) 
+    private void handleInput2(GameScene scene) 
     {
         // previous skill
         if(Screen.getInstance().isKeyPressed(4100))
@@ -1586,20 +1586,20 @@ public final class CraftPanel {
             	switch(selectedIndex)
             	{
             		case 0:
-            			if(gm.player.spellTier<14)
+            			if(scene.player.spellTier<14)
             			{
 	            			// The check compares skill points against the full cost in expTable.
 	            			// The amount taken is only the part not yet covered by that skill's
 	            			// exp, so exp already gained lowers the charge. For example, a cost of
 	            			// 50 with exp 20 needs 50 points available but takes 30.
-	            			if(gm.player.skillPoints>=GameState.expTable[gm.player.spellTier])
+	            			if(scene.player.skillPoints>=GameState.expTable[scene.player.spellTier])
 	            			{
-	            				int need = GameState.expTable[gm.player.spellTier] - gm.player.spellExp;
+	            				int need = GameState.expTable[scene.player.spellTier] - scene.player.spellExp;
 	            				// Adding need brings exp exactly up to expTable[level] before
 	            				// advanceSpell is called.
-	            				gm.player.spellExp += need;
-	            				gm.player.skillPoints -= need;
-	            				gm.player.advanceSpell();
+	            				scene.player.spellExp += need;
+	            				scene.player.skillPoints -= need;
+	            				scene.player.advanceSpell();
 	            				GameState.pendingText = "升级成功";
 	            				
 	            			}
@@ -1615,14 +1615,14 @@ public final class CraftPanel {
             			break;
             			
             		case 1:
-            			if(gm.player.goldTier<14)
+            			if(scene.player.goldTier<14)
             			{
-	            			if(gm.player.skillPoints>=GameState.expTable[gm.player.goldTier])
+	            			if(scene.player.skillPoints>=GameState.expTable[scene.player.goldTier])
 	            			{
-	            				int need = GameState.expTable[gm.player.goldTier] - gm.player.goldExp;
-	            				gm.player.goldExp += need;
-	            				gm.player.skillPoints -= need;
-	            				gm.player.advanceGold();
+	            				int need = GameState.expTable[scene.player.goldTier] - scene.player.goldExp;
+	            				scene.player.goldExp += need;
+	            				scene.player.skillPoints -= need;
+	            				scene.player.advanceGold();
 	            				GameState.pendingText = "升级成功";
 	            			}
 	            			else
@@ -1636,14 +1636,14 @@ public final class CraftPanel {
             			}
             			break;
             		case 2:
-            			if(gm.player.hpTier<14)
+            			if(scene.player.hpTier<14)
             			{
-	            			if(gm.player.skillPoints>=GameState.expTable[gm.player.hpTier])
+	            			if(scene.player.skillPoints>=GameState.expTable[scene.player.hpTier])
 	            			{
-	            				int need = GameState.expTable[gm.player.hpTier] - gm.player.hpExp;
-	            				gm.player.hpExp += need;
-	            				gm.player.skillPoints -= need;
-	            				gm.player.advanceHp();
+	            				int need = GameState.expTable[scene.player.hpTier] - scene.player.hpExp;
+	            				scene.player.hpExp += need;
+	            				scene.player.skillPoints -= need;
+	            				scene.player.advanceHp();
 	            				GameState.pendingText = "升级成功";
 	            			}
 	            			else
@@ -1657,14 +1657,14 @@ public final class CraftPanel {
             			}
             			break;
             		case 3:
-            			if(gm.player.mpTier<14)
+            			if(scene.player.mpTier<14)
             			{
-	            			if(gm.player.skillPoints>=GameState.expTable[gm.player.mpTier])
+	            			if(scene.player.skillPoints>=GameState.expTable[scene.player.mpTier])
 	            			{
-	            				int need = GameState.expTable[gm.player.mpTier] - gm.player.mpExp;
-	            				gm.player.mpExp += need;
-	            				gm.player.skillPoints -= need;
-	            				gm.player.advanceMp();
+	            				int need = GameState.expTable[scene.player.mpTier] - scene.player.mpExp;
+	            				scene.player.mpExp += need;
+	            				scene.player.skillPoints -= need;
+	            				scene.player.advanceMp();
 	            				GameState.pendingText = "升级成功";
 	            			}
 	            			else
@@ -1679,14 +1679,14 @@ public final class CraftPanel {
             			break;
             			
             		case 4:
-            			if(gm.player.speedTier<14)
+            			if(scene.player.speedTier<14)
             			{
-	            			if(gm.player.skillPoints>=GameState.expTable[gm.player.speedTier])
+	            			if(scene.player.skillPoints>=GameState.expTable[scene.player.speedTier])
 	            			{
-	            				int need = GameState.expTable[gm.player.speedTier] - gm.player.speedExp;
-	            				gm.player.speedExp += need;
-	            				gm.player.skillPoints -= need;
-	            				gm.player.advanceSpeed();
+	            				int need = GameState.expTable[scene.player.speedTier] - scene.player.speedExp;
+	            				scene.player.speedExp += need;
+	            				scene.player.skillPoints -= need;
+	            				scene.player.advanceSpeed();
 	            				GameState.pendingText = "升级成功";
 	            			}
 	            			else
@@ -1701,14 +1701,14 @@ public final class CraftPanel {
             			break;
             			
             		case 5:
-            			if(gm.player.armorTier<14)
+            			if(scene.player.armorTier<14)
             			{
-	            			if(gm.player.skillPoints>=GameState.expTable[gm.player.armorTier])
+	            			if(scene.player.skillPoints>=GameState.expTable[scene.player.armorTier])
 	            			{
-	            				int need = GameState.expTable[gm.player.armorTier] - gm.player.armorExp;
-	            				gm.player.armorExp += need;
-	            				gm.player.skillPoints -= need;
-	            				gm.player.advanceArmor();
+	            				int need = GameState.expTable[scene.player.armorTier] - scene.player.armorExp;
+	            				scene.player.armorExp += need;
+	            				scene.player.skillPoints -= need;
+	            				scene.player.advanceArmor();
 	            				GameState.pendingText = "升级成功";
 	            			}
 	            			else
@@ -1722,14 +1722,14 @@ public final class CraftPanel {
             			}
             			break;
             		case 6:
-            			if(gm.player.weaponTier<14)
+            			if(scene.player.weaponTier<14)
             			{
-	            			if(gm.player.skillPoints>=GameState.expTable[gm.player.weaponTier])
+	            			if(scene.player.skillPoints>=GameState.expTable[scene.player.weaponTier])
 	            			{
-	            				int need = GameState.expTable[gm.player.weaponTier] - gm.player.weaponExp;
-	            				gm.player.weaponExp += need;
-	            				gm.player.skillPoints -= need;
-	            				gm.player.advanceWeapon();
+	            				int need = GameState.expTable[scene.player.weaponTier] - scene.player.weaponExp;
+	            				scene.player.weaponExp += need;
+	            				scene.player.skillPoints -= need;
+	            				scene.player.advanceWeapon();
 	            				GameState.pendingText = "升级成功";
 	            				
 	            			}
@@ -1771,14 +1771,14 @@ public final class CraftPanel {
             	 switch(selectedIndex)
              	{
              		case 0:
-             			if(gm.player.spellTier<14)
+             			if(scene.player.spellTier<14)
              			{
- 	            			if(gm.player.skillPoints>=GameState.expTable[gm.player.spellTier])
+ 	            			if(scene.player.skillPoints>=GameState.expTable[scene.player.spellTier])
  	            			{
- 	            				int need = GameState.expTable[gm.player.spellTier] - gm.player.spellExp;
- 	            				gm.player.spellExp += need;
- 	            				gm.player.skillPoints -= need;
- 	            				gm.player.advanceSpell();
+ 	            				int need = GameState.expTable[scene.player.spellTier] - scene.player.spellExp;
+ 	            				scene.player.spellExp += need;
+ 	            				scene.player.skillPoints -= need;
+ 	            				scene.player.advanceSpell();
  	            				GameState.pendingText = "升级成功";
  	            				
  	            			}
@@ -1794,14 +1794,14 @@ public final class CraftPanel {
              			break;
              			
              		case 1:
-             			if(gm.player.goldTier<14)
+             			if(scene.player.goldTier<14)
              			{
- 	            			if(gm.player.skillPoints>=GameState.expTable[gm.player.goldTier])
+ 	            			if(scene.player.skillPoints>=GameState.expTable[scene.player.goldTier])
  	            			{
- 	            				int need = GameState.expTable[gm.player.goldTier] - gm.player.goldExp;
- 	            				gm.player.goldExp += need;
- 	            				gm.player.skillPoints -= need;
- 	            				gm.player.advanceGold();
+ 	            				int need = GameState.expTable[scene.player.goldTier] - scene.player.goldExp;
+ 	            				scene.player.goldExp += need;
+ 	            				scene.player.skillPoints -= need;
+ 	            				scene.player.advanceGold();
  	            				GameState.pendingText = "升级成功";
  	            			}
  	            			else
@@ -1815,14 +1815,14 @@ public final class CraftPanel {
              			}
              			break;
              		case 2:
-             			if(gm.player.hpTier<14)
+             			if(scene.player.hpTier<14)
              			{
- 	            			if(gm.player.skillPoints>=GameState.expTable[gm.player.hpTier])
+ 	            			if(scene.player.skillPoints>=GameState.expTable[scene.player.hpTier])
  	            			{
- 	            				int need = GameState.expTable[gm.player.hpTier] - gm.player.hpExp;
- 	            				gm.player.hpExp += need;
- 	            				gm.player.skillPoints -= need;
- 	            				gm.player.advanceHp();
+ 	            				int need = GameState.expTable[scene.player.hpTier] - scene.player.hpExp;
+ 	            				scene.player.hpExp += need;
+ 	            				scene.player.skillPoints -= need;
+ 	            				scene.player.advanceHp();
  	            				GameState.pendingText = "升级成功";
  	            			}
  	            			else
@@ -1836,14 +1836,14 @@ public final class CraftPanel {
              			}
              			break;
              		case 3:
-             			if(gm.player.mpTier<14)
+             			if(scene.player.mpTier<14)
              			{
- 	            			if(gm.player.skillPoints>=GameState.expTable[gm.player.mpTier])
+ 	            			if(scene.player.skillPoints>=GameState.expTable[scene.player.mpTier])
  	            			{
- 	            				int need = GameState.expTable[gm.player.mpTier] - gm.player.mpExp;
- 	            				gm.player.mpExp += need;
- 	            				gm.player.skillPoints -= need;
- 	            				gm.player.advanceMp();
+ 	            				int need = GameState.expTable[scene.player.mpTier] - scene.player.mpExp;
+ 	            				scene.player.mpExp += need;
+ 	            				scene.player.skillPoints -= need;
+ 	            				scene.player.advanceMp();
  	            				GameState.pendingText = "升级成功";
  	            			}
  	            			else
@@ -1858,14 +1858,14 @@ public final class CraftPanel {
              			break;
              			
              		case 4:
-             			if(gm.player.speedTier<14)
+             			if(scene.player.speedTier<14)
              			{
- 	            			if(gm.player.skillPoints>=GameState.expTable[gm.player.speedTier])
+ 	            			if(scene.player.skillPoints>=GameState.expTable[scene.player.speedTier])
  	            			{
- 	            				int need = GameState.expTable[gm.player.speedTier] - gm.player.speedExp;
- 	            				gm.player.speedExp += need;
- 	            				gm.player.skillPoints -= need;
- 	            				gm.player.advanceSpeed();
+ 	            				int need = GameState.expTable[scene.player.speedTier] - scene.player.speedExp;
+ 	            				scene.player.speedExp += need;
+ 	            				scene.player.skillPoints -= need;
+ 	            				scene.player.advanceSpeed();
  	            				GameState.pendingText = "升级成功";
  	            			}
  	            			else
@@ -1880,14 +1880,14 @@ public final class CraftPanel {
              			break;
              			
              		case 5:
-             			if(gm.player.armorTier<14)
+             			if(scene.player.armorTier<14)
              			{
- 	            			if(gm.player.skillPoints>=GameState.expTable[gm.player.armorTier])
+ 	            			if(scene.player.skillPoints>=GameState.expTable[scene.player.armorTier])
  	            			{
- 	            				int need = GameState.expTable[gm.player.armorTier] - gm.player.armorExp;
- 	            				gm.player.armorExp += need;
- 	            				gm.player.skillPoints -= need;
- 	            				gm.player.advanceArmor();
+ 	            				int need = GameState.expTable[scene.player.armorTier] - scene.player.armorExp;
+ 	            				scene.player.armorExp += need;
+ 	            				scene.player.skillPoints -= need;
+ 	            				scene.player.advanceArmor();
  	            				GameState.pendingText = "升级成功";
  	            			}
  	            			else
@@ -1901,14 +1901,14 @@ public final class CraftPanel {
              			}
              			break;
              		case 6:
-             			if(gm.player.weaponTier<14)
+             			if(scene.player.weaponTier<14)
              			{
- 	            			if(gm.player.skillPoints>=GameState.expTable[gm.player.weaponTier])
+ 	            			if(scene.player.skillPoints>=GameState.expTable[scene.player.weaponTier])
  	            			{
- 	            				int need = GameState.expTable[gm.player.weaponTier] - gm.player.weaponExp;
- 	            				gm.player.weaponExp += need;
- 	            				gm.player.skillPoints -= need;
- 	            				gm.player.advanceWeapon();
+ 	            				int need = GameState.expTable[scene.player.weaponTier] - scene.player.weaponExp;
+ 	            				scene.player.weaponExp += need;
+ 	            				scene.player.skillPoints -= need;
+ 	            				scene.player.advanceWeapon();
  	            				GameState.pendingText = "升级成功";
  	            				
  	            			}
