@@ -2418,18 +2418,18 @@ public final class CraftPanel {
 		if (!dialogOpen) {
 			// Rows are spaced i * 160 / length pixels apart. With 5 items that is 32 px, so row
 			// tops fall at +30, +62, +94, +126 and +158.
-			for (int i0 = 0; i0 < this.menuItems.length; i0++) {
+			for (int i = 0; i < this.menuItems.length; i++) {
 
 				// Highlight background rect
-				if (selectedIndex == i0) {
+				if (selectedIndex == i) {
 					g.setColor(highlightColor);
 					// The highlight is 94x25 at x+41. The frame drawn next is 98x29 at x+39, two
 					// pixels up, so the highlight sits inside the frame's inner border.
-					g.fillRoundRect(xOffset + 41, yOffset + 30 + i0 * 160 / this.menuItems.length, 94, 25, 4, 4);
+					g.fillRoundRect(xOffset + 41, yOffset + 30 + i * 160 / this.menuItems.length, 94, 25, 4, 4);
 				}
 
 				// Frame border
-				drawFrame(g, GameState.faceImage, xOffset + 39, yOffset + 30 - 2 + i0 * 160 / this.menuItems.length,
+				drawFrame(g, GameState.faceImage, xOffset + 39, yOffset + 30 - 2 + i * 160 / this.menuItems.length,
 						98, 29);
 			}
 
