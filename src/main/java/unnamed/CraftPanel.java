@@ -2413,8 +2413,6 @@ public final class CraftPanel {
 	 * scroller or the return prompt.
 	 */
 	private void paint(Graphics g, GameScene scene) {
-		int xOffset = originX;
-		int yOffset = originY;
 		if (!dialogOpen) {
 			// Rows are spaced i * 160 / length pixels apart. With 5 items that is 32 px, so row
 			// tops fall at +30, +62, +94, +126 and +158.
@@ -2425,11 +2423,11 @@ public final class CraftPanel {
 					g.setColor(highlightColor);
 					// The highlight is 94x25 at x+41. The frame drawn next is 98x29 at x+39, two
 					// pixels up, so the highlight sits inside the frame's inner border.
-					g.fillRoundRect(xOffset + 41, yOffset + 30 + i * 160 / this.menuItems.length, 94, 25, 4, 4);
+					g.fillRoundRect(originX + 41, originY + 30 + i * 160 / this.menuItems.length, 94, 25, 4, 4);
 				}
 
 				// Frame border
-				drawFrame(g, GameState.faceImage, xOffset + 39, yOffset + 30 - 2 + i * 160 / this.menuItems.length,
+				drawFrame(g, GameState.faceImage, originX + 39, originY + 30 - 2 + i * 160 / this.menuItems.length,
 						98, 29);
 			}
 
@@ -2442,28 +2440,28 @@ public final class CraftPanel {
 				g.drawString(this.menuItems[i]
 						+ (this.menuItems[i].equals("音乐：") ? (MainMenuScreen.musicOn ? "开" : "关") : ""),
 						Screen.getInstance().getWidth() / 2 + 1,
-						yOffset + 30 + i * 160 / this.menuItems.length + (25 - Fonts.font.getHeight()) / 2,
+						originY + 30 + i * 160 / this.menuItems.length + (25 - Fonts.font.getHeight()) / 2,
 						Graphics.HCENTER | Graphics.TOP);
 				g.drawString(this.menuItems[i]
 						+ (this.menuItems[i].equals("音乐：") ? (MainMenuScreen.musicOn ? "开" : "关") : ""),
 						Screen.getInstance().getWidth() / 2 - 1,
-						yOffset + 30 + i * 160 / this.menuItems.length + (25 - Fonts.font.getHeight()) / 2,
+						originY + 30 + i * 160 / this.menuItems.length + (25 - Fonts.font.getHeight()) / 2,
 						Graphics.HCENTER | Graphics.TOP);
 				g.drawString(this.menuItems[i]
 						+ (this.menuItems[i].equals("音乐：") ? (MainMenuScreen.musicOn ? "开" : "关") : ""),
 						Screen.getInstance().getWidth() / 2,
-						yOffset + 30 + i * 160 / this.menuItems.length + 1 + (25 - Fonts.font.getHeight()) / 2,
+						originY + 30 + i * 160 / this.menuItems.length + 1 + (25 - Fonts.font.getHeight()) / 2,
 						Graphics.HCENTER | Graphics.TOP);
 				g.drawString(this.menuItems[i]
 						+ (this.menuItems[i].equals("音乐：") ? (MainMenuScreen.musicOn ? "开" : "关") : ""),
 						Screen.getInstance().getWidth() / 2,
-						yOffset + 30 + i * 160 / this.menuItems.length - 1 + (25 - Fonts.font.getHeight()) / 2,
+						originY + 30 + i * 160 / this.menuItems.length - 1 + (25 - Fonts.font.getHeight()) / 2,
 						Graphics.HCENTER | Graphics.TOP);
 				g.setColor(0xFFFFFF);
 				g.drawString(this.menuItems[i]
 						+ (this.menuItems[i].equals("音乐：") ? (MainMenuScreen.musicOn ? "开" : "关") : ""),
 						Screen.getInstance().getWidth() / 2,
-						yOffset + 30 + i * 160 / this.menuItems.length + (25 - Fonts.font.getHeight()) / 2,
+						originY + 30 + i * 160 / this.menuItems.length + (25 - Fonts.font.getHeight()) / 2,
 						Graphics.HCENTER | Graphics.TOP);
 			}
 
@@ -2473,23 +2471,23 @@ public final class CraftPanel {
 			if (this.quantity == 1) {
 				// Highlight bottom cell
 				g.setColor(highlightColor);
-				g.fillRoundRect(xOffset + 21, yOffset + 110, 134, 70, 8, 8);
-				g.drawRoundRect(xOffset + 21, yOffset + 110, 134, 70, 8, 8);
+				g.fillRoundRect(originX + 21, originY + 110, 134, 70, 8, 8);
+				g.drawRoundRect(originX + 21, originY + 110, 134, 70, 8, 8);
 			} else {
 				// Highlight top cell
 				g.setColor(highlightColor);
-				g.fillRoundRect(xOffset + 21, yOffset + 30, 134, 70, 8, 8);
-				g.drawRoundRect(xOffset + 21, yOffset + 30, 134, 70, 8, 8);
+				g.fillRoundRect(originX + 21, originY + 30, 134, 70, 8, 8);
+				g.drawRoundRect(originX + 21, originY + 30, 134, 70, 8, 8);
 			}
 			// Double frame border for both cells
-			drawFrame(g, GameState.faceImage, xOffset + 19, yOffset + 28, 138, 74);
-			drawFrame(g, GameState.faceImage, xOffset + 19, yOffset + 108, 138, 74);
+			drawFrame(g, GameState.faceImage, originX + 19, originY + 28, 138, 74);
+			drawFrame(g, GameState.faceImage, originX + 19, originY + 108, 138, 74);
 
 			// Content text
 			g.setColor(0xFFFFFF);
 			// A year of zero or below means the slot has no save.
 			if (GameState.getInstance().slot0Year <= 0) {
-				g.drawString("无记录", Screen.getInstance().getWidth() / 2, yOffset + 60, Graphics.HCENTER | Graphics.TOP);
+				g.drawString("无记录", Screen.getInstance().getWidth() / 2, originY + 60, Graphics.HCENTER | Graphics.TOP);
 			} else {
 				// The date uses a BASELINE anchor and the time a TOP anchor at the same y. The
 				// date therefore sits just above y+60 and the time just below it.
@@ -2497,35 +2495,35 @@ public final class CraftPanel {
 						String.valueOf(new StringBuffer(String.valueOf(GameState.getInstance().slot0Year)).append("/")
 								.append(GameState.getInstance().slot0Month).append("/")
 								.append(GameState.getInstance().slot0Day)))).toString()),
-						Screen.getInstance().getWidth() / 2, yOffset + 60, Graphics.HCENTER | Graphics.BASELINE);
+						Screen.getInstance().getWidth() / 2, originY + 60, Graphics.HCENTER | Graphics.BASELINE);
 				g.drawString(String.valueOf(new StringBuffer(String.valueOf(
 						String.valueOf(new StringBuffer(String.valueOf(GameState.getInstance().slot0Hour)).append(":")
 								.append(GameState.getInstance().slot0Minute).append(":")
 								.append(GameState.getInstance().slot0Second)))).toString()),
-						Screen.getInstance().getWidth() / 2, yOffset + 60, Graphics.HCENTER | Graphics.TOP);
+						Screen.getInstance().getWidth() / 2, originY + 60, Graphics.HCENTER | Graphics.TOP);
 			}
 			if (GameState.getInstance().slot1Year <= 0) {
-				g.drawString("无记录", Screen.getInstance().getWidth() / 2, yOffset + 140, Graphics.HCENTER | Graphics.TOP);
+				g.drawString("无记录", Screen.getInstance().getWidth() / 2, originY + 140, Graphics.HCENTER | Graphics.TOP);
 			} else {
 				g.drawString(String.valueOf(new StringBuffer(String.valueOf(
 						String.valueOf(new StringBuffer(String.valueOf(GameState.getInstance().slot1Year)).append("/")
 								.append(GameState.getInstance().slot1Month).append("/")
 								.append(GameState.getInstance().slot1Day)))).toString()),
-						Screen.getInstance().getWidth() / 2, yOffset + 140, Graphics.HCENTER | Graphics.BASELINE);
+						Screen.getInstance().getWidth() / 2, originY + 140, Graphics.HCENTER | Graphics.BASELINE);
 				g.drawString(String.valueOf(new StringBuffer(String.valueOf(
 						String.valueOf(new StringBuffer(String.valueOf(GameState.getInstance().slot1Hour)).append(":")
 								.append(GameState.getInstance().slot1Minute).append(":")
 								.append(GameState.getInstance().slot1Second)))).toString()),
-						Screen.getInstance().getWidth() / 2, yOffset + 140, Graphics.HCENTER | Graphics.TOP);
+						Screen.getInstance().getWidth() / 2, originY + 140, Graphics.HCENTER | Graphics.TOP);
 			}
 
 			if (this.resultShown) {
 				// Result message: 存储成功/不可存储
 				if (GameState.mapLocked) {
-					GameScene.drawPanel(g, GameState.faceImage, xOffset + 28, Screen.getInstance().getHeight() / 2 - 10,
+					GameScene.drawPanel(g, GameState.faceImage, originX + 28, Screen.getInstance().getHeight() / 2 - 10,
 							120, 40, "存储成功");
 				} else {
-					GameScene.drawPanel(g, GameState.faceImage, xOffset + 28, Screen.getInstance().getHeight() / 2 - 10,
+					GameScene.drawPanel(g, GameState.faceImage, originX + 28, Screen.getInstance().getHeight() / 2 - 10,
 							120, 40, "不可存储");
 				}
 				// Auto-dismiss after 20 frames
@@ -2540,54 +2538,54 @@ public final class CraftPanel {
 			if (this.quantity == 1) {
 				// Highlight bottom cell
 				g.setColor(highlightColor);
-				g.fillRoundRect(xOffset + 21, yOffset + 110, 134, 70, 8, 8);
-				g.drawRoundRect(xOffset + 21, yOffset + 110, 134, 70, 8, 8);
+				g.fillRoundRect(originX + 21, originY + 110, 134, 70, 8, 8);
+				g.drawRoundRect(originX + 21, originY + 110, 134, 70, 8, 8);
 			} else {
 				// Highlight top cell
 				g.setColor(highlightColor);
-				g.fillRoundRect(xOffset + 21, yOffset + 30, 134, 70, 8, 8);
-				g.drawRoundRect(xOffset + 21, yOffset + 30, 134, 70, 8, 8);
+				g.fillRoundRect(originX + 21, originY + 30, 134, 70, 8, 8);
+				g.drawRoundRect(originX + 21, originY + 30, 134, 70, 8, 8);
 			}
 			// Double frame border for both cells
-			drawFrame(g, GameState.faceImage, xOffset + 19, yOffset + 28, 138, 74);
-			drawFrame(g, GameState.faceImage, xOffset + 19, yOffset + 108, 138, 74);
+			drawFrame(g, GameState.faceImage, originX + 19, originY + 28, 138, 74);
+			drawFrame(g, GameState.faceImage, originX + 19, originY + 108, 138, 74);
 
 			// Content text
 			g.setColor(0xFFFFFF);
 			if (GameState.getInstance().slot0Year <= 0) {
-				g.drawString("无记录", Screen.getInstance().getWidth() / 2, yOffset + 60, Graphics.HCENTER | Graphics.TOP);
+				g.drawString("无记录", Screen.getInstance().getWidth() / 2, originY + 60, Graphics.HCENTER | Graphics.TOP);
 			} else {
 				g.drawString(String.valueOf(new StringBuffer(String.valueOf(
 						String.valueOf(new StringBuffer(String.valueOf(GameState.getInstance().slot0Year)).append("/")
 								.append(GameState.getInstance().slot0Month).append("/")
 								.append(GameState.getInstance().slot0Day)))).toString()),
-						Screen.getInstance().getWidth() / 2, yOffset + 60, Graphics.HCENTER | Graphics.BASELINE);
+						Screen.getInstance().getWidth() / 2, originY + 60, Graphics.HCENTER | Graphics.BASELINE);
 				g.drawString(String.valueOf(new StringBuffer(String.valueOf(
 						String.valueOf(new StringBuffer(String.valueOf(GameState.getInstance().slot0Hour)).append(":")
 								.append(GameState.getInstance().slot0Minute).append(":")
 								.append(GameState.getInstance().slot0Second)))).toString()),
-						Screen.getInstance().getWidth() / 2, yOffset + 60, Graphics.HCENTER | Graphics.TOP);
+						Screen.getInstance().getWidth() / 2, originY + 60, Graphics.HCENTER | Graphics.TOP);
 			}
 			if (GameState.getInstance().slot1Year <= 0) {
-				g.drawString("无记录", Screen.getInstance().getWidth() / 2, yOffset + 140, Graphics.HCENTER | Graphics.TOP);
+				g.drawString("无记录", Screen.getInstance().getWidth() / 2, originY + 140, Graphics.HCENTER | Graphics.TOP);
 			} else {
 				g.drawString(String.valueOf(new StringBuffer(String.valueOf(
 						String.valueOf(new StringBuffer(String.valueOf(GameState.getInstance().slot1Year)).append("/")
 								.append(GameState.getInstance().slot1Month).append("/")
 								.append(GameState.getInstance().slot1Day)))).toString()),
-						Screen.getInstance().getWidth() / 2, yOffset + 140, Graphics.HCENTER | Graphics.BASELINE);
+						Screen.getInstance().getWidth() / 2, originY + 140, Graphics.HCENTER | Graphics.BASELINE);
 				g.drawString(String.valueOf(new StringBuffer(String.valueOf(
 						String.valueOf(new StringBuffer(String.valueOf(GameState.getInstance().slot1Hour)).append(":")
 								.append(GameState.getInstance().slot1Minute).append(":")
 								.append(GameState.getInstance().slot1Second)))).toString()),
-						Screen.getInstance().getWidth() / 2, yOffset + 140, Graphics.HCENTER | Graphics.TOP);
+						Screen.getInstance().getWidth() / 2, originY + 140, Graphics.HCENTER | Graphics.TOP);
 			}
 
 			// confirm is only set in load mode when the chosen slot is empty, so this always shows
 			// the no-record message.
 			if (this.resultShown) {
 				// Result message: 无记录
-				GameScene.drawPanel(g, GameState.faceImage, xOffset + 38, Screen.getInstance().getHeight() / 2 - 10,
+				GameScene.drawPanel(g, GameState.faceImage, originX + 38, Screen.getInstance().getHeight() / 2 - 10,
 						100, 40, "无记录");
 				// Auto-dismiss after 20 frames
 				this.messageTimer--;
@@ -2606,13 +2604,13 @@ public final class CraftPanel {
 				this.actionButton.paint(g, false);
 				return;
 			}
-			this.actionButton = new ScrollText(xOffset + 25, yOffset + 29, 126, 150);
+			this.actionButton = new ScrollText(originX + 25, originY + 29, 126, 150);
 			this.actionButton.setText(MainMenuScreen.helpText);
 			this.actionButton.setFont(Fonts.font);
 			this.actionButton.setColor(this.textColor);
 		} else if (this.menuItems[this.selectedIndex].equals("返回主菜单") && this.dialogOpen) {
 			// Dialog
-			GameScene.drawPanel(g, GameState.faceImage, xOffset + 8, Screen.getInstance().getHeight() / 2 - 10, 160,
+			GameScene.drawPanel(g, GameState.faceImage, originX + 8, Screen.getInstance().getHeight() / 2 - 10, 160,
 					40, "确认返回主菜单？");
 		}
 	}
