@@ -2895,14 +2895,14 @@ public final class CraftPanel {
 	 * down, then once on top in the text color. The result is a one-pixel border around the
 	 * glyphs.
 	 */
-	private static void drawOutlinedText(Graphics g, String str, int x, int y, int color, int textColor, int anchor) {
-		g.setColor(color);
-		g.drawString(str, x + 1, y, anchor);
-		g.drawString(str, x - 1, y, anchor);
-		g.drawString(str, x, y + 1, anchor);
-		g.drawString(str, x, y - 1, anchor);
+	private static void drawOutlinedText(Graphics g, String text, int x, int y, int outlineColor, int textColor, int anchor) {
+		g.setColor(outlineColor);
+		g.drawString(text, x + 1, y, anchor);
+		g.drawString(text, x - 1, y, anchor);
+		g.drawString(text, x, y + 1, anchor);
+		g.drawString(text, x, y - 1, anchor);
 		g.setColor(textColor);
-		g.drawString(str, x, y, anchor);
+		g.drawString(text, x, y, anchor);
 	}
 
 	/**
@@ -2910,20 +2910,20 @@ public final class CraftPanel {
 	 * dark rect is w-1 by h-1, so it exactly fills w by h pixels. The inner light rect is inset by
 	 * one pixel on every side.
 	 */
-	private static void drawFrame(Graphics g, Image img, int x, int y, int w, int h) {
-		int color1 = 0x061313;
-		int color2 = 0xFBBD6A;
-		g.setColor(color1);
+	private static void drawFrame(Graphics g, Image cornerImage, int x, int y, int w, int h) {
+		int outerColor = 0x061313;
+		int innerColor = 0xFBBD6A;
+		g.setColor(outerColor);
 		g.drawRect(x, y, w - 1, h - 1);
-		g.setColor(color2);
+		g.setColor(innerColor);
 		g.drawRect(x + 1, y + 1, w - 3, h - 3);
 		// Transforms are the MIDP Sprite constants: 0 leaves the image as is, 5 rotates it 90°, 3
 		// rotates it 180° and 6 rotates it 270°. One corner image therefore covers all four
 		// corners, each anchored to its own corner of the frame.
-		g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), 0, x, y, Graphics.LEFT | Graphics.TOP);
-		g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), 5, x + w, y, Graphics.RIGHT | Graphics.TOP);
-		g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), 3, x + w, y + h, Graphics.RIGHT | Graphics.BOTTOM);
-		g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), 6, x, y + h, Graphics.LEFT | Graphics.BOTTOM);
+		g.drawRegion(cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), 0, x, y, Graphics.LEFT | Graphics.TOP);
+		g.drawRegion(cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), 5, x + w, y, Graphics.RIGHT | Graphics.TOP);
+		g.drawRegion(cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), 3, x + w, y + h, Graphics.RIGHT | Graphics.BOTTOM);
+		g.drawRegion(cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), 6, x, y + h, Graphics.LEFT | Graphics.BOTTOM);
 	}
 
     /**
