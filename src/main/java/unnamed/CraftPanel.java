@@ -351,13 +351,13 @@ public final class CraftPanel {
 		default:
 			break;
 		}
-		g.drawRegion(topCornerImage, 0, 0, topCornerImage.getWidth(), topCornerImage.getHeight(), 0, originX, originY, 20);
-		// Transform 2 mirrors the corner horizontally and the anchor puts its right edge at
+		g.drawRegion(topCornerImage, 0, 0, topCornerImage.getWidth(), topCornerImage.getHeight(), Sprite.TRANS_NONE, originX, originY, 20);
+		// TRANS_MIRROR mirrors the corner horizontally and the anchor puts its right edge at
 		// originX + 176, matching the left corner.
-		g.drawRegion(topCornerImage, 0, 0, topCornerImage.getWidth(), topCornerImage.getHeight(), 2, originX + 176, originY, 24);
+		g.drawRegion(topCornerImage, 0, 0, topCornerImage.getWidth(), topCornerImage.getHeight(), Sprite.TRANS_MIRROR, originX + 176, originY, 24);
 		// Anchors 36 and 40 align the bottom corners by their bottom edge at originY + 204.
-		g.drawRegion(bottomCornerImage, 0, 0, bottomCornerImage.getWidth(), bottomCornerImage.getHeight(), 0, originX, originY + 204, 36);
-		g.drawRegion(bottomCornerImage, 0, 0, bottomCornerImage.getWidth(), bottomCornerImage.getHeight(), 2, originX + 176, originY + 204, 40);
+		g.drawRegion(bottomCornerImage, 0, 0, bottomCornerImage.getWidth(), bottomCornerImage.getHeight(), Sprite.TRANS_NONE, originX, originY + 204, 36);
+		g.drawRegion(bottomCornerImage, 0, 0, bottomCornerImage.getWidth(), bottomCornerImage.getHeight(), Sprite.TRANS_MIRROR, originX + 176, originY + 204, 40);
 		g.setColor(255, 145, 1);
 		// The border is layered lines in several colours between the corner images, each band a
 		// pixel or two further inward on the left, right and bottom sides.
@@ -2917,13 +2917,12 @@ public final class CraftPanel {
 		g.drawRect(x, y, w - 1, h - 1);
 		g.setColor(innerColor);
 		g.drawRect(x + 1, y + 1, w - 3, h - 3);
-		// Transforms are the MIDP Sprite constants: 0 leaves the image as is, 5 rotates it 90°, 3
-		// rotates it 180° and 6 rotates it 270°. One corner image therefore covers all four
-		// corners, each anchored to its own corner of the frame.
-		g.drawRegion(cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), 0, x, y, Graphics.LEFT | Graphics.TOP);
-		g.drawRegion(cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), 5, x + w, y, Graphics.RIGHT | Graphics.TOP);
-		g.drawRegion(cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), 3, x + w, y + h, Graphics.RIGHT | Graphics.BOTTOM);
-		g.drawRegion(cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), 6, x, y + h, Graphics.LEFT | Graphics.BOTTOM);
+		// The one corner image, turned by 0, 90, 180 and 270 degrees, covers all four corners,
+		// each anchored to its own corner of the frame.
+		g.drawRegion(cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), Sprite.TRANS_NONE, x, y, Graphics.LEFT | Graphics.TOP);
+		g.drawRegion(cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), Sprite.TRANS_ROT90, x + w, y, Graphics.RIGHT | Graphics.TOP);
+		g.drawRegion(cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), Sprite.TRANS_ROT180, x + w, y + h, Graphics.RIGHT | Graphics.BOTTOM);
+		g.drawRegion(cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), Sprite.TRANS_ROT270, x, y + h, Graphics.LEFT | Graphics.BOTTOM);
 	}
 
     /**
