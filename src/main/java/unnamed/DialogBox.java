@@ -64,19 +64,19 @@ public final class DialogBox {
     public boolean cancelled;
 
     /**
-     * Opens the portrait dialog. txt is the scrolling body, portraitAni is the name shown in the
-     * tab above it and also picks the portrait, and realName names a fallback animation file. The
+     * Opens the portrait dialog. txt is the scrolling body, speakerName is the name shown in the
+     * tab above it and also picks the portrait, and portraitFile names a fallback animation file. The
      * box height is always 60 and h is not used.
      */
-    public final void show(int x, int inTop, int w, int h, String txt, int isRight, String realName, String portraitAni) {
+    public final void show(int x, int inTop, int w, int h, String txt, int isRight, String portraitFile, String speakerName) {
         if (panel != null)
             panel = null;
         panel = new ScrollText(12, inTop + 2, w - 24, 56);
         panel.setText(txt);
         panel.setColor(0xffffff);
         // The name tab is sized from this width plus 30 pixels of margin.
-        text = portraitAni;
-        textWidth = Fonts.font.stringWidth(portraitAni);
+        text = speakerName;
+        textWidth = Fonts.font.stringWidth(speakerName);
         textHeight = Fonts.font.getHeight();
         left = 0;
         top = inTop;
@@ -94,34 +94,34 @@ public final class DialogBox {
             mirrored = true;
         icon = null;
         try {
-            // Four fixed name endings map to built-in portraits and return before realName is
+            // Four fixed name endings map to built-in portraits and return before portraitFile is
             // read.
-            if (portraitAni.endsWith("\u5415\u6d1e\u5BBE")) {
+            if (speakerName.endsWith("\u5415\u6d1e\u5BBE")) {
                 icon = new AnimationPlayer("/roleAndMap/tx-1.ani", "/roleAndMap/");
                 return;
             }
-            if (portraitAni.endsWith("\u674E\u81EA\u6210")) {
+            if (speakerName.endsWith("\u674E\u81EA\u6210")) {
                 icon = new AnimationPlayer("/roleAndMap/tx-2.ani", "/roleAndMap/");
                 return;
             }
-            if (portraitAni.endsWith("\u9648\u5706\u5706")) {
+            if (speakerName.endsWith("\u9648\u5706\u5706")) {
                 icon = new AnimationPlayer("/roleAndMap/tx-3.ani", "/roleAndMap/");
                 return;
             }
-            if (portraitAni.endsWith("\u960e\u738b")) {
+            if (speakerName.endsWith("\u960e\u738b")) {
                 icon = new AnimationPlayer("/roleAndMap/tx-4.ani", "/roleAndMap/");
                 return;
             }
-            // A realName of one character or less leaves the portrait null, which paint skips.
+            // A portraitFile of one character or less leaves the portrait null, which paint skips.
             // "xml" and everything after it are replaced, so "hero.xml" loads
             // "/roleAndMap/hero.ani". Load failures are printed and also leave icon null. A null
-            // realName throws here and is caught below.
-            if (realName.length() > 1) {
-                int dot = realName.indexOf("xml");
+            // portraitFile throws here and is caught below.
+            if (portraitFile.length() > 1) {
+                int dot = portraitFile.indexOf("xml");
                 if (dot != -1)
-                    realName = realName.substring(0, dot) + "ani";
+                    portraitFile = portraitFile.substring(0, dot) + "ani";
                 try {
-                    icon = new AnimationPlayer("/roleAndMap/" + realName, "/roleAndMap/");
+                    icon = new AnimationPlayer("/roleAndMap/" + portraitFile, "/roleAndMap/");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -174,7 +174,7 @@ public final class DialogBox {
         lineHeight = Fonts.font.getHeight();
         if (lineHeight <= 20)
             lineHeight = 20;
-        height = lineHeight * ((int) itemCount + 1);
+        height = lineHeight * (itemCount + 1);
         width = w;
         top = (Screen.getHeight() - height - lineHeight) / 2;
         left = (Screen.getWidth() - w) / 2;
@@ -204,13 +204,12 @@ public final class DialogBox {
             lineHeight = 20;
         if (dialogType == 0) {
             lines = null;
-            int screenWidth = w - 5;
-            String text2 = text;
+            int maxWidth = w - 5;
             String wordWrap[];
-            if (screenWidth <= 0) {
+            if (maxWidth <= 0) {
                 wordWrap = null;
             } else
-            if (text2 == null || text2.equals("")) {
+            if (text == null || text.equals("")) {
                 // Empty or null text yields one empty line, so paint has a line to draw.
                 wordWrap = (new String[] {
                     ""
@@ -221,9 +220,9 @@ public final class DialogBox {
                 // A greedy per-character wrap. When a character makes the line too wide, it is
                 // removed, the line is stored, and i-- replays that character at the start of the
                 // next line.
-                for (int i = 0; i < text2.length(); i++) {
-                    line.append(text2.charAt(i));
-                    if ((int) Fonts.font.stringWidth(line.toString()) > screenWidth) {
+                for (int i = 0; i < text.length(); i++) {
+                    line.append(text.charAt(i));
+                    if (Fonts.font.stringWidth(line.toString()) > maxWidth) {
                         line.deleteCharAt(line.length() - 1);
                         if (wordWrap == null) {
                             wordWrap = new String[1];
@@ -263,96 +262,90 @@ public final class DialogBox {
         g.setFont(Fonts.font);
         g.setFont(Fonts.font);
         if (visible && !menuMode && !listMode) {
-            Graphics g2 = g;
-            DialogBox dialog = this;
-            if (dialog.mirrored) {
-                if (dialog.icon != null)
-                    dialog.icon.draw(g2, 0, Screen.getWidth() - 5 - 40, dialog.top, false);
-                drawFrame(g2, GameState.faceImage, dialog.left, dialog.top - dialog.textHeight - 10, dialog.textWidth + 30, dialog.textHeight + 10);
-                g2.setColor(0xffffff);
+            if (mirrored) {
+                if (icon != null)
+                    icon.draw(g, 0, Screen.getWidth() - 5 - 40, top, false);
+                drawFrame(g, GameState.faceImage, left, top - textHeight - 10, textWidth + 30, textHeight + 10);
+                g.setColor(0xffffff);
                 // Four white copies offset by one pixel, then black on top, give the name an
                 // outline. Anchor 65 is BASELINE | HCENTER.
-                g2.drawString(dialog.text, dialog.left + (dialog.textWidth + 30) / 2 + 1, dialog.top - 8, 65);
-                g2.drawString(dialog.text, dialog.left + (dialog.textWidth + 30) / 2 - 1, dialog.top - 8, 65);
-                g2.drawString(dialog.text, dialog.left + (dialog.textWidth + 30) / 2, dialog.top - 8 + 1, 65);
-                g2.drawString(dialog.text, dialog.left + (dialog.textWidth + 30) / 2, dialog.top - 8 - 1, 65);
-                g2.setColor(0);
-                g2.drawString(dialog.text, dialog.left + (dialog.textWidth + 30) / 2, dialog.top - 8, 65);
+                g.drawString(text, left + (textWidth + 30) / 2 + 1, top - 8, 65);
+                g.drawString(text, left + (textWidth + 30) / 2 - 1, top - 8, 65);
+                g.drawString(text, left + (textWidth + 30) / 2, top - 8 + 1, 65);
+                g.drawString(text, left + (textWidth + 30) / 2, top - 8 - 1, 65);
+                g.setColor(0);
+                g.drawString(text, left + (textWidth + 30) / 2, top - 8, 65);
             } else {
-                if (dialog.icon != null)
-                    dialog.icon.draw(g2, 0, 65, dialog.top, false);
-                drawFrame(g2, GameState.faceImage, Screen.getWidth() - dialog.textWidth - 30, dialog.top - dialog.textHeight - 10, dialog.textWidth + 30, dialog.textHeight + 10);
-                g2.setColor(0xffffff);
-                g2.drawString(dialog.text, Screen.getWidth() - (dialog.textWidth + 30) / 2 + 1, dialog.top - 8, 65);
-                g2.drawString(dialog.text, Screen.getWidth() - (dialog.textWidth + 30) / 2 - 1, dialog.top - 8, 65);
-                g2.drawString(dialog.text, Screen.getWidth() - (dialog.textWidth + 30) / 2, dialog.top - 8 + 1, 65);
-                g2.drawString(dialog.text, Screen.getWidth() - (dialog.textWidth + 30) / 2, dialog.top - 8 - 1, 65);
-                g2.setColor(0);
-                g2.drawString(dialog.text, Screen.getWidth() - (dialog.textWidth + 30) / 2, dialog.top - 8, 65);
+                if (icon != null)
+                    icon.draw(g, 0, 65, top, false);
+                drawFrame(g, GameState.faceImage, Screen.getWidth() - textWidth - 30, top - textHeight - 10, textWidth + 30, textHeight + 10);
+                g.setColor(0xffffff);
+                g.drawString(text, Screen.getWidth() - (textWidth + 30) / 2 + 1, top - 8, 65);
+                g.drawString(text, Screen.getWidth() - (textWidth + 30) / 2 - 1, top - 8, 65);
+                g.drawString(text, Screen.getWidth() - (textWidth + 30) / 2, top - 8 + 1, 65);
+                g.drawString(text, Screen.getWidth() - (textWidth + 30) / 2, top - 8 - 1, 65);
+                g.setColor(0);
+                g.drawString(text, Screen.getWidth() - (textWidth + 30) / 2, top - 8, 65);
             }
-            if (dialog.icon != null)
-                dialog.icon.nextFrame(0);
-            drawFrame(g2, GameState.faceImage, dialog.left, dialog.top, dialog.width, dialog.height);
-            dialog.panel.paint(g2, false);
+            if (icon != null)
+                icon.nextFrame(0);
+            drawFrame(g, GameState.faceImage, left, top, width, height);
+            panel.paint(g, false);
         } else
         if (menuMode && !visible && !listMode) {
-            Graphics g2 = g;
-            DialogBox dialog = this;
-            g2.setFont(Fonts.font);
-            drawFrame(g2, GameState.faceImage, dialog.left, dialog.top, dialog.width, dialog.height);
-            g2.setColor(0xffffff);
+            g.setFont(Fonts.font);
+            drawFrame(g, GameState.faceImage, left, top, width, height);
+            g.setColor(0xffffff);
             // Anchor 17 is TOP | HCENTER; item i sits i + 1 rows below the title.
-            g2.drawString(dialog.menuTitle, Screen.getWidth() >> 1, dialog.top + dialog.lineHeight / 2, 17);
-            for (int i = 0; i < dialog.menuItems.length; i++) {
-                if (dialog.selectedIndex == i) {
-                    g2.setColor(203, 208, 9);
+            g.drawString(menuTitle, Screen.getWidth() >> 1, top + lineHeight / 2, 17);
+            for (int i = 0; i < menuItems.length; i++) {
+                if (selectedIndex == i) {
+                    g.setColor(203, 208, 9);
                 } else {
-                    g2.setColor(0xffffff);
+                    g.setColor(0xffffff);
                 }
-                g2.drawString(dialog.menuItems[i], Screen.getWidth() >> 1, dialog.top + dialog.lineHeight / 2 + dialog.lineHeight * (i + 1), 17);
+                g.drawString(menuItems[i], Screen.getWidth() >> 1, top + lineHeight / 2 + lineHeight * (i + 1), 17);
             }
 
-            g2.setColor(203, 208, 9);
+            g.setColor(203, 208, 9);
             // The highlight box is 10 pixels narrower than the menu and is drawn over the selected
             // row.
-            g2.drawRoundRect((Screen.getWidth() >> 1) - (dialog.width - 10) / 2, dialog.top + dialog.lineHeight / 2 + dialog.lineHeight * (dialog.selectedIndex + 1), dialog.width - 10, dialog.lineHeight, 8, 8);
+            g.drawRoundRect((Screen.getWidth() >> 1) - (width - 10) / 2, top + lineHeight / 2 + lineHeight * (selectedIndex + 1), width - 10, lineHeight, 8, 8);
         } else
         if (!menuMode && !visible && listMode) {
-            Graphics g2 = g;
-            unnamed.DialogBox dialog = this;
             // The list frame is centred, then lifted by one sixth of the screen height; the text
             // below uses the same lift.
-            drawFrame(g2, GameState.faceImage, Screen.getWidth() - dialog.width >> 1, (Screen.getHeight() - dialog.height >> 1) - Screen.getHeight() / 6, dialog.width, dialog.height);
-            if (dialog.dialogType == 1)
+            drawFrame(g, GameState.faceImage, Screen.getWidth() - width >> 1, (Screen.getHeight() - height >> 1) - Screen.getHeight() / 6, width, height);
+            if (dialogType == 1)
             {
-                g2.setColor(GameState.tick);
-                g2.drawString(dialog.title, (Screen.getWidth() / 2) + 1, (Screen.getHeight() / 2) - dialog.lineHeight / 2 - Screen.getHeight() / 6, 17);
-                g2.drawString(dialog.title, (Screen.getWidth() / 2) - 1, (Screen.getHeight() / 2) - dialog.lineHeight / 2 - Screen.getHeight() / 6, 17);
-                g2.drawString(dialog.title, (Screen.getWidth() / 2), (Screen.getHeight() / 2) - dialog.lineHeight / 2 + 1 - Screen.getHeight() / 6, 17);
-                g2.drawString(dialog.title, (Screen.getWidth() / 2), (Screen.getHeight() / 2) - dialog.lineHeight / 2 - 1 - Screen.getHeight() / 6, 17);
-                g2.setColor(0xffffff);
-                g2.drawString(dialog.title, (Screen.getWidth() / 2), (Screen.getHeight() / 2) - dialog.lineHeight / 2 - Screen.getHeight() / 6, 17);
+                g.setColor(GameState.tick);
+                g.drawString(title, (Screen.getWidth() / 2) + 1, (Screen.getHeight() / 2) - lineHeight / 2 - Screen.getHeight() / 6, 17);
+                g.drawString(title, (Screen.getWidth() / 2) - 1, (Screen.getHeight() / 2) - lineHeight / 2 - Screen.getHeight() / 6, 17);
+                g.drawString(title, (Screen.getWidth() / 2), (Screen.getHeight() / 2) - lineHeight / 2 + 1 - Screen.getHeight() / 6, 17);
+                g.drawString(title, (Screen.getWidth() / 2), (Screen.getHeight() / 2) - lineHeight / 2 - 1 - Screen.getHeight() / 6, 17);
+                g.setColor(0xffffff);
+                g.drawString(title, (Screen.getWidth() / 2), (Screen.getHeight() / 2) - lineHeight / 2 - Screen.getHeight() / 6, 17);
                 
             } else
             {
-                for (int i = 0; i < dialog.lines.length; i++) {
-                    g2.setColor(GameState.tick);
+                for (int i = 0; i < lines.length; i++) {
+                    g.setColor(GameState.tick);
                     // Lines start lines.length / 2 font heights above the centre, rounded down, so
                     // 5 lines start 2 heights up. Each following line sits one font height plus 1
                     // pixel lower.
-                    g2.drawString(dialog.lines[i], (Screen.getWidth() / 2) + 1, (Screen.getHeight() / 2) - dialog.lineHeight / 2 - dialog.lines.length / 2 * Fonts.font.getHeight() + (Fonts.font.getHeight() + 1) * i - Screen.getHeight() / 6, 17);
-                    g2.drawString(dialog.lines[i], (Screen.getWidth() / 2) - 1, (Screen.getHeight() / 2) - dialog.lineHeight / 2 - dialog.lines.length / 2 * Fonts.font.getHeight() + (Fonts.font.getHeight() + 1) * i - Screen.getHeight() / 6, 17);
-                    g2.drawString(dialog.lines[i], (Screen.getWidth() / 2), (Screen.getHeight() / 2) - dialog.lineHeight / 2 - dialog.lines.length / 2 * Fonts.font.getHeight() + (Fonts.font.getHeight() + 1) * i + 1 - Screen.getHeight() / 6, 17);
-                    g2.drawString(dialog.lines[i], (Screen.getWidth() / 2), (Screen.getHeight() / 2) - dialog.lineHeight / 2 - dialog.lines.length / 2 * Fonts.font.getHeight() + (Fonts.font.getHeight() + 1) * i - 1 - Screen.getHeight() / 6, 17);
-                    g2.setColor(0xffffff);
-                    g2.drawString(dialog.lines[i], (Screen.getWidth() / 2), (Screen.getHeight() / 2) - dialog.lineHeight / 2 - dialog.lines.length / 2 * Fonts.font.getHeight() + (Fonts.font.getHeight() + 1) * i - Screen.getHeight() / 6, 17);
+                    g.drawString(lines[i], (Screen.getWidth() / 2) + 1, (Screen.getHeight() / 2) - lineHeight / 2 - lines.length / 2 * Fonts.font.getHeight() + (Fonts.font.getHeight() + 1) * i - Screen.getHeight() / 6, 17);
+                    g.drawString(lines[i], (Screen.getWidth() / 2) - 1, (Screen.getHeight() / 2) - lineHeight / 2 - lines.length / 2 * Fonts.font.getHeight() + (Fonts.font.getHeight() + 1) * i - Screen.getHeight() / 6, 17);
+                    g.drawString(lines[i], (Screen.getWidth() / 2), (Screen.getHeight() / 2) - lineHeight / 2 - lines.length / 2 * Fonts.font.getHeight() + (Fonts.font.getHeight() + 1) * i + 1 - Screen.getHeight() / 6, 17);
+                    g.drawString(lines[i], (Screen.getWidth() / 2), (Screen.getHeight() / 2) - lineHeight / 2 - lines.length / 2 * Fonts.font.getHeight() + (Fonts.font.getHeight() + 1) * i - 1 - Screen.getHeight() / 6, 17);
+                    g.setColor(0xffffff);
+                    g.drawString(lines[i], (Screen.getWidth() / 2), (Screen.getHeight() / 2) - lineHeight / 2 - lines.length / 2 * Fonts.font.getHeight() + (Fonts.font.getHeight() + 1) * i - Screen.getHeight() / 6, 17);
                 }
 
             }
             // Counts down once per paint, and at zero the list closes without any key.
-            dialog.frameTimer--;
-            if (dialog.frameTimer <= 0)
-                dialog.listMode = false;
+            frameTimer--;
+            if (frameTimer <= 0)
+                listMode = false;
         }
     }
 
@@ -435,11 +428,11 @@ public final class DialogBox {
         // One extra row and column cover the remainder. For example, width 100 with 32-pixel tiles
         // draws 4 columns, and setClip trims the overflow.
         int tilesY = height / GameState.panelImage.getHeight() + 1;
-        for (int ty = 0; ty < tilesX; ty++) {
-            for (int tx = 0; tx < tilesY; tx++) {
+        for (int tx = 0; tx < tilesX; tx++) {
+            for (int ty = 0; ty < tilesY; ty++) {
                 graphics.drawImage(GameState.panelImage,
-                    left + ty * GameState.panelImage.getWidth(),
-                    top + tx * GameState.panelImage.getHeight(),
+                    left + tx * GameState.panelImage.getWidth(),
+                    top + ty * GameState.panelImage.getHeight(),
                     Graphics.TOP | Graphics.LEFT);
             }
         }
