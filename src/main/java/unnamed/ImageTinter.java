@@ -30,8 +30,6 @@ public final class ImageTinter {
         pixels = new int[image.getWidth() * image.getHeight()];
         tintedPixels = new int[image.getWidth() * image.getHeight()];
         image.getRGB(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
-        // image1 is only used for its size.
-        Image image1 = Image.createRGBImage(pixels, image.getWidth(), image.getHeight(), true);
         for (int index = 0; index < tintedPixels.length; index++) {
             if ((pixels[index] & -16777216) != 0) {
                 // Addition binds tighter than &, so the mask is tintColor + 0xFFFFFF. This changes
@@ -40,21 +38,18 @@ public final class ImageTinter {
                 tintedPixels[index] = pixels[index] & tintColor + 16777215;
             }
         }
-        Image image2;
-        return image2 = Image.createRGBImage(tintedPixels, image1.getWidth(), image1.getHeight(), true);
+        return Image.createRGBImage(tintedPixels, image.getWidth(), image.getHeight(), true);
     }
 
     public final Image tintWith(Image image, int color) {
         pixels = new int[image.getWidth() * image.getHeight()];
         tintedPixels = new int[image.getWidth() * image.getHeight()];
         image.getRGB(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
-        Image image1 = Image.createRGBImage(pixels, image.getWidth(), image.getHeight(), true);
         for (int index = 0; index < tintedPixels.length; index++) {
             if ((pixels[index] & -16777216) != 0) {
                 tintedPixels[index] = pixels[index] & color + 16777215;
             }
         }
-        Image image2;
-        return image2 = Image.createRGBImage(tintedPixels, image1.getWidth(), image1.getHeight(), true);
+        return Image.createRGBImage(tintedPixels, image.getWidth(), image.getHeight(), true);
     }
 }
