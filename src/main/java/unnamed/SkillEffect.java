@@ -62,9 +62,7 @@ public final class SkillEffect {
         if (!active) {
             return;
         }
-        Position cam1;
-        Position cam2;
-        animation.draw(graphics, mode, x - (cam1 = scene.getCamera()).offsetX, y - (cam2 = scene.getCamera()).offsetY, false);
+        animation.draw(graphics, mode, x - scene.getCamera().offsetX, y - scene.getCamera().offsetY, false);
         if (GameState.dialogOpen) {
             return;
         }
@@ -73,14 +71,12 @@ public final class SkillEffect {
         } else {
             hitBox = scene.player.findHitBox(2);
         }
-        int count = 1;
-        SkillEffect self = this;
-        short[] s0;
-        short[] s1;
-        short[] s2;
-        targetBox = (s0 = self.animation.getCollisionBox(self.mode, 0, self.x, self.y)) != null && s0[4] == 1 ? s0
-                : (s1 = self.animation.getCollisionBox(self.mode, 1, self.x, self.y)) != null && s1[4] == 1 ? s1
-                : (s2 = self.animation.getCollisionBox(self.mode, 2, self.x, self.y)) != null && s2[4] == 1 ? s2 : null;
+        short[] box0;
+        short[] box1;
+        short[] box2;
+        targetBox = (box0 = animation.getCollisionBox(mode, 0, x, y)) != null && box0[4] == 1 ? box0
+                : (box1 = animation.getCollisionBox(mode, 1, x, y)) != null && box1[4] == 1 ? box1
+                : (box2 = animation.getCollisionBox(mode, 2, x, y)) != null && box2[4] == 1 ? box2 : null;
         if (hitBox != null && targetBox != null && !GameState.hardMode && GameState.lastSaveSlot <= 0 && Collision.overlaps(hitBox[0], hitBox[1], hitBox[2], hitBox[3], targetBox[0], targetBox[1], targetBox[2], targetBox[3])) {
             scene.portraitFrame = 1;
             scene.portraitAnim.reset(scene.portraitFrame, 0);
@@ -109,11 +105,9 @@ public final class SkillEffect {
         if (mode == 0) {
             x += velocityX;
             y += velocityY;
-            Position cam3;
-            Position cam4;
             // Bounds are checked against the map size using world coordinates, not offsets from
             // the camera.
-            if (x > (cam3 = scene.getCamera()).mapWidth || x < 0 || y > (cam4 = scene.getCamera()).mapHeight || y < 0) {
+            if (x > scene.getCamera().mapWidth || x < 0 || y > scene.getCamera().mapHeight || y < 0) {
                 active = false;
             }
         }

@@ -27,9 +27,7 @@ public final class StoneAttack {
         if (!active) {
             return;
         }
-        Position cam1;
-        Position cam2;
-        animation.draw(graphics, 0, x - (cam1 = scene.getCamera()).offsetX, y - (cam2 = scene.getCamera()).offsetY, false);
+        animation.draw(graphics, 0, x - scene.getCamera().offsetX, y - scene.getCamera().offsetY, false);
         // While a dialog is open it is drawn but frozen: no hit test and no frame advance.
         if (GameState.dialogOpen) {
             return;
@@ -39,15 +37,13 @@ public final class StoneAttack {
         } else {
             hitBox = scene.player.findHitBox(2);
         }
-        int count = 1;
-        StoneAttack self = this;
-        short[] s0;
-        short[] s1;
-        short[] s2;
+        short[] box0;
+        short[] box1;
+        short[] box2;
         // The target box is the first of collision boxes 0 to 2 whose flag element [4] is 1.
-        targetBox = (s0 = animation.getCollisionBox(0, 0, self.x, self.y)) != null && s0[4] == 1 ? s0
-                : (s1 = self.animation.getCollisionBox(0, 1, self.x, self.y)) != null && s1[4] == 1 ? s1
-                : (s2 = self.animation.getCollisionBox(0, 2, self.x, self.y)) != null && s2[4] == 1 ? s2 : null;
+        targetBox = (box0 = animation.getCollisionBox(0, 0, x, y)) != null && box0[4] == 1 ? box0
+                : (box1 = animation.getCollisionBox(0, 1, x, y)) != null && box1[4] == 1 ? box1
+                : (box2 = animation.getCollisionBox(0, 2, x, y)) != null && box2[4] == 1 ? box2 : null;
         // No damage is done in hard mode or while lastSaveSlot is positive.
         if (hitBox != null && targetBox != null && !GameState.hardMode && GameState.lastSaveSlot <= 0 && Collision.overlaps(hitBox[0], hitBox[1], hitBox[2], hitBox[3], targetBox[0], targetBox[1], targetBox[2], targetBox[3])) {
             scene.portraitFrame = 1;
