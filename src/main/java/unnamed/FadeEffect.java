@@ -20,22 +20,19 @@ public final class FadeEffect {
         if (direction == 1) {
             startAlpha = 0;
         } else {
-            // Direction 1 starts from alpha 0xFF000000; any other direction starts from 0.
+            // Direction 1 starts from alpha 0; any other direction starts from 0xFF000000.
             startAlpha = -16777216;
         }
         this.width = width;
         this.height = height;
-        int dir = direction;
-        int alphaStart = startAlpha;
-        FadeEffect self = this;
-        self.sourceImage = Image.createImage(self.width >> 3, self.height >> 3);
-        self.sourceImage.getGraphics().setColor(0);
-        self.sourceImage.getGraphics().fillRect(0, 0, self.width >> 3, self.height >> 3);
-        self.direction = dir;
-        self.alpha = alphaStart;
+        sourceImage = Image.createImage(this.width >> 3, this.height >> 3);
+        sourceImage.getGraphics().setColor(0);
+        sourceImage.getGraphics().fillRect(0, 0, this.width >> 3, this.height >> 3);
+        this.direction = direction;
+        alpha = startAlpha;
         ImageTinter.getInstance();
-        ImageTinter.setTintColor(self.alpha);
-        self.tintedImage = ImageTinter.getInstance().tint(self.sourceImage);
+        ImageTinter.setTintColor(alpha);
+        tintedImage = ImageTinter.getInstance().tint(sourceImage);
     }
 
     public final void draw(Graphics graphics) {
@@ -46,22 +43,21 @@ public final class FadeEffect {
                 graphics.drawImage(tintedImage, x * tileWidth, y * tileHeight, 20);
             }
         }
-        FadeEffect self = this;
         if (direction == 0) {
             // Each frame changes alpha by 0x05000000, i.e. 5 steps of the alpha byte. Int overflow
             // wraps, which the sign checks in isFinished rely on.
-            self.alpha -= 83886080;
+            alpha -= 83886080;
         } else {
-            self.alpha += 83886080;
+            alpha += 83886080;
         }
         ImageTinter.getInstance();
-        ImageTinter.setTintColor(self.alpha);
-        self.tintedImage = ImageTinter.getInstance().tint(self.sourceImage);
+        ImageTinter.setTintColor(alpha);
+        tintedImage = ImageTinter.getInstance().tint(sourceImage);
     }
 
     /**
-     * Finishes on a sign change: direction 0 counts down from 0 and ends once it wraps back to
-     * zero or above; the other direction ends when it is at or below 0xFF000000.
+     * Finishes on a sign change: direction 0 counts down from 0xFF000000 and ends once it wraps
+     * back to zero or above; the other direction ends when it is at or below 0xFF000000.
      */
     public final boolean isFinished() {
         if (direction == 0) {
