@@ -19,7 +19,7 @@ public final class Bullet {
      * Chooses and caches a shared bullet image from the shooter's animation path. Unknown paths
      * use the first image.
      */
-    public Bullet(int posX, int posY, int px, int py, String path, int attack) {
+    public Bullet(int posX, int posY, int aimX, int aimY, String path, int attack) {
         damage = attack;
         try {
             if (path.endsWith("/roleAndMap/xiaoguai5.ani")) {
@@ -53,8 +53,8 @@ public final class Bullet {
         }
         x = posX;
         y = posY;
-        targetX = px;
-        targetY = py;
+        targetX = aimX;
+        targetY = aimY;
         alive = true;
         // The step is 15 pixels split between the axes in proportion to distance. For dx=30,
         // dy=10: stepX = 15*75/100 = 11 and stepY = 15*25/100 = 3.
@@ -93,10 +93,10 @@ public final class Bullet {
                 } else {
                     // Damage is attack minus agility, floored at 0. A result of zero shows the
                     // same marker as a block.
-                    int lh = (damage - gs.player.getAgility() >= 0 ? damage - gs.player.getAgility() : 0);
-                    if (lh > 0) {
-                        gs.player.hp -= lh;
-                        GameState.spriteList.addElement(new FloatText(gs.player.posX, gs.player.posY - 40, lh, 4));
+                    int dealt = (damage - gs.player.getAgility() >= 0 ? damage - gs.player.getAgility() : 0);
+                    if (dealt > 0) {
+                        gs.player.hp -= dealt;
+                        GameState.spriteList.addElement(new FloatText(gs.player.posX, gs.player.posY - 40, dealt, 4));
                     } else {
                         GameState.spriteList.addElement(new FloatText(gs.player.posX, gs.player.posY - 40, 0, 1));
                     }
