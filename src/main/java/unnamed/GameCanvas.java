@@ -153,7 +153,6 @@ final class GameCanvas extends Canvas {
 
     protected final void paint(Graphics graphics) {
         graphics.setFont(Fonts.font);
-        Screen screen = game;
         Screen.drawOverlay(graphics, 0);
         game.render(graphics);
     }

@@ -88,64 +88,61 @@ public final class Pickup {
 					this.posY - this.pulseH / 2 - scene.getCamera().offsetY - 1, this.pulseW + 2, this.pulseH + 2, 0, 360);
 		}
 
-		GameScene gameScene = scene;
-		Pickup pickup = this;
 		// Drawing still happens while a dialog is open; only movement and pickup are frozen.
-		boolean dialogOpen = GameState.dialogOpen;
-		if (dialogOpen) {
+		if (GameState.dialogOpen) {
 			return;
 		}
 
-		if (pickup.visible && !pickup.collected) {
+		if (this.visible && !this.collected) {
 			// 先弹出散开，速度归零后在玩家附近时被吸向玩家
-			if (pickup.velY != 0) {
-				if (pickup.velY > 0) {
-					pickup.posX += pickup.velX;
-					pickup.posY += pickup.velY;
-					--pickup.velY;
-				} else if (pickup.velY < 0) {
-					pickup.posX += pickup.velX;
-					pickup.posY += pickup.velY;
-					++pickup.velY;
+			if (this.velY != 0) {
+				if (this.velY > 0) {
+					this.posX += this.velX;
+					this.posY += this.velY;
+					--this.velY;
+				} else if (this.velY < 0) {
+					this.posX += this.velX;
+					this.posY += this.velY;
+					++this.velY;
 				}
-			} else if (Collision.overlaps(pickup.posX - 100, pickup.posY - 100, 200, 200, gameScene.player.posX,
-					gameScene.player.posY, 10, 10)) {
-				if (pickup.posX > gameScene.player.posX) {
-					pickup.posX -= 8;
+			} else if (Collision.overlaps(this.posX - 100, this.posY - 100, 200, 200, scene.player.posX,
+					scene.player.posY, 10, 10)) {
+				if (this.posX > scene.player.posX) {
+					this.posX -= 8;
 					// Clamping to the player's coordinate stops an 8 px step from overshooting.
 					// Collection needs exact equality on both axes.
-					if (pickup.posX <= gameScene.player.posX) {
-						pickup.posX = gameScene.player.posX;
+					if (this.posX <= scene.player.posX) {
+						this.posX = scene.player.posX;
 					}
-				} else if (pickup.posX < gameScene.player.posX) {
-					pickup.posX += 8;
-					if (pickup.posX >= gameScene.player.posX) {
-						pickup.posX = gameScene.player.posX;
-					}
-				}
-
-				if (pickup.posY > gameScene.player.posY) {
-					pickup.posY -= 8;
-					if (pickup.posY <= gameScene.player.posY) {
-						pickup.posY = gameScene.player.posY;
-					}
-				} else if (pickup.posY < gameScene.player.posY) {
-					pickup.posY += 8;
-					if (pickup.posY >= gameScene.player.posY) {
-						pickup.posY = gameScene.player.posY;
+				} else if (this.posX < scene.player.posX) {
+					this.posX += 8;
+					if (this.posX >= scene.player.posX) {
+						this.posX = scene.player.posX;
 					}
 				}
 
-				if (pickup.posY == gameScene.player.posY && pickup.posX == gameScene.player.posX) {
-					pickup.collected = true;
-					pickup.pulseW = 8;
-					pickup.pulseH = 8;
-					if (pickup.kind == 22) {
+				if (this.posY > scene.player.posY) {
+					this.posY -= 8;
+					if (this.posY <= scene.player.posY) {
+						this.posY = scene.player.posY;
+					}
+				} else if (this.posY < scene.player.posY) {
+					this.posY += 8;
+					if (this.posY >= scene.player.posY) {
+						this.posY = scene.player.posY;
+					}
+				}
+
+				if (this.posY == scene.player.posY && this.posX == scene.player.posX) {
+					this.collected = true;
+					this.pulseW = 8;
+					this.pulseH = 8;
+					if (this.kind == 22) {
 						// 经验值，满足条件时升级
-						if (gameScene.player.level < 99) {
-							gameScene.player.exp += pickup.amount;
+						if (scene.player.level < 99) {
+							scene.player.exp += this.amount;
 							Role role;
-							if ((role = gameScene.player).level < 99 && role.exp >= role.expNext) {
+							if ((role = scene.player).level < 99 && role.exp >= role.expNext) {
 								++role.level;
 								role.exp -= role.expNext;
 								// Thresholds grow by 20*(newLevel-1), so reaching level 2 adds 20
@@ -180,29 +177,29 @@ public final class Pickup {
 										+ GameState.hpTable[role.hpTier];
 							}
 						}
-					} else if (pickup.kind == 23) {
-						gameScene.player.gold += pickup.amount;
-					} else if (pickup.kind == 24) {
-						gameScene.player.skillPoints += pickup.amount;
+					} else if (this.kind == 23) {
+						scene.player.gold += this.amount;
+					} else if (this.kind == 24) {
+						scene.player.skillPoints += this.amount;
 					} else {
-						((Item) gameScene.player.items.elementAt(pickup.kind)).count += pickup.amount;
-						if (((Item) gameScene.player.items.elementAt(pickup.kind)).count >= 999) {
-							((Item) gameScene.player.items.elementAt(pickup.kind)).count = 999;
+						((Item) scene.player.items.elementAt(this.kind)).count += this.amount;
+						if (((Item) scene.player.items.elementAt(this.kind)).count >= 999) {
+							((Item) scene.player.items.elementAt(this.kind)).count = 999;
 						}
 					}
 
-					gameScene.addMessage((new StringBuffer("获得"))
-							.append(((Item) gameScene.player.items.elementAt(pickup.kind)).name).append(pickup.amount)
+					scene.addMessage((new StringBuffer("获得"))
+							.append(((Item) scene.player.items.elementAt(this.kind)).name).append(this.amount)
 							.toString());
 				}
 			}
-		} else if (pickup.visible && pickup.collected) {
-			pickup.pulseW += 4;
-			pickup.pulseH += 4;
+		} else if (this.visible && this.collected) {
+			this.pulseW += 4;
+			this.pulseH += 4;
 			// The ring grows 8, 12, 16, 20 and deactivates once it reaches 18 or more. That is
 			// three frames after collection.
-			if (pickup.pulseW >= 18) {
-				pickup.active = false;
+			if (this.pulseW >= 18) {
+				this.active = false;
 			}
 		}
 

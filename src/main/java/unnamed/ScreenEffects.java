@@ -189,8 +189,7 @@ public final class ScreenEffects {
                 if (effectDelay[i] >= 0) {
                     effectDelay[i]--;
                 } else if (effectActive[i]) {
-                    final Position t = gs.getCamera();
-                    effects[i].draw(g, effectFrame[i], effectX[i] - t.offsetX, effectY[i] - gs.getCamera().offsetY, false);
+                    effects[i].draw(g, effectFrame[i], effectX[i] - gs.getCamera().offsetX, effectY[i] - gs.getCamera().offsetY, false);
                     // Each pass through the last frame uses up one repeat. With a repeat count of
                     // 0 or 1 the effect plays once.
                     if (effects[i].isLastFrame(effectFrame[i])) {
