@@ -162,34 +162,24 @@ final class GameCanvas extends Canvas {
      * as digits 1, 3, 7, 9 and 0. The bottom corner 60x60 squares act as the soft keys.
      */
     protected final void pointerPressed(int x, int y) {
-        Screen.getInstance();
-        int i = (Screen.getWidth() >> 1) - 50 - 10;
-        Screen.getInstance();
-        if (Collision.contains(x, y, i, Screen.getHeight() - 2 - 23, 21, 23)) {
+        int buttonX = (Screen.getWidth() >> 1) - 50 - 10;
+        if (Collision.contains(x, y, buttonX, Screen.getHeight() - 2 - 23, 21, 23)) {
             keyState |= 2;
         } else {
-            Screen.getInstance();
-            i = (Screen.getWidth() >> 1) - 50 - 10 + 25;
-            Screen.getInstance();
-            if (Collision.contains(x, y, i, Screen.getHeight() - 2 - 23, 21, 23)) {
+            buttonX = (Screen.getWidth() >> 1) - 50 - 10 + 25;
+            if (Collision.contains(x, y, buttonX, Screen.getHeight() - 2 - 23, 21, 23)) {
                 keyState |= 8;
             } else {
-                Screen.getInstance();
-                i = (Screen.getWidth() >> 1) - 50 - 10 + 50;
-                Screen.getInstance();
-                if (Collision.contains(x, y, i, Screen.getHeight() - 2 - 23, 21, 23)) {
+                buttonX = (Screen.getWidth() >> 1) - 50 - 10 + 50;
+                if (Collision.contains(x, y, buttonX, Screen.getHeight() - 2 - 23, 21, 23)) {
                     keyState |= 128;
                 } else {
-                    Screen.getInstance();
-                    i = (Screen.getWidth() >> 1) - 50 - 10 + 75;
-                    Screen.getInstance();
-                    if (Collision.contains(x, y, i, Screen.getHeight() - 2 - 23, 21, 23)) {
+                    buttonX = (Screen.getWidth() >> 1) - 50 - 10 + 75;
+                    if (Collision.contains(x, y, buttonX, Screen.getHeight() - 2 - 23, 21, 23)) {
                         keyState |= 512;
                     } else {
-                        Screen.getInstance();
-                        i = (Screen.getWidth() >> 1) - 50 - 10 + 100;
-                        Screen.getInstance();
-                        if (Collision.contains(x, y, i, Screen.getHeight() - 2 - 23, 21, 23)) {
+                        buttonX = (Screen.getWidth() >> 1) - 50 - 10 + 100;
+                        if (Collision.contains(x, y, buttonX, Screen.getHeight() - 2 - 23, 21, 23)) {
                             keyState |= 1;
                         } else if (Collision.contains(x, y, 0, screenHeight - buttonSize[1], buttonSize[0], buttonSize[1])) {
                             keyState |= 131072;
@@ -215,34 +205,24 @@ final class GameCanvas extends Canvas {
      */
     protected final void pointerReleased(int x, int y) {
         GameState.frameCount = 0;
-        Screen.getInstance();
-        int i = (Screen.getWidth() >> 1) - 50 - 10;
-        Screen.getInstance();
-        if (Collision.contains(x, y, i, Screen.getHeight() - 2 - 23, 21, 23)) {
+        int buttonX = (Screen.getWidth() >> 1) - 50 - 10;
+        if (Collision.contains(x, y, buttonX, Screen.getHeight() - 2 - 23, 21, 23)) {
             keyState &= -3;
         } else {
-            Screen.getInstance();
-            i = (Screen.getWidth() >> 1) - 50 - 10 + 25;
-            Screen.getInstance();
-            if (Collision.contains(x, y, i, Screen.getHeight() - 2 - 23, 21, 23)) {
+            buttonX = (Screen.getWidth() >> 1) - 50 - 10 + 25;
+            if (Collision.contains(x, y, buttonX, Screen.getHeight() - 2 - 23, 21, 23)) {
                 keyState &= -9;
             } else {
-                Screen.getInstance();
-                i = (Screen.getWidth() >> 1) - 50 - 10 + 50;
-                Screen.getInstance();
-                if (Collision.contains(x, y, i, Screen.getHeight() - 2 - 23, 21, 23)) {
+                buttonX = (Screen.getWidth() >> 1) - 50 - 10 + 50;
+                if (Collision.contains(x, y, buttonX, Screen.getHeight() - 2 - 23, 21, 23)) {
                     keyState &= -129;
                 } else {
-                    Screen.getInstance();
-                    i = (Screen.getWidth() >> 1) - 50 - 10 + 75;
-                    Screen.getInstance();
-                    if (Collision.contains(x, y, i, Screen.getHeight() - 2 - 23, 21, 23)) {
+                    buttonX = (Screen.getWidth() >> 1) - 50 - 10 + 75;
+                    if (Collision.contains(x, y, buttonX, Screen.getHeight() - 2 - 23, 21, 23)) {
                         keyState &= -513;
                     } else {
-                        Screen.getInstance();
-                        i = (Screen.getWidth() >> 1) - 50 - 10 + 100;
-                        Screen.getInstance();
-                        if (Collision.contains(x, y, i, Screen.getHeight() - 2 - 23, 21, 23)) {
+                        buttonX = (Screen.getWidth() >> 1) - 50 - 10 + 100;
+                        if (Collision.contains(x, y, buttonX, Screen.getHeight() - 2 - 23, 21, 23)) {
                             keyState &= -2;
                         } else if (Collision.contains(x, y, 0, screenHeight - buttonSize[1], buttonSize[0], buttonSize[1])) {
                             keyState &= -131073;
