@@ -57,9 +57,9 @@ public final class AnimationPlayer {
 
         outBuffer[0] = (short) (data.hitBoxes[refIndex * 5] + xOffset);
         outBuffer[1] = (short) (data.hitBoxes[refIndex * 5 + 1] + yOffset);
-        outBuffer[2] = (short) data.hitBoxes[refIndex * 5 + 2];
-        outBuffer[3] = (short) data.hitBoxes[refIndex * 5 + 3];
-        outBuffer[4] = (short) data.hitBoxes[refIndex * 5 + 4];
+        outBuffer[2] = data.hitBoxes[refIndex * 5 + 2];
+        outBuffer[3] = data.hitBoxes[refIndex * 5 + 3];
+        outBuffer[4] = data.hitBoxes[refIndex * 5 + 4];
 
         // The same buffer is reused on every call, so callers must copy the values before calling
         // again.

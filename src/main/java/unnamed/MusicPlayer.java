@@ -40,19 +40,16 @@ final class MusicPlayer {
             player.setLoopCount(this.loopCount);
             resourceAsStream.close();
         } catch (IOException e) {
-            IOException e1 = e;
             e.printStackTrace();
         } catch (MediaException e) {
-            MediaException e1 = e;
-            ((Throwable) e).printStackTrace();
+            e.printStackTrace();
         }
         if (player != null) {
             try {
                 player.start();
                 return;
             } catch (MediaException e) {
-                MediaException e1 = e;
-                ((Throwable) e).printStackTrace();
+                e.printStackTrace();
                 return;
             }
         }
