@@ -43,43 +43,42 @@ public final class ScrollText {
      * the earlier text.
      */
     public final void setText(String text) {
-        int maxLW = width - 6;
-        Vector lines2 = new Vector();
+        int maxWidth = width - 6;
         char c;
-        char buf[] = text.toCharArray();
-        int w = 0;
-        boolean flag = false;
+        char chars[] = text.toCharArray();
+        int lineWidth = 0;
+        boolean lineDone = false;
         StringBuffer line = new StringBuffer(10);
         int k = 0;
-        for (int j = buf.length; k < j; k++) {
-            switch (c = buf[k]) {
+        for (int j = chars.length; k < j; k++) {
+            switch (c = chars[k]) {
                 // Carriage returns are dropped, and a line feed ends the current line.
                 case 13:
                     break;
                 case 10:
-                    flag = true;
+                    lineDone = true;
                     break;
                 default:
                     line.append(c);
-                    w = font.stringWidth(line.toString());
+                    lineWidth = font.stringWidth(line.toString());
                     // An overflowing character is taken off this line, and k-- makes it start the
                     // next one.
-                    if (w > maxLW) {
-                        flag = true;
+                    if (lineWidth > maxWidth) {
+                        lineDone = true;
                         line.deleteCharAt(line.length() - 1);
                         k--;
                     }
                     // Flushes the last line at the end of the text, which has no newline to end
                     // it.
                     if (k == (j - 1)) {
-                        flag = true;
+                        lineDone = true;
                     }
                     break;
             }
-            if (flag) {
+            if (lineDone) {
                 lines.addElement(line.toString());
                 line = new StringBuffer(10);
-                flag = false;
+                lineDone = false;
             }
         }
     }
@@ -87,35 +86,35 @@ public final class ScrollText {
     public final void paint(Graphics g, boolean autoScroll) {
         g.setColor(color);
         g.setFont(font);
-        String[] s = new String[lines.size()];
+        String[] rows = new String[lines.size()];
         for (int i = 0; i < lines.size(); i++) {
-            s[i] = (String) lines.elementAt(i);
+            rows[i] = (String) lines.elementAt(i);
         }
         g.setClip(x, y, width, height);
         // Text that fills the box scrolls. Shorter text is centred vertically in the else branch.
-        if ((s.length * font.getHeight()) >= height) {
-            for (int i = 0; i < s.length; i++) {
-                String buf = s[i];
+        if ((rows.length * font.getHeight()) >= height) {
+            for (int i = 0; i < rows.length; i++) {
+                String row = rows[i];
                 if (colorMarkup) {
                     // Each character is placed at the width of the text before it. Marker
                     // characters still count in that width, so they leave gaps.
-                    for (int cnt = 0; cnt < buf.length(); cnt++) {
-                        if ((buf.substring(cnt, cnt + 1).endsWith("<")) || (buf.substring(cnt, cnt + 1).endsWith("《"))) {
+                    for (int cnt = 0; cnt < row.length(); cnt++) {
+                        if ((row.substring(cnt, cnt + 1).endsWith("<")) || (row.substring(cnt, cnt + 1).endsWith("《"))) {
                             g.setColor(0xFF0000);
-                        } else if ((buf.substring(cnt, cnt + 1).endsWith(">")) || (buf.substring(cnt, cnt + 1).endsWith("》"))) {
+                        } else if ((row.substring(cnt, cnt + 1).endsWith(">")) || (row.substring(cnt, cnt + 1).endsWith("》"))) {
                             g.setColor(color);
                         } else {
-                            g.drawString(buf.substring(cnt, cnt + 1), x + font.stringWidth(buf.substring((0), cnt)), y + scrollOffset + (i * font.getHeight()), Graphics.TOP | Graphics.LEFT);
+                            g.drawString(row.substring(cnt, cnt + 1), x + font.stringWidth(row.substring((0), cnt)), y + scrollOffset + (i * font.getHeight()), Graphics.TOP | Graphics.LEFT);
                         }
                     }
                 } else {
-                    g.drawString(buf, x, y + scrollOffset + (i * font.getHeight()), Graphics.TOP | Graphics.LEFT);
+                    g.drawString(row, x, y + scrollOffset + (i * font.getHeight()), Graphics.TOP | Graphics.LEFT);
                 }
             }
             if (autoScroll) {
                 // Auto-scroll moves up 1 pixel per paint. After a full extra box height has passed
                 // it restarts from the bottom with offset = height.
-                if (((-1) * scrollOffset) < (s.length - (height / font.getHeight())) * font.getHeight() + height) {
+                if (((-1) * scrollOffset) < (rows.length - (height / font.getHeight())) * font.getHeight() + height) {
                     scrollOffset--;
                 } else {
                     scrollOffset = height;
@@ -123,8 +122,8 @@ public final class ScrollText {
             } else {
                 // lineCount is stored only in manual mode, so isAtEnd depends on a paint call with
                 // autoScroll false.
-                lineCount = s.length;
-                if (((-1) * scrollOffset) < (s.length - (height / font.getHeight())) * font.getHeight()) {
+                lineCount = rows.length;
+                if (((-1) * scrollOffset) < (rows.length - (height / font.getHeight())) * font.getHeight()) {
                     // The lower triangle shows that more text is below. The upper one shows the
                     // text has been scrolled.
                     g.fillTriangle(x + width - 3, y - 10 + height, x + width - 3 + 3, y - 10 + height - 5,
@@ -136,7 +135,7 @@ public final class ScrollText {
                 // scrollDir -2 moves down one line and -1 moves up one line. Other values leave
                 // the text where it is.
                 if (scrollDir == -2) {
-                    if (((-1) * scrollOffset) < (s.length - (height / font.getHeight())) * font.getHeight()) {
+                    if (((-1) * scrollOffset) < (rows.length - (height / font.getHeight())) * font.getHeight()) {
                         scrollOffset -= font.getHeight();
                     }
                 } else if (scrollDir == -1) {
@@ -147,20 +146,20 @@ public final class ScrollText {
             }
 
         } else {
-            for (int i = 0; i < s.length; i++) {
-                String buf = s[i];
+            for (int i = 0; i < rows.length; i++) {
+                String row = rows[i];
                 if (colorMarkup) {
-                    for (int cnt = 0; cnt < buf.length(); cnt++) {
-                        if ((buf.substring(cnt, cnt + 1).endsWith("<")) || (buf.substring(cnt, cnt + 1).endsWith("《"))) {
+                    for (int cnt = 0; cnt < row.length(); cnt++) {
+                        if ((row.substring(cnt, cnt + 1).endsWith("<")) || (row.substring(cnt, cnt + 1).endsWith("《"))) {
                             g.setColor(0xFF0000);
-                        } else if ((buf.substring(cnt, cnt + 1).endsWith(">")) || (buf.substring(cnt, cnt + 1).endsWith("》"))) {
+                        } else if ((row.substring(cnt, cnt + 1).endsWith(">")) || (row.substring(cnt, cnt + 1).endsWith("》"))) {
                             g.setColor(color);
                         } else {
-                            g.drawString(buf.substring(cnt, cnt + 1), x + font.stringWidth(buf.substring((0), cnt)), y + ((height - (s.length * font.getHeight())) / 2) + (font.getHeight() * i), Graphics.TOP | Graphics.LEFT);
+                            g.drawString(row.substring(cnt, cnt + 1), x + font.stringWidth(row.substring((0), cnt)), y + ((height - (rows.length * font.getHeight())) / 2) + (font.getHeight() * i), Graphics.TOP | Graphics.LEFT);
                         }
                     }
                 } else {
-                    g.drawString(buf, x, y + ((height - (s.length * font.getHeight())) / 2) + (font.getHeight() * i), Graphics.TOP | Graphics.LEFT);
+                    g.drawString(row, x, y + ((height - (rows.length * font.getHeight())) / 2) + (font.getHeight() * i), Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
