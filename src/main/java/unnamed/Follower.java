@@ -37,97 +37,93 @@ public final class Follower {
 		// The follower is drawn before it moves, so what is shown lags its position by one frame.
 		// index is unused.
 		this.animation.draw(graphics, 0, this.posX, this.posY, false);
-		boolean isFast = fast;
-		int goalY = targetY;
-		int goalX = targetX;
-		Follower follower = this;
 		this.animation.nextFrame(0);
 		// fast only changes far-range horizontal speed, 6 instead of 4. Vertical speeds are 4 far
 		// and 1 near in both modes.
-		if (isFast) {
+		if (fast) {
 			// There is a 20 px dead zone where the direction is not updated. Inside it the
 			// follower keeps moving at slow speed in its last direction instead of stopping.
-			if (Math.abs(follower.posX - goalX) > 20) {
-				if (follower.posX - goalX > 20) {
-					follower.velX = -6;
-				} else if (follower.posX - goalX < -20) {
-					follower.velX = 6;
+			if (Math.abs(this.posX - targetX) > 20) {
+				if (this.posX - targetX > 20) {
+					this.velX = -6;
+				} else if (this.posX - targetX < -20) {
+					this.velX = 6;
 				}
 
 				// Only the sign of velX is kept and then scaled. velX starts nonzero and is only
 				// ever set to nonzero values, so the division never divides by zero.
-				follower.velX = follower.velX / Math.abs(follower.velX) * 6;
+				this.velX = this.velX / Math.abs(this.velX) * 6;
 			} else {
-				if (follower.posX - goalX > 20) {
-					follower.velX = -2;
-				} else if (follower.posX - goalX < -20) {
-					follower.velX = 2;
+				if (this.posX - targetX > 20) {
+					this.velX = -2;
+				} else if (this.posX - targetX < -20) {
+					this.velX = 2;
 				}
 
 				// The << binds after the division, so this gives sign*2. The same holds for the <<
 				// 2 forms, which give sign*4.
-				follower.velX = follower.velX / Math.abs(follower.velX) << 1;
+				this.velX = this.velX / Math.abs(this.velX) << 1;
 			}
 
-			follower.posX += follower.velX;
-			if (Math.abs(follower.posY - goalY) > 20) {
-				if (follower.posY - goalY > 20) {
-					follower.velY = -4;
-				} else if (follower.posY - goalY < -20) {
-					follower.velY = 4;
+			this.posX += this.velX;
+			if (Math.abs(this.posY - targetY) > 20) {
+				if (this.posY - targetY > 20) {
+					this.velY = -4;
+				} else if (this.posY - targetY < -20) {
+					this.velY = 4;
 				}
 
-				follower.velY = follower.velY / Math.abs(follower.velY) << 2;
+				this.velY = this.velY / Math.abs(this.velY) << 2;
 			} else {
-				if (follower.posY - goalY > 20) {
-					follower.velY = -1;
-				} else if (follower.posY - goalY < -20) {
-					follower.velY = 1;
+				if (this.posY - targetY > 20) {
+					this.velY = -1;
+				} else if (this.posY - targetY < -20) {
+					this.velY = 1;
 				}
 
-				follower.velY /= Math.abs(follower.velY);
+				this.velY /= Math.abs(this.velY);
 			}
 
-			follower.posY += follower.velY;
+			this.posY += this.velY;
 		} else {
-			if (Math.abs(follower.posX - goalX) > 20) {
-				if (follower.posX - goalX > 20) {
-					follower.velX = -4;
-				} else if (follower.posX - goalX < -20) {
-					follower.velX = 4;
+			if (Math.abs(this.posX - targetX) > 20) {
+				if (this.posX - targetX > 20) {
+					this.velX = -4;
+				} else if (this.posX - targetX < -20) {
+					this.velX = 4;
 				}
 
-				follower.velX = follower.velX / Math.abs(follower.velX) << 2;
+				this.velX = this.velX / Math.abs(this.velX) << 2;
 			} else {
-				if (follower.posX - goalX > 20) {
-					follower.velX = -1;
-				} else if (follower.posX - goalX < -20) {
-					follower.velX = 1;
+				if (this.posX - targetX > 20) {
+					this.velX = -1;
+				} else if (this.posX - targetX < -20) {
+					this.velX = 1;
 				}
 
-				follower.velX /= Math.abs(follower.velX);
+				this.velX /= Math.abs(this.velX);
 			}
 
-			follower.posX += follower.velX;
-			if (Math.abs(follower.posY - goalY) > 20) {
-				if (follower.posY - goalY > 20) {
-					follower.velY = -4;
-				} else if (follower.posY - goalY < -20) {
-					follower.velY = 4;
+			this.posX += this.velX;
+			if (Math.abs(this.posY - targetY) > 20) {
+				if (this.posY - targetY > 20) {
+					this.velY = -4;
+				} else if (this.posY - targetY < -20) {
+					this.velY = 4;
 				}
 
-				follower.velY = follower.velY / Math.abs(follower.velY) << 2;
+				this.velY = this.velY / Math.abs(this.velY) << 2;
 			} else {
-				if (follower.posY - goalY > 20) {
-					follower.velY = -1;
-				} else if (follower.posY - goalY < -20) {
-					follower.velY = 1;
+				if (this.posY - targetY > 20) {
+					this.velY = -1;
+				} else if (this.posY - targetY < -20) {
+					this.velY = 1;
 				}
 
-				follower.velY /= Math.abs(follower.velY);
+				this.velY /= Math.abs(this.velY);
 			}
 
-			follower.posY += follower.velY;
+			this.posY += this.velY;
 		}
 
 	}

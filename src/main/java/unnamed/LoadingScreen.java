@@ -27,41 +27,41 @@ public final class LoadingScreen
         GameState.loadTips();
         final String tip = GameState.getTip(Collision.random(0, 9));
         if ((tip != null) && (!tip.equals(""))) {
-            String[] ret = null;
+            String[] wrapped = null;
             final int width = 200;
-            StringBuffer temp = new StringBuffer("");
+            StringBuffer line = new StringBuffer("");
             for (int i = 0; i < tip.length(); i++) {
-                temp.append(tip.charAt(i));
+                line.append(tip.charAt(i));
                 // When a character pushes the line past the width, that character is dropped from
                 // the line, the line is stored, and i-- makes the same character start the next
                 // line.
-                if (font.stringWidth(temp.toString()) > width) {
-                    temp.deleteCharAt(temp.length() - 1);
-                    if (ret == null) {
-                        ret = new String[1];
+                if (font.stringWidth(line.toString()) > width) {
+                    line.deleteCharAt(line.length() - 1);
+                    if (wrapped == null) {
+                        wrapped = new String[1];
                     } else {
-                        String[] t = new String[ret.length + 1];
-                        System.arraycopy(ret, 0, t, 0, ret.length);
-                        ret = t;
+                        String[] grown = new String[wrapped.length + 1];
+                        System.arraycopy(wrapped, 0, grown, 0, wrapped.length);
+                        wrapped = grown;
                     }
-                    ret[ret.length - 1] = temp.toString();
-                    temp.delete(0, temp.length());
+                    wrapped[wrapped.length - 1] = line.toString();
+                    line.delete(0, line.length());
                     i--;
                 }
             }
             // Stores the leftover text after the last full line. A tip that fits on one line ends
             // up as a single entry.
-            if (temp.length() > 0) {
-                if (ret == null) {
-                    ret = new String[1];
+            if (line.length() > 0) {
+                if (wrapped == null) {
+                    wrapped = new String[1];
                 } else {
-                    String[] t = new String[ret.length + 1];
-                    System.arraycopy(ret, 0, t, 0, ret.length);
-                    ret = t;
+                    String[] grown = new String[wrapped.length + 1];
+                    System.arraycopy(wrapped, 0, grown, 0, wrapped.length);
+                    wrapped = grown;
                 }
-                ret[ret.length - 1] = temp.toString();
+                wrapped[wrapped.length - 1] = line.toString();
             }
-            lines = ret;
+            lines = wrapped;
         } else {
             // An empty or missing tip still gives one blank line, so render can loop over lines
             // without a null check.
@@ -110,8 +110,8 @@ public final class LoadingScreen
         g.setColor(0xFFFFFF);
         // A progress of exactly 100 is shown as 95, matching the bar width below. The scene only
         // changes once progress passes 100.
-        String str = "正在加载" + (progress == 100 ? 95 : progress) + "%";
-        g.drawString(str, Screen.getInstance().getWidth() >> 1, Screen.getInstance().getHeight() - 50, Graphics.BASELINE | Graphics.HCENTER);
+        String progressText = "正在加载" + (progress == 100 ? 95 : progress) + "%";
+        g.drawString(progressText, Screen.getInstance().getWidth() >> 1, Screen.getInstance().getHeight() - 50, Graphics.BASELINE | Graphics.HCENTER);
         for (int i = 0; i < lines.length; i++) {
             final String line = lines[i];
             g.drawString(line, Screen.getInstance().getWidth() >> 1, 10 + font.getHeight() * i, Graphics.TOP | Graphics.HCENTER);
