@@ -21,8 +21,7 @@ public final class StringTable {
     }
 
     public final String getString(int index) {
-        final int off = indices[index];
-        return strings[off];
+        return strings[indices[index]];
     }
 
     /**
@@ -31,10 +30,10 @@ public final class StringTable {
      */
     public final int[] getInts(int index) {
         final int offset = indices[index];
-        final int off = offsets[offset];
+        final int start = offsets[offset];
         final int[] ret = new int[offsets[offset + 1]];
         for (int i = 0; i < ret.length; i++) {
-            ret[i] = values[off + i];
+            ret[i] = values[start + i];
         }
         return ret;
     }

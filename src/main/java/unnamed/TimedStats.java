@@ -29,27 +29,27 @@ public final class TimedStats {
         active = false;
     }
 
-    public final void configure(int baseA, int baseB, int baseC, int maxA, int weight, int maxB, int baseD, int maxC, int mode, int firstValue, int extra, int secondValue, int secondExtra, int thirdValue) {
+    public final void configure(int dropX, int dropY, int itemA, int maxCountA, int itemB, int maxCountB, int itemC, int maxCountC, int expTotal, int expPieces, int goldTotal, int goldPieces, int pointsTotal, int pointsPieces) {
         this.active = true;
         this.remaining = 0;
-        this.baseA = baseA;
-        this.baseB = baseB;
-        this.baseC = baseC;
-        // Each random part is drawn with Collision.random(0, max).
-        this.clampedA = Collision.random(0, maxA);
-        this.weight = weight;
-        this.clampedB = Collision.random(0, maxB);
-        this.baseD = baseD;
-        this.clampedC = Collision.random(0, maxC);
-        this.mode = mode;
-        this.firstValue = firstValue;
-        this.firstOriginal = firstValue;
-        this.extra = extra;
-        this.secondValue = secondValue;
-        this.secondOriginal = secondValue;
-        this.secondExtra = secondExtra;
-        this.thirdValue = thirdValue;
-        this.thirdOriginal = thirdValue;
+        this.baseA = dropX;
+        this.baseB = dropY;
+        this.baseC = itemA;
+        // Each random part is drawn with Collision.random(0, maxCount).
+        this.clampedA = Collision.random(0, maxCountA);
+        this.weight = itemB;
+        this.clampedB = Collision.random(0, maxCountB);
+        this.baseD = itemC;
+        this.clampedC = Collision.random(0, maxCountC);
+        this.mode = expTotal;
+        this.firstValue = expPieces;
+        this.firstOriginal = expPieces;
+        this.extra = goldTotal;
+        this.secondValue = goldPieces;
+        this.secondOriginal = goldPieces;
+        this.secondExtra = pointsTotal;
+        this.thirdValue = pointsPieces;
+        this.thirdOriginal = pointsPieces;
         this.remaining = this.clampedA + this.clampedB + this.clampedC + this.firstValue + this.secondOriginal + this.thirdValue;
     }
 }
