@@ -53,13 +53,13 @@ public final class AnimationPlayer {
             return null;
         }
 
-        int refIndex = data.boxRefBase[frameId] + index;
+        int hitBoxIndex = data.boxRefBase[frameId] + index;
 
-        outBuffer[0] = (short) (data.hitBoxes[refIndex * 5] + xOffset);
-        outBuffer[1] = (short) (data.hitBoxes[refIndex * 5 + 1] + yOffset);
-        outBuffer[2] = data.hitBoxes[refIndex * 5 + 2];
-        outBuffer[3] = data.hitBoxes[refIndex * 5 + 3];
-        outBuffer[4] = data.hitBoxes[refIndex * 5 + 4];
+        outBuffer[0] = (short) (data.hitBoxes[hitBoxIndex * 5] + xOffset);
+        outBuffer[1] = (short) (data.hitBoxes[hitBoxIndex * 5 + 1] + yOffset);
+        outBuffer[2] = data.hitBoxes[hitBoxIndex * 5 + 2];
+        outBuffer[3] = data.hitBoxes[hitBoxIndex * 5 + 3];
+        outBuffer[4] = data.hitBoxes[hitBoxIndex * 5 + 4];
 
         // The same buffer is reused on every call, so callers must copy the values before calling
         // again.
@@ -77,7 +77,7 @@ public final class AnimationPlayer {
             int frameId = data.seqFrameIds[data.seqFrameStart[sequence] + frameIndex[sequence]] & 0xFF;
 
             for (int i = 0; i < data.boxFlags[frameId]; i++) {
-                int currentIndex = data.boxStart[frameId] + i;
+                int partIndex = data.boxStart[frameId] + i;
 
                 int drawX;
                 int drawY;
@@ -85,14 +85,14 @@ public final class AnimationPlayer {
                 if (mirrored) {
                     // When mirrored, the x offset is negated and the anchor becomes right, so each
                     // part flips around x.
-                    drawX = -data.boxRefs[currentIndex * 3] + x;
-                    drawY = data.boxRefs[currentIndex * 3 + 1] + y;
+                    drawX = -data.boxRefs[partIndex * 3] + x;
+                    drawY = data.boxRefs[partIndex * 3 + 1] + y;
                 } else {
-                    drawX = data.boxRefs[currentIndex * 3] + x;
-                    drawY = data.boxRefs[currentIndex * 3 + 1] + y;
+                    drawX = data.boxRefs[partIndex * 3] + x;
+                    drawY = data.boxRefs[partIndex * 3 + 1] + y;
                 }
 
-                int frameDataIndex = data.boxRefs[currentIndex * 3 + 2] * 6;
+                int frameDataIndex = data.boxRefs[partIndex * 3 + 2] * 6;
 
                 // XOR with TRANS_MIRROR toggles the mirror bit of the frame's own transform.
                 int transform = mirrored ? (data.frames[frameDataIndex + 5] ^ Sprite.TRANS_MIRROR)
