@@ -29,20 +29,20 @@ public final class SequenceReader {
     private static void loadCommands() {
         try {
             DataInputStream stream;
-            int readInt;
-            cmdIds = new int[readInt = (stream = new DataInputStream(resourcePrefix.getClass()
+            int commandCount;
+            cmdIds = new int[commandCount = (stream = new DataInputStream(resourcePrefix.getClass()
                     .getResourceAsStream(resourcePrefix + "cmd"))).readInt()];
-            cmdData = new byte[readInt][];
+            cmdData = new byte[commandCount][];
             // Even when reading throws, loaded ends up true, so a failed load is not retried and
             // findCommand then works on whatever arrays were filled.
-            System.out.println("size=" + readInt);
-            for (int index = 0; index < readInt; index++) {
+            System.out.println("size=" + commandCount);
+            for (int index = 0; index < commandCount; index++) {
                 cmdIds[index] = stream.readInt();
-                byte readByte = stream.readByte();
+                byte slotCount = stream.readByte();
                 // The slot count is a signed byte, so a count above 127 reads as negative and new
                 // byte[] throws.
-                cmdData[index] = new byte[readByte];
-                for (int inner = 0; inner < readByte; inner++) {
+                cmdData[index] = new byte[slotCount];
+                for (int inner = 0; inner < slotCount; inner++) {
                     cmdData[index][inner] = stream.readByte();
                 }
             }
@@ -65,15 +65,15 @@ public final class SequenceReader {
         }
         try {
             DataInputStream stream;
-            int readInt = (stream = new DataInputStream(getClass()
+            int sectionCount = (stream = new DataInputStream(getClass()
                     .getResourceAsStream(resourcePrefix + "m" + mapIndex + "s"))).readInt();
-            this.offsets = new int[readInt];
-            for (int index = 0; index < readInt; index++) {
+            this.offsets = new int[sectionCount];
+            for (int index = 0; index < sectionCount; index++) {
                 this.offsets[index] = stream.readInt();
             }
             // Section data starts after the count int and one int per offset: with 3 sections,
             // dataStart is 4 * (3 + 1) = 16.
-            dataStart = 4 * (readInt + 1);
+            dataStart = 4 * (sectionCount + 1);
             stream.close();
             return;
         } catch (Exception e) {
@@ -94,21 +94,21 @@ public final class SequenceReader {
             DataInputStream stream;
             (stream = new DataInputStream(getClass()
                     .getResourceAsStream(resourcePrefix + "m" + GameState.mapId + "s"))).skip(offsets[section] + dataStart);
-            int readInt = stream.readInt();
-            ids = new int[readInt];
-            slots = new int[readInt][];
+            int nodeCount = stream.readInt();
+            ids = new int[nodeCount];
+            slots = new int[nodeCount][];
             // For each node, the command's type bytes say how to read each slot: 1 and 4 are raw
             // ints, 2 is one string, 3 is a string array and 5 is an int array. Arrays are stored
             // as an index into intTable.
-            for (int nodeIndex = 0; nodeIndex < readInt; nodeIndex++) {
+            for (int nodeIndex = 0; nodeIndex < nodeCount; nodeIndex++) {
                 ids[nodeIndex] = stream.readInt();
-                byte[] bs = findCommand(ids[nodeIndex]);
+                byte[] slotTypes = findCommand(ids[nodeIndex]);
                 // An id missing from the command table gives zero slots, so nothing more is read
                 // for that node.
-                slots[nodeIndex] = new int[bs.length];
-                for (int slot = 0; slot < bs.length; slot++) {
+                slots[nodeIndex] = new int[slotTypes.length];
+                for (int slot = 0; slot < slotTypes.length; slot++) {
                     byte type;
-                    if ((type = bs[slot]) == 1) {
+                    if ((type = slotTypes[slot]) == 1) {
                         slots[nodeIndex][slot] = stream.readInt();
                     } else if (type == 2) {
                         String str = stream.readUTF();
@@ -128,7 +128,7 @@ public final class SequenceReader {
                 }
             }
             stream.close();
-            return readInt;
+            return nodeCount;
         } catch (IOException e) {
             return -1;
         }
@@ -179,29 +179,29 @@ public final class SequenceReader {
      */
     public final String stringAt(int slot) {
         if (cursor < ids.length && slot < slots[cursor].length) {
-            int value = slots[cursor][slot];
-            int intValue = (Integer) intTable.elementAt(value);
-            return (String) stringTable.elementAt(intValue);
+            int handle = slots[cursor][slot];
+            int poolStart = (Integer) intTable.elementAt(handle);
+            return (String) stringTable.elementAt(poolStart);
         }
         return "";
     }
 
     private static int[] readIntArray(DataInputStream stream) throws IOException {
-        int readInt;
-        int[] values = new int[readInt = stream.readInt()];
-        for (int index = 0; index < readInt; index++) {
+        int count;
+        int[] values = new int[count = stream.readInt()];
+        for (int index = 0; index < count; index++) {
             values[index] = stream.readInt();
         }
         return values;
     }
 
     private static String[] readStringArray(DataInputStream stream) throws IOException {
-        int readInt;
-        String[] ss = new String[readInt = stream.readInt()];
-        for (int index = 0; index < readInt; index++) {
-            ss[index] = stream.readUTF();
+        int count;
+        String[] strings = new String[count = stream.readInt()];
+        for (int index = 0; index < count; index++) {
+            strings[index] = stream.readUTF();
         }
-        return ss;
+        return strings;
     }
 
     private static byte[] findCommand(int id) {
@@ -219,23 +219,23 @@ public final class SequenceReader {
      * string arrays share one table, so the handle indexes the right pool only through that pair.
      */
     private static int addIntArray(int[] values, Vector table, Vector pool) {
-        int size = table.size();
+        int handle = table.size();
         table.addElement(new Integer(pool.size()));
         table.addElement(new Integer(values.length));
         for (int index = 0; index < values.length; index++) {
             pool.addElement(new Integer(values[index]));
         }
-        return size;
+        return handle;
     }
 
-    private static int addStringArray(String[] ss, Vector table, Vector pool) {
-        int size = table.size();
+    private static int addStringArray(String[] strings, Vector table, Vector pool) {
+        int handle = table.size();
         table.addElement(new Integer(pool.size()));
-        table.addElement(new Integer(ss.length));
-        for (int index = 0; index < ss.length; index++) {
-            pool.addElement(ss[index]);
+        table.addElement(new Integer(strings.length));
+        for (int index = 0; index < strings.length; index++) {
+            pool.addElement(strings[index]);
         }
-        return size;
+        return handle;
     }
 
     /**
