@@ -48,7 +48,6 @@ public final class SequenceReader {
             }
             stream.close();
         } catch (Exception e) {
-            Exception e1 = e;
             e.printStackTrace();
             loaded = false;
         }
@@ -111,19 +110,13 @@ public final class SequenceReader {
                     if ((type = slotTypes[slot]) == 1) {
                         slots[nodeIndex][slot] = stream.readInt();
                     } else if (type == 2) {
-                        String str = stream.readUTF();
-                        int id = addStringArray(new String[]{str}, intTable, stringTable);
-                        slots[nodeIndex][slot] = id;
+                        slots[nodeIndex][slot] = addStringArray(new String[]{stream.readUTF()}, intTable, stringTable);
                     } else if (type == 4) {
                         slots[nodeIndex][slot] = stream.readInt();
                     } else if (type == 5) {
-                        int[] is;
-                        int id = addIntArray(is = readIntArray(stream), intTable, intArrays);
-                        slots[nodeIndex][slot] = id;
+                        slots[nodeIndex][slot] = addIntArray(readIntArray(stream), intTable, intArrays);
                     } else if (type == 3) {
-                        String[] ss;
-                        int id = addStringArray(ss = readStringArray(stream), intTable, stringTable);
-                        slots[nodeIndex][slot] = id;
+                        slots[nodeIndex][slot] = addStringArray(readStringArray(stream), intTable, stringTable);
                     }
                 }
             }
@@ -156,8 +149,7 @@ public final class SequenceReader {
      */
     public final boolean hasFlag(int slot) {
         if (cursor < ids.length && slot < slots[cursor].length) {
-            int value;
-            if ((value = slots[cursor][slot]) != 0) {
+            if (slots[cursor][slot] != 0) {
                 return true;
             }
             return false;
@@ -167,8 +159,7 @@ public final class SequenceReader {
 
     public final int valueAt(int slot) {
         if (cursor < ids.length && slot < slots[cursor].length) {
-            int value;
-            return value = slots[cursor][slot];
+            return slots[cursor][slot];
         }
         return -1;
     }
