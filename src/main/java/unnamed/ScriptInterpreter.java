@@ -34,9 +34,9 @@ public final class ScriptInterpreter {
         return running;
     }
 
-    public final void loadScript(int sectionId) {
+    public final void loadScript(int mapIndex) {
         reader = null;
-        reader = new SequenceReader(sectionId);
+        reader = new SequenceReader(mapIndex);
     }
 
     public final void resetVariables() {
@@ -52,15 +52,15 @@ public final class ScriptInterpreter {
      * Returns -1 and changes nothing while a script is already running. Otherwise it returns the
      * count reported by loadSection. loadScript must have been called first, or reader is null.
      */
-    public final int start(int instructionId) {
-        int loaded;
+    public final int start(int section) {
+        int nodeCount;
         if(running)
             return -1;
         waitValue = 0;
         state = -1;
         // Resetting state to -1 before loading keeps dispatchState from resuming the previous
         // script's wait.
-        loaded = reader.loadSection(instructionId);
+        nodeCount = reader.loadSection(section);
         running = true;
         stepReady = true;
         if(labelValues == null) {
@@ -73,14 +73,14 @@ public final class ScriptInterpreter {
             labelKeys[i] = -1;
         }
         // remember the positions of the label instructions (ids 54 to 58) used as jump targets
-        int idx = 0;
-        for(int i = 0; i < loaded; i++)
+        int labelCount = 0;
+        for(int i = 0; i < nodeCount; i++)
             if(reader.idAt(i) == 54 || reader.idAt(i) == 55 || reader.idAt(i) == 56 || reader.idAt(i) == 57 || reader.idAt(i) == 58) {
-                labelValues[idx] = i;
-                labelKeys[idx] = (byte)reader.idAt(i);
-                idx++;
+                labelValues[labelCount] = i;
+                labelKeys[labelCount] = (byte)reader.idAt(i);
+                labelCount++;
             }
-        return loaded;
+        return nodeCount;
     }
 
     /**
