@@ -528,9 +528,9 @@ public final class ScriptInterpreter {
                     scene.player.sprite.reset(scene.player.frameIndex, 0);
                     return;
                 case 35: {
-                        int sceneId = reader.valueAt(0);
+                        int roleId = reader.valueAt(0);
                         for(int i = 0; i < scene.roles.length; i++)
-                            if(scene.roles[i].roleType != 1 && scene.roles[i].bodyBox.targetIndex == sceneId) {
+                            if(scene.roles[i].roleType != 1 && scene.roles[i].bodyBox.targetIndex == roleId) {
                                 ScreenEffects.counter = i;
                                 scene.roles[i].direction = reader.valueAt(1);
                                 if(scene.roles[i].frameIndex != (byte)reader.valueAt(2)) {
@@ -561,19 +561,19 @@ public final class ScriptInterpreter {
                     stepReady = true;
                     return;
                 case 6: {
-                        int sceneId = reader.valueAt(0);
+                        int targetId = reader.valueAt(0);
                         try {
                             // Hides the first camera item and the first role that carry the id.
                             // Any exception is printed and the script still advances.
-                            for(int i = 0, n = scene.camera.getHitboxes().length; i < n; i++) {
+                            for(int i = 0, hitboxCount = scene.camera.getHitboxes().length; i < hitboxCount; i++) {
                                 Hitbox item;
-                                if((item = scene.camera.getHitboxes()[i]).targetIndex == sceneId) {
+                                if((item = scene.camera.getHitboxes()[i]).targetIndex == targetId) {
                                     item.enabled = false;
                                     break;
                                 }
                             }
                             for(int i = 0; i < scene.roles.length; i++) {
-                                if(sceneId == scene.roles[i].bodyBox.targetIndex) {
+                                if(targetId == scene.roles[i].bodyBox.targetIndex) {
                                     scene.roles[i].bodyBox.enabled = false;
                                     break;
                                 }
@@ -635,39 +635,39 @@ public final class ScriptInterpreter {
                         int cmp = reader.valueAt(2);
                         int varB = reader.valueAt(3);
                         int labelId = reader.valueAt(4);
-                        // If no label slot matches the key, b stays 0. Since 0 means "no jump",
+                        // If no label slot matches the key, labelTarget stays 0. Since 0 means "no jump",
                         // that label's branch never fires.
-                        int b = 0;
+                        int labelTarget = 0;
                         for(int j = 0; j < labelKeys.length; j++) {
                             if(labelKeys[j] == labelId) {
-                                b = labelValues[j];
+                                labelTarget = labelValues[j];
                                 break;
                             }
                         }
                         switch(cmp) {
                             case 1:
                                 if(variables[varA] != variables[varB])
-                                    pendingValue = b;
+                                    pendingValue = labelTarget;
                                 break;
                             case 2:
                                 if(variables[varA] == variables[varB])
-                                    pendingValue = b;
+                                    pendingValue = labelTarget;
                                 break;
                             case 3:
                                 if(variables[varA] >= variables[varB])
-                                    pendingValue = b;
+                                    pendingValue = labelTarget;
                                 break;
                             case 4:
                                 if(variables[varA] > variables[varB])
-                                    pendingValue = b;
+                                    pendingValue = labelTarget;
                                 break;
                             case 5:
                                 if(variables[varA] <= variables[varB])
-                                    pendingValue = b;
+                                    pendingValue = labelTarget;
                                 break;
                             case 6:
                                 if(variables[varA] < variables[varB])
-                                    pendingValue = b;
+                                    pendingValue = labelTarget;
                                 break;
                         }
                     }
@@ -716,37 +716,37 @@ public final class ScriptInterpreter {
                         int cmp = reader.valueAt(2);
                         int cmpImm = reader.valueAt(3);
                         int labelId = reader.valueAt(4);
-                        int b = 0;
+                        int labelTarget = 0;
                         for(int j = 0; j < labelKeys.length; j++) {
                             if(labelKeys[j] == labelId) {
-                                b = labelValues[j];
+                                labelTarget = labelValues[j];
                                 break;
                             }
                         }
                         switch(cmp) {
                             case 1:
                                 if(variables[varA] != cmpImm)
-                                    pendingValue = b;
+                                    pendingValue = labelTarget;
                                 break;
                             case 2:
                                 if(variables[varA] == cmpImm)
-                                    pendingValue = b;
+                                    pendingValue = labelTarget;
                                 break;
                             case 3:
                                 if(variables[varA] >= cmpImm)
-                                    pendingValue = b;
+                                    pendingValue = labelTarget;
                                 break;
                             case 4:
                                 if(variables[varA] > cmpImm)
-                                    pendingValue = b;
+                                    pendingValue = labelTarget;
                                 break;
                             case 5:
                                 if(variables[varA] <= cmpImm)
-                                    pendingValue = b;
+                                    pendingValue = labelTarget;
                                 break;
                             case 6:
                                 if(variables[varA] < cmpImm)
-                                    pendingValue = b;
+                                    pendingValue = labelTarget;
                                 break;
                         }
                     }
@@ -886,33 +886,33 @@ public final class ScriptInterpreter {
                     stepReady = true;
                     return;
                 case 3: {
-                        int i = reader.valueAt(0);
-                        int j = reader.valueAt(1);
-                        int k = reader.valueAt(2);
-                        int l = reader.valueAt(3);
+                        int roleId = reader.valueAt(0);
+                        int x = reader.valueAt(1);
+                        int y = reader.valueAt(2);
+                        int direction = reader.valueAt(3);
                         // A role whose id matches returns without setting stepReady. That leaves
                         // the instruction to dispatchState, whose case 3 falls into the default
                         // case and advances by one.
-                        for(int i1 = 0; i1 < scene.roles.length; i1++) {
-                            if(scene.roles[i1].bodyBox.targetIndex == i) {
-                                scene.roles[i1].posX = j;
-                                scene.roles[i1].posY = k;
-                                scene.roles[i1].direction = l;
-                                switch(scene.roles[i1].direction) {
+                        for(int i = 0; i < scene.roles.length; i++) {
+                            if(scene.roles[i].bodyBox.targetIndex == roleId) {
+                                scene.roles[i].posX = x;
+                                scene.roles[i].posY = y;
+                                scene.roles[i].direction = direction;
+                                switch(scene.roles[i].direction) {
                                     case 1:
-                                        scene.roles[i1].frameIndex = 0;
+                                        scene.roles[i].frameIndex = 0;
                                         break;
 
                                     case 2:
-                                        scene.roles[i1].frameIndex = scene.roles[i1].idleDownFrame;
+                                        scene.roles[i].frameIndex = scene.roles[i].idleDownFrame;
                                         break;
 
                                     case 3:
-                                        scene.roles[i1].frameIndex = scene.roles[i1].idleLeftFrame;
+                                        scene.roles[i].frameIndex = scene.roles[i].idleLeftFrame;
                                         break;
 
                                     case 4:
-                                        scene.roles[i1].frameIndex = scene.roles[i1].idleRightFrame;
+                                        scene.roles[i].frameIndex = scene.roles[i].idleRightFrame;
                                         break;
                                 }
                                 return;
@@ -943,11 +943,11 @@ public final class ScriptInterpreter {
                     stepReady = true;
                     return;
                 case 7: {
-                        int i = reader.valueAt(0);
+                        int pairCount = reader.valueAt(0);
                         ScreenEffects.wobble = reader.valueAt(11);
                         // Operands come in role-id/value pairs from index 1. The wobble duration
                         // is at 11 and the player's flag and value at 12 and 13.
-                        for(int j = 0; j < i; j++)
+                        for(int j = 0; j < pairCount; j++)
                             for(int k = 0; k < scene.roles.length; k++)
                                 if(scene.roles[k].bodyBox.targetIndex == reader.valueAt(1 + (j << 1))) {
                                     scene.roles[k].hasEffect = true;
