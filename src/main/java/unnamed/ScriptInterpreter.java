@@ -776,33 +776,33 @@ public final class ScriptInterpreter {
                     break;
                 case 52: {
                         reader.valueAt(0);
-                        int i = reader.valueAt(1);
-                        int j = reader.valueAt(2);
-                        int k = reader.valueAt(3);
-                        boolean flag = reader.hasFlag(4);
-                        scene.player.startMove(k, i, j, flag);
+                        int moveTarget = reader.valueAt(1);
+                        int speed = reader.valueAt(2);
+                        int moveMode = reader.valueAt(3);
+                        boolean changeFrame = reader.hasFlag(4);
+                        scene.player.startMove(moveMode, moveTarget, speed, changeFrame);
                     }
                     return;
                 case 51: {
-                        int i = reader.valueAt(0);
-                        int j = reader.valueAt(1);
-                        int k = reader.valueAt(2);
-                        int l = reader.valueAt(3);
-                        scene.player.moveTo(i, j, l, k);
+                        int targetX = reader.valueAt(0);
+                        int targetY = reader.valueAt(1);
+                        int speed = reader.valueAt(2);
+                        int arriveDirection = reader.valueAt(3);
+                        scene.player.moveTo(targetX, targetY, arriveDirection, speed);
                     }
                     return;
                 case 50: {
-                        int i = reader.valueAt(0);
-                        // The point count sits in operand 0 and the pairs follow it. The speed is
-                        // read from operand 11, so at most five points fit before it (1 + 2×5 =
+                        int segmentCount = reader.valueAt(0);
+                        // The segment count sits in operand 0 and the pairs follow it. The speed is
+                        // read from operand 11, so at most five segments fit before it (1 + 2×5 =
                         // 11).
-                        int j[] = new int[i];
-                        int k[] = new int[i];
-                        for(int l = 0; l < i; l++) {
-                            j[l] = reader.valueAt(1 + (l << 1));
-                            k[l] = reader.valueAt(2 + (l << 1));
+                        int pathDirs[] = new int[segmentCount];
+                        int pathLengths[] = new int[segmentCount];
+                        for(int i = 0; i < segmentCount; i++) {
+                            pathDirs[i] = reader.valueAt(1 + (i << 1));
+                            pathLengths[i] = reader.valueAt(2 + (i << 1));
                         }
-                        scene.player.setPath(j, k, reader.valueAt(11));
+                        scene.player.setPath(pathDirs, pathLengths, reader.valueAt(11));
                     }
                     return;
                 case 72:
@@ -1033,19 +1033,19 @@ public final class ScriptInterpreter {
                     return;
                 case 14:
                 case 66: {
-                        int k, i1;
-                        int l = reader.valueAt(0);
-                        int j1 = reader.valueAt(1);
-                        int ai[] = new int[j1];
-                        int ai1[] = new int[j1];
-                        for(k = 0; k < j1; k++) {
-                            ai[k] = reader.valueAt(2 + (k << 1));
-                            ai1[k] = reader.valueAt(3 + (k << 1));
+                        int k, i;
+                        int roleId = reader.valueAt(0);
+                        int segmentCount = reader.valueAt(1);
+                        int pathDirs[] = new int[segmentCount];
+                        int pathLengths[] = new int[segmentCount];
+                        for(k = 0; k < segmentCount; k++) {
+                            pathDirs[k] = reader.valueAt(2 + (k << 1));
+                            pathLengths[k] = reader.valueAt(3 + (k << 1));
                         }
-                        for(i1 = 0; i1 < scene.roles.length; i1++) {
-                            if(scene.roles[i1].roleType != 1 && scene.roles[i1].bodyBox.targetIndex == l) {
-                                scene.roles[i1].setPath(ai, ai1, reader.valueAt(12));
-                                ScreenEffects.counter = i1;
+                        for(i = 0; i < scene.roles.length; i++) {
+                            if(scene.roles[i].roleType != 1 && scene.roles[i].bodyBox.targetIndex == roleId) {
+                                scene.roles[i].setPath(pathDirs, pathLengths, reader.valueAt(12));
+                                ScreenEffects.counter = i;
                                 // Only states 14, 15 and 16 start the camera slide cutscene.
                                 // States 66, 67 and 68 just move the role and wait for it
                                 // directly.
@@ -1055,8 +1055,8 @@ public final class ScriptInterpreter {
                                     ScreenEffects.curX = scene.player.posX;
                                     ScreenEffects.curY = scene.player.posY;
                                     ScreenEffects.speed = reader.valueAt(12);
-                                    ScreenEffects.targetX = scene.roles[i1].posX;
-                                    ScreenEffects.targetY = scene.roles[i1].posY;
+                                    ScreenEffects.targetX = scene.roles[i].posX;
+                                    ScreenEffects.targetY = scene.roles[i].posY;
                                 }
                                 // If no non-player role has the id, counter is not updated, and
                                 // the later polling steps the role from the previous instruction.
@@ -1067,23 +1067,23 @@ public final class ScriptInterpreter {
                     return;
                 case 16:
                 case 68: {
-                        int i = reader.valueAt(0);
+                        int roleId = reader.valueAt(0);
                         reader.valueAt(1);
-                        int k = reader.valueAt(2);
-                        int l = reader.valueAt(3);
-                        int i1 = reader.valueAt(4);
-                        for(int j1 = 0; j1 < scene.roles.length; j1++) {
-                            if(scene.roles[j1].roleType != 1 && scene.roles[j1].bodyBox.targetIndex == i) {
-                                scene.roles[j1].startMove(k, l, i1, true);
-                                ScreenEffects.counter = j1;
+                        int moveMode = reader.valueAt(2);
+                        int moveTarget = reader.valueAt(3);
+                        int speed = reader.valueAt(4);
+                        for(int i = 0; i < scene.roles.length; i++) {
+                            if(scene.roles[i].roleType != 1 && scene.roles[i].bodyBox.targetIndex == roleId) {
+                                scene.roles[i].startMove(moveMode, moveTarget, speed, true);
+                                ScreenEffects.counter = i;
                                 if(state == 16) {
                                     ScreenEffects.sceneLocked = true;
                                     ScreenEffects.visible = true;
                                     ScreenEffects.curX = scene.player.posX;
                                     ScreenEffects.curY = scene.player.posY;
-                                    ScreenEffects.speed = i1;
-                                    ScreenEffects.targetX = scene.roles[j1].posX;
-                                    ScreenEffects.targetY = scene.roles[j1].posY;
+                                    ScreenEffects.speed = speed;
+                                    ScreenEffects.targetX = scene.roles[i].posX;
+                                    ScreenEffects.targetY = scene.roles[i].posY;
                                 }
                                 return;
                             }
@@ -1092,23 +1092,23 @@ public final class ScriptInterpreter {
                     return;
                 case 15:
                 case 67: {
-                        int i = reader.valueAt(0);
-                        int j = reader.valueAt(1);
-                        int k = reader.valueAt(2);
-                        int l = reader.valueAt(3);
-                        int i1 = reader.valueAt(4);
-                        for(int j1 = 0; j1 < scene.roles.length; j1++) {
-                            if(scene.roles[j1].roleType != 1 && scene.roles[j1].bodyBox.targetIndex == i) {
-                                scene.roles[j1].moveTo(j, k, i1, l);
-                                ScreenEffects.counter = j1;
+                        int roleId = reader.valueAt(0);
+                        int targetX = reader.valueAt(1);
+                        int targetY = reader.valueAt(2);
+                        int speed = reader.valueAt(3);
+                        int arriveDirection = reader.valueAt(4);
+                        for(int i = 0; i < scene.roles.length; i++) {
+                            if(scene.roles[i].roleType != 1 && scene.roles[i].bodyBox.targetIndex == roleId) {
+                                scene.roles[i].moveTo(targetX, targetY, arriveDirection, speed);
+                                ScreenEffects.counter = i;
                                 if(state == 15) {
                                     ScreenEffects.sceneLocked = true;
                                     ScreenEffects.visible = true;
                                     ScreenEffects.curX = scene.player.posX;
                                     ScreenEffects.curY = scene.player.posY;
-                                    ScreenEffects.speed = l;
-                                    ScreenEffects.targetX = scene.roles[j1].posX;
-                                    ScreenEffects.targetY = scene.roles[j1].posY;
+                                    ScreenEffects.speed = speed;
+                                    ScreenEffects.targetX = scene.roles[i].posX;
+                                    ScreenEffects.targetY = scene.roles[i].posY;
                                 }
                                 return;
                             }
@@ -1124,11 +1124,11 @@ public final class ScriptInterpreter {
                     ScreenEffects.targetY = scene.player.posY;
                     return;
                 case 64: {
-                        int i = reader.valueAt(0);
-                        int j = reader.valueAt(1);
+                        int targetX = reader.valueAt(0);
+                        int targetY = reader.valueAt(1);
                         ScreenEffects.visible = true;
-                        ScreenEffects.targetX = i;
-                        ScreenEffects.targetY = j;
+                        ScreenEffects.targetX = targetX;
+                        ScreenEffects.targetY = targetY;
                         ScreenEffects.speed = reader.valueAt(2);
                         ScreenEffects.curX = scene.player.posX;
                         ScreenEffects.curY = scene.player.posY;
@@ -1136,20 +1136,20 @@ public final class ScriptInterpreter {
                     return;
                 case 71: {
                         ScreenEffects.visible = true;
-                        int i = reader.valueAt(0);
-                        int ai2[] = new int[i];
-                        int ai3[] = new int[i];
-                        for(int k1 = 0; k1 < i; k1++) {
-                            ai2[k1] = reader.valueAt(1 + (k1 << 1));
-                            ai3[k1] = reader.valueAt(1 + (k1 << 1) + 1);
+                        int pointCount = reader.valueAt(0);
+                        int pathX[] = new int[pointCount];
+                        int pathY[] = new int[pointCount];
+                        for(int i = 0; i < pointCount; i++) {
+                            pathX[i] = reader.valueAt(1 + (i << 1));
+                            pathY[i] = reader.valueAt(1 + (i << 1) + 1);
                         }
                         ScreenEffects.speed = reader.valueAt(11);
                         System.out.println((new StringBuffer("ScriptData.S_moveCameraSpeed=")).append(ScreenEffects.speed).toString());
                         ScreenEffects.curX = scene.player.posX;
                         ScreenEffects.curY = scene.player.posY;
                         ScreenEffects.pathIndex = 0;
-                        ScreenEffects.pathX = ai2;
-                        ScreenEffects.pathY = ai3;
+                        ScreenEffects.pathX = pathX;
+                        ScreenEffects.pathY = pathY;
                     }
                     return;
                 case 21:
