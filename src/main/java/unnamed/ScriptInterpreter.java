@@ -811,11 +811,11 @@ public final class ScriptInterpreter {
                     stepReady = true;
                     return;
                 case 62: {
-                        int i = reader.valueAt(0);
+                        int missionId = reader.valueAt(0);
                         // Searches from the end, so the most recently added mission with a
                         // matching id is the one removed.
                         for(int j = scene.player.missions.size() - 1; j >= 0; j--) {
-                            if(((MissionEntry)scene.player.missions.elementAt(j)).id == i) {
+                            if(((MissionEntry)scene.player.missions.elementAt(j)).id == missionId) {
                                 scene.player.missions.removeElementAt(j);
                                 break;
                             }
@@ -825,10 +825,10 @@ public final class ScriptInterpreter {
                     }
                     return;
                 case 61: {
-                        int i = reader.valueAt(0);
-                        BinFile binfile = new BinFile("/bin/mission.bin");
-                        StringTable stringtable = binfile.getEntry(i);
-                        scene.player.missions.addElement(new MissionEntry(i, stringtable.getString(0), stringtable.getString(1)));
+                        int missionId = reader.valueAt(0);
+                        BinFile missionFile = new BinFile("/bin/mission.bin");
+                        StringTable missionRow = missionFile.getEntry(missionId);
+                        scene.player.missions.addElement(new MissionEntry(missionId, missionRow.getString(0), missionRow.getString(1)));
                     }
                     break;
                 case 33:
@@ -870,18 +870,18 @@ public final class ScriptInterpreter {
                     }
                     return;
                 case 10: {
-                        int i = reader.valueAt(1);
-                        int j = reader.valueAt(2);
-                        String s = reader.stringAt(0);
-                        scene.overlay.showList(i, j, s, 0);
+                        int width = reader.valueAt(1);
+                        int height = reader.valueAt(2);
+                        String text = reader.stringAt(0);
+                        scene.overlay.showList(width, height, text, 0);
                         screen.setPaused(false);
                     }
                     return;
                 case 13: {
-                        int i = reader.valueAt(1);
-                        int j = reader.valueAt(2);
-                        String s1 = reader.stringAt(0);
-                        scene.overlay.showList(i, j, s1, 1);
+                        int width = reader.valueAt(1);
+                        int height = reader.valueAt(2);
+                        String text = reader.stringAt(0);
+                        scene.overlay.showList(width, height, text, 1);
                     }
                     stepReady = true;
                     return;
@@ -962,9 +962,9 @@ public final class ScriptInterpreter {
                     }
                     return;
                 case 32: {
-                        int i = reader.valueAt(0);
+                        int itemId = reader.valueAt(0);
                         for(int j = 0; j < scene.player.composeEntries.size(); j++) {
-                            if(i == ((ComposeEntry)scene.player.composeEntries.elementAt(j)).itemId) {
+                            if(itemId == ((ComposeEntry)scene.player.composeEntries.elementAt(j)).itemId) {
                                 ((ComposeEntry)scene.player.composeEntries.elementAt(j)).obtained = 1;
                                 break;
                             }
@@ -974,11 +974,11 @@ public final class ScriptInterpreter {
                     }
                     return;
                 case 31: {
-                        int k = reader.valueAt(0);
-                        int l = reader.valueAt(1);
-                        for(int i1 = 0; i1 < scene.player.counters.size(); i1++) {
-                            if(k == ((ShopItem)scene.player.counters.elementAt(i1)).id) {
-                                ((ShopItem)scene.player.counters.elementAt(i1)).count += l;
+                        int itemId = reader.valueAt(0);
+                        int amount = reader.valueAt(1);
+                        for(int i = 0; i < scene.player.counters.size(); i++) {
+                            if(itemId == ((ShopItem)scene.player.counters.elementAt(i)).id) {
+                                ((ShopItem)scene.player.counters.elementAt(i)).count += amount;
                                 break;
                             }
                         }
