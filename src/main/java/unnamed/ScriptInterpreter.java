@@ -988,8 +988,7 @@ public final class ScriptInterpreter {
                     return;
                 case 8: {
                         scene.loader = null;
-                        int i = Screen.getInstance().getWidth();
-                        scene.loader = new FadeEffect(1, i, Screen.getInstance().getHeight());
+                        scene.loader = new FadeEffect(1, Screen.getInstance().getWidth(), Screen.getInstance().getHeight());
                         ScreenEffects.pivotX = reader.valueAt(0);
                         ScreenEffects.pivotY = reader.valueAt(1);
                         ScreenEffects.scrollX = reader.valueAt(2);
