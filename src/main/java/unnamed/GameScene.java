@@ -342,10 +342,10 @@ public final class GameScene implements Cancelable, GameScene2 {
             }
             this.sortRolesByY(this.roles);
         }
-        // While lastSaveSlot is above 0, enemy hits on the player are skipped further down. It
+        // While invulnerableTicks is above 0, enemy hits on the player are skipped further down. It
         // serves as a short invulnerability window, which applyDialogReward sets to 20 ticks.
-        if (GameState.lastSaveSlot > 0) {
-            GameState.lastSaveSlot--;
+        if (GameState.invulnerableTicks > 0) {
+            GameState.invulnerableTicks--;
         }
         final short[] hitBox;
         // In fast mode, the player's secondary hit box is used for attacks.
@@ -623,7 +623,7 @@ public final class GameScene implements Cancelable, GameScene2 {
         if (bodyBox != null) {
             // The loop condition stops all enemy hits while the invulnerability counter is
             // running. Enemies of category 1 can deal damage even at 0 hp or below.
-            for (int i = 0; i < this.roles.length && GameState.lastSaveSlot <= 0; ++i) {
+            for (int i = 0; i < this.roles.length && GameState.invulnerableTicks <= 0; ++i) {
                 if (this.roles[i].active && (this.roles[i].hp > 0 || this.roles[i].stateMode == 1)) {
                     if (this.roles[i].roleType != 2) {
                         continue;
@@ -1555,7 +1555,7 @@ public final class GameScene implements Cancelable, GameScene2 {
                         break;
                     }
                 }
-                GameState.lastSaveSlot = 20;
+                GameState.invulnerableTicks = 20;
                 break;
             }
             case 6: {

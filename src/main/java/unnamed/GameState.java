@@ -107,7 +107,7 @@ public final class GameState
     public static boolean vibrateOn = false;
     public static boolean activeFlag = true;
     public static boolean autoSave = true;
-    public static int lastSaveSlot = -1;
+    public static int invulnerableTicks = -1;
 
     public static final synchronized GameState getInstance()
     {

@@ -55,7 +55,7 @@ public class RoleCombatTest {
     public void setUp() throws Exception {
         GameState.fastMode = false;
         GameState.hardMode = false;
-        GameState.lastSaveSlot = 0;
+        GameState.invulnerableTicks = 0;
         GameState.npcList.removeAllElements();
         GameState.eventFlags = new boolean[1];
         Screen.getInstance().setPaused(false);
