@@ -85,20 +85,20 @@ public final class Bullet {
                     x, y, image.getWidth(), image.getHeight()))) {
                 gs.portraitFrame = 1;
                 gs.portraitAnim.reset(gs.portraitFrame, 0);
-                GameState.messages.addElement(new Projectile(hitRect[0] + hitRect[2] / 2, hitRect[1] + hitRect[3] / 2, 0));
+                GameState.sparkList.addElement(new Projectile(hitRect[0] + hitRect[2] / 2, hitRect[1] + hitRect[3] / 2, 0));
                 // Chance to block is defense per mille, capped at 800 (80 percent). A block shows
                 // a kind-1 marker and deals no damage.
                 if (Collision.random(0, 10000) % 1000 <= (gs.player.getDefense() >= 800 ? 800 : gs.player.getDefense())) {
-                    GameState.spriteList.addElement(new FloatText(gs.player.posX, gs.player.posY - 40, 0, 1));
+                    GameState.floatTextList.addElement(new FloatText(gs.player.posX, gs.player.posY - 40, 0, 1));
                 } else {
                     // Damage is attack minus agility, floored at 0. A result of zero shows the
                     // same marker as a block.
                     int dealt = (damage - gs.player.getAgility() >= 0 ? damage - gs.player.getAgility() : 0);
                     if (dealt > 0) {
                         gs.player.hp -= dealt;
-                        GameState.spriteList.addElement(new FloatText(gs.player.posX, gs.player.posY - 40, dealt, 4));
+                        GameState.floatTextList.addElement(new FloatText(gs.player.posX, gs.player.posY - 40, dealt, 4));
                     } else {
-                        GameState.spriteList.addElement(new FloatText(gs.player.posX, gs.player.posY - 40, 0, 1));
+                        GameState.floatTextList.addElement(new FloatText(gs.player.posX, gs.player.posY - 40, 0, 1));
                     }
                 }
                 alive = false;

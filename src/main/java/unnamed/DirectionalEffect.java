@@ -59,21 +59,21 @@ public final class DirectionalEffect {
         {
             map.portraitFrame = 1;
             map.portraitAnim.reset(map.portraitFrame, 0);
-            GameState.messages.addElement(new Projectile(roleRect[0] + roleRect[2] / 2, roleRect[1] + roleRect[3] / 2, 0));
+            GameState.sparkList.addElement(new Projectile(roleRect[0] + roleRect[2] / 2, roleRect[1] + roleRect[3] / 2, 0));
             int luck = Collision.random(0, 10000) % 1000;
             if (luck <= (map.player.getDefense() < 800 ? map.player.getDefense() : 800))
             {
-                GameState.spriteList.addElement(new FloatText(map.player.posX, map.player.posY - 40, 0, 1));
+                GameState.floatTextList.addElement(new FloatText(map.player.posX, map.player.posY - 40, 0, 1));
             } else
             {
                 int actDmg = damage - map.player.getAgility() < 0 ? 0 : damage - map.player.getAgility();
                 if (actDmg > 0)
                 {
                     map.player.hp -= actDmg;
-                    GameState.spriteList.addElement(new FloatText(map.player.posX, map.player.posY - 40, actDmg, 4));
+                    GameState.floatTextList.addElement(new FloatText(map.player.posX, map.player.posY - 40, actDmg, 4));
                 } else
                 {
-                    GameState.spriteList.addElement(new FloatText(map.player.posX, map.player.posY - 40, 0, 1));
+                    GameState.floatTextList.addElement(new FloatText(map.player.posX, map.player.posY - 40, 0, 1));
                 }
             }
             // Deactivating here makes a hit apply only once. The movement below still runs this

@@ -385,11 +385,11 @@ public final class GameScene implements Cancelable, GameScene2 {
                         if (this.player.sideOffset == 0) {
                             if (this.player.sideATimer >= 5 && this.player.sideATimer < 10) {
                                 this.player.mp += this.player.getMaxMp() / 20;
-                                GameState.spriteList.addElement(new FloatText(this.player.posX, this.player.posY - 40, this.player.getMaxMp() / 20, 7));
+                                GameState.floatTextList.addElement(new FloatText(this.player.posX, this.player.posY - 40, this.player.getMaxMp() / 20, 7));
                             }
                             else if (this.player.sideATimer >= 10) {
                                 this.player.mp += this.player.getMaxMp() / 10;
-                                GameState.spriteList.addElement(new FloatText(this.player.posX, this.player.posY - 40, this.player.getMaxMp() / 10, 7));
+                                GameState.floatTextList.addElement(new FloatText(this.player.posX, this.player.posY - 40, this.player.getMaxMp() / 10, 7));
                             }
                             if (this.player.mp > this.player.getMaxMp()) {
                                 this.player.mp = this.player.getMaxMp();
@@ -398,11 +398,11 @@ public final class GameScene implements Cancelable, GameScene2 {
                         else {
                             if (this.player.sideBTimer >= 5 && this.player.sideBTimer < 10) {
                                 this.player.hp += this.player.getMaxHp() / 20;
-                                GameState.spriteList.addElement(new FloatText(this.player.posX, this.player.posY - 40, this.player.getMaxHp() / 20, 6));
+                                GameState.floatTextList.addElement(new FloatText(this.player.posX, this.player.posY - 40, this.player.getMaxHp() / 20, 6));
                             }
                             else if (this.player.sideBTimer >= 10) {
                                 this.player.hp += this.player.getMaxHp() / 10;
-                                GameState.spriteList.addElement(new FloatText(this.player.posX, this.player.posY - 40, this.player.getMaxHp() / 10, 6));
+                                GameState.floatTextList.addElement(new FloatText(this.player.posX, this.player.posY - 40, this.player.getMaxHp() / 10, 6));
                             }
                             if (this.player.hp > this.player.getMaxHp()) {
                                 this.player.hp = this.player.getMaxHp();
@@ -450,19 +450,19 @@ public final class GameScene implements Cancelable, GameScene2 {
                         this.roles[j].hp -= damage * 3 / 2;
                         // Categories 4 and 6 have their damage numbers moved 150 px to the left.
                         if (this.roles[j].stateMode == 4 || this.roles[j].stateMode == 6) {
-                            GameState.spriteList.addElement(new FloatText(this.roles[j].posX - 150, this.roles[j].posY - 40, damage * 3 / 2, 2));
+                            GameState.floatTextList.addElement(new FloatText(this.roles[j].posX - 150, this.roles[j].posY - 40, damage * 3 / 2, 2));
                         }
                         else {
-                            GameState.spriteList.addElement(new FloatText(this.roles[j].posX, this.roles[j].posY - 40, damage * 3 / 2, 2));
+                            GameState.floatTextList.addElement(new FloatText(this.roles[j].posX, this.roles[j].posY - 40, damage * 3 / 2, 2));
                         }
                     }
                     else {
                         this.roles[j].hp -= damage;
                         if (this.roles[j].stateMode == 4 || this.roles[j].stateMode == 6) {
-                            GameState.spriteList.addElement(new FloatText(this.roles[j].posX - 150, this.roles[j].posY - 40, damage, 3));
+                            GameState.floatTextList.addElement(new FloatText(this.roles[j].posX - 150, this.roles[j].posY - 40, damage, 3));
                         }
                         else {
-                            GameState.spriteList.addElement(new FloatText(this.roles[j].posX, this.roles[j].posY - 40, damage, 3));
+                            GameState.floatTextList.addElement(new FloatText(this.roles[j].posX, this.roles[j].posY - 40, damage, 3));
                         }
                     }
                     int sparkStyle;
@@ -497,7 +497,7 @@ public final class GameScene implements Cancelable, GameScene2 {
                     else {
                         sparkStyle = 6;
                     }
-                    GameState.messages.addElement(new Projectile(targetBox[0] + targetBox[2] / 2, targetBox[1] + targetBox[3] / 2, sparkStyle));
+                    GameState.sparkList.addElement(new Projectile(targetBox[0] + targetBox[2] / 2, targetBox[1] + targetBox[3] / 2, sparkStyle));
                     // Only enemies of category 2 or 3 that survive the hit get knocked back. Each
                     // direction moves the enemy 16 px the opposite way from the way it faces, and
                     // only when tryMove allows the step.
@@ -593,22 +593,22 @@ public final class GameScene implements Cancelable, GameScene2 {
                     if (Collision.random(0, 10000) % 1000 <= ((this.player.getAttack() >= 900) ? 900 : this.player.getAttack())) {
                         this.roles[k].hp -= skillDamage * 3 / 2;
                         if (this.roles[k].stateMode == 4 || this.roles[k].stateMode == 6) {
-                            GameState.spriteList.addElement(new FloatText(this.roles[k].posX - 150, this.roles[k].posY - 40, skillDamage * 3 / 2, 2));
+                            GameState.floatTextList.addElement(new FloatText(this.roles[k].posX - 150, this.roles[k].posY - 40, skillDamage * 3 / 2, 2));
                         }
                         else {
-                            GameState.spriteList.addElement(new FloatText(this.roles[k].posX, this.roles[k].posY - 40, skillDamage * 3 / 2, 2));
+                            GameState.floatTextList.addElement(new FloatText(this.roles[k].posX, this.roles[k].posY - 40, skillDamage * 3 / 2, 2));
                         }
                     }
                     else {
                         this.roles[k].hp -= skillDamage;
                         if (this.roles[k].stateMode == 4 || this.roles[k].stateMode == 6) {
-                            GameState.spriteList.addElement(new FloatText(this.roles[k].posX - 150, this.roles[k].posY - 40, skillDamage, 3));
+                            GameState.floatTextList.addElement(new FloatText(this.roles[k].posX - 150, this.roles[k].posY - 40, skillDamage, 3));
                         }
                         else {
-                            GameState.spriteList.addElement(new FloatText(this.roles[k].posX, this.roles[k].posY - 40, skillDamage, 3));
+                            GameState.floatTextList.addElement(new FloatText(this.roles[k].posX, this.roles[k].posY - 40, skillDamage, 3));
                         }
                     }
-                    GameState.messages.addElement(new Projectile(targetBox[0] + targetBox[2] / 2, targetBox[1] + targetBox[3] / 2, 6));
+                    GameState.sparkList.addElement(new Projectile(targetBox[0] + targetBox[2] / 2, targetBox[1] + targetBox[3] / 2, 6));
                 }
             }
         }
@@ -645,21 +645,21 @@ public final class GameScene implements Cancelable, GameScene2 {
                     // it back to frame 0 after the last frame.
                     this.portraitFrame = 1;
                     this.portraitAnim.reset(this.portraitFrame, 0);
-                    GameState.messages.addElement(new Projectile(bodyBox[0] + bodyBox[2] / 2, bodyBox[1] + bodyBox[3] / 2, 0));
+                    GameState.sparkList.addElement(new Projectile(bodyBox[0] + bodyBox[2] / 2, bodyBox[1] + bodyBox[3] / 2, 0));
                     // Dodge chance is getDefense() per mille, capped at 800. Otherwise damage is
                     // attackDamage minus agility, with a floor of 0. For example, 50 - 35 gives 15.
                     // A result of 0 shows the same marker as a dodge.
                     if (Collision.random(0, 10000) % 1000 <= ((this.player.getDefense() >= 800) ? 800 : this.player.getDefense())) {
-                        GameState.spriteList.addElement(new FloatText(this.player.posX, this.player.posY - 40, 0, 1));
+                        GameState.floatTextList.addElement(new FloatText(this.player.posX, this.player.posY - 40, 0, 1));
                     }
                     else {
                         final int damageTaken = this.roles[i].attackDamage - this.player.getAgility() >= 0 ? this.roles[i].attackDamage - this.player.getAgility() : 0;
                         if (damageTaken > 0) {
                             this.player.hp -= damageTaken;
-                            GameState.spriteList.addElement(new FloatText(this.player.posX, this.player.posY - 40, damageTaken, 4));
+                            GameState.floatTextList.addElement(new FloatText(this.player.posX, this.player.posY - 40, damageTaken, 4));
                         }
                         else {
-                            GameState.spriteList.addElement(new FloatText(this.player.posX, this.player.posY - 40, 0, 1));
+                            GameState.floatTextList.addElement(new FloatText(this.player.posX, this.player.posY - 40, 0, 1));
                         }
                     }
                 }
@@ -676,32 +676,32 @@ public final class GameScene implements Cancelable, GameScene2 {
             if (this.timedStats.clampedA > 0) {
                 --this.timedStats.clampedA;
                 --this.timedStats.remaining;
-                GameState.npcList.addElement(new Pickup(this.timedStats.baseC, this.timedStats.baseA, this.timedStats.baseB, 1));
+                GameState.pickupList.addElement(new Pickup(this.timedStats.baseC, this.timedStats.baseA, this.timedStats.baseB, 1));
             }
             if (this.timedStats.clampedB > 0) {
                 --this.timedStats.clampedB;
                 --this.timedStats.remaining;
-                GameState.npcList.addElement(new Pickup(this.timedStats.weight, this.timedStats.baseA, this.timedStats.baseB, 1));
+                GameState.pickupList.addElement(new Pickup(this.timedStats.weight, this.timedStats.baseA, this.timedStats.baseB, 1));
             }
             if (this.timedStats.clampedC > 0) {
                 --this.timedStats.clampedC;
                 --this.timedStats.remaining;
-                GameState.npcList.addElement(new Pickup(this.timedStats.baseD, this.timedStats.baseA, this.timedStats.baseB, 1));
+                GameState.pickupList.addElement(new Pickup(this.timedStats.baseD, this.timedStats.baseA, this.timedStats.baseB, 1));
             }
             if (this.timedStats.firstValue > 0) {
                 --this.timedStats.firstValue;
                 --this.timedStats.remaining;
-                GameState.npcList.addElement(new Pickup(22, this.timedStats.baseA, this.timedStats.baseB, this.timedStats.mode / this.timedStats.firstOriginal));
+                GameState.pickupList.addElement(new Pickup(22, this.timedStats.baseA, this.timedStats.baseB, this.timedStats.mode / this.timedStats.firstOriginal));
             }
             if (this.timedStats.secondValue > 0) {
                 --this.timedStats.secondValue;
                 --this.timedStats.remaining;
-                GameState.npcList.addElement(new Pickup(23, this.timedStats.baseA, this.timedStats.baseB, this.timedStats.extra / this.timedStats.secondOriginal));
+                GameState.pickupList.addElement(new Pickup(23, this.timedStats.baseA, this.timedStats.baseB, this.timedStats.extra / this.timedStats.secondOriginal));
             }
             if (this.timedStats.thirdValue > 0) {
                 --this.timedStats.thirdValue;
                 --this.timedStats.remaining;
-                GameState.npcList.addElement(new Pickup(24, this.timedStats.baseA, this.timedStats.baseB, this.timedStats.secondExtra / this.timedStats.thirdOriginal));
+                GameState.pickupList.addElement(new Pickup(24, this.timedStats.baseA, this.timedStats.baseB, this.timedStats.secondExtra / this.timedStats.thirdOriginal));
             }
             if (this.timedStats.remaining <= 0) {
                 this.timedStats.active = false;
@@ -810,10 +810,10 @@ public final class GameScene implements Cancelable, GameScene2 {
         }
         // The list is walked backwards so removeElementAt does not shift entries that have not
         // been visited yet.
-        for (int i = GameState.npcList.size() - 1; i >= 0; --i) {
-            ((Pickup)GameState.npcList.elementAt(i)).update(graphics, this);
-            if (!((Pickup)GameState.npcList.elementAt(i)).active) {
-                GameState.npcList.removeElementAt(i);
+        for (int i = GameState.pickupList.size() - 1; i >= 0; --i) {
+            ((Pickup)GameState.pickupList.elementAt(i)).update(graphics, this);
+            if (!((Pickup)GameState.pickupList.elementAt(i)).active) {
+                GameState.pickupList.removeElementAt(i);
             }
         }
         if (this.roles != null) {
@@ -830,20 +830,20 @@ public final class GameScene implements Cancelable, GameScene2 {
                 }
             }
         }
-        for (int i = GameState.enemyList.size() - 1; i >= 0; --i) {
-            ((StoneAttack)GameState.enemyList.elementAt(i)).drawAndHit(graphics, this);
+        for (int i = GameState.stoneList.size() - 1; i >= 0; --i) {
+            ((StoneAttack)GameState.stoneList.elementAt(i)).drawAndHit(graphics, this);
         }
-        for (int i = GameState.effectList.size() - 1; i >= 0; --i) {
-            ((SkillEffect2)GameState.effectList.elementAt(i)).render(graphics, this);
+        for (int i = GameState.rainList.size() - 1; i >= 0; --i) {
+            ((SkillEffect2)GameState.rainList.elementAt(i)).render(graphics, this);
         }
-        for (int i = GameState.doorList.size() - 1; i >= 0; --i) {
-            ((DirectionalEffect)GameState.doorList.elementAt(i)).render(graphics, this);
+        for (int i = GameState.blastList.size() - 1; i >= 0; --i) {
+            ((DirectionalEffect)GameState.blastList.elementAt(i)).render(graphics, this);
         }
-        for (int i = GameState.itemList.size() - 1; i >= 0; --i) {
-            ((SkillEffect)GameState.itemList.elementAt(i)).drawAndHit(graphics, this);
+        for (int i = GameState.skillEffectList.size() - 1; i >= 0; --i) {
+            ((SkillEffect)GameState.skillEffectList.elementAt(i)).drawAndHit(graphics, this);
         }
-        for (int i = GameState.eventList.size() - 1; i >= 0; --i) {
-            ((Skill)GameState.eventList.elementAt(i)).render(graphics, this);
+        for (int i = GameState.skillList.size() - 1; i >= 0; --i) {
+            ((Skill)GameState.skillList.elementAt(i)).render(graphics, this);
         }
         if (this.camera != null) {
             this.camera.drawFront(graphics);
@@ -860,8 +860,8 @@ public final class GameScene implements Cancelable, GameScene2 {
             this.player.draw(graphics, this.camera.offsetX, this.camera.offsetY);
         }
         ScreenEffects.drawEffects(graphics, this);
-        for (int i = GameState.messages.size() - 1; i >= 0; --i) {
-            final Projectile projectile = (Projectile)GameState.messages.elementAt(i);
+        for (int i = GameState.sparkList.size() - 1; i >= 0; --i) {
+            final Projectile projectile = (Projectile)GameState.sparkList.elementAt(i);
             if (projectile.active && projectile.animation != null) {
                 projectile.animation.draw(graphics, projectile.frame, projectile.x - this.camera.offsetX, projectile.y - this.camera.offsetY, false);
                 // The frame advance is held while a dialog is open, so the spark freezes. It is
@@ -874,14 +874,14 @@ public final class GameScene implements Cancelable, GameScene2 {
                 }
             }
         }
-        for (int i = GameState.choices.size() - 1; i >= 0; --i) {
-            ((Bullet)GameState.choices.elementAt(i)).update(graphics, this);
-            if (!((Bullet)GameState.choices.elementAt(i)).alive) {
-                GameState.choices.removeElementAt(i);
+        for (int i = GameState.bulletList.size() - 1; i >= 0; --i) {
+            ((Bullet)GameState.bulletList.elementAt(i)).update(graphics, this);
+            if (!((Bullet)GameState.bulletList.elementAt(i)).alive) {
+                GameState.bulletList.removeElementAt(i);
             }
         }
-        for (int i = GameState.spriteList.size() - 1; i >= 0; --i) {
-            final FloatText floatText = (FloatText)GameState.spriteList.elementAt(i);
+        for (int i = GameState.floatTextList.size() - 1; i >= 0; --i) {
+            final FloatText floatText = (FloatText)GameState.floatTextList.elementAt(i);
             if (floatText.active) {
                 switch (floatText.kind) {
                     case 0:
@@ -947,8 +947,8 @@ public final class GameScene implements Cancelable, GameScene2 {
                     }
                 }
             }
-            if (!((FloatText)GameState.spriteList.elementAt(i)).active) {
-                GameState.spriteList.removeElementAt(i);
+            if (!((FloatText)GameState.floatTextList.elementAt(i)).active) {
+                GameState.floatTextList.removeElementAt(i);
             }
         }
         // Red tint over the screen when health is low
@@ -1255,51 +1255,51 @@ public final class GameScene implements Cancelable, GameScene2 {
         this.backgroundImage = null;
         // Each entry's animation is released before the list is cleared. The list is then replaced
         // by a new empty Vector, so later code never sees null.
-        for (int j = 0; j < GameState.messages.size(); ++j) {
-            ((Projectile)GameState.messages.elementAt(j)).animation.release();
+        for (int j = 0; j < GameState.sparkList.size(); ++j) {
+            ((Projectile)GameState.sparkList.elementAt(j)).animation.release();
         }
-        GameState.messages.removeAllElements();
-        GameState.messages = null;
-        GameState.messages = new Vector();
-        GameState.choices.removeAllElements();
-        GameState.choices = null;
-        GameState.choices = new Vector();
-        GameState.spriteList.removeAllElements();
-        GameState.spriteList = null;
-        GameState.spriteList = new Vector();
-        GameState.npcList.removeAllElements();
-        GameState.npcList = null;
-        GameState.npcList = new Vector();
-        for (int k = 0; k < GameState.enemyList.size(); ++k) {
-            ((StoneAttack)GameState.enemyList.elementAt(k)).animation.release();
+        GameState.sparkList.removeAllElements();
+        GameState.sparkList = null;
+        GameState.sparkList = new Vector();
+        GameState.bulletList.removeAllElements();
+        GameState.bulletList = null;
+        GameState.bulletList = new Vector();
+        GameState.floatTextList.removeAllElements();
+        GameState.floatTextList = null;
+        GameState.floatTextList = new Vector();
+        GameState.pickupList.removeAllElements();
+        GameState.pickupList = null;
+        GameState.pickupList = new Vector();
+        for (int k = 0; k < GameState.stoneList.size(); ++k) {
+            ((StoneAttack)GameState.stoneList.elementAt(k)).animation.release();
         }
-        GameState.enemyList.removeAllElements();
-        GameState.enemyList = null;
-        GameState.enemyList = new Vector();
-        for (int l = 0; l < GameState.effectList.size(); ++l) {
-            ((SkillEffect2)GameState.effectList.elementAt(l)).animation.release();
+        GameState.stoneList.removeAllElements();
+        GameState.stoneList = null;
+        GameState.stoneList = new Vector();
+        for (int l = 0; l < GameState.rainList.size(); ++l) {
+            ((SkillEffect2)GameState.rainList.elementAt(l)).animation.release();
         }
-        GameState.effectList.removeAllElements();
-        GameState.effectList = null;
-        GameState.effectList = new Vector();
-        for (int i = 0; i < GameState.doorList.size(); ++i) {
-            ((DirectionalEffect)GameState.doorList.elementAt(i)).animation.release();
+        GameState.rainList.removeAllElements();
+        GameState.rainList = null;
+        GameState.rainList = new Vector();
+        for (int i = 0; i < GameState.blastList.size(); ++i) {
+            ((DirectionalEffect)GameState.blastList.elementAt(i)).animation.release();
         }
-        GameState.doorList.removeAllElements();
-        GameState.doorList = null;
-        GameState.doorList = new Vector();
-        for (int i = 0; i < GameState.itemList.size(); ++i) {
-            ((SkillEffect)GameState.itemList.elementAt(i)).animation.release();
+        GameState.blastList.removeAllElements();
+        GameState.blastList = null;
+        GameState.blastList = new Vector();
+        for (int i = 0; i < GameState.skillEffectList.size(); ++i) {
+            ((SkillEffect)GameState.skillEffectList.elementAt(i)).animation.release();
         }
-        GameState.itemList.removeAllElements();
-        GameState.itemList = null;
-        GameState.itemList = new Vector();
-        for (int i = 0; i < GameState.eventList.size(); ++i) {
-            ((Skill)GameState.eventList.elementAt(i)).animation.release();
+        GameState.skillEffectList.removeAllElements();
+        GameState.skillEffectList = null;
+        GameState.skillEffectList = new Vector();
+        for (int i = 0; i < GameState.skillList.size(); ++i) {
+            ((Skill)GameState.skillList.elementAt(i)).animation.release();
         }
-        GameState.eventList.removeAllElements();
-        GameState.eventList = null;
-        GameState.eventList = new Vector();
+        GameState.skillList.removeAllElements();
+        GameState.skillList = null;
+        GameState.skillList = new Vector();
         this.textLog.removeAllElements();
         this.textLog = null;
         this.textLog = new Vector();

@@ -168,7 +168,7 @@ public final class Pickup {
 
 								role.spellActive = true;
 								role.spellAnimation.reset(0, 0);
-								GameState.spriteList
+								GameState.floatTextList
 										.addElement(new FloatText(role.posX, role.posY - 40, 0, 5));
 								// HP and MP are reset to their full derived values on level-up.
 								role.hp = '\u04b0' + 50 * (role.level - 1) + role.constitution * 50

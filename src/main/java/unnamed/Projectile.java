@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A hit spark on GameState.messages: row frame of the spark animation, played once at x, y.
+ * A hit spark on GameState.sparkList: row frame of the spark animation, played once at x, y.
  */
 public final class Projectile {
     int x;

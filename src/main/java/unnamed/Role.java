@@ -401,11 +401,11 @@ public final class Role {
                                 // A dying boss releases and clears every projectile it spawned
                                 // into the shared list, so none keep hurting the player after the
                                 // fight.
-                                if (GameState.enemyList != null) {
-                                    for (int i = 0; i < GameState.enemyList.size(); i++) {
-                                        ((StoneAttack) GameState.enemyList.elementAt(i)).animation.release();
+                                if (GameState.stoneList != null) {
+                                    for (int i = 0; i < GameState.stoneList.size(); i++) {
+                                        ((StoneAttack) GameState.stoneList.elementAt(i)).animation.release();
                                     }
-                                    GameState.enemyList.removeAllElements();
+                                    GameState.stoneList.removeAllElements();
                                 }
                             }
                             sprite.nextFrame(frameIndex);
@@ -442,11 +442,11 @@ public final class Role {
                                     expandFlags();
                                 }
                                 ringEffect = null;
-                                if (GameState.itemList != null) {
-                                    for (int i = 0; i < GameState.itemList.size(); i++) {
-                                        ((SkillEffect) GameState.itemList.elementAt(i)).animation.release();
+                                if (GameState.skillEffectList != null) {
+                                    for (int i = 0; i < GameState.skillEffectList.size(); i++) {
+                                        ((SkillEffect) GameState.skillEffectList.elementAt(i)).animation.release();
                                     }
-                                    GameState.itemList.removeAllElements();
+                                    GameState.skillEffectList.removeAllElements();
                                 }
                             }
                             // This null check is needed because the ring may have just been
@@ -481,11 +481,11 @@ public final class Role {
                                 if (applyFlag) {
                                     expandFlags();
                                 }
-                                if (GameState.effectList != null) {
-                                    for (int i = 0; i < GameState.effectList.size(); i++) {
-                                        ((SkillEffect2) GameState.effectList.elementAt(i)).animation.release();
+                                if (GameState.rainList != null) {
+                                    for (int i = 0; i < GameState.rainList.size(); i++) {
+                                        ((SkillEffect2) GameState.rainList.elementAt(i)).animation.release();
                                     }
-                                    GameState.effectList.removeAllElements();
+                                    GameState.rainList.removeAllElements();
                                 }
                             }
                             sprite.nextFrame(frameIndex);
@@ -516,11 +516,11 @@ public final class Role {
                                 if (applyFlag) {
                                     expandFlags();
                                 }
-                                if (GameState.doorList != null) {
-                                    for (int i = 0; i < GameState.doorList.size(); i++) {
-                                        ((DirectionalEffect) GameState.doorList.elementAt(i)).animation.release();
+                                if (GameState.blastList != null) {
+                                    for (int i = 0; i < GameState.blastList.size(); i++) {
+                                        ((DirectionalEffect) GameState.blastList.elementAt(i)).animation.release();
                                     }
-                                    GameState.doorList.removeAllElements();
+                                    GameState.blastList.removeAllElements();
                                 }
                             }
                             sprite.nextFrame(frameIndex);
@@ -592,17 +592,17 @@ public final class Role {
                                 // each loot piece drops with a 30% chance
                                 for (int i = 0; i < dropCountA; i++) {
                                     if (Collision.random(0, 100) % 10 < 3) {
-                                        GameState.npcList.addElement(new Pickup(dropItemA, posX, posY, 1, (byte) 0));
+                                        GameState.pickupList.addElement(new Pickup(dropItemA, posX, posY, 1, (byte) 0));
                                     }
                                 }
                                 for (int i = 0; i < dropCountB; i++) {
                                     if (Collision.random(0, 100) % 10 < 3) {
-                                        GameState.npcList.addElement(new Pickup(dropItemB, posX, posY, 1, (byte) 0));
+                                        GameState.pickupList.addElement(new Pickup(dropItemB, posX, posY, 1, (byte) 0));
                                     }
                                 }
                                 for (int i = 0; i < dropCountC; i++) {
                                     if (Collision.random(0, 100) % 10 < 3) {
-                                        GameState.npcList.addElement(new Pickup(dropItemC, posX, posY, 1, (byte) 0));
+                                        GameState.pickupList.addElement(new Pickup(dropItemC, posX, posY, 1, (byte) 0));
                                     }
                                 }
                                 // The division runs only inside the loop, which means lootPiecesA
@@ -611,17 +611,17 @@ public final class Role {
                                 // of 1 is lost.
                                 for (int i = 0; i < lootPiecesA; i++) {
                                     if (Collision.random(0, 100) % 10 < 3) {
-                                        GameState.npcList.addElement(new Pickup(22, posX, posY, lootTotalA / lootPiecesA, (byte) 0));
+                                        GameState.pickupList.addElement(new Pickup(22, posX, posY, lootTotalA / lootPiecesA, (byte) 0));
                                     }
                                 }
                                 for (int i = 0; i < lootPiecesB; i++) {
                                     if (Collision.random(0, 100) % 10 < 3) {
-                                        GameState.npcList.addElement(new Pickup(23, posX, posY, lootTotalB / lootPiecesB, (byte) 0));
+                                        GameState.pickupList.addElement(new Pickup(23, posX, posY, lootTotalB / lootPiecesB, (byte) 0));
                                     }
                                 }
                                 for (int i = 0; i < lootPiecesC; i++) {
                                     if (Collision.random(0, 100) % 10 < 3) {
-                                        GameState.npcList.addElement(new Pickup(24, posX, posY, lootTotalC / lootPiecesC, (byte) 0));
+                                        GameState.pickupList.addElement(new Pickup(24, posX, posY, lootTotalC / lootPiecesC, (byte) 0));
                                     }
                                 }
                                 return;
@@ -1492,7 +1492,7 @@ public final class Role {
                         } else if (frameIndex == directionFrames[0][0]) {
                             // While the special attack plays, each tick spawns a Skill at a random
                             // point within one screen width and height of the player.
-                            Vector skills = GameState.eventList;
+                            Vector skills = GameState.skillList;
                             int x = Collision.random(-Screen.getWidth(), Screen.getWidth()) + posX;
                             skills.addElement(new Skill(x, Collision.random(-Screen.getHeight(), Screen.getHeight()) + this.posY, getPower()));
                         }
@@ -2126,7 +2126,7 @@ public final class Role {
                                     // The projectile is fired when the attack animation ends, not
                                     // when it starts, and aims at the player position at that
                                     // moment.
-                                    GameState.choices.addElement(new Bullet(posX, posY - 25, animation.player.posX,
+                                    GameState.bulletList.addElement(new Bullet(posX, posY - 25, animation.player.posX,
                                             animation.player.posY, spritePath, meleeDamage));
                                 }
                                 switch (direction) {
@@ -2198,7 +2198,7 @@ public final class Role {
                             if (frameIndex == quakeFrame) {
                                 // Every tick of the quake frame spawns one StoneAttack at a random
                                 // point of the camera area.
-                                GameState.enemyList.addElement(new StoneAttack(Collision.random(0, animation.getCamera().mapWidth),
+                                GameState.stoneList.addElement(new StoneAttack(Collision.random(0, animation.getCamera().mapWidth),
                                         Collision.random(0, animation.getCamera().mapHeight), skillDamageA));
                                 return;
                             }
@@ -2218,11 +2218,11 @@ public final class Role {
                                     // cast B on 11, 20 and 30, so one cast can fire up to three
                                     // times.
                                     if (frameHitType == 5 || frameHitType == 10 || frameHitType == 14) {
-                                        GameState.itemList.addElement(new SkillEffect(posX, posY, skillDamageA, 0,
+                                        GameState.skillEffectList.addElement(new SkillEffect(posX, posY, skillDamageA, 0,
                                                 animation.player.posX, animation.player.posY));
                                     }
                                 } else if (frameIndex == castBFrame && (frameHitType == 11 || frameHitType == 20 || frameHitType == 30)) {
-                                    GameState.itemList.addElement(new SkillEffect(posX, posY, skillDamageB, 1,
+                                    GameState.skillEffectList.addElement(new SkillEffect(posX, posY, skillDamageB, 1,
                                             animation.player.posX, animation.player.posY));
                                 }
                                 if (sprite.isLastFrame(frameIndex)) {
@@ -2276,7 +2276,7 @@ public final class Role {
                             sprite.nextFrame(frameIndex);
                             // Every tick spent in rainFrame spawns one ElementAttack.
                             if (frameIndex == rainFrame) {
-                                GameState.effectList.addElement(new SkillEffect2(Collision.random(0, animation.getCamera().mapWidth),
+                                GameState.rainList.addElement(new SkillEffect2(Collision.random(0, animation.getCamera().mapWidth),
                                         Collision.random(0, animation.getCamera().mapHeight), skillDamageA));
                                 return;
                             }
@@ -2292,7 +2292,7 @@ public final class Role {
                             if (frameIndex != chargeLeftFrame && frameIndex != chargeRightFrame || step != 14) {
                                 if (frameIndex == blastFrame && step == 5) {
                                     for (int i = 1; i <= 7; i++) {
-                                        GameState.doorList.addElement(new DirectionalEffect(posX, posY - 25, skillDamageA, i));
+                                        GameState.blastList.addElement(new DirectionalEffect(posX, posY - 25, skillDamageA, i));
                                     }
                                 }
                                 break;
@@ -3320,17 +3320,17 @@ public final class Role {
                 if (((ShopItem) counters.elementAt(hpItemIndex)).hpAmount > 0) {
                     if (hp + ((ShopItem) counters.elementAt(hpItemIndex)).hpAmount <= maxHpNow) {
                         if (((ShopItem) counters.elementAt(hpItemIndex)).hpAmount != 0) {
-                            GameState.spriteList.addElement(new FloatText(posX, posY - 40, ((ShopItem) counters.elementAt(hpItemIndex)).hpAmount, 6));
+                            GameState.floatTextList.addElement(new FloatText(posX, posY - 40, ((ShopItem) counters.elementAt(hpItemIndex)).hpAmount, 6));
                         }
                     } else if (maxHpNow - hp != 0) {
-                        GameState.spriteList.addElement(new FloatText(posX, posY - 40, maxHpNow - hp, 6));
+                        GameState.floatTextList.addElement(new FloatText(posX, posY - 40, maxHpNow - hp, 6));
                     }
                     hp += ((ShopItem) counters.elementAt(hpItemIndex)).hpAmount;
                     if (hp >= maxHpNow) {
                         hp = maxHpNow;
                     }
                 } else {
-                    GameState.spriteList.addElement(new FloatText(posX, posY - 40, maxHpNow - hp, 6));
+                    GameState.floatTextList.addElement(new FloatText(posX, posY - 40, maxHpNow - hp, 6));
                     hp = maxHpNow;
                 }
                 hpFailCount = 0;
@@ -3350,17 +3350,17 @@ public final class Role {
                 if (((ShopItem) counters.elementAt(mpItemIndex)).mpAmount > 0) {
                     if (mp + ((ShopItem) counters.elementAt(mpItemIndex)).mpAmount <= maxMpNow) {
                         if (((ShopItem) counters.elementAt(mpItemIndex)).mpAmount != 0) {
-                            GameState.spriteList.addElement(new FloatText(posX, posY - 40, ((ShopItem) counters.elementAt(mpItemIndex)).mpAmount, 6));
+                            GameState.floatTextList.addElement(new FloatText(posX, posY - 40, ((ShopItem) counters.elementAt(mpItemIndex)).mpAmount, 6));
                         }
                     } else if (maxMpNow - mp != 0) {
-                        GameState.spriteList.addElement(new FloatText(posX, posY - 40, maxMpNow - mp, 6));
+                        GameState.floatTextList.addElement(new FloatText(posX, posY - 40, maxMpNow - mp, 6));
                     }
                     mp += ((ShopItem) counters.elementAt(mpItemIndex)).mpAmount;
                     if (mp >= maxMpNow) {
                         mp = maxMpNow;
                     }
                 } else {
-                    GameState.spriteList.addElement(new FloatText(posX, posY - 40, maxMpNow - mp, 6));
+                    GameState.floatTextList.addElement(new FloatText(posX, posY - 40, maxMpNow - mp, 6));
                     mp = maxMpNow;
                 }
                 mpFailCount = 0;
@@ -3384,12 +3384,12 @@ public final class Role {
         if (Screen.getInstance().getTick() % 6 == 0) {
             this.hp = fullHp;
             if (this.hp - oldHp > 0) {
-                GameState.spriteList.addElement(new FloatText(posX, posY - 40, this.hp - oldHp, 6));
+                GameState.floatTextList.addElement(new FloatText(posX, posY - 40, this.hp - oldHp, 6));
             }
         } else if (Screen.getInstance().getTick() % 6 == 5) {
             this.mp = fullMp;
             if (this.mp - oldMp > 0) {
-                GameState.spriteList.addElement(new FloatText(posX, posY - 40, this.mp - oldMp, 7));
+                GameState.floatTextList.addElement(new FloatText(posX, posY - 40, this.mp - oldMp, 7));
             }
         }
         if (this.hp == fullHp && this.mp == fullMp) {

@@ -47,8 +47,8 @@ public final class Skill {
                                 targetRect[0], targetRect[1], targetRect[2], targetRect[3]))) {
                             int hurt = power;
                             gs.roles[i].hp -= hurt;
-                            GameState.spriteList.addElement(new FloatText(gs.roles[i].posX, gs.roles[i].posY - 40, hurt, 3));
-                            GameState.messages.addElement(new Projectile(targetRect[0] + targetRect[2] / 2, targetRect[1] + targetRect[3] / 2, 1));
+                            GameState.floatTextList.addElement(new FloatText(gs.roles[i].posX, gs.roles[i].posY - 40, hurt, 3));
+                            GameState.sparkList.addElement(new Projectile(targetRect[0] + targetRect[2] / 2, targetRect[1] + targetRect[3] / 2, 1));
                         }
                     }
                 }

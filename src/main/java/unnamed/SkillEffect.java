@@ -80,16 +80,16 @@ public final class SkillEffect {
         if (hitBox != null && targetBox != null && !GameState.hardMode && GameState.invulnerableTicks <= 0 && Collision.overlaps(hitBox[0], hitBox[1], hitBox[2], hitBox[3], targetBox[0], targetBox[1], targetBox[2], targetBox[3])) {
             scene.portraitFrame = 1;
             scene.portraitAnim.reset(scene.portraitFrame, 0);
-            GameState.messages.addElement(new Projectile(hitBox[0] + hitBox[2] / 2, hitBox[1] + hitBox[3] / 2, 0));
+            GameState.sparkList.addElement(new Projectile(hitBox[0] + hitBox[2] / 2, hitBox[1] + hitBox[3] / 2, 0));
             if (Collision.random(0, 10000) % 1000 <= (scene.player.getDefense() >= 800 ? 800 : scene.player.getDefense())) {
-                GameState.spriteList.addElement(new FloatText(scene.player.posX, scene.player.posY - 40, 0, 1));
+                GameState.floatTextList.addElement(new FloatText(scene.player.posX, scene.player.posY - 40, 0, 1));
             } else {
                 int amount;
                 if ((amount = damage - scene.player.getAgility() >= 0 ? damage - scene.player.getAgility() : 0) > 0) {
                     scene.player.hp -= amount;
-                    GameState.spriteList.addElement(new FloatText(scene.player.posX, scene.player.posY - 40, amount, 4));
+                    GameState.floatTextList.addElement(new FloatText(scene.player.posX, scene.player.posY - 40, amount, 4));
                 } else {
-                    GameState.spriteList.addElement(new FloatText(scene.player.posX, scene.player.posY - 40, 0, 1));
+                    GameState.floatTextList.addElement(new FloatText(scene.player.posX, scene.player.posY - 40, 0, 1));
                 }
             }
             // A mode 0 projectile ends on its first hit; mode 1 can hit again each frame until its

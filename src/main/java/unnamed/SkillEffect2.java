@@ -55,14 +55,14 @@ public final class SkillEffect2 {
             {
                 map.portraitFrame = 1;
                 map.portraitAnim.reset(map.portraitFrame, 0);
-                GameState.messages.addElement(new Projectile(roleRect[0] + roleRect[2] / 2, roleRect[1] + roleRect[3] / 2, 0));
+                GameState.sparkList.addElement(new Projectile(roleRect[0] + roleRect[2] / 2, roleRect[1] + roleRect[3] / 2, 0));
                 // This is the dodge roll. With luck in 0..999 and defense capped at 800, a defense
                 // of 300 dodges on 301 of 1000 values, and no defense dodges more than about 80%
                 // of the time.
                 int luck = Collision.random(0, 10000) % 1000;
                 if (luck <= (map.player.getDefense() < 800 ? map.player.getDefense() : 800))
                 {
-                    GameState.spriteList.addElement(new FloatText(map.player.posX, map.player.posY - 40, 0, 1));
+                    GameState.floatTextList.addElement(new FloatText(map.player.posX, map.player.posY - 40, 0, 1));
                 } else
                 {
                     // Damage is reduced by agility and floored at zero, so damage 120 against
@@ -71,10 +71,10 @@ public final class SkillEffect2 {
                     if (actDmg > 0)
                     {
                         map.player.hp -= actDmg;
-                        GameState.spriteList.addElement(new FloatText(map.player.posX, map.player.posY - 40, actDmg, 4));
+                        GameState.floatTextList.addElement(new FloatText(map.player.posX, map.player.posY - 40, actDmg, 4));
                     } else
                     {
-                        GameState.spriteList.addElement(new FloatText(map.player.posX, map.player.posY - 40, 0, 1));
+                        GameState.floatTextList.addElement(new FloatText(map.player.posX, map.player.posY - 40, 0, 1));
                     }
                 }
             }

@@ -49,18 +49,18 @@ public final class StoneAttack {
             scene.portraitFrame = 1;
             scene.portraitAnim.reset(scene.portraitFrame, 0);
             // The hit can repeat on every frame of overlap, since the stone stays active.
-            GameState.messages.addElement(new Projectile(hitBox[0] + hitBox[2] / 2, hitBox[1] + hitBox[3] / 2, 0));
+            GameState.sparkList.addElement(new Projectile(hitBox[0] + hitBox[2] / 2, hitBox[1] + hitBox[3] / 2, 0));
             // Dodge chance is defense out of 1000, capped at 800 (80%). A hit deals attackRange
             // minus agility, never below 0.
             if (Collision.random(0, 10000) % 1000 <= (scene.player.getDefense() >= 800 ? 800 : scene.player.getDefense())) {
-                GameState.spriteList.addElement(new FloatText(scene.player.posX, scene.player.posY - 40, 0, 1));
+                GameState.floatTextList.addElement(new FloatText(scene.player.posX, scene.player.posY - 40, 0, 1));
             } else {
                 int damage;
                 if ((damage = attackRange - scene.player.getAgility() >= 0 ? attackRange - scene.player.getAgility() : 0) > 0) {
                     scene.player.hp -= damage;
-                    GameState.spriteList.addElement(new FloatText(scene.player.posX, scene.player.posY - 40, damage, 4));
+                    GameState.floatTextList.addElement(new FloatText(scene.player.posX, scene.player.posY - 40, damage, 4));
                 } else {
-                    GameState.spriteList.addElement(new FloatText(scene.player.posX, scene.player.posY - 40, 0, 1));
+                    GameState.floatTextList.addElement(new FloatText(scene.player.posX, scene.player.posY - 40, 0, 1));
                 }
             }
         }

@@ -130,7 +130,7 @@ public class PlayTest {
     @Test
     public void aDroppedPickupIsCollectedIntoThePlayersItems() {
         press(FIRE);
-        GameState.npcList.addElement(new Pickup(0, scene.player.posX, scene.player.posY, 2, (byte) 0));
+        GameState.pickupList.addElement(new Pickup(0, scene.player.posX, scene.player.posY, 2, (byte) 0));
         frames(30, 0);
         assertEquals(2, ((Item) scene.player.items.elementAt(0)).count);
     }

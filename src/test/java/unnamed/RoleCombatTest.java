@@ -56,7 +56,7 @@ public class RoleCombatTest {
         GameState.fastMode = false;
         GameState.hardMode = false;
         GameState.invulnerableTicks = 0;
-        GameState.npcList.removeAllElements();
+        GameState.pickupList.removeAllElements();
         GameState.eventFlags = new boolean[1];
         Screen.getInstance().setPaused(false);
         GameCanvas.screenWidth = 240;
@@ -109,10 +109,10 @@ public class RoleCombatTest {
         assertTrue(enemy.hp <= 100 - 144 && enemy.hp >= 100 - 324);
         enemy.draw(null, 0, 0);
         assertTrue(enemy.triggered);
-        assertTrue(GameState.npcList.size() > 0);
-        int dropped = GameState.npcList.size();
+        assertTrue(GameState.pickupList.size() > 0);
+        int dropped = GameState.pickupList.size();
         enemy.draw(null, 0, 0);
-        assertEquals(dropped, GameState.npcList.size());
+        assertEquals(dropped, GameState.pickupList.size());
     }
 
     @Test
