@@ -79,8 +79,8 @@ public final class Bullet {
                 return;
             }
             hitRect = gs.player.findHitBox(2);
-            // Hits are ignored when GameState.hardMode is set.
-            if ((hitRect != null) && alive && !GameState.hardMode
+            // Hits are ignored when GameState.flying is set.
+            if ((hitRect != null) && alive && !GameState.flying
                     && (Collision.overlaps(hitRect[0], hitRect[1], hitRect[2], hitRect[3],
                     x, y, image.getWidth(), image.getHeight()))) {
                 gs.portraitFrame = 1;

@@ -136,9 +136,9 @@ public final class CraftPanel {
 		int screenWidth = Screen.getWidth();
 		Screen.getInstance();
 		g.setClip(0, 0, screenWidth, Screen.getHeight());
-		// Only levelIndex 0, 1 and 3 draw a body; any other value leaves just the background and
+		// Only popupKind 0, 1 and 3 draw a body; any other value leaves just the background and
 		// frame.
-		switch (GameState.levelIndex) {
+		switch (GameState.popupKind) {
 		case 3:
 			drawMenu(g);
 			break;
@@ -516,7 +516,7 @@ public final class CraftPanel {
          // When neither is set, no dialog appears.
          if (this.resultShown || !this.dialogOpen) {
             if (this.resultShown) {
-               graphics.setColor(GameState.tick);
+               graphics.setColor(GameState.outlineColor);
                Screen.getInstance();
                Screen.getInstance();
                // The dialog fill is 96 × 116, centred on the screen. It sits 2 pixels inside the
@@ -546,7 +546,7 @@ public final class CraftPanel {
                }
             }
          } else {
-            graphics.setColor(GameState.tick);
+            graphics.setColor(GameState.outlineColor);
             Screen.getInstance();
             Screen.getInstance();
             graphics.fillRect((Screen.getWidth() >> 1) - 48,
@@ -817,7 +817,7 @@ public final class CraftPanel {
          // This dialog logic matches the status tab's. The "是否装备" prompt appears while a choice is
          // pending, and the timed message replaces it once an answer has been given.
          if (!this.resultShown && this.dialogOpen) {
-            graphics.setColor(GameState.tick);
+            graphics.setColor(GameState.outlineColor);
             Screen.getInstance();
             Screen.getInstance();
             graphics.fillRect((Screen.getWidth() >> 1) - 48,
@@ -839,7 +839,7 @@ public final class CraftPanel {
             drawFrame(graphics, GameState.faceImage, (Screen.getWidth() >> 1) - 50,
                 (Screen.getHeight() >> 1) - 60, 100, 120);
          } else if (this.resultShown) {
-            graphics.setColor(GameState.tick);
+            graphics.setColor(GameState.outlineColor);
             Screen.getInstance();
             Screen.getInstance();
             graphics.fillRect((Screen.getWidth() >> 1) - 48,
@@ -910,7 +910,7 @@ public final class CraftPanel {
         // While the notice is open it is redrawn every frame over the list, and the frame is drawn
         // after the text.
         if (dialogOpen) {     //弹出提示
-            g.setColor(GameState.tick);
+            g.setColor(GameState.outlineColor);
             g.fillRect((Screen.getInstance().getWidth() >> 1) - 48, (Screen.getInstance().getHeight() >> 1) - 58, 96, 116);
             drawOutlinedText(g, GameState.pendingText, Screen.getInstance().getWidth() >> 1, (Screen.getInstance().getHeight() >> 1) - Fonts.font.getHeight(), 0, 0xffffff, Graphics.HCENTER | Graphics.BASELINE);  //绘制文字
             drawOutlinedText(g, "无需购买", Screen.getInstance().getWidth() >> 1, (Screen.getInstance().getHeight() >> 1) - Fonts.font.getHeight(), 0, 0xffffff, Graphics.HCENTER | Graphics.TOP);  //绘制文字
@@ -1024,7 +1024,7 @@ public final class CraftPanel {
                 actionButton = null;
                 // Both global flags are cleared here so the caller's scene no longer treats the
                 // game as in battle or in a dialog.
-                GameState.inBattle = false;
+                GameState.popupOpen = false;
                 GameState.dialogOpen = false;
 
                 if (MainMenuScreen.musicOn) {
@@ -1505,7 +1505,7 @@ public final class CraftPanel {
         if (dialogOpen && !resultShown)
         {
             // upgrade confirmation
-            g.setColor(GameState.tick);
+            g.setColor(GameState.outlineColor);
             // The fill is 96x116, 2 px inside the 100x120 frame drawn below, so the frame border
             // stays visible around it.
             g.fillRect((Screen.getInstance().getWidth() >> 1) - 48, (Screen.getInstance().getHeight() >> 1) - 58, 96, 116);
@@ -1519,7 +1519,7 @@ public final class CraftPanel {
         else if (dialogOpen && resultShown)
         {
             // result message, closes itself when the timer runs out
-            g.setColor(GameState.tick);
+            g.setColor(GameState.outlineColor);
             g.fillRect((Screen.getInstance().getWidth() >> 1) - 48, (Screen.getInstance().getHeight() >> 1) - 58, 96, 116);
 
             drawOutlinedText(g, GameState.pendingText, Screen.getInstance().getWidth() >> 1, (Screen.getInstance().getHeight() >> 1) - Fonts.font.getHeight() / 2, 0, 0xffffff, 17);
@@ -1948,7 +1948,7 @@ public final class CraftPanel {
                 resultShown = false;
                 messageTimer = 0;
                 actionButton = null;
-                GameState.inBattle = false;
+                GameState.popupOpen = false;
                 GameState.dialogOpen = false;
                 // The start music is restarted only when music is enabled in MainMenuScreen.
                 if (MainMenuScreen.musicOn)
@@ -2119,7 +2119,7 @@ public final class CraftPanel {
             resultShown = false;
             messageTimer = 0;
             actionButton = null;
-            GameState.inBattle = false;
+            GameState.popupOpen = false;
             GameState.dialogOpen = false;
             if (MainMenuScreen.musicOn ) {
                 Screen.getInstance().playMusic(GameState.startMusicPath, -1);
@@ -2342,7 +2342,7 @@ public final class CraftPanel {
                 resultShown = false;
                 messageTimer = 0;
                 actionButton = null;
-                GameState.inBattle = false;
+                GameState.popupOpen = false;
                 GameState.dialogOpen = false;
                 if (MainMenuScreen.musicOn ) {
                     Screen.getInstance().playMusic(GameState.startMusicPath, -1);
@@ -2674,7 +2674,7 @@ public final class CraftPanel {
 						GameState.saveSlot = this.quantity;
 						this.dialogOpen = false;
 						this.quantity = 0;
-						GameState.inBattle = false;
+						GameState.popupOpen = false;
 						GameState.dialogOpen = false;
 						scene.popupMenu = null;
 						if (MainMenuScreen.musicOn) {
@@ -2695,7 +2695,7 @@ public final class CraftPanel {
 						GameState.saveSlot = this.quantity;
 						this.dialogOpen = false;
 						this.quantity = 0;
-						GameState.inBattle = false;
+						GameState.popupOpen = false;
 						GameState.dialogOpen = false;
 						scene.popupMenu = null;
 						if (MainMenuScreen.musicOn) {
@@ -2713,7 +2713,7 @@ public final class CraftPanel {
 					// reset() is called statically, so the preceding getInstance() result is not
 					// used.
 					GameState.reset();
-					GameState.inBattle = false;
+					GameState.popupOpen = false;
 					GameState.dialogOpen = false;
 					scene.popupMenu = null;
 					if (MainMenuScreen.musicOn) {
@@ -2743,7 +2743,7 @@ public final class CraftPanel {
 				selectedTab = 0;
 				detailIndex = 0;
 				actionButton = null;
-				GameState.inBattle = false;
+				GameState.popupOpen = false;
 				GameState.dialogOpen = false;
 				if (MainMenuScreen.musicOn) {
 					Screen.getInstance().playMusic(GameState.startMusicPath, -1);
@@ -2791,7 +2791,7 @@ public final class CraftPanel {
 						GameState.saveSlot = this.quantity;
 						this.dialogOpen = false;
 						this.quantity = 0;
-						GameState.inBattle = false;
+						GameState.popupOpen = false;
 						GameState.dialogOpen = false;
 						scene.popupMenu = null;
 						if (MainMenuScreen.musicOn) {
@@ -2811,7 +2811,7 @@ public final class CraftPanel {
 						GameState.saveSlot = this.quantity;
 						this.dialogOpen = false;
 						this.quantity = 0;
-						GameState.inBattle = false;
+						GameState.popupOpen = false;
 						GameState.dialogOpen = false;
 						scene.popupMenu = null;
 						if (MainMenuScreen.musicOn) {
@@ -2826,7 +2826,7 @@ public final class CraftPanel {
 				} else if (this.menuItems[this.selectedIndex].equals("返回主菜单")) {
 					GameState.getInstance();
 					GameState.reset();
-					GameState.inBattle = false;
+					GameState.popupOpen = false;
 					GameState.dialogOpen = false;
 					scene.popupMenu = null;
 					if (MainMenuScreen.musicOn) {
@@ -2926,11 +2926,11 @@ public final class CraftPanel {
 	}
 
     /**
-     * Key handling of the open menu, split by GameState.levelIndex and pageIndex as draw is: 0 is
+     * Key handling of the open menu, split by GameState.popupKind and pageIndex as draw is: 0 is
      * the crafting window (page 0) or the shop, 1 the seven tabs, 3 the purchase list.
      */
     public final void update(GameScene scene) {
-        switch (GameState.levelIndex) {
+        switch (GameState.popupKind) {
         case 0:
             if (GameState.pageIndex == 0) {
                 handleChoice(scene, scene.player.composeEntries.size(), 2);
@@ -3059,7 +3059,7 @@ public final class CraftPanel {
         resultShown = false;
         messageTimer = 0;
         actionButton = null;
-        GameState.inBattle = false;
+        GameState.popupOpen = false;
         GameState.dialogOpen = false;
         if (MainMenuScreen.musicOn) {
             Screen.getInstance().playMusic(GameState.startMusicPath, -1);

@@ -318,7 +318,7 @@ public final class DialogBox {
             drawFrame(g, GameState.faceImage, Screen.getWidth() - width >> 1, (Screen.getHeight() - height >> 1) - Screen.getHeight() / 6, width, height);
             if (dialogType == 1)
             {
-                g.setColor(GameState.tick);
+                g.setColor(GameState.outlineColor);
                 g.drawString(title, (Screen.getWidth() / 2) + 1, (Screen.getHeight() / 2) - lineHeight / 2 - Screen.getHeight() / 6, 17);
                 g.drawString(title, (Screen.getWidth() / 2) - 1, (Screen.getHeight() / 2) - lineHeight / 2 - Screen.getHeight() / 6, 17);
                 g.drawString(title, (Screen.getWidth() / 2), (Screen.getHeight() / 2) - lineHeight / 2 + 1 - Screen.getHeight() / 6, 17);
@@ -329,7 +329,7 @@ public final class DialogBox {
             } else
             {
                 for (int i = 0; i < lines.length; i++) {
-                    g.setColor(GameState.tick);
+                    g.setColor(GameState.outlineColor);
                     // Lines start lines.length / 2 font heights above the centre, rounded down, so
                     // 5 lines start 2 heights up. Each following line sits one font height plus 1
                     // pixel lower.

@@ -46,7 +46,7 @@ public final class DirectionalEffect {
         // Returning while a dialog is open skips both the move and the frame advance.
         if (GameState.dialogOpen)
             return;
-        if (GameState.fastMode)
+        if (GameState.transformed)
             roleRect = map.player.findSecondaryHitBox(2);
         else
             roleRect = map.player.findHitBox(2);
@@ -55,7 +55,7 @@ public final class DirectionalEffect {
             && !((hitRect = animation.getCollisionBox(0, 1, posX, posY)) != null && hitRect[4] == 1)
             && !((hitRect = animation.getCollisionBox(0, 2, posX, posY)) != null && hitRect[4] == 1))
             hitRect = null;
-        if (roleRect != null && hitRect != null && !GameState.hardMode && GameState.invulnerableTicks <= 0 && Collision.overlaps(roleRect[0], roleRect[1], roleRect[2], roleRect[3], hitRect[0], hitRect[1], hitRect[2], hitRect[3]))
+        if (roleRect != null && hitRect != null && !GameState.flying && GameState.invulnerableTicks <= 0 && Collision.overlaps(roleRect[0], roleRect[1], roleRect[2], roleRect[3], hitRect[0], hitRect[1], hitRect[2], hitRect[3]))
         {
             map.portraitFrame = 1;
             map.portraitAnim.reset(map.portraitFrame, 0);

@@ -68,7 +68,7 @@ public final class EndingScreen implements GameScene2 {
         }
         // This branch reads bgImage.getHeight() with no null check, so it relies on update()
         // having loaded the image.
-        if (GameState.soundOn) {
+        if (GameState.storyEnded) {
             // The clip is kept to the band covered by the background, so scrolled text shows only
             // inside the image band.
             graphics.setClip(

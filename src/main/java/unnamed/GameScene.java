@@ -71,7 +71,7 @@ public final class GameScene implements Cancelable, GameScene2 {
             return;
         }
         // In battle with the dialog flag set, the craft popup takes all the input.
-        if (GameState.inBattle && this.countdown < 0 && GameState.dialogOpen) {
+        if (GameState.popupOpen && this.countdown < 0 && GameState.dialogOpen) {
             if (this.popupMenu != null) {
                 this.popupMenu.update(this);
             }
@@ -99,16 +99,16 @@ public final class GameScene implements Cancelable, GameScene2 {
                     if (MainMenuScreen.musicOn) {
                         Screen.getInstance().stopMusic();
                     }
-                    GameState.inBattle = true;
+                    GameState.popupOpen = true;
                     GameState.dialogOpen = true;
-                    GameState.levelIndex = 1;
+                    GameState.popupKind = 1;
                 }
             }
         }
         // Death is handled once the player's animation is on its death frame (set by Role.onTick
         // at hp <= 0).
         if (this.player != null && this.player.hp <= 0 && this.player.frameIndex == this.player.dieFrame) {
-            GameState.soundOn = false;
+            GameState.storyEnded = false;
             SceneManager.instance.changeScene((byte)8, true);
         }
     }
@@ -166,35 +166,35 @@ public final class GameScene implements Cancelable, GameScene2 {
         GameState.skillImage = this.loadImage("/ui/jinengtupiao.ps");
         this.skillIcons = this.loadImage("/ui/ui38.ps");
         try {
-            // The difficulty picks the panel background tile and two colours: GameState.tick, used
+            // The difficulty picks the panel background tile and two colours: GameState.outlineColor, used
             // as the text outline colour, and the craft-panel highlight. Any value outside 0 to 3
             // falls back to the same values as case 0.
             switch (this.difficulty) {
                 case 0: {
                     GameState.panelImage = this.loadImage("/ui/bk1.ps");
                     this.bgImage = Collision.loadImage("/ui/bk1.ps");
-                    GameState.tick = 8654030;
+                    GameState.outlineColor = 8654030;
                     CraftPanel.highlightColor = 12674547;
                     break;
                 }
                 case 1: {
                     GameState.panelImage = this.loadImage("/ui/bk2.ps");
                     this.bgImage = Collision.loadImage("/ui/bk2.ps");
-                    GameState.tick = 2593949;
+                    GameState.outlineColor = 2593949;
                     CraftPanel.highlightColor = 10934767;
                     break;
                 }
                 case 2: {
                     GameState.panelImage = this.loadImage("/ui/bk4.ps");
                     this.bgImage = Collision.loadImage("/ui/bk4.ps");
-                    GameState.tick = 1468891;
+                    GameState.outlineColor = 1468891;
                     CraftPanel.highlightColor = 6663927;
                     break;
                 }
                 case 3: {
                     GameState.panelImage = this.loadImage("/ui/bk3.ps");
                     this.bgImage = Collision.loadImage("/ui/bk3.ps");
-                    GameState.tick = 11473683;
+                    GameState.outlineColor = 11473683;
                     CraftPanel.highlightColor = 14787173;
                     break;
                 }
@@ -202,7 +202,7 @@ public final class GameScene implements Cancelable, GameScene2 {
                     GameState.panelImage = this.loadImage("/ui/bk1.ps");
                     this.bgImage = Collision.loadImage("/ui/bk1.ps");
                     CraftPanel.highlightColor = 12674547;
-                    GameState.tick = 8654030;
+                    GameState.outlineColor = 8654030;
                     break;
                 }
             }
@@ -263,7 +263,7 @@ public final class GameScene implements Cancelable, GameScene2 {
         }
         this.timedStats = new TimedStats();
         GameState.eventFlags = new boolean[1];
-        GameState.cameraX = 0;
+        GameState.bossHp = 0;
         // The popup is created only once per scene. closeDialog() and applyDialogReward() set it
         // to null, and render() builds it again when it is needed.
         if (this.popupMenu == null) {
@@ -348,8 +348,8 @@ public final class GameScene implements Cancelable, GameScene2 {
             GameState.invulnerableTicks--;
         }
         final short[] hitBox;
-        // In fast mode, the player's secondary hit box is used for attacks.
-        if (GameState.fastMode) {
+        // In the transformed form, the player's secondary hit box is used for attacks.
+        if (GameState.transformed) {
             hitBox = this.player.findSecondaryHitBox(1);
         }
         else {
@@ -381,7 +381,7 @@ public final class GameScene implements Cancelable, GameScene2 {
                     // Streaks of 5 to 9 restore 1/20 of the maximum, and streaks of 10 or more
                     // restore 1/10. For example, a max MP of 200 with a streak of 7 restores 10.
                     // The result is capped at the maximum.
-                    if (Collision.random(0, 1000) % 100 < 10 && !GameState.fastMode) {
+                    if (Collision.random(0, 1000) % 100 < 10 && !GameState.transformed) {
                         if (this.player.sideOffset == 0) {
                             if (this.player.sideATimer >= 5 && this.player.sideATimer < 10) {
                                 this.player.mp += this.player.getMaxMp() / 20;
@@ -409,10 +409,10 @@ public final class GameScene implements Cancelable, GameScene2 {
                             }
                         }
                     }
-                    // In fast mode, enemies of category 2 or 3 are turned to face the player.
+                    // In the transformed form, enemies of category 2 or 3 are turned to face the player.
                     // Directions 1/2 and 3/4 are opposite pairs. Each enemy's animation restarts
                     // on its matching frame.
-                    if (GameState.fastMode && (this.roles[j].stateMode == 2 || this.roles[j].stateMode == 3)) {
+                    if (GameState.transformed && (this.roles[j].stateMode == 2 || this.roles[j].stateMode == 3)) {
                         switch (this.player.direction) {
                             case 1: {
                                 this.roles[j].direction = 2;
@@ -438,9 +438,9 @@ public final class GameScene implements Cancelable, GameScene2 {
                         this.roles[j].sprite.reset(this.roles[j].frameIndex, 0);
                     }
                     // Damage is the player's damage adjusted by up to 20% either way. For example,
-                    // a damage of 100 gives 80 to 120, and fast mode multiplies that by 1.5.
+                    // a damage of 100 gives 80 to 120, and the transformed form multiplies that by 1.5.
                     int damage = this.player.damage + this.player.damage * Collision.random(-20, 20) / 100;
-                    if (GameState.fastMode) {
+                    if (GameState.transformed) {
                         damage = damage * 3 / 2;
                     }
                     // Critical chance is getAttack() per mille, capped at 900, so at most about
@@ -466,7 +466,7 @@ public final class GameScene implements Cancelable, GameScene2 {
                         }
                     }
                     int sparkStyle;
-                    if (!GameState.fastMode) {
+                    if (!GameState.transformed) {
                         // The hit-spark style is picked from the attack-animation frame range the
                         // player is in. directionFrames rows 0/4, 1/5 and 2/6 pair two ranges per
                         // style, with column 0 as the first frame and column 3 as the last. Fast
@@ -613,7 +613,7 @@ public final class GameScene implements Cancelable, GameScene2 {
             }
         }
         final short[] bodyBox;
-        if (GameState.fastMode) {
+        if (GameState.transformed) {
             bodyBox = this.player.findSecondaryHitBox(2);
         }
         else {
@@ -819,9 +819,9 @@ public final class GameScene implements Cancelable, GameScene2 {
         if (this.roles != null) {
             for (int i = 0; i < this.roles.length; ++i) {
                 if (this.roles[i].roleType != 8 && this.roles[i].roleType != 3 && this.roles[i].roleType != 5 && this.roles[i].roleType != 10) {
-                    // In hard mode, type 1 roles are skipped here and the player is drawn later,
+                    // While flying, type 1 roles are skipped here and the player is drawn later,
                     // above the map front.
-                    if (GameState.hardMode && this.roles[i].roleType == 1) {
+                    if (GameState.flying && this.roles[i].roleType == 1) {
                         continue;
                     }
                     if ((this.roles[i].roleType != 2 || this.roles[i].stateMode != 1) && !this.roles[i].hidden && this.roles[i].visibleSprite) {
@@ -856,7 +856,7 @@ public final class GameScene implements Cancelable, GameScene2 {
             }
         }
         ScreenEffects.applyShake(graphics, 1);
-        if (GameState.hardMode) {
+        if (GameState.flying) {
             this.player.draw(graphics, this.camera.offsetX, this.camera.offsetY);
         }
         ScreenEffects.drawEffects(graphics, this);
@@ -1041,13 +1041,13 @@ public final class GameScene implements Cancelable, GameScene2 {
                     graphics.drawImage(this.levelIcon, 36, 1, 20);
                     Collision.drawNumber(graphics, this.player.gold, 48, 0, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);
                 }
-                // The boss HP bar is drawn only when cameraY is nonzero, which also keeps the
+                // The boss HP bar is drawn only when bossMaxHp is nonzero, which also keeps the
                 // division that follows safe.
-                if (GameState.cameraX > 0 && GameState.cameraY != 0) {
+                if (GameState.bossHp > 0 && GameState.bossMaxHp != 0) {
                     graphics.setColor(62, 4, 17);
                     graphics.fillRect(Screen.getInstance().getWidth() - 165, 41, 140, 4);
                     graphics.setColor(203, 21, 0);
-                    graphics.fillRect(Screen.getInstance().getWidth() - 165, 41, 140 * GameState.cameraX / GameState.cameraY, 4);
+                    graphics.fillRect(Screen.getInstance().getWidth() - 165, 41, 140 * GameState.bossHp / GameState.bossMaxHp, 4);
                     graphics.drawImage(this.comboIcon, Screen.getInstance().getWidth(), 37, 24);
                 }
             }
@@ -1087,7 +1087,7 @@ public final class GameScene implements Cancelable, GameScene2 {
                     final int iconX = (Screen.getInstance().getWidth() >> 1) - 51;
                     graphics.drawRegion(this.skillIcons, 2 * this.skillIcons.getWidth() / 5, 0, this.skillIcons.getWidth() / 5, this.skillIcons.getHeight(), 0, iconX, Screen.getInstance().getHeight() - 5, 36);
                 }
-                if (!GameState.fastMode && !GameState.hardMode) {
+                if (!GameState.transformed && !GameState.flying) {
                     final int iconX = (Screen.getInstance().getWidth() >> 1) - 25;
                     graphics.drawRegion(this.skillIcons, 4 * this.skillIcons.getWidth() / 5, 0, this.skillIcons.getWidth() / 5, this.skillIcons.getHeight(), 0, iconX, Screen.getInstance().getHeight() - 5, 36);
                     // Cooldown shade over the skill icon
@@ -1116,9 +1116,9 @@ public final class GameScene implements Cancelable, GameScene2 {
         }
         // Dialogs, the banner and the toast are drawn unless the in-battle menu is open. In that
         // case the popup is drawn, or rebuilt if it was released.
-        if (!GameState.inBattle || this.countdown >= 0 || !GameState.dialogOpen) {
-            if (GameState.battleTurn > 0) {
-                GameState.battleTurn--;
+        if (!GameState.popupOpen || this.countdown >= 0 || !GameState.dialogOpen) {
+            if (GameState.toastTimer > 0) {
+                GameState.toastTimer--;
                 final Image face = GameState.faceImage;
                 final int x = Screen.getInstance().getWidth() - Fonts.font.stringWidth(GameState.pendingText) - 40 >> 1;
                 final int y = Screen.getInstance().getHeight() - Fonts.font.getHeight() - 10 >> 1;
@@ -1143,7 +1143,7 @@ public final class GameScene implements Cancelable, GameScene2 {
             if (!this.player.interpreter.isRunning()) {
                 // Drawing the label four times at 1 px offsets in the outline colour, then once in
                 // white, gives text with an outline.
-                graphics.setColor(GameState.tick);
+                graphics.setColor(GameState.outlineColor);
                 graphics.drawString("\u83dc\u5355", 6, Screen.getInstance().getHeight() - 5, 68);
                 graphics.drawString("\u83dc\u5355", 4, Screen.getInstance().getHeight() - 5, 68);
                 graphics.drawString("\u83dc\u5355", 5, Screen.getInstance().getHeight() - 5 + 1, 68);
@@ -1154,14 +1154,14 @@ public final class GameScene implements Cancelable, GameScene2 {
         }
         else if (this.popupMenu != null) {
             this.popupMenu.draw(graphics, this);
-            graphics.setColor(GameState.tick);
+            graphics.setColor(GameState.outlineColor);
             graphics.drawString("\u786e\u5b9a", 6, Screen.getInstance().getHeight() - 5, 68);
             graphics.drawString("\u786e\u5b9a", 4, Screen.getInstance().getHeight() - 5, 68);
             graphics.drawString("\u786e\u5b9a", 5, Screen.getInstance().getHeight() - 5 + 1, 68);
             graphics.drawString("\u786e\u5b9a", 5, Screen.getInstance().getHeight() - 5 - 1, 68);
             graphics.setColor(16777215);
             graphics.drawString("\u786e\u5b9a", 5, Screen.getInstance().getHeight() - 5, 68);
-            graphics.setColor(GameState.tick);
+            graphics.setColor(GameState.outlineColor);
             graphics.drawString("\u8fd4\u56de", Screen.getInstance().getWidth() - 5 + 1, Screen.getInstance().getHeight() - 5, 72);
             graphics.drawString("\u8fd4\u56de", Screen.getInstance().getWidth() - 5 - 1, Screen.getInstance().getHeight() - 5, 72);
             graphics.drawString("\u8fd4\u56de", Screen.getInstance().getWidth() - 5, Screen.getInstance().getHeight() - 5 + 1, 72);
@@ -1192,7 +1192,7 @@ public final class GameScene implements Cancelable, GameScene2 {
         this.levelIcon = null;
         this.redMaskImage = null;
         ScreenEffects.shaking = false;
-        GameState.cameraY = 0;
+        GameState.bossMaxHp = 0;
         GameScene.sceneActive = false;
         if (this.minimapImage != null) {
             this.minimapImage = null;
@@ -1407,7 +1407,7 @@ public final class GameScene implements Cancelable, GameScene2 {
         graphics.drawRegion(corner, 0, 0, corner.getWidth(), corner.getHeight(), 5, x + width, y, 24);
         graphics.drawRegion(corner, 0, 0, corner.getWidth(), corner.getHeight(), 3, x + width, y + height, 40);
         graphics.drawRegion(corner, 0, 0, corner.getWidth(), corner.getHeight(), 6, x, y + height, 36);
-        graphics.setColor(GameState.tick);
+        graphics.setColor(GameState.outlineColor);
         graphics.drawString(text, x + (width >> 1) + 1, y + (height - Fonts.font.getHeight() >> 1), 17);
         graphics.drawString(text, x + (width >> 1) - 1, y + (height - Fonts.font.getHeight() >> 1), 17);
         graphics.drawString(text, x + (width >> 1), y + (height - Fonts.font.getHeight() >> 1) + 1, 17);
@@ -1487,7 +1487,7 @@ public final class GameScene implements Cancelable, GameScene2 {
     public final void closeDialog() {
         this.loadingMode = false;
         Screen.getInstance().clearKeys();
-        GameState.inBattle = false;
+        GameState.popupOpen = false;
         GameState.dialogOpen = false;
         this.popupMenu = null;
         Screen.getInstance().setPaused(false);
@@ -1502,7 +1502,7 @@ public final class GameScene implements Cancelable, GameScene2 {
                 return;
             }
             case 8: {
-                GameState.soundOn = false;
+                GameState.storyEnded = false;
                 SceneManager.instance.changeScene((byte)8, true);
                 break;
             }
@@ -1586,7 +1586,7 @@ public final class GameScene implements Cancelable, GameScene2 {
         }
         this.loadingMode = false;
         Screen.getInstance().clearKeys();
-        GameState.inBattle = false;
+        GameState.popupOpen = false;
         GameState.dialogOpen = false;
         this.popupMenu = null;
         Screen.getInstance().setPaused(false);

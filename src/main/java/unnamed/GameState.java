@@ -36,29 +36,29 @@ public final class GameState
     private static String[] tips;
     public static String startMusicPath = "/music/start.mid";
     public static boolean inMenu = false;
-    public static boolean inBattle = false;
+    public static boolean popupOpen = false;
     public static boolean firstMap = true;
     public static boolean dialogOpen = false;
     public static boolean loadFromSave = false;
     public static int saveSlot;
-    public static int levelIndex;
+    public static int popupKind;
     public static int pageIndex;
     public static boolean isRunning;
     public static int frameCount = 0;
     public static int mapId = 0;
     public static boolean mapLocked = false;
     public static boolean mapSafe = false;
-    public static int battleTurn;
+    public static int toastTimer;
     public static String pendingText;
     private int startX;
     private int startY;
     private int startDir;
     public static Role player;
     public static Role [] actors;
-    public static boolean hardMode = false;
-    public static boolean fastMode = false;
+    public static boolean flying = false;
+    public static boolean transformed = false;
     public static boolean [] eventFlags;
-    public static int selectedIndex = -1;
+    public static int eventFlagIndex = -1;
     public static Vector sparkList = new Vector();
     public static Vector bulletList = new Vector();
     public static Image titleImage;
@@ -90,10 +90,10 @@ public final class GameState
     public static Vector skillList = new Vector();
     public static Image faceImage;
     public static Image panelImage;
-    public static int tick;
+    public static int outlineColor;
     public static boolean isDirty;
-    public static int cameraX;
-    public static int cameraY;
+    public static int bossHp;
+    public static int bossMaxHp;
     static final int [] expTable = new int [] { 200, 200, 200, 200, 400, 400, 400, 400, 600, 600, 600, 800, 800, 800, 800 };
     static final int [] goldTable = new int [] { 200, 400, 600, 800, 1000, 1200, 1400, 1600, 1800, 2000, 2500, 3000, 3500, 4000, 4500 };
     static final int [] hpTable = new int [] { 100, 200, 300, 400, 500, 600, 700, 800, 900, 1000, 1200, 1400, 1600, 1800, 2000 };
@@ -103,7 +103,7 @@ public final class GameState
     static final int [] skillPower = new int [15];
     static final int [] skillDelay = new int [15];
     static final int [] [] skillBuffs = new int [2] [15];
-    public static boolean soundOn = false;
+    public static boolean storyEnded = false;
     public static boolean vibrateOn = false;
     public static boolean activeFlag = true;
     public static boolean autoSave = true;
@@ -248,9 +248,9 @@ public final class GameState
             actor.animation = scene;
             switch (actor.roleType) {
                 case 1:
-                    // fastMode gives the player much larger boxes: 60 wide, and 50 and 150 tall.
+                    // The transformed form gives the player much larger boxes: 60 wide, and 50 and 150 tall.
                     // Otherwise both boxes are 16 by 16, anchored at the sprite's bottom centre.
-                    if (fastMode) {
+                    if (transformed) {
                         actor.hitBox = new Hitbox(-30, -50, 60, 50);
                         actor.bodyBox = new Hitbox(-30, -150, 60, 150);
                     } else {
@@ -1011,8 +1011,8 @@ public final class GameState
             output.writeInt(player.sideOffset);
             // The two mode flags are booleans of one byte each, placed among the ints. They must
             // be read back with readBoolean at the same position.
-            output.writeBoolean(hardMode);
-            output.writeBoolean(fastMode);
+            output.writeBoolean(flying);
+            output.writeBoolean(transformed);
             output.writeInt(player.walkSpeed);
             output.writeInt(player.baseAttack);
             output.writeInt(player.baseDefense);
@@ -1114,8 +1114,8 @@ public final class GameState
             player.tierB = input.readInt();
             player.sideOffset = input.readInt();
 
-            hardMode = input.readBoolean();
-            fastMode = input.readBoolean();
+            flying = input.readBoolean();
+            transformed = input.readBoolean();
 
             player.walkSpeed = input.readInt();
             player.baseAttack = input.readInt();

@@ -254,8 +254,8 @@ public final class MainMenuScreen implements GameScene2 {
 						GameState.loadFromSave = false;
 						GameState.getInstance();
 						GameState.reset();
-						GameState.fastMode = false;
-						GameState.hardMode = false;
+						GameState.transformed = false;
+						GameState.flying = false;
 						GameState.getInstance().loadSaveTimes();
 						SceneManager.instance.changeScene((byte) 3, true);
 					} else if (this.menuItems[this.selectedIndex].equals("读取游戏")) {

@@ -247,7 +247,7 @@ public final class Role {
         }
         switch (roleType) {
             case 1:
-                if (GameState.fastMode) {
+                if (GameState.transformed) {
                     if (skillAnimation != null) {
                         if (!hidden) {
                             skillAnimation.draw(graphics, frameIndex, posX - offsetX, posY - offsetY, false);
@@ -291,34 +291,34 @@ public final class Role {
                             // qualifying frame and only drawn from the next frame on.
                             if (sideATimer >= 10) {
                                 if (dustFar != null) {
-                                    // In hardMode the dust is raised by a further 75 pixels to
+                                    // While flying, the dust is raised by a further 75 pixels to
                                     // match the flying sprite.
-                                    dustFar.follow(graphics, sideOffset, posX - offsetX, posY - offsetY - 20 - (!GameState.hardMode ? 0 : 75), true);
+                                    dustFar.follow(graphics, sideOffset, posX - offsetX, posY - offsetY - 20 - (!GameState.flying ? 0 : 75), true);
                                 } else {
-                                    dustFar = new Follower(posX - offsetX, posY - offsetY - 20 - (!GameState.hardMode ? 0 : 75));
+                                    dustFar = new Follower(posX - offsetX, posY - offsetY - 20 - (!GameState.flying ? 0 : 75));
                                 }
                             }
                         } else if (sideBTimer >= 10) {
                             if (dustFarAlt != null) {
-                                dustFarAlt.follow(graphics, sideOffset, posX - offsetX, posY - offsetY - 20 - (!GameState.hardMode ? 0 : 75), true);
+                                dustFarAlt.follow(graphics, sideOffset, posX - offsetX, posY - offsetY - 20 - (!GameState.flying ? 0 : 75), true);
                             } else {
-                                dustFarAlt = new Follower(posX - offsetX, posY - offsetY - 20 - (!GameState.hardMode ? 0 : 75));
+                                dustFarAlt = new Follower(posX - offsetX, posY - offsetY - 20 - (!GameState.flying ? 0 : 75));
                             }
                         }
                         sprite.draw(graphics, frameIndex, posX - offsetX, posY - offsetY, false);
                         if (sideOffset == 0) {
                             if (sideATimer >= 5) {
                                 if (dustNear != null) {
-                                    dustNear.follow(graphics, sideOffset, posX - offsetX, posY - offsetY - 10 - (!GameState.hardMode ? 0 : 75), false);
+                                    dustNear.follow(graphics, sideOffset, posX - offsetX, posY - offsetY - 10 - (!GameState.flying ? 0 : 75), false);
                                 } else {
-                                    dustNear = new Follower(posX - offsetX, posY - offsetY - 10 - (!GameState.hardMode ? 0 : 75));
+                                    dustNear = new Follower(posX - offsetX, posY - offsetY - 10 - (!GameState.flying ? 0 : 75));
                                 }
                             }
                         } else if (sideBTimer >= 5) {
                             if (dustNearAlt != null) {
-                                dustNearAlt.follow(graphics, sideOffset, posX - offsetX, posY - offsetY - 10 - (!GameState.hardMode ? 0 : 75), false);
+                                dustNearAlt.follow(graphics, sideOffset, posX - offsetX, posY - offsetY - 10 - (!GameState.flying ? 0 : 75), false);
                             } else {
-                                dustNearAlt = new Follower(posX - offsetX, posY - offsetY - 10 - (!GameState.hardMode ? 0 : 75));
+                                dustNearAlt = new Follower(posX - offsetX, posY - offsetY - 10 - (!GameState.flying ? 0 : 75));
                             }
                         }
                         // castTimer is counted down in onTick. Row 0 of castAnimation plays once,
@@ -412,8 +412,8 @@ public final class Role {
                         }
                         // Boss hp and maxHp are written to GameState on every draw, even after
                         // death, so the values there always track the last boss drawn.
-                        GameState.cameraX = hp;
-                        GameState.cameraY = maxHp;
+                        GameState.bossHp = hp;
+                        GameState.bossMaxHp = maxHp;
                         return;
                     case 5:
                         if (hp >= 0) {
@@ -455,8 +455,8 @@ public final class Role {
                                 ringEffect.nextDelay();
                             }
                         }
-                        GameState.cameraX = hp;
-                        GameState.cameraY = maxHp;
+                        GameState.bossHp = hp;
+                        GameState.bossMaxHp = maxHp;
                         return;
                     case 6:
                         if (hp >= 0) {
@@ -490,8 +490,8 @@ public final class Role {
                             }
                             sprite.nextFrame(frameIndex);
                         }
-                        GameState.cameraX = hp;
-                        GameState.cameraY = maxHp;
+                        GameState.bossHp = hp;
+                        GameState.bossMaxHp = maxHp;
                         return;
                     case 7:
                         if (hp >= 0) {
@@ -525,8 +525,8 @@ public final class Role {
                             }
                             sprite.nextFrame(frameIndex);
                         }
-                        GameState.cameraX = hp;
-                        GameState.cameraY = maxHp;
+                        GameState.bossHp = hp;
+                        GameState.bossMaxHp = maxHp;
                         return;
                     case 8:
                     case 9:
@@ -564,8 +564,8 @@ public final class Role {
                                 ringEffect.nextDelay();
                             }
                         }
-                        GameState.cameraX = hp;
-                        GameState.cameraY = maxHp;
+                        GameState.bossHp = hp;
+                        GameState.bossMaxHp = maxHp;
                         return;
                     default:
                         if (alive) {
@@ -733,10 +733,10 @@ public final class Role {
                     // The four direction masks are tested in priority order, so only one axis
                     // moves per frame and a diagonal press resolves to the first match.
                     if (Screen.getInstance().isKeyDown(16400)) {
-                        if (GameState.fastMode) {
+                        if (GameState.transformed) {
                             damage = getPower();
                             idleCounter = 0;
-                            // In fastMode, movement is ignored while the special attack frame
+                            // In the transformed form, movement is ignored while the special attack frame
                             // (directionFrames[0][0]) is playing.
                             if (frameIndex != directionFrames[0][0]) {
                                 if (frameIndex != walkLeftFrame) {
@@ -756,7 +756,7 @@ public final class Role {
                             // walkRightFrame) or from fly frames, so an attack or cast animation
                             // cannot be interrupted by movement.
                             if (frameIndex <= walkRightFrame || frameIndex >= flyUpFrame) {
-                                if (!GameState.hardMode) {
+                                if (!GameState.flying) {
                                     if (frameIndex != walkLeftFrame) {
                                         frameIndex = walkLeftFrame;
                                         sprite.reset(frameIndex, 0);
@@ -775,7 +775,7 @@ public final class Role {
                             }
                         }
                     } else if (Screen.getInstance().isKeyDown(32832)) {
-                        if (GameState.fastMode) {
+                        if (GameState.transformed) {
                             damage = getPower();
                             idleCounter = 0;
                             if (frameIndex != directionFrames[0][0]) {
@@ -791,7 +791,7 @@ public final class Role {
                         } else {
                             idleCounter = 0;
                             if (frameIndex <= walkRightFrame || frameIndex >= flyUpFrame) {
-                                if (!GameState.hardMode) {
+                                if (!GameState.flying) {
                                     if (frameIndex != walkRightFrame) {
                                         frameIndex = walkRightFrame;
                                         sprite.reset(frameIndex, 0);
@@ -808,7 +808,7 @@ public final class Role {
                             }
                         }
                     } else if (Screen.getInstance().isKeyDown(4100)) {
-                        if (GameState.fastMode) {
+                        if (GameState.transformed) {
                             damage = getPower();
                             idleCounter = 0;
                             if (frameIndex != directionFrames[0][0]) {
@@ -824,7 +824,7 @@ public final class Role {
                         } else {
                             idleCounter = 0;
                             if (frameIndex <= walkRightFrame || frameIndex >= flyUpFrame) {
-                                if (!GameState.hardMode) {
+                                if (!GameState.flying) {
                                     if (frameIndex != walkUpFrame) {
                                         frameIndex = walkUpFrame;
                                         sprite.reset(frameIndex, 0);
@@ -841,7 +841,7 @@ public final class Role {
                             }
                         }
                     } else if (Screen.getInstance().isKeyDown(8448)) {
-                        if (GameState.fastMode) {
+                        if (GameState.transformed) {
                             damage = getPower();
                             idleCounter = 0;
                             if (frameIndex != directionFrames[0][0]) {
@@ -857,7 +857,7 @@ public final class Role {
                         } else {
                             idleCounter = 0;
                             if (frameIndex <= walkRightFrame || frameIndex >= flyUpFrame) {
-                                if (!GameState.hardMode) {
+                                if (!GameState.flying) {
                                     if (frameIndex != walkDownFrame) {
                                         frameIndex = walkDownFrame;
                                         sprite.reset(frameIndex, 0);
@@ -885,10 +885,10 @@ public final class Role {
                             if (tierA == 1) {
                                 if (GameState.mapSafe) {
                                     castTimer = 0;
-                                    if (GameState.fastMode) {
+                                    if (GameState.transformed) {
                                         hitBox = new Hitbox(-8, -16, 16, 16);
                                         bodyBox = new Hitbox(-8, -16, 16, 16);
-                                        GameState.fastMode = false;
+                                        GameState.transformed = false;
                                         switch (direction) {
                                             case 1:
                                                 frameIndex = walkUpFrame;
@@ -923,10 +923,10 @@ public final class Role {
                                             if (skillAnimation == null) {
                                                 skillAnimation = new AnimationPlayer("/roleAndMap/huosi.ani", "/roleAndMap/");
                                             }
-                                            // fastMode and hardMode are kept mutually exclusive.
+                                            // transformed and flying are kept mutually exclusive.
                                             // Entering one always clears the other.
-                                            GameState.hardMode = false;
-                                            GameState.fastMode = true;
+                                            GameState.flying = false;
+                                            GameState.transformed = true;
                                             switch (direction) {
                                                 case 1:
                                                     frameIndex = walkUpFrame;
@@ -952,14 +952,14 @@ public final class Role {
                                                     break;
                                             }
                                         } else {
-                                            GameState.battleTurn = 10;
+                                            GameState.toastTimer = 10;
                                             GameState.pendingText = "\u65e0\u64cd\u4f5c\u7a7a\u95f4";
                                             hitBox = new Hitbox(-8, -16, 16, 16);
                                             bodyBox = new Hitbox(-8, -16, 16, 16);
                                         }
                                     }
                                 } else {
-                                    GameState.battleTurn = 10;
+                                    GameState.toastTimer = 10;
                                     GameState.pendingText = "\u4e0d\u53ef\u64cd\u4f5c";
                                 }
                             }
@@ -980,7 +980,7 @@ public final class Role {
                             idleCounter = 0;
                         } else if (Screen.getInstance().isKeyPressed(512)) {
                             idleCounter = 0;
-                            if (!GameState.fastMode) {
+                            if (!GameState.transformed) {
                                 if (frameIndex >= 0 && frameIndex <= walkRightFrame) {
                                     // The skill needs enough mp, and skillCooldown must be at or
                                     // below 0. skillCooldown is reloaded from skillDelay and
@@ -998,16 +998,16 @@ public final class Role {
                                             castTimer = 100;
                                             castAnimation.reset(castFrame, 0);
                                         } else {
-                                            GameState.battleTurn = 10;
+                                            GameState.toastTimer = 10;
                                             GameState.pendingText = "\u51b7\u5374\u65f6\u95f4\u672a\u5230";
                                         }
                                     } else {
-                                        GameState.battleTurn = 10;
+                                        GameState.toastTimer = 10;
                                         GameState.pendingText = "\u7075\u529b\u4e0d\u591f";
                                     }
                                 }
                             } else {
-                                GameState.battleTurn = 10;
+                                GameState.toastTimer = 10;
                                 GameState.pendingText = "\u4e0d\u53ef\u64cd\u4f5c";
                             }
                         } else if (Screen.getInstance().isKeyPressed(2)) {
@@ -1017,7 +1017,7 @@ public final class Role {
                                 // Leaving flight restores the small box first and then checks that
                                 // the landing spot is free.
                                 if (GameState.autoSave) {
-                                    if (GameState.hardMode) {
+                                    if (GameState.flying) {
                                         hitBox = new Hitbox(-8, -16, 16, 16);
                                         bodyBox = new Hitbox(-8, -16, 16, 16);
                                         if (isPathFree()) {
@@ -1049,17 +1049,17 @@ public final class Role {
                                                 default:
                                                     break;
                                             }
-                                            GameState.hardMode = false;
+                                            GameState.flying = false;
                                         } else {
-                                            GameState.battleTurn = 20;
+                                            GameState.toastTimer = 20;
                                             GameState.pendingText = "\u4e0d\u53ef\u64cd\u4f5c";
                                         }
-                                    } else if (GameState.fastMode) {
+                                    } else if (GameState.transformed) {
                                         hitBox = new Hitbox(-8, -16, 16, 16);
                                         bodyBox = new Hitbox(-8, -16, 16, 16);
-                                        GameState.fastMode = false;
+                                        GameState.transformed = false;
                                         if (frameIndex <= walkRightFrame) {
-                                            GameState.hardMode = true;
+                                            GameState.flying = true;
                                             switch (direction) {
                                                 case 1:
                                                     if (frameIndex != flyUpFrame) {
@@ -1092,7 +1092,7 @@ public final class Role {
                                         }
                                     } else if (frameIndex <= walkRightFrame) {
                                         castTimer = 0;
-                                        GameState.hardMode = true;
+                                        GameState.flying = true;
                                         switch (direction) {
                                             case 1:
                                                 if (frameIndex != flyUpFrame) {
@@ -1123,7 +1123,7 @@ public final class Role {
                                         }
                                     }
                                 } else {
-                                    GameState.battleTurn = 20;
+                                    GameState.toastTimer = 20;
                                     GameState.pendingText = "\u4e0d\u53ef\u64cd\u4f5c";
                                 }
                             }
@@ -1169,7 +1169,7 @@ public final class Role {
                                 }
                             }
                         }
-                    } else if (GameState.fastMode) {
+                    } else if (GameState.transformed) {
                         checkTriggers(true);
                         // skipNextMove is set by checkTriggers when the attack key is used to talk
                         // to something. This skips the attack for that press only, and the flag is
@@ -1181,7 +1181,7 @@ public final class Role {
                                 if (cooldown < 0) {
                                     cooldown = GameState.skillDelay[spellTier];
                                     mp -= GameState.skillCost[spellTier];
-                                    // The special attack in fastMode does double power.
+                                    // The special attack in the transformed form does double power.
                                     damage = getPower() << 1;
                                     frameIndex = directionFrames[0][0];
                                     if (skillAnimation != null) {
@@ -1191,17 +1191,17 @@ public final class Role {
                                     ScreenEffects.shakeTimer = 10;
                                     direction = 2;
                                 } else {
-                                    GameState.battleTurn = 10;
+                                    GameState.toastTimer = 10;
                                     GameState.pendingText = "\u51b7\u5374\u65f6\u95f4\u672a\u5230";
                                 }
                             } else {
-                                GameState.battleTurn = 10;
+                                GameState.toastTimer = 10;
                                 GameState.pendingText = "\u7075\u529b\u4e0d\u591f";
                             }
                         }
                         skipNextMove = false;
                     } else {
-                        if (GameState.hardMode) {
+                        if (GameState.flying) {
                             // The attack key does nothing while flying, and jumps straight to the
                             // movement step.
                             break movement;
@@ -1243,7 +1243,7 @@ public final class Role {
                         }
                         skipNextMove = false;
                     }
-                    if (GameState.hardMode) {
+                    if (GameState.flying) {
                         if (velocityX != 0) {
                             hitBox.y = -16;
                             hitBox.height = 16;
@@ -1329,7 +1329,7 @@ public final class Role {
                             checkTriggers(false);
                             if (!canMoveTo(posX, posY, velocityX, velocityY, hitBox, animation)
                                     || !isClearOf(posX, posY, velocityX, velocityY, hitBox, animation)) {
-                                if (!GameState.fastMode) {
+                                if (!GameState.transformed) {
                                     // slide sideways around a blocking corner
                                     switch (direction) {
                                         case 1:
@@ -1379,7 +1379,7 @@ public final class Role {
                     // the end, so nothing carries over to the next frame.
                     posX += velocityX;
                     posY += velocityY;
-                    if (!GameState.hardMode && (velocityX != 0 || velocityY != 0)) {
+                    if (!GameState.flying && (velocityX != 0 || velocityY != 0)) {
                         // Touch zones run only while walking on the ground and while no script is
                         // running. touchIndex stops the same zone from firing again every frame
                         // until the player leaves all zones (it then goes back to -1).
@@ -1411,12 +1411,12 @@ public final class Role {
                     velocityX = 0;
                     velocityY = 0;
                 }
-                // If several flags are set, selectedIndex ends as the highest set index.
+                // If several flags are set, eventFlagIndex ends as the highest set index.
                 boolean flagSet = false;
                 for (int i = 0; i < GameState.eventFlags.length; i++) {
                     if (GameState.eventFlags[i]) {
                         flagSet = true;
-                        GameState.selectedIndex = i;
+                        GameState.eventFlagIndex = i;
                     }
                 }
                 if (flagSet && !interpreter.isRunning()) {
@@ -1463,12 +1463,12 @@ public final class Role {
                 // Zero hp already counts as dead for the player here. By contrast, update only
                 // stops input below zero.
                 if (hp <= 0) {
-                    GameState.fastMode = false;
+                    GameState.transformed = false;
                     if (frameIndex != dieFrame) {
                         frameIndex = dieFrame;
                         sprite.reset(frameIndex, 0);
                     }
-                } else if (GameState.fastMode) {
+                } else if (GameState.transformed) {
                     if (skillAnimation != null) {
                         if (skillAnimation.isLastFrame(frameIndex)) {
                             if (frameIndex == directionFrames[0][0]) {
@@ -1535,7 +1535,7 @@ public final class Role {
                     }
                     regenStats();
                 }
-                if (GameState.fastMode) {
+                if (GameState.transformed) {
                     if (skillAnimation != null) {
                         frameHitType = skillAnimation.nextFrame(frameIndex);
                     }
@@ -1577,7 +1577,7 @@ public final class Role {
                         switch (stateMode) {
                             case 2:
                                 if (Math.abs(posY - animation.player.posY) < 40 && Math.abs(posX - animation.player.posX) < 40
-                                        && !GameState.hardMode && frameIndex != hurtFrameA && frameIndex != hurtFrameB
+                                        && !GameState.flying && frameIndex != hurtFrameA && frameIndex != hurtFrameB
                                         && frameIndex != hurtFrameD && frameIndex != hurtFrameC) {
                                     // Within 40 pixels on both axes, the enemy attacks once every
                                     // tickInterval ticks, facing the player along the larger
@@ -1698,7 +1698,7 @@ public final class Role {
                             case 3:
                                 // tickInterval is used as a modulus and must not be 0. The ranged
                                 // enemy attacks every tickInterval frames, at any distance.
-                                if (Screen.getInstance().getTick() % tickInterval == 0 && !GameState.hardMode
+                                if (Screen.getInstance().getTick() % tickInterval == 0 && !GameState.flying
                                         && frameIndex != hurtFrameA && frameIndex != hurtFrameB
                                         && frameIndex != hurtFrameD && frameIndex != hurtFrameC) {
                                     if (Math.abs(posX - animation.player.posX) < Math.abs(posY - animation.player.posY)) {
@@ -2191,7 +2191,7 @@ public final class Role {
                             // nextFrame returns the current frame's hit type. At step 3 of the
                             // jump, the boss snaps to the player y recorded when the jump began,
                             // unless the player is flying.
-                            if (frameIndex == jumpFrame && step == 3 && !GameState.hardMode) {
+                            if (frameIndex == jumpFrame && step == 3 && !GameState.flying) {
                                 posY = restY;
                                 return;
                             }
@@ -2462,7 +2462,7 @@ public final class Role {
                     || other.roleType != 3 || other.roleType != 9 || other.roleType != 8)
                     && other.bodyBox.targetIndex != -1 && other.bodyBox.enabled && other.active) {
                 if (probeAhead) {
-                    if (GameState.hardMode) {
+                    if (GameState.flying) {
                         return;
                     }
                     int dx = 0;
@@ -2516,7 +2516,7 @@ public final class Role {
                 } else if (Collision.overlaps(posX + bodyBox.x + velocityX, posY + bodyBox.y + velocityY, bodyBox.width, bodyBox.height,
                         other.posX + other.bodyBox.x, other.posY + other.bodyBox.y, other.bodyBox.width, other.bodyBox.height)) {
                     int target = other.bodyBox.targetIndex;
-                    if (!GameState.hardMode) {
+                    if (!GameState.flying) {
                         // When the player walks into a role that has a script not yet fired, they
                         // are stopped. When they walk into a role whose script has already fired
                         // (or that has none), they are nudged 10 pixels sideways around it if that
@@ -3339,7 +3339,7 @@ public final class Role {
                 // The "out of items" message appears only on the first failed tick. The count
                 // resets after the next successful use.
                 if (hpFailCount == 1) {
-                    GameState.battleTurn = 10;
+                    GameState.toastTimer = 10;
                     GameState.pendingText = "\u56de\u590d\u9053\u5177\u5df2\u7528\u5b8c";
                 }
             }
@@ -3367,7 +3367,7 @@ public final class Role {
             } else {
                 mpFailCount++;
                 if (mpFailCount == 1) {
-                    GameState.battleTurn = 10;
+                    GameState.toastTimer = 10;
                     GameState.pendingText = "\u56de\u590d\u9053\u5177\u5df2\u7528\u5b8c";
                 }
             }
@@ -3508,10 +3508,10 @@ public final class Role {
     }
 
     public final void revertForm() {
-        if (GameState.fastMode) {
+        if (GameState.transformed) {
             hitBox = new Hitbox(-8, -16, 16, 16);
             bodyBox = new Hitbox(-8, -16, 16, 16);
-            GameState.fastMode = false;
+            GameState.transformed = false;
             switch (direction) {
                 case 1:
                     frameIndex = 0;

@@ -543,9 +543,9 @@ public final class ScriptInterpreter {
                     }
                     return;
                 case 30:
-                    GameState.inBattle = true;
+                    GameState.popupOpen = true;
                     GameState.dialogOpen = true;
-                    GameState.levelIndex = 0;
+                    GameState.popupKind = 0;
                     GameState.pageIndex = 0;
                     if(MainMenuScreen.musicOn)
                         Screen.getInstance().stopMusic();
@@ -587,14 +587,14 @@ public final class ScriptInterpreter {
                     return;
                 case 27:
                     stepReady = true;
-                    GameState.soundOn = true;
+                    GameState.storyEnded = true;
                     SceneManager.instance.changeScene((byte)8, true);
                     return;
                 case 80:
                     scene.player.revertForm();
                     break;
                 case 5:
-                    GameState.hardMode = true;
+                    GameState.flying = true;
                     switch(scene.player.direction) {
                         case 1:
                             if(scene.player.frameIndex != scene.player.flyUpFrame) {
@@ -806,8 +806,8 @@ public final class ScriptInterpreter {
                     }
                     return;
                 case 72:
-                    if(GameState.selectedIndex < GameState.eventFlags.length && GameState.selectedIndex >= 0)
-                        GameState.eventFlags[GameState.selectedIndex] = false;
+                    if(GameState.eventFlagIndex < GameState.eventFlags.length && GameState.eventFlagIndex >= 0)
+                        GameState.eventFlags[GameState.eventFlagIndex] = false;
                     stepReady = true;
                     return;
                 case 62: {
@@ -832,18 +832,18 @@ public final class ScriptInterpreter {
                     }
                     break;
                 case 33:
-                    GameState.inBattle = true;
+                    GameState.popupOpen = true;
                     GameState.dialogOpen = true;
-                    GameState.levelIndex = 0;
+                    GameState.popupKind = 0;
                     GameState.pageIndex = 1;
                     if(MainMenuScreen.musicOn)
                         Screen.getInstance().stopMusic();
                     stepReady = true;
                     return;
                 case 77:
-                    GameState.inBattle = true;
+                    GameState.popupOpen = true;
                     GameState.dialogOpen = true;
-                    GameState.levelIndex = 3;
+                    GameState.popupKind = 3;
                     if(MainMenuScreen.musicOn)
                         Screen.getInstance().stopMusic();
                     stepReady = true;

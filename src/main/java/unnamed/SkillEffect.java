@@ -66,7 +66,7 @@ public final class SkillEffect {
         if (GameState.dialogOpen) {
             return;
         }
-        if (GameState.fastMode) {
+        if (GameState.transformed) {
             hitBox = scene.player.findSecondaryHitBox(2);
         } else {
             hitBox = scene.player.findHitBox(2);
@@ -77,7 +77,7 @@ public final class SkillEffect {
         targetBox = (box0 = animation.getCollisionBox(mode, 0, x, y)) != null && box0[4] == 1 ? box0
                 : (box1 = animation.getCollisionBox(mode, 1, x, y)) != null && box1[4] == 1 ? box1
                 : (box2 = animation.getCollisionBox(mode, 2, x, y)) != null && box2[4] == 1 ? box2 : null;
-        if (hitBox != null && targetBox != null && !GameState.hardMode && GameState.invulnerableTicks <= 0 && Collision.overlaps(hitBox[0], hitBox[1], hitBox[2], hitBox[3], targetBox[0], targetBox[1], targetBox[2], targetBox[3])) {
+        if (hitBox != null && targetBox != null && !GameState.flying && GameState.invulnerableTicks <= 0 && Collision.overlaps(hitBox[0], hitBox[1], hitBox[2], hitBox[3], targetBox[0], targetBox[1], targetBox[2], targetBox[3])) {
             scene.portraitFrame = 1;
             scene.portraitAnim.reset(scene.portraitFrame, 0);
             GameState.sparkList.addElement(new Projectile(hitBox[0] + hitBox[2] / 2, hitBox[1] + hitBox[3] / 2, 0));

@@ -42,7 +42,7 @@ public final class SkillEffect2 {
             // still drawn but stays frozen.
             if (GameState.dialogOpen)
                 return;
-            if (GameState.fastMode)
+            if (GameState.transformed)
                 roleRect = map.player.findSecondaryHitBox(2);
             else
                 roleRect = map.player.findHitBox(2);
@@ -51,7 +51,7 @@ public final class SkillEffect2 {
                 && !((hitRect = animation.getCollisionBox(0, 1, posX, posY)) != null && hitRect[4] == 1)
                 && !((hitRect = animation.getCollisionBox(0, 2, posX, posY)) != null && hitRect[4] == 1))
                 hitRect = null;
-            if (roleRect != null && hitRect != null && !GameState.hardMode && GameState.invulnerableTicks <= 0 && Collision.overlaps(roleRect[0], roleRect[1], roleRect[2], roleRect[3], hitRect[0], hitRect[1], hitRect[2], hitRect[3]))
+            if (roleRect != null && hitRect != null && !GameState.flying && GameState.invulnerableTicks <= 0 && Collision.overlaps(roleRect[0], roleRect[1], roleRect[2], roleRect[3], hitRect[0], hitRect[1], hitRect[2], hitRect[3]))
             {
                 map.portraitFrame = 1;
                 map.portraitAnim.reset(map.portraitFrame, 0);

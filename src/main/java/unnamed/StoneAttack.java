@@ -32,7 +32,7 @@ public final class StoneAttack {
         if (GameState.dialogOpen) {
             return;
         }
-        if (GameState.fastMode) {
+        if (GameState.transformed) {
             hitBox = scene.player.findSecondaryHitBox(2);
         } else {
             hitBox = scene.player.findHitBox(2);
@@ -44,8 +44,8 @@ public final class StoneAttack {
         targetBox = (box0 = animation.getCollisionBox(0, 0, x, y)) != null && box0[4] == 1 ? box0
                 : (box1 = animation.getCollisionBox(0, 1, x, y)) != null && box1[4] == 1 ? box1
                 : (box2 = animation.getCollisionBox(0, 2, x, y)) != null && box2[4] == 1 ? box2 : null;
-        // No damage is done in hard mode or while invulnerableTicks is positive.
-        if (hitBox != null && targetBox != null && !GameState.hardMode && GameState.invulnerableTicks <= 0 && Collision.overlaps(hitBox[0], hitBox[1], hitBox[2], hitBox[3], targetBox[0], targetBox[1], targetBox[2], targetBox[3])) {
+        // No damage is done while flying or while invulnerableTicks is positive.
+        if (hitBox != null && targetBox != null && !GameState.flying && GameState.invulnerableTicks <= 0 && Collision.overlaps(hitBox[0], hitBox[1], hitBox[2], hitBox[3], targetBox[0], targetBox[1], targetBox[2], targetBox[3])) {
             scene.portraitFrame = 1;
             scene.portraitAnim.reset(scene.portraitFrame, 0);
             // The hit can repeat on every frame of overlap, since the stone stays active.

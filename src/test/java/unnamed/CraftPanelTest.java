@@ -40,7 +40,7 @@ public class CraftPanelTest {
         ((Item) player.items.elementAt(1)).count = 1;
         player.gold = 60;
         CraftPanel panel = new CraftPanel(null);
-        GameState.levelIndex = 0;
+        GameState.popupKind = 0;
         GameState.pageIndex = 0;
         press(131072);
         panel.update(scene);
@@ -100,7 +100,7 @@ public class CraftPanelTest {
     @Test
     public void purchaseListEntryOpensTheSmsDialog() {
         CraftPanel panel = new CraftPanel(null);
-        GameState.levelIndex = 3;
+        GameState.popupKind = 3;
         // down to 获取金钱, confirm; a paid answer set here reaches its reward
         for (int key : new int[] {8192, 8192, 8192, 131072}) {
             press(key);

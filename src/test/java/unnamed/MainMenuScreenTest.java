@@ -99,7 +99,7 @@ public class MainMenuScreenTest {
         out.writeInt(19);
         out.close();
         GameState.mapId = 99;
-        GameState.soundOn = false;
+        GameState.storyEnded = false;
         ScriptInterpreter script = ScriptInterpreter.getInstance();
         script.reset();
         script.loadScript(99);
@@ -109,7 +109,7 @@ public class MainMenuScreenTest {
         }
         assertEquals(false, script.isRunning());
         assertEquals(8, switchTarget());
-        assertTrue(GameState.soundOn);
+        assertTrue(GameState.storyEnded);
         EndingScreen ending = new EndingScreen();
         ending.update();
         press(ending, 65536);

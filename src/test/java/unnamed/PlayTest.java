@@ -113,7 +113,7 @@ public class PlayTest {
         press(DOWN);
         press(FIRE);
         assertTrue(GameState.dialogOpen);
-        assertEquals(3, GameState.levelIndex);
+        assertEquals(3, GameState.popupKind);
     }
 
     @Test

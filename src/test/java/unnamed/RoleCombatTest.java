@@ -53,8 +53,8 @@ public class RoleCombatTest {
 
     @Before
     public void setUp() throws Exception {
-        GameState.fastMode = false;
-        GameState.hardMode = false;
+        GameState.transformed = false;
+        GameState.flying = false;
         GameState.invulnerableTicks = 0;
         GameState.pickupList.removeAllElements();
         GameState.eventFlags = new boolean[1];
@@ -147,14 +147,14 @@ public class RoleCombatTest {
         player.hp = 0;
         player.dieFrame = 2;
         scene.overlay = new DialogBox();
-        GameState.soundOn = true;
+        GameState.storyEnded = true;
         SceneManager.instance.current = null;
         scene.reset();
         scene.leave();
         SceneManager.instance.apply();
         // the ending scene without the ending's flag is the game-over screen
         assertEquals(8, ((LoadingScreen) SceneManager.instance.current).state);
-        assertEquals(false, GameState.soundOn);
+        assertEquals(false, GameState.storyEnded);
         SceneManager.instance.current = null;
     }
 }
