@@ -23,30 +23,30 @@ public final class Bullet {
         damage = attack;
         try {
             if (path.endsWith("/roleAndMap/xiaoguai5.ani")) {
-                if (GameState.titleImage == null) {
-                    GameState.titleImage = Collision.loadImage("/roleAndMap/zidan1.ps");
+                if (GameState.bulletImage1 == null) {
+                    GameState.bulletImage1 = Collision.loadImage("/roleAndMap/zidan1.ps");
                 }
-                image = GameState.titleImage;
+                image = GameState.bulletImage1;
             } else if (path.endsWith("/roleAndMap/xiaoguai6.ani")) {
-                if (GameState.menuImage == null) {
-                    GameState.menuImage = Collision.loadImage("/roleAndMap/zidan2.ps");
+                if (GameState.bulletImage2 == null) {
+                    GameState.bulletImage2 = Collision.loadImage("/roleAndMap/zidan2.ps");
                 }
-                image = GameState.menuImage;
+                image = GameState.bulletImage2;
             } else if (path.endsWith("/roleAndMap/xiaoguai7.ani")) {
-                if (GameState.iconImage == null) {
-                    GameState.iconImage = Collision.loadImage("/roleAndMap/zidan3.ps");
+                if (GameState.bulletImage3 == null) {
+                    GameState.bulletImage3 = Collision.loadImage("/roleAndMap/zidan3.ps");
                 }
-                image = GameState.iconImage;
+                image = GameState.bulletImage3;
             } else if (path.endsWith("/roleAndMap/xiaoguai8.ani")) {
-                if (GameState.cursorImage == null) {
-                    GameState.cursorImage = Collision.loadImage("/roleAndMap/zidan4.ps");
+                if (GameState.bulletImage4 == null) {
+                    GameState.bulletImage4 = Collision.loadImage("/roleAndMap/zidan4.ps");
                 }
-                image = GameState.cursorImage;
+                image = GameState.bulletImage4;
             } else {
-                if (GameState.titleImage == null) {
-                    GameState.titleImage = Collision.loadImage("/roleAndMap/zidan1.ps");
+                if (GameState.bulletImage1 == null) {
+                    GameState.bulletImage1 = Collision.loadImage("/roleAndMap/zidan1.ps");
                 }
-                image = GameState.titleImage;
+                image = GameState.bulletImage1;
             }
         } catch (Exception ex) {
             ex.printStackTrace();

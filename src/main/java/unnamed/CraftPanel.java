@@ -173,17 +173,17 @@ public final class CraftPanel {
 						for (int slot = 0; slot < slotCount; slot++) {
 							// Rows are 35 pixels apart and centred in a 140 pixel band: with 2
 							// slots the offset is (140 - 70) / 2 = 35.
-							drawFrame(g, GameState.faceImage, originX + 13, originY + 28 + slot * 35 + (140 - slotCount * 35) / 2, 146, 34);
+							drawFrame(g, GameState.cornerImage, originX + 13, originY + 28 + slot * 35 + (140 - slotCount * 35) / 2, 146, 34);
 							g.setColor(0xffffff);
 							if (slot == 0) {
-								// hpImage is a strip of 25 equal icons; slot0Item picks the column
+								// itemIcons is a strip of 25 equal icons; slot0Item picks the column
 								// and also indexes player.items, so it must be below both 25 and
 								// items.size().
-								g.drawRegion(GameState.hpImage, ((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot0Item
-										* GameState.hpImage.getWidth() / 25, 0, GameState.hpImage.getWidth() / 25, GameState.hpImage.getHeight(), 0, originX + 17,
-										originY + 30 + slot * 35 + (140 - slotCount * 35) / 2 + (30 - GameState.hpImage.getHeight()) / 2, 20);
+								g.drawRegion(GameState.itemIcons, ((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot0Item
+										* GameState.itemIcons.getWidth() / 25, 0, GameState.itemIcons.getWidth() / 25, GameState.itemIcons.getHeight(), 0, originX + 17,
+										originY + 30 + slot * 35 + (140 - slotCount * 35) / 2 + (30 - GameState.itemIcons.getHeight()) / 2, 20);
 								g.drawString(((Item) scene.player.items.elementAt(((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot0Item)).name, originX + 17
-										+ GameState.hpImage.getWidth() / 25 + 30, originY + 30 + slot * 35 + (140 - slotCount * 35) / 2 + (30 - Fonts.font.getHeight()) / 2, 17);
+										+ GameState.itemIcons.getWidth() / 25 + 30, originY + 30 + slot * 35 + (140 - slotCount * 35) / 2 + (30 - Fonts.font.getHeight()) / 2, 17);
 								// Green when the player holds at least the required amount of this
 								// ingredient.
 								if (((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot0Have <= ((Item) scene.player.items
@@ -194,14 +194,14 @@ public final class CraftPanel {
 								}
 								g.drawString(((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot0Have + "/"
 										+ ((Item) scene.player.items.elementAt(((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot0Item)).count, originX + 17
-										+ GameState.hpImage.getWidth() / 25 + 70, originY + 30 + slot * 35 + (140 - slotCount * 35) / 2
+										+ GameState.itemIcons.getWidth() / 25 + 70, originY + 30 + slot * 35 + (140 - slotCount * 35) / 2
 										+ (30 - Fonts.font.getHeight()) / 2, 20);
 							} else if (slot == 1) {
-								g.drawRegion(GameState.hpImage, ((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot1Item
-										* GameState.hpImage.getWidth() / 25, 0, GameState.hpImage.getWidth() / 25, GameState.hpImage.getHeight(), 0, originX + 17,
-										originY + 30 + slot * 35 + (140 - slotCount * 35) / 2 + (30 - GameState.hpImage.getHeight()) / 2, 20);
+								g.drawRegion(GameState.itemIcons, ((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot1Item
+										* GameState.itemIcons.getWidth() / 25, 0, GameState.itemIcons.getWidth() / 25, GameState.itemIcons.getHeight(), 0, originX + 17,
+										originY + 30 + slot * 35 + (140 - slotCount * 35) / 2 + (30 - GameState.itemIcons.getHeight()) / 2, 20);
 								g.drawString(((Item) scene.player.items.elementAt(((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot1Item)).name, originX + 17
-										+ GameState.hpImage.getWidth() / 25 + 30, originY + 30 + slot * 35 + (140 - slotCount * 35) / 2 + (30 - Fonts.font.getHeight()) / 2,
+										+ GameState.itemIcons.getWidth() / 25 + 30, originY + 30 + slot * 35 + (140 - slotCount * 35) / 2 + (30 - Fonts.font.getHeight()) / 2,
 										17);
 								if (((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot1Have <= ((Item) scene.player.items
 										.elementAt(((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot1Item)).count) {
@@ -211,14 +211,14 @@ public final class CraftPanel {
 								}
 								g.drawString(((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot1Have + "/"
 										+ ((Item) scene.player.items.elementAt(((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot1Item)).count, originX + 17
-										+ GameState.hpImage.getWidth() / 25 + 70, originY + 30 + slot * 35 + (140 - slotCount * 35) / 2
+										+ GameState.itemIcons.getWidth() / 25 + 70, originY + 30 + slot * 35 + (140 - slotCount * 35) / 2
 										+ (30 - Fonts.font.getHeight()) / 2, 20);
 							} else if (slot == 2) {
-								g.drawRegion(GameState.hpImage, ((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot2Item
-										* GameState.hpImage.getWidth() / 25, 0, GameState.hpImage.getWidth() / 25, GameState.hpImage.getHeight(), 0, originX + 17,
-										originY + 30 + slot * 35 + (140 - slotCount * 35) / 2 + (30 - GameState.hpImage.getHeight()) / 2, 20);
+								g.drawRegion(GameState.itemIcons, ((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot2Item
+										* GameState.itemIcons.getWidth() / 25, 0, GameState.itemIcons.getWidth() / 25, GameState.itemIcons.getHeight(), 0, originX + 17,
+										originY + 30 + slot * 35 + (140 - slotCount * 35) / 2 + (30 - GameState.itemIcons.getHeight()) / 2, 20);
 								g.drawString(((Item) scene.player.items.elementAt(((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot2Item)).name, originX + 17
-										+ GameState.hpImage.getWidth() / 25 + 30, originY + 30 + slot * 35 + (140 - slotCount * 35) / 2 + (30 - Fonts.font.getHeight()) / 2,
+										+ GameState.itemIcons.getWidth() / 25 + 30, originY + 30 + slot * 35 + (140 - slotCount * 35) / 2 + (30 - Fonts.font.getHeight()) / 2,
 										17);
 								if (((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot2Have <= ((Item) scene.player.items
 										.elementAt(((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot2Item)).count) {
@@ -228,14 +228,14 @@ public final class CraftPanel {
 								}
 								g.drawString(((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot2Have + "/"
 										+ ((Item) scene.player.items.elementAt(((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot2Item)).count, originX + 17
-										+ GameState.hpImage.getWidth() / 25 + 70, originY + 30 + slot * 35 + (140 - slotCount * 35) / 2
+										+ GameState.itemIcons.getWidth() / 25 + 70, originY + 30 + slot * 35 + (140 - slotCount * 35) / 2
 										+ (30 - Fonts.font.getHeight()) / 2, 20);
 							} else {
-								g.drawRegion(GameState.hpImage, ((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot3Item
-										* GameState.hpImage.getWidth() / 25, 0, GameState.hpImage.getWidth() / 25, GameState.hpImage.getHeight(), 0, originX + 17,
-										originY + 30 + slot * 35 + (140 - slotCount * 35) / 2 + (30 - GameState.hpImage.getHeight()) / 2, 20);
+								g.drawRegion(GameState.itemIcons, ((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot3Item
+										* GameState.itemIcons.getWidth() / 25, 0, GameState.itemIcons.getWidth() / 25, GameState.itemIcons.getHeight(), 0, originX + 17,
+										originY + 30 + slot * 35 + (140 - slotCount * 35) / 2 + (30 - GameState.itemIcons.getHeight()) / 2, 20);
 								g.drawString(((Item) scene.player.items.elementAt(((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot3Item)).name, originX + 17
-										+ GameState.hpImage.getWidth() / 25 + 30, originY + 30 + slot * 35 + (140 - slotCount * 35) / 2 + (30 - Fonts.font.getHeight()) / 2,
+										+ GameState.itemIcons.getWidth() / 25 + 30, originY + 30 + slot * 35 + (140 - slotCount * 35) / 2 + (30 - Fonts.font.getHeight()) / 2,
 										17);
 								if (((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot3Have <= ((Item) scene.player.items
 										.elementAt(((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot3Item)).count) {
@@ -245,7 +245,7 @@ public final class CraftPanel {
 								}
 								g.drawString(((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot3Have + "/"
 										+ ((Item) scene.player.items.elementAt(((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot3Item)).count, originX + 17
-										+ GameState.hpImage.getWidth() / 25 + 70, originY + 30 + slot * 35 + (140 - slotCount * 35) / 2
+										+ GameState.itemIcons.getWidth() / 25 + 70, originY + 30 + slot * 35 + (140 - slotCount * 35) / 2
 										+ (30 - Fonts.font.getHeight()) / 2, 20);
 							}
 						}
@@ -271,12 +271,12 @@ public final class CraftPanel {
 							Screen.getInstance();
 							int panelX = Screen.getWidth() - 100 >> 1;
 							Screen.getInstance();
-							GameScene.drawPanel(g, GameState.faceImage, panelX, Screen.getHeight() - 40 >> 1, 100, 40, "\u5df2\u7ecf\u5408\u6210");
+							GameScene.drawPanel(g, GameState.cornerImage, panelX, Screen.getHeight() - 40 >> 1, 100, 40, "\u5df2\u7ecf\u5408\u6210");
 						} else {
 							Screen.getInstance();
 							int panelX = Screen.getWidth() - 100 >> 1;
 							Screen.getInstance();
-							GameScene.drawPanel(g, GameState.faceImage, panelX, Screen.getHeight() - 40 >> 1, 100, 40, "\u6750\u6599\u4e0d\u591f");
+							GameScene.drawPanel(g, GameState.cornerImage, panelX, Screen.getHeight() - 40 >> 1, 100, 40, "\u6750\u6599\u4e0d\u591f");
 						}
 						// The message is counted down once per paint; when it runs out both flags
 						// clear, returning to the recipe list.
@@ -306,7 +306,7 @@ public final class CraftPanel {
 							/ scene.player.composeEntries.size() - 2, 8, 8);
 					g.drawRoundRect(originX + 158, originY + 31 + selectedIndex * 80 / scene.player.composeEntries.size(), 5, 80 / scene.player.composeEntries.size() - 2 <= 0 ? 0 : 80
 							/ scene.player.composeEntries.size() - 2, 8, 8);
-					drawFrame(g, GameState.faceImage, originX + 11, originY + 118, 156, 66);
+					drawFrame(g, GameState.cornerImage, originX + 11, originY + 118, 156, 66);
 					g.setColor(highlightColor);
 					// The highlight stays in the third row once selectedIndex reaches 3, while the
 					// list scrolls under it.
@@ -323,9 +323,9 @@ public final class CraftPanel {
 								+ equipIcons.getWidth() / 33 + 40, originY + 30 + j * 30 + (26 - Fonts.font.getHeight()) / 2, 17);
 					}
 
-					drawFrame(g, GameState.faceImage, originX + 27, originY + 28, 114, 30);
-					drawFrame(g, GameState.faceImage, originX + 27, originY + 58, 114, 30);
-					drawFrame(g, GameState.faceImage, originX + 27, originY + 88, 114, 30);
+					drawFrame(g, GameState.cornerImage, originX + 27, originY + 28, 114, 30);
+					drawFrame(g, GameState.cornerImage, originX + 27, originY + 58, 114, 30);
+					drawFrame(g, GameState.cornerImage, originX + 27, originY + 88, 114, 30);
 					// The description panel is built on the first paint and drawn only from the
 					// next one on; the key handler drops it when selectedIndex changes.
 					if (scene.player.composeEntries.size() > 0) {
@@ -424,29 +424,29 @@ public final class CraftPanel {
          this.characterAnimation.draw(graphics, 5, this.originX + 33, this.originY + 80, false);
          this.characterAnimation.nextFrame(5);
          graphics.drawImage(this.statsImage, this.originX + 55, this.originY + 32, 20);
-         // Every numeric field uses GameState.mapImage as a strip of ten digit glyphs, so one
+         // Every numeric field uses GameState.digitsImage as a strip of ten digit glyphs, so one
          // glyph is width / 10 wide. The last argument is the anchor: 17 is TOP | HCENTER, 24 is
          // TOP | RIGHT, and 20 is TOP | LEFT. Current values are right-aligned to the arrow's x.
          // Maximum values are left-aligned just past the arrow. Together they read as "current
          // arrow max".
          Collision.drawNumber(graphics, scene.player.level,
-             this.originX + 55 + this.statsImage.getWidth() + (110 - this.statsImage.getWidth()) / 2, this.originY + 33, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 17);
+             this.originX + 55 + this.statsImage.getWidth() + (110 - this.statsImage.getWidth()) / 2, this.originY + 33, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 17);
          Collision.drawNumber(graphics, scene.player.hp,
-             this.originX + 55 + this.statsImage.getWidth() + (110 - this.statsImage.getWidth()) / 2 - 5, this.originY + 48, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 24);
+             this.originX + 55 + this.statsImage.getWidth() + (110 - this.statsImage.getWidth()) / 2 - 5, this.originY + 48, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 24);
          Collision.drawNumber(graphics, scene.player.getMaxHp(),
              this.originX + 55 + this.statsImage.getWidth() + (110 - this.statsImage.getWidth()) / 2 - 5 + this.arrowImage.getWidth(), this.originY + 48,
-             GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);
+             GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 20);
          Collision.drawNumber(graphics, scene.player.mp,
-             this.originX + 55 + this.statsImage.getWidth() + (110 - this.statsImage.getWidth()) / 2 - 5, this.originY + 62, GameState.mapImage, GameState.mapImage.getWidth() / 10,
-             GameState.mapImage.getHeight(), 24);
+             this.originX + 55 + this.statsImage.getWidth() + (110 - this.statsImage.getWidth()) / 2 - 5, this.originY + 62, GameState.digitsImage, GameState.digitsImage.getWidth() / 10,
+             GameState.digitsImage.getHeight(), 24);
          Collision.drawNumber(graphics, scene.player.getMaxMp(),
              this.originX + 55 + this.statsImage.getWidth() + (110 - this.statsImage.getWidth()) / 2 - 5 + this.arrowImage.getWidth(), this.originY + 62,
-             GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);
+             GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 20);
          Collision.drawNumber(graphics, scene.player.exp,
-             this.originX + 55 + this.statsImage.getWidth() + (110 - this.statsImage.getWidth()) / 2 - 5, this.originY + 78, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 24);
+             this.originX + 55 + this.statsImage.getWidth() + (110 - this.statsImage.getWidth()) / 2 - 5, this.originY + 78, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 24);
          Collision.drawNumber(graphics, scene.player.expNext,
              this.originX + 55 + this.statsImage.getWidth() + (110 - this.statsImage.getWidth()) / 2 - 5 + this.arrowImage.getWidth(), this.originY + 78,
-             GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);
+             GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 20);
          // The arrows share the same x as the right-aligned current values, so each arrow starts
          // exactly where its number ends.
          graphics.drawImage(this.arrowImage, this.originX + 55 + this.statsImage.getWidth() + (110 - this.statsImage.getWidth()) / 2 - 5,
@@ -455,23 +455,23 @@ public final class CraftPanel {
              this.originY + 62, 20);
          graphics.drawImage(this.arrowImage, this.originX + 55 + this.statsImage.getWidth() + (110 - this.statsImage.getWidth()) / 2 - 5,
              this.originY + 78, 20);
-         drawFrame(graphics, GameState.faceImage, this.originX + 10, this.originY + 30, 157, 62);
+         drawFrame(graphics, GameState.cornerImage, this.originX + 10, this.originY + 30, 157, 62);
          graphics.drawImage(this.goldImage, this.originX + 11, this.originY + 93, 20);
          graphics.drawImage(this.coinImage, this.originX + 11 + 77, this.originY + 95, 20);
          Collision.drawNumber(graphics, scene.player.gold,
-             this.originX + 11 + this.goldImage.getWidth() + 3, this.originY + 95, GameState.mapImage, GameState.mapImage.getWidth() / 10,
-             GameState.mapImage.getHeight(), 20);
+             this.originX + 11 + this.goldImage.getWidth() + 3, this.originY + 95, GameState.digitsImage, GameState.digitsImage.getWidth() / 10,
+             GameState.digitsImage.getHeight(), 20);
          // Row 0 is the fan upgrade and any other row is the sword upgrade. The cost is level *
          // 100 + 100, so level 0 costs 100 and level 13 costs 1400. At level 14 no cost is drawn,
          // which marks the upgrade as maxed out.
          if (this.selectedIndex == 0) {
             if (scene.player.sideATimer < 14) {
-               Collision.drawNumber(graphics, scene.player.sideATimer * 100 + 100, this.originX + 86 + this.coinImage.getWidth() + 3, this.originY + 95, GameState.mapImage, GameState.mapImage.getWidth() / 10,
-                   GameState.mapImage.getHeight(), 20);
+               Collision.drawNumber(graphics, scene.player.sideATimer * 100 + 100, this.originX + 86 + this.coinImage.getWidth() + 3, this.originY + 95, GameState.digitsImage, GameState.digitsImage.getWidth() / 10,
+                   GameState.digitsImage.getHeight(), 20);
             }
          } else if (scene.player.sideBTimer < 14) {
-            Collision.drawNumber(graphics, scene.player.sideBTimer * 100 + 100, this.originX + 86 + this.coinImage.getWidth() + 3, this.originY + 95, GameState.mapImage, GameState.mapImage.getWidth() / 10,
-                GameState.mapImage.getHeight(), 20);
+            Collision.drawNumber(graphics, scene.player.sideBTimer * 100 + 100, this.originX + 86 + this.coinImage.getWidth() + 3, this.originY + 95, GameState.digitsImage, GameState.digitsImage.getWidth() / 10,
+                GameState.digitsImage.getHeight(), 20);
          }
 
          graphics.setColor(highlightColor);
@@ -487,24 +487,24 @@ public final class CraftPanel {
          Screen.getInstance();
          drawOutlinedText(graphics, "升级吸血剑", Screen.getWidth() >> 1, this.originY + 138 + (30 - Fonts.font.getHeight()) / 2,
              0, 16777215, 17);
-         Collision.drawNumber(graphics, scene.player.sideATimer, this.originX + 150, this.originY + 108 + (30 - GameState.mapImage.getHeight()) / 2, GameState.mapImage, GameState.mapImage.getWidth() / 10,
-             GameState.mapImage.getHeight(), 24);
-         Collision.drawNumber(graphics, scene.player.sideBTimer, this.originX + 150, this.originY + 138 + (30 - GameState.mapImage.getHeight()) / 2, GameState.mapImage, GameState.mapImage.getWidth() / 10,
-             GameState.mapImage.getHeight(), 24);
-         drawFrame(graphics, GameState.faceImage, this.originX + 15, this.originY + 108, 147, 30);
-         drawFrame(graphics, GameState.faceImage, this.originX + 15, this.originY + 138, 147, 30);
+         Collision.drawNumber(graphics, scene.player.sideATimer, this.originX + 150, this.originY + 108 + (30 - GameState.digitsImage.getHeight()) / 2, GameState.digitsImage, GameState.digitsImage.getWidth() / 10,
+             GameState.digitsImage.getHeight(), 24);
+         Collision.drawNumber(graphics, scene.player.sideBTimer, this.originX + 150, this.originY + 138 + (30 - GameState.digitsImage.getHeight()) / 2, GameState.digitsImage, GameState.digitsImage.getWidth() / 10,
+             GameState.digitsImage.getHeight(), 24);
+         drawFrame(graphics, GameState.cornerImage, this.originX + 15, this.originY + 108, 147, 30);
+         drawFrame(graphics, GameState.cornerImage, this.originX + 15, this.originY + 138, 147, 30);
          Collision.drawNumber(graphics, scene.player.strength,
-             this.originX + 25 + this.slotImage.getWidth() + (65 - this.slotImage.getWidth()) / 2, this.originY + 168, GameState.mapImage, GameState.mapImage.getWidth() / 10,
-             GameState.mapImage.getHeight(), 17);
+             this.originX + 25 + this.slotImage.getWidth() + (65 - this.slotImage.getWidth()) / 2, this.originY + 168, GameState.digitsImage, GameState.digitsImage.getWidth() / 10,
+             GameState.digitsImage.getHeight(), 17);
          Collision.drawNumber(graphics, scene.player.constitution,
-             this.originX + 25 + this.slotImage.getWidth() + (65 - this.slotImage.getWidth()) / 2, this.originY + 185, GameState.mapImage, GameState.mapImage.getWidth() / 10,
-             GameState.mapImage.getHeight(), 17);
+             this.originX + 25 + this.slotImage.getWidth() + (65 - this.slotImage.getWidth()) / 2, this.originY + 185, GameState.digitsImage, GameState.digitsImage.getWidth() / 10,
+             GameState.digitsImage.getHeight(), 17);
          Collision.drawNumber(graphics, scene.player.intelligence,
-             this.originX + 90 + this.slotImage.getWidth() + (65 - this.slotImage.getWidth()) / 2, this.originY + 168, GameState.mapImage, GameState.mapImage.getWidth() / 10,
-             GameState.mapImage.getHeight(), 17);
+             this.originX + 90 + this.slotImage.getWidth() + (65 - this.slotImage.getWidth()) / 2, this.originY + 168, GameState.digitsImage, GameState.digitsImage.getWidth() / 10,
+             GameState.digitsImage.getHeight(), 17);
          Collision.drawNumber(graphics, scene.player.spirit,
-             this.originX + 90 + this.slotImage.getWidth() + (65 - this.slotImage.getWidth()) / 2, this.originY + 185, GameState.mapImage, GameState.mapImage.getWidth() / 10,
-             GameState.mapImage.getHeight(), 17);
+             this.originX + 90 + this.slotImage.getWidth() + (65 - this.slotImage.getWidth()) / 2, this.originY + 185, GameState.digitsImage, GameState.digitsImage.getWidth() / 10,
+             GameState.digitsImage.getHeight(), 17);
          // The slot image is split into a top half and a bottom half. Each half labels one column
          // of values: the left column at x + 25 and the right column at x + 90.
          graphics.drawRegion(this.slotImage, 0, 0, this.slotImage.getWidth(), this.slotImage.getHeight() / 2, 0, this.originX + 25,
@@ -534,7 +534,7 @@ public final class CraftPanel {
                    (Screen.getHeight() >> 1) + 60 - 8, 0, 16777215, 65);
                Screen.getInstance();
                Screen.getInstance();
-               drawFrame(graphics, GameState.faceImage, (Screen.getWidth() >> 1) - 50,
+               drawFrame(graphics, GameState.cornerImage, (Screen.getWidth() >> 1) - 50,
                    (Screen.getHeight() >> 1) - 60, 100, 120);
                // messageTimer counts down once per paint, so the message stays up for as many
                // frames as the timer was set to. When it reaches zero, both flags are cleared
@@ -568,7 +568,7 @@ public final class CraftPanel {
                 (Screen.getHeight() >> 1) + 60 - 8, 0, 16777215, 72);
             Screen.getInstance();
             Screen.getInstance();
-            drawFrame(graphics, GameState.faceImage, (Screen.getWidth() >> 1) - 50,
+            drawFrame(graphics, GameState.cornerImage, (Screen.getWidth() >> 1) - 50,
                 (Screen.getHeight() >> 1) - 60, 100, 120);
          }
       } else if (this.tabNames[this.selectedTab].equals("装备")) {
@@ -654,13 +654,13 @@ public final class CraftPanel {
          }
 
          Collision.drawNumber(graphics, scene.player.getPower(),
-             this.originX + 55 + this.statsImage.getWidth() + (110 - this.statsImage.getWidth()) / 2 - 5, this.originY + 31, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 24);
+             this.originX + 55 + this.statsImage.getWidth() + (110 - this.statsImage.getWidth()) / 2 - 5, this.originY + 31, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 24);
          Collision.drawNumber(graphics,
              scene.player.getPower() + powerDelta,
              this.originX + 55 + this.statsImage.getWidth() + (110 - this.statsImage.getWidth()) / 2 - 5 + this.arrowImage.getWidth(), this.originY + 31,
-             GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);
+             GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 20);
          Collision.drawNumber(graphics, scene.player.getAgility(),
-             this.originX + 55 + this.statsImage.getWidth() + (110 - this.statsImage.getWidth()) / 2 - 5, this.originY + 46, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 24);
+             this.originX + 55 + this.statsImage.getWidth() + (110 - this.statsImage.getWidth()) / 2 - 5, this.originY + 46, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 24);
          // The predicted value picks its digit strip from the sign of the delta. A gain uses
          // increaseDigits, a loss uses decreaseDigits, and no change uses the normal strip. Agility,
          // defense and attack all follow this pattern.
@@ -675,11 +675,11 @@ public final class CraftPanel {
          } else {
             Collision.drawNumber(graphics, scene.player.getAgility() + agilityDelta,
                 this.originX + 55 + this.statsImage.getWidth() + (110 - this.statsImage.getWidth()) / 2 - 5 + this.arrowImage.getWidth(), this.originY + 46,
-                GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);
+                GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 20);
          }
 
          Collision.drawNumber(graphics, scene.player.getDefense(),
-             this.originX + 55 + this.statsImage.getWidth() + (110 - this.statsImage.getWidth()) / 2 - 5, this.originY + 60, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 24);
+             this.originX + 55 + this.statsImage.getWidth() + (110 - this.statsImage.getWidth()) / 2 - 5, this.originY + 60, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 24);
          if (scene.player.getDefense() + defenseDelta > scene.player.getDefense()) {
             Collision.drawNumber(graphics, scene.player.getDefense() + defenseDelta,
                 this.originX + 55 + this.statsImage.getWidth() + (110 - this.statsImage.getWidth()) / 2 - 5 + this.arrowImage.getWidth(), this.originY + 60,
@@ -691,11 +691,11 @@ public final class CraftPanel {
          } else {
             Collision.drawNumber(graphics, scene.player.getDefense() + defenseDelta,
                 this.originX + 55 + this.statsImage.getWidth() + (110 - this.statsImage.getWidth()) / 2 - 5 + this.arrowImage.getWidth(), this.originY + 60,
-                GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);
+                GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 20);
          }
 
          Collision.drawNumber(graphics, scene.player.getAttack(),
-             this.originX + 55 + this.statsImage.getWidth() + (110 - this.statsImage.getWidth()) / 2 - 5, this.originY + 76, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 24);
+             this.originX + 55 + this.statsImage.getWidth() + (110 - this.statsImage.getWidth()) / 2 - 5, this.originY + 76, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 24);
          if (scene.player.getAttack() + attackDelta > scene.player.getAttack()) {
             Collision.drawNumber(graphics, scene.player.getAttack() + attackDelta,
                 this.originX + 55 + this.statsImage.getWidth() + (110 - this.statsImage.getWidth()) / 2 - 5 + this.arrowImage.getWidth(), this.originY + 76,
@@ -707,7 +707,7 @@ public final class CraftPanel {
          } else {
             Collision.drawNumber(graphics, scene.player.getAttack() + attackDelta,
                 this.originX + 55 + this.statsImage.getWidth() + (110 - this.statsImage.getWidth()) / 2 - 5 + this.arrowImage.getWidth(), this.originY + 76,
-                GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);
+                GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 20);
          }
 
          graphics.drawImage(this.arrowImage, this.originX + 55 + this.statsImage.getWidth() + (110 - this.statsImage.getWidth()) / 2 - 5,
@@ -806,14 +806,14 @@ public final class CraftPanel {
              8, 8);
          // The frames are drawn after their contents so that the borders overlap anything that
          // runs up to the edges.
-         drawFrame(graphics, GameState.faceImage, this.originX + 10, this.originY + 28, 157, 62);
-         drawFrame(graphics, GameState.faceImage, this.originX + 30, this.originY + 173, 117, 25);
-         drawFrame(graphics, GameState.faceImage, this.originX + 10, this.originY + 90, 80, 28);
-         drawFrame(graphics, GameState.faceImage, this.originX + 10, this.originY + 118, 80, 28);
-         drawFrame(graphics, GameState.faceImage, this.originX + 10, this.originY + 146, 80, 28);
-         drawFrame(graphics, GameState.faceImage, this.originX + 92, this.originY + 90, 60, 28);
-         drawFrame(graphics, GameState.faceImage, this.originX + 92, this.originY + 118, 60, 28);
-         drawFrame(graphics, GameState.faceImage, this.originX + 92, this.originY + 146, 60, 28);
+         drawFrame(graphics, GameState.cornerImage, this.originX + 10, this.originY + 28, 157, 62);
+         drawFrame(graphics, GameState.cornerImage, this.originX + 30, this.originY + 173, 117, 25);
+         drawFrame(graphics, GameState.cornerImage, this.originX + 10, this.originY + 90, 80, 28);
+         drawFrame(graphics, GameState.cornerImage, this.originX + 10, this.originY + 118, 80, 28);
+         drawFrame(graphics, GameState.cornerImage, this.originX + 10, this.originY + 146, 80, 28);
+         drawFrame(graphics, GameState.cornerImage, this.originX + 92, this.originY + 90, 60, 28);
+         drawFrame(graphics, GameState.cornerImage, this.originX + 92, this.originY + 118, 60, 28);
+         drawFrame(graphics, GameState.cornerImage, this.originX + 92, this.originY + 146, 60, 28);
          // This dialog logic matches the status tab's. The "是否装备" prompt appears while a choice is
          // pending, and the timed message replaces it once an answer has been given.
          if (!this.resultShown && this.dialogOpen) {
@@ -836,7 +836,7 @@ public final class CraftPanel {
                 (Screen.getHeight() >> 1) + 60 - 8, 0, 16777215, 72);
             Screen.getInstance();
             Screen.getInstance();
-            drawFrame(graphics, GameState.faceImage, (Screen.getWidth() >> 1) - 50,
+            drawFrame(graphics, GameState.cornerImage, (Screen.getWidth() >> 1) - 50,
                 (Screen.getHeight() >> 1) - 60, 100, 120);
          } else if (this.resultShown) {
             graphics.setColor(GameState.outlineColor);
@@ -854,7 +854,7 @@ public final class CraftPanel {
                 (Screen.getHeight() >> 1) + 60 - 8, 0, 16777215, 65);
             Screen.getInstance();
             Screen.getInstance();
-            drawFrame(graphics, GameState.faceImage, (Screen.getWidth() >> 1) - 50,
+            drawFrame(graphics, GameState.cornerImage, (Screen.getWidth() >> 1) - 50,
                 (Screen.getHeight() >> 1) - 60, 100, 120);
             --this.messageTimer;
             if (this.messageTimer <= 0) {
@@ -892,7 +892,7 @@ public final class CraftPanel {
         // Only five rows are shown at a time. With the six entries in extraItems, the window
         // starts at item 0 or item 1.
         for (int i = 0; i < 5; i++) {
-            drawFrame(g, GameState.faceImage, originX + 13, originY + 35 + i * 30, 150, 28);
+            drawFrame(g, GameState.cornerImage, originX + 13, originY + 35 + i * 30, 150, 28);
             // The first visible item is 0 until the selection passes row 4, then selectedIndex -
             // 4. For example, selectedIndex 5 shows items 1 to 5, and the highlight on row 4 lands
             // on item 5, the selected one.
@@ -915,7 +915,7 @@ public final class CraftPanel {
             drawOutlinedText(g, GameState.pendingText, Screen.getInstance().getWidth() >> 1, (Screen.getInstance().getHeight() >> 1) - Fonts.font.getHeight(), 0, 0xffffff, Graphics.HCENTER | Graphics.BASELINE);  //绘制文字
             drawOutlinedText(g, "无需购买", Screen.getInstance().getWidth() >> 1, (Screen.getInstance().getHeight() >> 1) - Fonts.font.getHeight(), 0, 0xffffff, Graphics.HCENTER | Graphics.TOP);  //绘制文字
             drawOutlinedText(g, "确定", Screen.getInstance().getWidth() >> 1, (Screen.getInstance().getHeight() >> 1) + 60 - 8, 0, 0xffffff, Graphics.HCENTER | Graphics.BASELINE);    //绘制“确定”文字
-            drawFrame(g, GameState.faceImage, (Screen.getInstance().getWidth() >> 1) - 50, (Screen.getInstance().getHeight() >> 1) - 60, 100, 120);
+            drawFrame(g, GameState.cornerImage, (Screen.getInstance().getWidth() >> 1) - 50, (Screen.getInstance().getHeight() >> 1) - 60, 100, 120);
             // detailIndex counts down once per draw. The handlers set it to 20, so the notice
             // closes by itself after 20 frames unless a key closes it sooner.
             if (--detailIndex <= 0) {
@@ -1159,7 +1159,7 @@ public final class CraftPanel {
                 g.fillRoundRect(originX + 158, originY + 31 + selectedIndex * 80 / scene.player.counters.size(), 5, 80 / scene.player.counters.size() - 2 <= 0 ? 0 : 80 / (scene.player.counters.size() - 3) - 2, 8, 8);  //绘制滑片
                 g.drawRoundRect(originX + 158, originY + 31 + selectedIndex * 80 / scene.player.counters.size(), 5, 80 / scene.player.counters.size() - 2 <= 0 ? 0 : 80 / (scene.player.counters.size() - 3) - 2, 8, 8);  //滑片边框
             }
-            drawFrame(g, GameState.faceImage, originX + 11, originY + 118, 156, 66);  //绘制文字背景
+            drawFrame(g, GameState.cornerImage, originX + 11, originY + 118, 156, 66);  //绘制文字背景
             g.setColor(highlightColor);
 
 
@@ -1181,9 +1181,9 @@ public final class CraftPanel {
                         // is sliced into one equal column per item.
                         g.drawRegion(GameState.itemImage, ((selectedIndex < 3 ? 0 : selectedIndex - 2) + i) * GameState.itemImage.getWidth() / size, 0, GameState.itemImage.getWidth() / size, GameState.itemImage.getHeight(), Sprite.TRANS_NONE, originX + 20, originY + 30 + i * 30 + (26 - GameState.itemImage.getHeight()) / 2, 20);  //绘制第i次循环下的物品图片
                         g.drawString(((ShopItem) scene.player.counters.elementAt((selectedIndex < 3 ? 0 : selectedIndex - 2) + i)).name, originX + 20 + GameState.itemImage.getWidth() / size + 40, originY + 30 + i * 30 + (26 - Fonts.font.getHeight()) / 2, 17);  //绘制第i次循环下的物品名字
-                        // Prices are drawn with the digit sheet mapImage, which is cut into ten
+                        // Prices are drawn with the digit sheet digitsImage, which is cut into ten
                         // equal glyph columns.
-                        Collision.drawNumber(g, ((ShopItem) scene.player.counters.elementAt((selectedIndex < 3 ? 0 : selectedIndex - 2) + i)).price, originX + 20 + GameState.itemImage.getWidth() / size + 80, originY + 30 + i * 30 + (26 - GameState.mapImage.getHeight()) / 2, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);  //绘制第i次循环下的物品价格数字
+                        Collision.drawNumber(g, ((ShopItem) scene.player.counters.elementAt((selectedIndex < 3 ? 0 : selectedIndex - 2) + i)).price, originX + 20 + GameState.itemImage.getWidth() / size + 80, originY + 30 + i * 30 + (26 - GameState.digitsImage.getHeight()) / 2, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 20);  //绘制第i次循环下的物品价格数字
                     }
                     // The description box is built on the first frame and painted from the next
                     // frame on. It keeps the text of the item selected when it was built.
@@ -1204,7 +1204,7 @@ public final class CraftPanel {
                         g.drawRegion(GameState.itemImage, ((selectedIndex < 3 ? 0 : selectedIndex - 2) + i) * GameState.itemImage.getWidth() / size, 0, GameState.itemImage.getWidth() / size, GameState.itemImage.getHeight(), Sprite.TRANS_NONE, originX + 20, originY + 30 + i * 30 + (26 - GameState.itemImage.getHeight()) / 2, 20);  //绘制第i次循环下的物品图片
                         g.drawString(((ShopItem) scene.player.counters.elementAt((selectedIndex < 3 ? 0 : selectedIndex - 2) + i)).name, originX + 20 + GameState.itemImage.getWidth() / size + 40, originY + 30 + i * 30 + (26 - Fonts.font.getHeight()) / 2, 17);  //绘制第i次循环下的物品名字
                         g.drawImage(sellIcon, originX + 20 + GameState.itemImage.getWidth() / size + 80 - 5, originY + 30 + i * 30 + (26 - sellIcon.getHeight()) / 2, 20);
-                        Collision.drawNumber(g, ((ShopItem) scene.player.counters.elementAt((selectedIndex < 3 ? 0 : selectedIndex - 2) + i)).count, originX + 20 + GameState.itemImage.getWidth() / size + 80 + sellIcon.getWidth(), originY + 30 + i * 30 + (26 - GameState.mapImage.getHeight()) / 2, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);  //绘制第i次循环下的物品数字
+                        Collision.drawNumber(g, ((ShopItem) scene.player.counters.elementAt((selectedIndex < 3 ? 0 : selectedIndex - 2) + i)).count, originX + 20 + GameState.itemImage.getWidth() / size + 80 + sellIcon.getWidth(), originY + 30 + i * 30 + (26 - GameState.digitsImage.getHeight()) / 2, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 20);  //绘制第i次循环下的物品数字
                     }
                     if (actionButton != null) {
                         actionButton.paint(g, true);
@@ -1226,7 +1226,7 @@ public final class CraftPanel {
                         g.drawRegion(itemSheet, ((selectedIndex < 3 ? 0 : (selectedIndex - 2)) + i) * itemSheet.getWidth() / size, 0, itemSheet.getWidth() / size, itemSheet.getHeight(), Sprite.TRANS_NONE, originX + 20, originY + 30 + i * 30 + (26 - itemSheet.getHeight()) / 2, 20);  //绘制魔法书面板上第i个循环下的魔法图片
                         g.drawString(GameState.getInstance().spellNames[(selectedIndex < 3 ? 0 : (selectedIndex - 2)) + i][0], originX + 20 + itemSheet.getWidth() / size + 40, originY + 30 + i * 30 + (26 - Fonts.font.getHeight()) / 2, 17);   //绘制魔法书面板上第i个循环下的魔法名字
                         // Column 2 of spellStats is shown as the spell's cost.
-                        Collision.drawNumber(g, GameState.getInstance().spellStats[(selectedIndex < 3 ? 0 : (selectedIndex - 2)) + i][2], originX + 20 + itemSheet.getWidth() / size + 80 - 3, originY + 30 + i * 30 + (26 - GameState.mapImage.getHeight()) / 2, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);  //绘制魔法书面板上第i个循环下的魔法花费数字
+                        Collision.drawNumber(g, GameState.getInstance().spellStats[(selectedIndex < 3 ? 0 : (selectedIndex - 2)) + i][2], originX + 20 + itemSheet.getWidth() / size + 80 - 3, originY + 30 + i * 30 + (26 - GameState.digitsImage.getHeight()) / 2, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 20);  //绘制魔法书面板上第i个循环下的魔法花费数字
 
                     }
                     if (actionButton != null) {
@@ -1244,15 +1244,15 @@ public final class CraftPanel {
 
             // The three row frames are drawn last so they sit over the highlight and the row
             // contents.
-            drawFrame(g, GameState.faceImage, originX + 13, originY + 28, 142, 30);
-            drawFrame(g, GameState.faceImage, originX + 13, originY + 58, 142, 30);
-            drawFrame(g, GameState.faceImage, originX + 13, originY + 88, 142, 30);
+            drawFrame(g, GameState.cornerImage, originX + 13, originY + 28, 142, 30);
+            drawFrame(g, GameState.cornerImage, originX + 13, originY + 58, 142, 30);
+            drawFrame(g, GameState.cornerImage, originX + 13, originY + 88, 142, 30);
 
 
         } else if (!resultShown) {
             switch (selectedTab) {
                 case 0: {
-                    drawFrame(g, GameState.faceImage, originX + 30, originY + 50, 110, 30);
+                    drawFrame(g, GameState.cornerImage, originX + 30, originY + 50, 110, 30);
                     g.drawImage(sellIcon, Screen.getInstance().getWidth() >> 1, originY + 95, 17);
                     // Here the icon sheet is cut into twelve columns, whereas the list cuts it by
                     // item count. The two only line up when there are twelve items.
@@ -1276,16 +1276,16 @@ public final class CraftPanel {
                     }
                     g.drawImage(scene.levelIcon, originX + 50, originY + 150, 20);
                     // The preview shows the money left after paying quantity * price.
-                    Collision.drawNumber(g, scene.player.gold - quantity * ((ShopItem) scene.player.counters.elementAt(selectedIndex)).price, originX + 70, originY + 150, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);
+                    Collision.drawNumber(g, scene.player.gold - quantity * ((ShopItem) scene.player.counters.elementAt(selectedIndex)).price, originX + 70, originY + 150, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 20);
 
-                    Collision.drawNumber(g, quantity, originX + 88, originY + 124, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 17);
-                    drawFrame(g, GameState.faceImage, originX + 35, originY + 120, 100, 20);
+                    Collision.drawNumber(g, quantity, originX + 88, originY + 124, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 17);
+                    drawFrame(g, GameState.cornerImage, originX + 35, originY + 120, 100, 20);
                     drawOutlinedText(g, "购买", (Screen.getInstance().getWidth() >> 1) - 80 + 15, (Screen.getInstance().getHeight() >> 1) + 100 - 8, 0, 0xffffff, Graphics.LEFT | Graphics.BASELINE);
                     drawOutlinedText(g, "取消", (Screen.getInstance().getWidth() >> 1) + 80 - 15, (Screen.getInstance().getHeight() >> 1) + 100 - 8, 0, 0xffffff, Graphics.RIGHT | Graphics.BASELINE);
                     break;
                 }
                 case 1: {
-                    drawFrame(g, GameState.faceImage, originX + 30, originY + 50, 110, 30);
+                    drawFrame(g, GameState.cornerImage, originX + 30, originY + 50, 110, 30);
                     g.drawImage(sellIcon, Screen.getInstance().getWidth() >> 1, originY + 95, 17);
                     g.drawRegion(GameState.itemImage, selectedIndex * GameState.itemImage.getWidth() / 12, 0, GameState.itemImage.getWidth() / 12, GameState.itemImage.getHeight(), Sprite.TRANS_NONE, originX + 43, originY + 60, 20);
                     g.setColor(16777215);
@@ -1302,10 +1302,10 @@ public final class CraftPanel {
                     }
                     g.drawImage(scene.levelIcon, originX + 50, originY + 150, 20);
                     // The sell preview adds quantity * price to the current money.
-                    Collision.drawNumber(g, scene.player.gold + quantity * ((ShopItem) scene.player.counters.elementAt(selectedIndex)).price, originX + 70, originY + 150, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);
+                    Collision.drawNumber(g, scene.player.gold + quantity * ((ShopItem) scene.player.counters.elementAt(selectedIndex)).price, originX + 70, originY + 150, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 20);
 
-                    Collision.drawNumber(g, quantity, originX + 88, originY + 124, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 17);
-                    drawFrame(g, GameState.faceImage, originX + 35, originY + 120, 100, 20);
+                    Collision.drawNumber(g, quantity, originX + 88, originY + 124, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 17);
+                    drawFrame(g, GameState.cornerImage, originX + 35, originY + 120, 100, 20);
                     drawOutlinedText(g, "卖出", (Screen.getInstance().getWidth() >> 1) - 80 + 15, (Screen.getInstance().getHeight() >> 1) + 100 - 8, 0, 0xffffff, Graphics.LEFT | Graphics.BASELINE);
                     drawOutlinedText(g, "取消", (Screen.getInstance().getWidth() >> 1) + 80 - 15, (Screen.getInstance().getHeight() >> 1) + 100 - 8, 0, 0xffffff, Graphics.RIGHT | Graphics.BASELINE);
                     break;
@@ -1314,7 +1314,7 @@ public final class CraftPanel {
                     drawOutlinedText(g, "是否购买？", Screen.getInstance().getWidth() >> 1, (Screen.getInstance().getHeight() >> 1) - Fonts.font.getHeight() / 2, 0, 0xffffff, Graphics.HCENTER | Graphics.TOP);
                     drawOutlinedText(g, "是", (Screen.getInstance().getWidth() >> 1) - 50 + 15, (Screen.getInstance().getHeight() >> 1) + 60 - 8, 0, 0xffffff, Graphics.LEFT | Graphics.BASELINE);
                     drawOutlinedText(g, "否", (Screen.getInstance().getWidth() >> 1) + 50 - 15, (Screen.getInstance().getHeight() >> 1) + 60 - 8, 0, 0xffffff, Graphics.RIGHT | Graphics.BASELINE);
-                    drawFrame(g, GameState.faceImage, (Screen.getInstance().getWidth() >> 1) - 50, (Screen.getInstance().getHeight() >> 1) - 60, 100, 120);
+                    drawFrame(g, GameState.cornerImage, (Screen.getInstance().getWidth() >> 1) - 50, (Screen.getInstance().getHeight() >> 1) - 60, 100, 120);
                     break;
                 }
             }
@@ -1323,7 +1323,7 @@ public final class CraftPanel {
                 case 0: {
                     drawOutlinedText(g, GameState.pendingText, Screen.getInstance().getWidth() >> 1, (Screen.getInstance().getHeight() >> 1) - Fonts.font.getHeight() / 2, 0, 0xffffff, Graphics.HCENTER | Graphics.TOP);
                     drawOutlinedText(g, "返回", Screen.getInstance().getWidth() >> 1, (Screen.getInstance().getHeight() >> 1) + 60 - 8, 0, 0xffffff, Graphics.HCENTER | Graphics.BASELINE);
-                    drawFrame(g, GameState.faceImage, (Screen.getInstance().getWidth() >> 1) - 50, (Screen.getInstance().getHeight() >> 1) - 60, 100, 120);
+                    drawFrame(g, GameState.cornerImage, (Screen.getInstance().getWidth() >> 1) - 50, (Screen.getInstance().getHeight() >> 1) - 60, 100, 120);
                     if (--messageTimer <= 0) {
                         resultShown = false;
                         // A "数量为0" result returns to the quantity dialog instead of the list, so
@@ -1340,7 +1340,7 @@ public final class CraftPanel {
                 case 1: {
                     drawOutlinedText(g, GameState.pendingText, Screen.getInstance().getWidth() >> 1, (Screen.getInstance().getHeight() >> 1) - Fonts.font.getHeight() / 2, 0, 0xffffff, Graphics.HCENTER | Graphics.TOP);
                     drawOutlinedText(g, "返回", Screen.getInstance().getWidth() >> 1, (Screen.getInstance().getHeight() >> 1) + 60 - 8, 0, 0xffffff, Graphics.HCENTER | Graphics.BASELINE);
-                    drawFrame(g, GameState.faceImage, (Screen.getInstance().getWidth() >> 1) - 50, (Screen.getInstance().getHeight() >> 1) - 60, 100, 120);
+                    drawFrame(g, GameState.cornerImage, (Screen.getInstance().getWidth() >> 1) - 50, (Screen.getInstance().getHeight() >> 1) - 60, 100, 120);
                     if (--messageTimer <= 0) {
                         resultShown = false;
                         if (GameState.pendingText.equals("数量为0")) {
@@ -1356,7 +1356,7 @@ public final class CraftPanel {
                 case 2: {
                     drawOutlinedText(g, GameState.pendingText, Screen.getInstance().getWidth() >> 1, (Screen.getInstance().getHeight() >> 1) - Fonts.font.getHeight() / 2, 0, 0xffffff, Graphics.HCENTER | Graphics.TOP);
                     drawOutlinedText(g, "返回", Screen.getInstance().getWidth() >> 1, (Screen.getInstance().getHeight() >> 1) + 60 - 8, 0, 0xffffff, Graphics.HCENTER | Graphics.BASELINE);
-                    drawFrame(g, GameState.faceImage, (Screen.getInstance().getWidth() >> 1) - 50, (Screen.getInstance().getHeight() >> 1) - 60, 100, 120);
+                    drawFrame(g, GameState.cornerImage, (Screen.getInstance().getWidth() >> 1) - 50, (Screen.getInstance().getHeight() >> 1) - 60, 100, 120);
                     if (--messageTimer <= 0) {
                         resultShown = false;
                         dialogOpen = false;
@@ -1393,33 +1393,33 @@ public final class CraftPanel {
             switch(i + (selectedIndex<3?0:selectedIndex - 2))
             {
             	case 0:
-            		// mapImage is a digit strip with 10 equal glyphs, so each glyph is width / 10
+            		// digitsImage is a digit strip with 10 equal glyphs, so each glyph is width / 10
             		// wide. The number is right-anchored just left of the icon.
-            		Collision.drawNumber(g, scene.player.spellTier, this.originX + 11 + 146 - 8-iconImage.getWidth()/2 - 2, this.originY + 28 + (25 - GameState.mapImage.getHeight()) / 2 + i * 26, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 24);
+            		Collision.drawNumber(g, scene.player.spellTier, this.originX + 11 + 146 - 8-iconImage.getWidth()/2 - 2, this.originY + 28 + (25 - GameState.digitsImage.getHeight()) / 2 + i * 26, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 24);
             		break;
             		
             	case 1:
-            		Collision.drawNumber(g, scene.player.goldTier, this.originX + 11 + 146 - 8-iconImage.getWidth()/2 - 2, this.originY + 28 + (25 - GameState.mapImage.getHeight()) / 2 + i * 26, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 24);
+            		Collision.drawNumber(g, scene.player.goldTier, this.originX + 11 + 146 - 8-iconImage.getWidth()/2 - 2, this.originY + 28 + (25 - GameState.digitsImage.getHeight()) / 2 + i * 26, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 24);
             		break;
             		
             	case 2:
-            		Collision.drawNumber(g, scene.player.hpTier, this.originX + 11 + 146 - 8-iconImage.getWidth()/2 - 2, this.originY + 28 + (25 - GameState.mapImage.getHeight()) / 2 + i * 26, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 24);
+            		Collision.drawNumber(g, scene.player.hpTier, this.originX + 11 + 146 - 8-iconImage.getWidth()/2 - 2, this.originY + 28 + (25 - GameState.digitsImage.getHeight()) / 2 + i * 26, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 24);
             		break;
             		
             	case 3:
-            		Collision.drawNumber(g, scene.player.mpTier, this.originX + 11 + 146 - 8-iconImage.getWidth()/2 - 2, this.originY + 28 + (25 - GameState.mapImage.getHeight()) / 2 + i * 26, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 24);
+            		Collision.drawNumber(g, scene.player.mpTier, this.originX + 11 + 146 - 8-iconImage.getWidth()/2 - 2, this.originY + 28 + (25 - GameState.digitsImage.getHeight()) / 2 + i * 26, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 24);
             		break;
             		
             	case 4:
-            		Collision.drawNumber(g, scene.player.speedTier, this.originX + 11 + 146 - 8-iconImage.getWidth()/2 - 2, this.originY + 28 + (25 - GameState.mapImage.getHeight()) / 2 + i * 26, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 24);
+            		Collision.drawNumber(g, scene.player.speedTier, this.originX + 11 + 146 - 8-iconImage.getWidth()/2 - 2, this.originY + 28 + (25 - GameState.digitsImage.getHeight()) / 2 + i * 26, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 24);
             		break;
             		
             	case 5:
-            		Collision.drawNumber(g, scene.player.armorTier, this.originX + 11 + 146 - 8-iconImage.getWidth()/2 - 2, this.originY + 28 + (25 - GameState.mapImage.getHeight()) / 2 + i * 26, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 24);
+            		Collision.drawNumber(g, scene.player.armorTier, this.originX + 11 + 146 - 8-iconImage.getWidth()/2 - 2, this.originY + 28 + (25 - GameState.digitsImage.getHeight()) / 2 + i * 26, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 24);
             		break;
             		
             	case 6:
-            		Collision.drawNumber(g, scene.player.weaponTier, this.originX + 11 + 146 - 8-iconImage.getWidth()/2 - 2, this.originY + 28 + (25 - GameState.mapImage.getHeight()) / 2 + i * 26, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 24);
+            		Collision.drawNumber(g, scene.player.weaponTier, this.originX + 11 + 146 - 8-iconImage.getWidth()/2 - 2, this.originY + 28 + (25 - GameState.digitsImage.getHeight()) / 2 + i * 26, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 24);
             		break;
             }
         }
@@ -1428,44 +1428,44 @@ public final class CraftPanel {
         {
 	    	case 0:
 	    		if(scene.player.spellTier<14)
-	    			Collision.drawNumber(g,GameState.expTable[scene.player.spellTier], this.originX + 11+ 77+coinImage.getWidth()+3, this.originY + 112, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);
+	    			Collision.drawNumber(g,GameState.expTable[scene.player.spellTier], this.originX + 11+ 77+coinImage.getWidth()+3, this.originY + 112, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 20);
 	    		break;
 	    		
 	    	case 1:
 	    		if(scene.player.goldTier<14)
-	    			Collision.drawNumber(g,GameState.expTable[scene.player.goldTier], this.originX + 11 + 77+coinImage.getWidth()+3, this.originY + 112, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);
+	    			Collision.drawNumber(g,GameState.expTable[scene.player.goldTier], this.originX + 11 + 77+coinImage.getWidth()+3, this.originY + 112, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 20);
 	    		break;
 	    		
 	    	case 2:
 	    		if(scene.player.hpTier<14)
-	    			Collision.drawNumber(g,GameState.expTable[scene.player.hpTier], this.originX + 11 + 77+coinImage.getWidth()+3, this.originY + 112, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);
+	    			Collision.drawNumber(g,GameState.expTable[scene.player.hpTier], this.originX + 11 + 77+coinImage.getWidth()+3, this.originY + 112, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 20);
 	    		break;
 	    		
 	    	case 3:
 	    		if(scene.player.mpTier<14)
-	    			Collision.drawNumber(g,GameState.expTable[scene.player.mpTier], this.originX + 11 + 77+coinImage.getWidth()+3, this.originY + 112, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);
+	    			Collision.drawNumber(g,GameState.expTable[scene.player.mpTier], this.originX + 11 + 77+coinImage.getWidth()+3, this.originY + 112, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 20);
 	    		break;
 	    		
 	    	case 4:
 	    		if(scene.player.speedTier<14)
-	    			Collision.drawNumber(g,GameState.expTable[scene.player.speedTier], this.originX + 11 + 77+coinImage.getWidth()+3, this.originY + 112, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);
+	    			Collision.drawNumber(g,GameState.expTable[scene.player.speedTier], this.originX + 11 + 77+coinImage.getWidth()+3, this.originY + 112, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 20);
 	    		break;
 	    		
 	    	case 5:
 	    		if(scene.player.armorTier<14)
-	    			Collision.drawNumber(g,GameState.expTable[scene.player.armorTier], this.originX + 11 + 77+coinImage.getWidth()+3, this.originY + 112, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);
+	    			Collision.drawNumber(g,GameState.expTable[scene.player.armorTier], this.originX + 11 + 77+coinImage.getWidth()+3, this.originY + 112, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 20);
 	    		break;
 	    		
 	    	case 6:
 	    		if(scene.player.weaponTier<14)
-	    			Collision.drawNumber(g,GameState.expTable[scene.player.weaponTier], this.originX + 11 + 77+coinImage.getWidth()+3, this.originY + 112, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);
+	    			Collision.drawNumber(g,GameState.expTable[scene.player.weaponTier], this.originX + 11 + 77+coinImage.getWidth()+3, this.originY + 112, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 20);
 	    		break;
         }
         // Anchor 20 is TOP|LEFT. The skill point count is drawn right after goldImage, and the
         // next-level cost after coinImage at originX + 88.
         g.drawImage(goldImage, this.originX + 11, this.originY + 110,20);
         g.drawImage(coinImage, this.originX + 11+77, this.originY + 112,20);
-        Collision.drawNumber(g, scene.player.skillPoints, this.originX + 11 + goldImage.getWidth() + 3, this.originY + 112, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);
+        Collision.drawNumber(g, scene.player.skillPoints, this.originX + 11 + goldImage.getWidth() + 3, this.originY + 112, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 20);
 
         // scroll bar
 		g.setColor(0x715331);
@@ -1495,10 +1495,10 @@ public final class CraftPanel {
 	    }
 
         // Frames are drawn after the rows and the box so their borders sit on top of the content.
-        drawFrame(g, GameState.faceImage, this.originX + 11, this.originY + 28, 146, 25);
-        drawFrame(g, GameState.faceImage, this.originX + 11, this.originY + 54, 146, 25);
-        drawFrame(g, GameState.faceImage, this.originX + 11, this.originY + 80, 146, 25);
-        drawFrame(g, GameState.faceImage, this.originX + 11, this.originY + 128, 156, 66);
+        drawFrame(g, GameState.cornerImage, this.originX + 11, this.originY + 28, 146, 25);
+        drawFrame(g, GameState.cornerImage, this.originX + 11, this.originY + 54, 146, 25);
+        drawFrame(g, GameState.cornerImage, this.originX + 11, this.originY + 80, 146, 25);
+        drawFrame(g, GameState.cornerImage, this.originX + 11, this.originY + 128, 156, 66);
         // The dialog has two states. With dialogOpen and not resultShown it asks for
         // confirmation; once resultShown is set it shows the result held in
         // GameState.pendingText.
@@ -1514,7 +1514,7 @@ public final class CraftPanel {
             // corners of the dialog.
             drawOutlinedText(g, "是", (Screen.getInstance().getWidth() >> 1) - 50 + 15, (Screen.getInstance().getHeight() >> 1) + 60 - 8, 0, 0xffffff, 68);
             drawOutlinedText(g, "否", (Screen.getInstance().getWidth() >> 1) + 50 - 15, (Screen.getInstance().getHeight() >> 1) + 60 - 8, 0, 0xffffff, 72);
-            drawFrame(g, GameState.faceImage, (Screen.getInstance().getWidth() >> 1) - 50, (Screen.getInstance().getHeight() >> 1) - 60, 100, 120);
+            drawFrame(g, GameState.cornerImage, (Screen.getInstance().getWidth() >> 1) - 50, (Screen.getInstance().getHeight() >> 1) - 60, 100, 120);
         }
         else if (dialogOpen && resultShown)
         {
@@ -1525,7 +1525,7 @@ public final class CraftPanel {
             drawOutlinedText(g, GameState.pendingText, Screen.getInstance().getWidth() >> 1, (Screen.getInstance().getHeight() >> 1) - Fonts.font.getHeight() / 2, 0, 0xffffff, 17);
             drawOutlinedText(g, "确定", Screen.getInstance().getWidth() >> 1, (Screen.getInstance().getHeight() >> 1) + 60 - 8, 0, 0xffffff, 65);
 
-            drawFrame(g, GameState.faceImage, (Screen.getInstance().getWidth() >> 1) - 50, (Screen.getInstance().getHeight() >> 1) - 60, 100, 120);
+            drawFrame(g, GameState.cornerImage, (Screen.getInstance().getWidth() >> 1) - 50, (Screen.getInstance().getHeight() >> 1) - 60, 100, 120);
             
             // messageTimer is counted down once per paint, so the result message closes itself
             // about 20 frames after it is set in handleInput2. Closing it with a key first skips
@@ -1995,28 +1995,28 @@ public final class CraftPanel {
                 g.fillRoundRect(originX + 158, originY + 31 + selectedIndex * 80 / scene.player.counters.size(), 5, 80 / scene.player.counters.size() - 2 <= 0 ? 0 : 80 / scene.player.counters.size() - 2, 8, 8);
                 g.drawRoundRect(originX + 158, originY + 31 + selectedIndex * 80 / scene.player.counters.size(), 5, 80 / scene.player.counters.size() - 2 <= 0 ? 0 : 80 / scene.player.counters.size() - 2, 8, 8);
             }
-            drawFrame(g, GameState.faceImage, originX + 11, originY + 28, 146, 28);
-            drawFrame(g, GameState.faceImage, originX + 11, originY + 58, 146, 28);
-            drawFrame(g, GameState.faceImage, originX + 11, originY + 88, 146, 28);
-            drawFrame(g, GameState.faceImage, originX + 11, originY + 118, 156, 66);
+            drawFrame(g, GameState.cornerImage, originX + 11, originY + 28, 146, 28);
+            drawFrame(g, GameState.cornerImage, originX + 11, originY + 58, 146, 28);
+            drawFrame(g, GameState.cornerImage, originX + 11, originY + 88, 146, 28);
+            drawFrame(g, GameState.cornerImage, originX + 11, originY + 118, 156, 66);
             g.setColor(highlightColor);
             // Only three rows are visible, so the highlight row is capped at 2. Once selectedIndex
             // reaches 3 or more, the selection stays on the bottom row while the list scrolls
             // under it.
             g.fillRoundRect(originX + 13, originY + 30 + (selectedIndex < 3 ? selectedIndex : 2) * 30, 142, 24, 8, 8);
             g.drawRoundRect(originX + 13, originY + 30 + (selectedIndex < 3 ? selectedIndex : 2) * 30, 142, 24, 8, 8);
-            drawFrame(g, GameState.faceImage, originX + 11, originY + 30 - 2+ (selectedIndex < 3 ? selectedIndex : 2) * 30, 146, 28);
+            drawFrame(g, GameState.cornerImage, originX + 11, originY + 30 - 2+ (selectedIndex < 3 ? selectedIndex : 2) * 30, 146, 28);
             g.setColor(0);
             for (int i = 0; i < (scene.player.counters.size() - 3 < 3 ? scene.player.counters.size() - 3 : 3); i++) {
                 // The first visible item is 0 while selectedIndex < 3, and selectedIndex - 2 after
                 // that. This keeps the selected item on the last visible row, matching the
                 // highlight above. The icon strip is cut into as many equal columns as there are
                 // consumables.
-                g.drawRegion(GameState.itemImage, ((selectedIndex < 3 ? 0 : selectedIndex - 2) + i)* GameState.itemImage.getWidth() / scene.player.counters.size(), 0, GameState.itemImage.getWidth() / scene.player.counters.size(), GameState.hpImage.getHeight(), 0, originX + 20, originY + 30 + i * 30 + (24 - GameState.itemImage.getHeight()) / 2, 20);
+                g.drawRegion(GameState.itemImage, ((selectedIndex < 3 ? 0 : selectedIndex - 2) + i)* GameState.itemImage.getWidth() / scene.player.counters.size(), 0, GameState.itemImage.getWidth() / scene.player.counters.size(), GameState.itemIcons.getHeight(), 0, originX + 20, originY + 30 + i * 30 + (24 - GameState.itemImage.getHeight()) / 2, 20);
                 drawOutlinedText(g, ((ShopItem) scene.player.counters.elementAt((selectedIndex < 3 ? 0 : selectedIndex - 2) + i)).name, originX + 20 + GameState.itemImage.getWidth() / scene.player.counters.size() + 40, originY + 30 + i * 30 + (24 - Fonts.font.getHeight()) / 2, 0, 0xffffff, 17);
-                // The digit strip in mapImage is split into 10 equal glyph cells, one for each
+                // The digit strip in digitsImage is split into 10 equal glyph cells, one for each
                 // decimal digit.
-                Collision.drawNumber(g, ((ShopItem) scene.player.counters.elementAt((selectedIndex < 3 ? 0 : selectedIndex - 2) + i)).count, originX + 120, originY + 30 + i * 30 + (24 - GameState.mapImage.getHeight()) / 2, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);
+                Collision.drawNumber(g, ((ShopItem) scene.player.counters.elementAt((selectedIndex < 3 ? 0 : selectedIndex - 2) + i)).count, originX + 120, originY + 30 + i * 30 + (24 - GameState.digitsImage.getHeight()) / 2, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 20);
             }
             if (scene.player.counters.size() > 0) {
                 // The description box is built on one frame and painted from the next frame on.
@@ -2037,8 +2037,8 @@ public final class CraftPanel {
                 // The option highlight moves 50 px per option. Option 0 lands at y + 62 and option
                 // 1 at y + 112, each inside the frames drawn at y + 60 and y + 110.
                 g.fillRoundRect((Screen.getInstance().getWidth() >> 1) - 58, originY + 62 + quantity * 50, 116, 26, 8, 8);
-                drawFrame(g, GameState.faceImage, (Screen.getInstance().getWidth() >> 1) - 60, originY + 60, 120, 30);
-                drawFrame(g, GameState.faceImage, (Screen.getInstance().getWidth() >> 1) - 60, originY + 110, 120, 30);
+                drawFrame(g, GameState.cornerImage, (Screen.getInstance().getWidth() >> 1) - 60, originY + 60, 120, 30);
+                drawFrame(g, GameState.cornerImage, (Screen.getInstance().getWidth() >> 1) - 60, originY + 110, 120, 30);
                 drawOutlinedText(g, "使用道具", Screen.getInstance().getWidth() >> 1, originY + 60 + (30 - Fonts.font.getHeight()) / 2, 0, 0xffffff, 17);
                 drawOutlinedText(g, "自动恢复", Screen.getInstance().getWidth() >> 1, originY + 110 + (30 - Fonts.font.getHeight()) / 2, 0, 0xffffff, 17);
                 drawOutlinedText(g, "确定", (Screen.getInstance().getWidth() >> 1) - 80 + 15, (Screen.getInstance().getHeight() >> 1) + 100 - 8, 0, 0xffffff, 68);
@@ -2046,7 +2046,7 @@ public final class CraftPanel {
             } else {
                 drawOutlinedText(g, GameState.pendingText, Screen.getInstance().getWidth() >> 1, (Screen.getInstance().getHeight() >> 1) - Fonts.font.getHeight() / 2, 0, 0xffffff, 17);
                 drawOutlinedText(g, "返回", Screen.getInstance().getWidth() >> 1, (Screen.getInstance().getHeight() >> 1) + 60 - 8, 0, 0xffffff, 65);
-                drawFrame(g, GameState.faceImage, (Screen.getInstance().getWidth() >> 1) - 50, (Screen.getInstance().getHeight() >> 1) - 60, 100, 120);
+                drawFrame(g, GameState.cornerImage, (Screen.getInstance().getWidth() >> 1) - 50, (Screen.getInstance().getHeight() >> 1) - 60, 100, 120);
                 // The result message counts down once per paint. When it reaches 0, the dialog
                 // closes and the option resets to 0, so the next opening starts on "使用道具".
                 messageTimer--;
@@ -2275,24 +2275,24 @@ public final class CraftPanel {
             g.fillRoundRect(originX + 158, originY + 31 + selectedIndex * 80 / (scene.player.items.size() - 3), 5, 80 / (scene.player.items.size() - 3) - 2 <= 0 ? 0 : 80 / (scene.player.items.size() - 3) - 2, 8, 8);
             g.drawRoundRect(originX + 158, originY + 31 + selectedIndex * 80 / (scene.player.items.size() - 3), 5, 80 / (scene.player.items.size() - 3) - 2 <= 0 ? 0 : 80 / (scene.player.items.size() - 3) - 2, 8, 8);
         }
-        drawFrame(g, GameState.faceImage, originX + 11, originY + 28, 146, 28);
-        drawFrame(g, GameState.faceImage, originX + 11, originY + 58, 146, 28);
-        drawFrame(g, GameState.faceImage, originX + 11, originY + 88, 146, 28);
+        drawFrame(g, GameState.cornerImage, originX + 11, originY + 28, 146, 28);
+        drawFrame(g, GameState.cornerImage, originX + 11, originY + 58, 146, 28);
+        drawFrame(g, GameState.cornerImage, originX + 11, originY + 88, 146, 28);
         // This colour is overwritten by highlightColor before anything is filled.
         g.setColor(218, 199, 156);
-        drawFrame(g, GameState.faceImage, originX + 11, originY + 118, 156, 66);
+        drawFrame(g, GameState.cornerImage, originX + 11, originY + 118, 156, 66);
         g.setColor(highlightColor);
         g.fillRoundRect(originX + 13, originY + 30 + (selectedIndex < 3 ? selectedIndex : 2) * 30, 142, 24, 8, 8);
         g.drawRoundRect(originX + 13, originY + 30 + (selectedIndex < 3 ? selectedIndex : 2) * 30, 142, 24, 8, 8);
-        drawFrame(g, GameState.faceImage, originX + 11, originY + 30 - 2 + (selectedIndex < 3 ? selectedIndex : 2) * 30, 146, 28);
+        drawFrame(g, GameState.cornerImage, originX + 11, originY + 30 - 2 + (selectedIndex < 3 ? selectedIndex : 2) * 30, 146, 28);
         g.setColor(0);
         for (int i = 0; i < (scene.player.items.size() - 3 < 3 ? scene.player.items.size() - 3 : 3); i++) {
-            // The equipment icons come from hpImage cut into 25 equal columns. The column is
+            // The equipment icons come from itemIcons cut into 25 equal columns. The column is
             // picked by the item's position in the list, so that position must stay below 25.
-            g.drawRegion(GameState.hpImage, ((selectedIndex < 3 ? 0 : selectedIndex - 2) + i) * GameState.hpImage.getWidth() / 25, 0, GameState.hpImage.getWidth() / 25, GameState.hpImage.getHeight(), 0, originX + 17, originY + 30 + i * 30 + (24 - GameState.hpImage.getHeight()) / 2, 20);
+            g.drawRegion(GameState.itemIcons, ((selectedIndex < 3 ? 0 : selectedIndex - 2) + i) * GameState.itemIcons.getWidth() / 25, 0, GameState.itemIcons.getWidth() / 25, GameState.itemIcons.getHeight(), 0, originX + 17, originY + 30 + i * 30 + (24 - GameState.itemIcons.getHeight()) / 2, 20);
             drawOutlinedText(g, ((Item) scene.player.items.elementAt((selectedIndex < 3 ? 0 : selectedIndex - 2) + i)).name, originX + 15 + 52, originY + 30 + i * 30 + (24 - Fonts.font.getHeight()) / 2, 0, 0xffffff, 17);
             // The count is drawn with the same 10-cell digit strip as the consumable list.
-            Collision.drawNumber(g, ((Item) scene.player.items.elementAt((selectedIndex < 3 ? 0 : selectedIndex - 2) + i)).count, originX + 120, originY + 30 + i * 30 + (24 - GameState.mapImage.getHeight()) / 2, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);
+            Collision.drawNumber(g, ((Item) scene.player.items.elementAt((selectedIndex < 3 ? 0 : selectedIndex - 2) + i)).count, originX + 120, originY + 30 + i * 30 + (24 - GameState.digitsImage.getHeight()) / 2, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 20);
         }
         // The description box is rebuilt only after the navigation code sets it to null.
         if (scene.player.items.size() > 0) {
@@ -2384,10 +2384,10 @@ public final class CraftPanel {
             g.drawRoundRect(originX + 13, originY + 30 + (selectedIndex < 3 ? selectedIndex : 2) * 30, 142, 24, 8, 8);
         }
 
-        drawFrame(g, GameState.faceImage, originX + 11, originY + 28, 146, 28);
-        drawFrame(g, GameState.faceImage, originX + 11, originY + 58, 146, 28);
-        drawFrame(g, GameState.faceImage, originX + 11, originY + 88, 146, 28);
-        drawFrame(g, GameState.faceImage, originX + 11, originY + 118, 156, 66);
+        drawFrame(g, GameState.cornerImage, originX + 11, originY + 28, 146, 28);
+        drawFrame(g, GameState.cornerImage, originX + 11, originY + 58, 146, 28);
+        drawFrame(g, GameState.cornerImage, originX + 11, originY + 88, 146, 28);
+        drawFrame(g, GameState.cornerImage, originX + 11, originY + 118, 156, 66);
         // At most three missions are drawn, starting from the same window start as the highlight.
         // Fewer are drawn when the list is shorter.
         for (int i = 0; i < (scene.player.missions.size() < 3 ? scene.player.missions.size() : 3); i++) {
@@ -2427,7 +2427,7 @@ public final class CraftPanel {
 				}
 
 				// Frame border
-				drawFrame(g, GameState.faceImage, originX + 39, originY + 30 - 2 + i * 160 / this.menuItems.length,
+				drawFrame(g, GameState.cornerImage, originX + 39, originY + 30 - 2 + i * 160 / this.menuItems.length,
 						98, 29);
 			}
 
@@ -2480,8 +2480,8 @@ public final class CraftPanel {
 				g.drawRoundRect(originX + 21, originY + 30, 134, 70, 8, 8);
 			}
 			// Double frame border for both cells
-			drawFrame(g, GameState.faceImage, originX + 19, originY + 28, 138, 74);
-			drawFrame(g, GameState.faceImage, originX + 19, originY + 108, 138, 74);
+			drawFrame(g, GameState.cornerImage, originX + 19, originY + 28, 138, 74);
+			drawFrame(g, GameState.cornerImage, originX + 19, originY + 108, 138, 74);
 
 			// Content text
 			g.setColor(0xFFFFFF);
@@ -2520,10 +2520,10 @@ public final class CraftPanel {
 			if (this.resultShown) {
 				// Result message: 存储成功/不可存储
 				if (GameState.mapLocked) {
-					GameScene.drawPanel(g, GameState.faceImage, originX + 28, Screen.getInstance().getHeight() / 2 - 10,
+					GameScene.drawPanel(g, GameState.cornerImage, originX + 28, Screen.getInstance().getHeight() / 2 - 10,
 							120, 40, "存储成功");
 				} else {
-					GameScene.drawPanel(g, GameState.faceImage, originX + 28, Screen.getInstance().getHeight() / 2 - 10,
+					GameScene.drawPanel(g, GameState.cornerImage, originX + 28, Screen.getInstance().getHeight() / 2 - 10,
 							120, 40, "不可存储");
 				}
 				// Auto-dismiss after 20 frames
@@ -2547,8 +2547,8 @@ public final class CraftPanel {
 				g.drawRoundRect(originX + 21, originY + 30, 134, 70, 8, 8);
 			}
 			// Double frame border for both cells
-			drawFrame(g, GameState.faceImage, originX + 19, originY + 28, 138, 74);
-			drawFrame(g, GameState.faceImage, originX + 19, originY + 108, 138, 74);
+			drawFrame(g, GameState.cornerImage, originX + 19, originY + 28, 138, 74);
+			drawFrame(g, GameState.cornerImage, originX + 19, originY + 108, 138, 74);
 
 			// Content text
 			g.setColor(0xFFFFFF);
@@ -2585,7 +2585,7 @@ public final class CraftPanel {
 			// the no-record message.
 			if (this.resultShown) {
 				// Result message: 无记录
-				GameScene.drawPanel(g, GameState.faceImage, originX + 38, Screen.getInstance().getHeight() / 2 - 10,
+				GameScene.drawPanel(g, GameState.cornerImage, originX + 38, Screen.getInstance().getHeight() / 2 - 10,
 						100, 40, "无记录");
 				// Auto-dismiss after 20 frames
 				this.messageTimer--;
@@ -2610,7 +2610,7 @@ public final class CraftPanel {
 			this.actionButton.setColor(this.textColor);
 		} else if (this.menuItems[this.selectedIndex].equals("返回主菜单") && this.dialogOpen) {
 			// Dialog
-			GameScene.drawPanel(g, GameState.faceImage, originX + 8, Screen.getInstance().getHeight() / 2 - 10, 160,
+			GameScene.drawPanel(g, GameState.cornerImage, originX + 8, Screen.getInstance().getHeight() / 2 - 10, 160,
 					40, "确认返回主菜单？");
 		}
 	}

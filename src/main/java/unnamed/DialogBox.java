@@ -265,7 +265,7 @@ public final class DialogBox {
             if (mirrored) {
                 if (icon != null)
                     icon.draw(g, 0, Screen.getWidth() - 5 - 40, top, false);
-                drawFrame(g, GameState.faceImage, left, top - textHeight - 10, textWidth + 30, textHeight + 10);
+                drawFrame(g, GameState.cornerImage, left, top - textHeight - 10, textWidth + 30, textHeight + 10);
                 g.setColor(0xffffff);
                 // Four white copies offset by one pixel, then black on top, give the name an
                 // outline. Anchor 65 is BASELINE | HCENTER.
@@ -278,7 +278,7 @@ public final class DialogBox {
             } else {
                 if (icon != null)
                     icon.draw(g, 0, 65, top, false);
-                drawFrame(g, GameState.faceImage, Screen.getWidth() - textWidth - 30, top - textHeight - 10, textWidth + 30, textHeight + 10);
+                drawFrame(g, GameState.cornerImage, Screen.getWidth() - textWidth - 30, top - textHeight - 10, textWidth + 30, textHeight + 10);
                 g.setColor(0xffffff);
                 g.drawString(text, Screen.getWidth() - (textWidth + 30) / 2 + 1, top - 8, 65);
                 g.drawString(text, Screen.getWidth() - (textWidth + 30) / 2 - 1, top - 8, 65);
@@ -289,12 +289,12 @@ public final class DialogBox {
             }
             if (icon != null)
                 icon.nextFrame(0);
-            drawFrame(g, GameState.faceImage, left, top, width, height);
+            drawFrame(g, GameState.cornerImage, left, top, width, height);
             panel.paint(g, false);
         } else
         if (menuMode && !visible && !listMode) {
             g.setFont(Fonts.font);
-            drawFrame(g, GameState.faceImage, left, top, width, height);
+            drawFrame(g, GameState.cornerImage, left, top, width, height);
             g.setColor(0xffffff);
             // Anchor 17 is TOP | HCENTER; item i sits i + 1 rows below the title.
             g.drawString(menuTitle, Screen.getWidth() >> 1, top + lineHeight / 2, 17);
@@ -315,7 +315,7 @@ public final class DialogBox {
         if (!menuMode && !visible && listMode) {
             // The list frame is centred, then lifted by one sixth of the screen height; the text
             // below uses the same lift.
-            drawFrame(g, GameState.faceImage, Screen.getWidth() - width >> 1, (Screen.getHeight() - height >> 1) - Screen.getHeight() / 6, width, height);
+            drawFrame(g, GameState.cornerImage, Screen.getWidth() - width >> 1, (Screen.getHeight() - height >> 1) - Screen.getHeight() / 6, width, height);
             if (dialogType == 1)
             {
                 g.setColor(GameState.outlineColor);

@@ -19,14 +19,14 @@ public final class FloatText {
         this.kind = kind;
         switch (kind) {
             case 0:
-                image = GameState.fontImage;
+                image = GameState.immuneImage;
                 break;
             case 1:
-                image = GameState.portraitImage;
+                image = GameState.dodgeImage;
                 break;
             // Kind 2 also starts a screen shake that lasts 3 frames; see ScreenEffects.applyShake.
             case 2:
-                image = GameState.shadowImage;
+                image = GameState.critNumbers;
                 ScreenEffects.shaking = true;
                 ScreenEffects.shakeTimer = 3;
                 break;
@@ -34,16 +34,16 @@ public final class FloatText {
                 image = GameState.lostHpNumbers;
                 break;
             case 4:
-                image = GameState.tileImage;
+                image = GameState.playerLostHpNumbers;
                 break;
             case 5:
-                image = GameState.bubbleImage;
+                image = GameState.levelUpImage;
                 break;
             case 6:
-                image = GameState.arrowImage;
+                image = GameState.playerHpNumbers;
                 break;
             case 7:
-                image = GameState.bgImage;
+                image = GameState.playerMpNumbers;
                 break;
         }
         // A random horizontal drift of +1 or -1. random values from 5 upward give +1.

@@ -145,17 +145,17 @@ public final class GameScene implements Cancelable, GameScene2 {
         // it is done.
         this.loader = new FadeEffect(0, Screen.getInstance().getWidth(), Screen.getInstance().getHeight());
         GameState.lostHpNumbers = this.loadImage("/roleAndMap/numLostHp.ps");
-        GameState.shadowImage = this.loadImage("/roleAndMap/numBlastHit.ps");
-        GameState.tileImage = this.loadImage("/roleAndMap/myselfLostHp.ps");
-        GameState.portraitImage = this.loadImage("/roleAndMap/shangbi.ps");
-        GameState.arrowImage = this.loadImage("/roleAndMap/myselfHp.ps");
-        GameState.bgImage = this.loadImage("/roleAndMap/myselfSp.ps");
-        GameState.fontImage = this.loadImage("/roleAndMap/wuxiao.ps");
-        GameState.bubbleImage = this.loadImage("/roleAndMap/levelUp.ps");
-        GameState.hpImage = this.loadImage("/roleAndMap/item.ps");
-        GameState.mpImage = this.loadImage("/roleAndMap/xiaoyingzi.ps");
-        GameState.faceImage = this.loadImage("/ui/kuang.ps");
-        GameState.mapImage = this.loadImage("/ui/ui4.ps");
+        GameState.critNumbers = this.loadImage("/roleAndMap/numBlastHit.ps");
+        GameState.playerLostHpNumbers = this.loadImage("/roleAndMap/myselfLostHp.ps");
+        GameState.dodgeImage = this.loadImage("/roleAndMap/shangbi.ps");
+        GameState.playerHpNumbers = this.loadImage("/roleAndMap/myselfHp.ps");
+        GameState.playerMpNumbers = this.loadImage("/roleAndMap/myselfSp.ps");
+        GameState.immuneImage = this.loadImage("/roleAndMap/wuxiao.ps");
+        GameState.levelUpImage = this.loadImage("/roleAndMap/levelUp.ps");
+        GameState.itemIcons = this.loadImage("/roleAndMap/item.ps");
+        GameState.pickupShadow = this.loadImage("/roleAndMap/xiaoyingzi.ps");
+        GameState.cornerImage = this.loadImage("/ui/kuang.ps");
+        GameState.digitsImage = this.loadImage("/ui/ui4.ps");
         GameState.effectImage = this.loadImage("/ui/ui10.ps");
         this.levelIcon = this.loadImage("/ui/ui16.ps");
         this.hudFrame = this.loadImage("/ui/ui41.ps");
@@ -716,7 +716,7 @@ public final class GameScene implements Cancelable, GameScene2 {
      */
     public final void render(final Graphics graphics) {
         if (this.loadingMode) {
-            final Image face = GameState.faceImage;
+            final Image face = GameState.cornerImage;
             final int width = Screen.getInstance().getWidth();
             final int height = Screen.getInstance().getHeight();
             graphics.setClip(0, 0, width, height);
@@ -1036,10 +1036,10 @@ public final class GameScene implements Cancelable, GameScene2 {
                         this.portraitFrame = 0;
                     }
                     this.portraitAnim.nextFrame(this.portraitFrame);
-                    Collision.drawNumber(graphics, this.player.level, 34, 42, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 17);
+                    Collision.drawNumber(graphics, this.player.level, 34, 42, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 17);
                     graphics.drawRegion(GameState.effectImage, 0, 0, GameState.effectImage.getWidth(), GameState.effectImage.getHeight() / 4, 0, 0, 40, 20);
                     graphics.drawImage(this.levelIcon, 36, 1, 20);
-                    Collision.drawNumber(graphics, this.player.gold, 48, 0, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);
+                    Collision.drawNumber(graphics, this.player.gold, 48, 0, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 20);
                 }
                 // The boss HP bar is drawn only when bossMaxHp is nonzero, which also keeps the
                 // division that follows safe.
@@ -1061,7 +1061,7 @@ public final class GameScene implements Cancelable, GameScene2 {
                     final int srcX = this.player.hpItemIndex * GameState.itemImage.getWidth() / 12;
                     graphics.drawRegion(GameState.itemImage, srcX, 0, GameState.itemImage.getWidth() / 12, GameState.itemImage.getHeight(), 0, 9, Screen.getInstance().getHeight() - 29, 36);
                     final int count = ((ShopItem)this.player.counters.elementAt(this.player.hpItemIndex)).count;
-                    Collision.drawNumber(graphics, count, 25, Screen.getInstance().getHeight() - 39, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 20);
+                    Collision.drawNumber(graphics, count, 25, Screen.getInstance().getHeight() - 39, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 20);
                 }
                 if (this.player.mpItemIndex >= 0) {
                     final int srcX = this.player.mpItemIndex * GameState.itemImage.getWidth() / 12;
@@ -1069,7 +1069,7 @@ public final class GameScene implements Cancelable, GameScene2 {
                     graphics.drawRegion(GameState.itemImage, srcX, 0, GameState.itemImage.getWidth() / 12, GameState.itemImage.getHeight(), 0, slotX, Screen.getInstance().getHeight() - 29, 40);
                     final int count = ((ShopItem)this.player.counters.elementAt(this.player.mpItemIndex)).count;
                     final int countX = Screen.getInstance().getWidth() - 25;
-                    Collision.drawNumber(graphics, count, countX, Screen.getInstance().getHeight() - 39, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 40);
+                    Collision.drawNumber(graphics, count, countX, Screen.getInstance().getHeight() - 39, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 40);
                 }
                 if (this.player.sideAType == 1) {
                     if (this.player.sideOffset == 0) {
@@ -1081,7 +1081,7 @@ public final class GameScene implements Cancelable, GameScene2 {
                         graphics.drawRegion(this.skillIcons, 3 * this.skillIcons.getWidth() / 5, 0, this.skillIcons.getWidth() / 5, this.skillIcons.getHeight(), 0, iconX, Screen.getInstance().getHeight() - 5, 36);
                     }
                     final int keyX = (Screen.getInstance().getWidth() >> 1) - 45;
-                    Collision.drawNumber(graphics, 7, keyX, Screen.getInstance().getHeight() - 30, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 24);
+                    Collision.drawNumber(graphics, 7, keyX, Screen.getInstance().getHeight() - 30, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 24);
                 }
                 else {
                     final int iconX = (Screen.getInstance().getWidth() >> 1) - 51;
@@ -1098,19 +1098,19 @@ public final class GameScene implements Cancelable, GameScene2 {
                     // A negative skillCooldown is treated as 0.
                     graphics.fillRect(shadeX, Screen.getInstance().getHeight() - 5 - 2 - 19, 20 - (GameState.skillDelay[this.player.spellTier] - (this.player.skillCooldown > 0 ? this.player.skillCooldown : 0)) * 20 / GameState.skillDelay[this.player.spellTier], 19);
                     final int keyX = (Screen.getInstance().getWidth() >> 1) - 19;
-                    Collision.drawNumber(graphics, 9, keyX, Screen.getInstance().getHeight() - 30, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 24);
+                    Collision.drawNumber(graphics, 9, keyX, Screen.getInstance().getHeight() - 30, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 24);
                 }
                 if (this.player.sideBType == 1 && GameState.mapLocked) {
                     final int iconX = (Screen.getInstance().getWidth() >> 1) + 1;
                     graphics.drawRegion(this.skillIcons, 0, 0, this.skillIcons.getWidth() / 5, this.skillIcons.getHeight(), 0, iconX, Screen.getInstance().getHeight() - 5, 36);
                     final int keyX = (Screen.getInstance().getWidth() >> 1) + 7;
-                    Collision.drawNumber(graphics, 1, keyX, Screen.getInstance().getHeight() - 30, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 24);
+                    Collision.drawNumber(graphics, 1, keyX, Screen.getInstance().getHeight() - 30, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 24);
                 }
                 if (this.player.tierA == 1 && GameState.mapSafe) {
                     final int iconX = (Screen.getInstance().getWidth() >> 1) + 1 + 26;
                     graphics.drawRegion(this.skillIcons, this.skillIcons.getWidth() / 5, 0, this.skillIcons.getWidth() / 5, this.skillIcons.getHeight(), 0, iconX, Screen.getInstance().getHeight() - 5, 36);
                     final int keyX = (Screen.getInstance().getWidth() >> 1) + 33;
-                    Collision.drawNumber(graphics, 3, keyX, Screen.getInstance().getHeight() - 30, GameState.mapImage, GameState.mapImage.getWidth() / 10, GameState.mapImage.getHeight(), 24);
+                    Collision.drawNumber(graphics, 3, keyX, Screen.getInstance().getHeight() - 30, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 24);
                 }
             }
         }
@@ -1119,7 +1119,7 @@ public final class GameScene implements Cancelable, GameScene2 {
         if (!GameState.popupOpen || this.countdown >= 0 || !GameState.dialogOpen) {
             if (GameState.toastTimer > 0) {
                 GameState.toastTimer--;
-                final Image face = GameState.faceImage;
+                final Image face = GameState.cornerImage;
                 final int x = Screen.getInstance().getWidth() - Fonts.font.stringWidth(GameState.pendingText) - 40 >> 1;
                 final int y = Screen.getInstance().getHeight() - Fonts.font.getHeight() - 10 >> 1;
                 drawPanel(graphics, face, x, y - Screen.getInstance().getHeight() / 6, Fonts.font.stringWidth(GameState.pendingText) + 40, Fonts.font.getHeight() + 10, GameState.pendingText);
@@ -1131,7 +1131,7 @@ public final class GameScene implements Cancelable, GameScene2 {
                 }
             }
             if (this.countdown >= 0) {
-                final Image face = GameState.faceImage;
+                final Image face = GameState.cornerImage;
                 final int x = Screen.getInstance().getWidth() - (Screen.getInstance().getWidth() - 20) >> 1;
                 final int y = Screen.getInstance().getHeight() - Fonts.font.getHeight() - 10 >> 1;
                 final int panelY = y - Screen.getInstance().getHeight() / 6;
@@ -1310,22 +1310,22 @@ public final class GameScene implements Cancelable, GameScene2 {
             this.timedStats.active = false;
             this.timedStats = null;
         }
-        GameState.titleImage = null;
-        GameState.menuImage = null;
-        GameState.iconImage = null;
-        GameState.cursorImage = null;
+        GameState.bulletImage1 = null;
+        GameState.bulletImage2 = null;
+        GameState.bulletImage3 = null;
+        GameState.bulletImage4 = null;
         GameState.barImage = null;
-        GameState.faceImage = null;
+        GameState.cornerImage = null;
         GameState.panelImage = null;
         GameState.lostHpNumbers = null;
-        GameState.shadowImage = null;
-        GameState.tileImage = null;
-        GameState.portraitImage = null;
-        GameState.arrowImage = null;
-        GameState.bgImage = null;
-        GameState.fontImage = null;
-        GameState.bubbleImage = null;
-        GameState.mapImage = null;
+        GameState.critNumbers = null;
+        GameState.playerLostHpNumbers = null;
+        GameState.dodgeImage = null;
+        GameState.playerHpNumbers = null;
+        GameState.playerMpNumbers = null;
+        GameState.immuneImage = null;
+        GameState.levelUpImage = null;
+        GameState.digitsImage = null;
         GameState.skillImage = null;
         GameState.effectImage = null;
         this.bgImage = null;

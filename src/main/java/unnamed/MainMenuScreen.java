@@ -113,7 +113,7 @@ public final class MainMenuScreen implements GameScene2 {
 			this.nameBoxAnimation = new AnimationPlayer("/menu/nameBoxAni.ani", "/menu/");
 			this.frameTopImage = Collision.loadImage("/ui/ui1.ps");
 			this.frameBottomImage = Collision.loadImage("/ui/ui2.ps");
-			GameState.faceImage = Collision.loadImage("/ui/kuang.ps");
+			GameState.cornerImage = Collision.loadImage("/ui/kuang.ps");
 			// This builds a 48x40 solid black tile and then tints it. drawFrame tiles this image
 			// over every sub page, so it must exist before any sub page is drawn.
 			GameState.panelImage = Image.createImage(48, 40);
@@ -146,7 +146,7 @@ public final class MainMenuScreen implements GameScene2 {
 		this.buttonHighlightImage = null;
 		this.moreGamesImage = null;
 		this.musicHintLines = null;
-		GameState.faceImage = null;
+		GameState.cornerImage = null;
 	}
 
 	/**
@@ -675,7 +675,7 @@ public final class MainMenuScreen implements GameScene2 {
 				g.drawRoundRect((Screen.getWidth() - 176) / 2 + 21, (Screen.getHeight() - 204) / 2 + 110, 134, 70, 8, 8);
 
 				// selection frame around the highlighted save slot
-				Image cornerImage = GameState.faceImage;
+				Image cornerImage = GameState.cornerImage;
 				Screen.getInstance();
 				int boxX = (Screen.getWidth() - 176) / 2 + 21 - 2;
 				Screen.getInstance();

@@ -69,16 +69,16 @@ public final class Pickup {
 		}
 
 		if (this.visible && !this.collected) {
-			graphics.drawRegion(GameState.mpImage, 0, 0, GameState.mpImage.getWidth(), GameState.mpImage.getHeight(), 0,
+			graphics.drawRegion(GameState.pickupShadow, 0, 0, GameState.pickupShadow.getWidth(), GameState.pickupShadow.getHeight(), 0,
 					this.posX - scene.getCamera().offsetX, this.posY - scene.getCamera().offsetY, 0x28);
-			graphics.drawRegion(GameState.mpImage, 0, 0, GameState.mpImage.getWidth(), GameState.mpImage.getHeight(), 2,
+			graphics.drawRegion(GameState.pickupShadow, 0, 0, GameState.pickupShadow.getWidth(), GameState.pickupShadow.getHeight(), 2,
 					this.posX - scene.getCamera().offsetX, this.posY - scene.getCamera().offsetY, 0x24);
 			// The sheet holds 25 equal-width frames, and kind picks one. The icon is lifted by
 			// |velY|*5 so it bobs while moving.
-			graphics.drawRegion(GameState.hpImage, this.kind * GameState.hpImage.getWidth() / 25, 0,
-					GameState.hpImage.getWidth() / 25, GameState.hpImage.getHeight(), 0,
+			graphics.drawRegion(GameState.itemIcons, this.kind * GameState.itemIcons.getWidth() / 25, 0,
+					GameState.itemIcons.getWidth() / 25, GameState.itemIcons.getHeight(), 0,
 					this.posX - scene.getCamera().offsetX,
-					this.posY - scene.getCamera().offsetY - Math.abs(this.velY) * 5 - GameState.mpImage.getHeight() / 2, 0x21);
+					this.posY - scene.getCamera().offsetY - Math.abs(this.velY) * 5 - GameState.pickupShadow.getHeight() / 2, 0x21);
 		} else if (this.visible && this.collected) {
 			graphics.setColor(255, 255, 255);
 			graphics.drawArc(this.posX - this.pulseW / 2 - scene.getCamera().offsetX,
