@@ -88,12 +88,12 @@ public final class Bullet {
                 GameState.sparkList.addElement(new Projectile(hitRect[0] + hitRect[2] / 2, hitRect[1] + hitRect[3] / 2, 0));
                 // Chance to block is defense per mille, capped at 800 (80 percent). A block shows
                 // a kind-1 marker and deals no damage.
-                if (Collision.random(0, 10000) % 1000 <= (gs.player.getDefense() >= 800 ? 800 : gs.player.getDefense())) {
+                if (Collision.random(0, 10000) % 1000 <= (gs.player.getDodgeChance() >= 800 ? 800 : gs.player.getDodgeChance())) {
                     GameState.floatTextList.addElement(new FloatText(gs.player.posX, gs.player.posY - 40, 0, 1));
                 } else {
                     // Damage is attack minus agility, floored at 0. A result of zero shows the
                     // same marker as a block.
-                    int dealt = (damage - gs.player.getAgility() >= 0 ? damage - gs.player.getAgility() : 0);
+                    int dealt = (damage - gs.player.getDefense() >= 0 ? damage - gs.player.getDefense() : 0);
                     if (dealt > 0) {
                         gs.player.hp -= dealt;
                         GameState.floatTextList.addElement(new FloatText(gs.player.posX, gs.player.posY - 40, dealt, 4));

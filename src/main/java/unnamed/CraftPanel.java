@@ -659,53 +659,53 @@ public final class CraftPanel {
              scene.player.getPower() + powerDelta,
              this.originX + 55 + this.statsImage.getWidth() + (110 - this.statsImage.getWidth()) / 2 - 5 + this.arrowImage.getWidth(), this.originY + 31,
              GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 20);
-         Collision.drawNumber(graphics, scene.player.getAgility(),
+         Collision.drawNumber(graphics, scene.player.getDefense(),
              this.originX + 55 + this.statsImage.getWidth() + (110 - this.statsImage.getWidth()) / 2 - 5, this.originY + 46, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 24);
          // The predicted value picks its digit strip from the sign of the delta. A gain uses
          // increaseDigits, a loss uses decreaseDigits, and no change uses the normal strip. Agility,
          // defense and attack all follow this pattern.
-         if (scene.player.getAgility() + agilityDelta > scene.player.getAgility()) {
-            Collision.drawNumber(graphics, scene.player.getAgility() + agilityDelta,
+         if (scene.player.getDefense() + agilityDelta > scene.player.getDefense()) {
+            Collision.drawNumber(graphics, scene.player.getDefense() + agilityDelta,
                 this.originX + 55 + this.statsImage.getWidth() + (110 - this.statsImage.getWidth()) / 2 - 5 + this.arrowImage.getWidth(), this.originY + 46,
                 this.increaseDigits, this.increaseDigits.getWidth() / 10, this.increaseDigits.getHeight(), 20);
-         } else if (scene.player.getAgility() + agilityDelta < scene.player.getAgility()) {
-            Collision.drawNumber(graphics, scene.player.getAgility() + agilityDelta,
+         } else if (scene.player.getDefense() + agilityDelta < scene.player.getDefense()) {
+            Collision.drawNumber(graphics, scene.player.getDefense() + agilityDelta,
                 this.originX + 55 + this.statsImage.getWidth() + (110 - this.statsImage.getWidth()) / 2 - 5 + this.arrowImage.getWidth(), this.originY + 46,
                 this.decreaseDigits, this.decreaseDigits.getWidth() / 10, this.decreaseDigits.getHeight(), 20);
          } else {
-            Collision.drawNumber(graphics, scene.player.getAgility() + agilityDelta,
+            Collision.drawNumber(graphics, scene.player.getDefense() + agilityDelta,
                 this.originX + 55 + this.statsImage.getWidth() + (110 - this.statsImage.getWidth()) / 2 - 5 + this.arrowImage.getWidth(), this.originY + 46,
                 GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 20);
          }
 
-         Collision.drawNumber(graphics, scene.player.getDefense(),
+         Collision.drawNumber(graphics, scene.player.getDodgeChance(),
              this.originX + 55 + this.statsImage.getWidth() + (110 - this.statsImage.getWidth()) / 2 - 5, this.originY + 60, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 24);
-         if (scene.player.getDefense() + defenseDelta > scene.player.getDefense()) {
-            Collision.drawNumber(graphics, scene.player.getDefense() + defenseDelta,
+         if (scene.player.getDodgeChance() + defenseDelta > scene.player.getDodgeChance()) {
+            Collision.drawNumber(graphics, scene.player.getDodgeChance() + defenseDelta,
                 this.originX + 55 + this.statsImage.getWidth() + (110 - this.statsImage.getWidth()) / 2 - 5 + this.arrowImage.getWidth(), this.originY + 60,
                 this.increaseDigits, this.increaseDigits.getWidth() / 10, this.increaseDigits.getHeight(), 20);
-         } else if (scene.player.getDefense() + defenseDelta < scene.player.getDefense()) {
-            Collision.drawNumber(graphics, scene.player.getDefense() + defenseDelta,
+         } else if (scene.player.getDodgeChance() + defenseDelta < scene.player.getDodgeChance()) {
+            Collision.drawNumber(graphics, scene.player.getDodgeChance() + defenseDelta,
                 this.originX + 55 + this.statsImage.getWidth() + (110 - this.statsImage.getWidth()) / 2 - 5 + this.arrowImage.getWidth(), this.originY + 60,
                 this.decreaseDigits, this.decreaseDigits.getWidth() / 10, this.decreaseDigits.getHeight(), 20);
          } else {
-            Collision.drawNumber(graphics, scene.player.getDefense() + defenseDelta,
+            Collision.drawNumber(graphics, scene.player.getDodgeChance() + defenseDelta,
                 this.originX + 55 + this.statsImage.getWidth() + (110 - this.statsImage.getWidth()) / 2 - 5 + this.arrowImage.getWidth(), this.originY + 60,
                 GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 20);
          }
 
-         Collision.drawNumber(graphics, scene.player.getAttack(),
+         Collision.drawNumber(graphics, scene.player.getCritChance(),
              this.originX + 55 + this.statsImage.getWidth() + (110 - this.statsImage.getWidth()) / 2 - 5, this.originY + 76, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 24);
-         if (scene.player.getAttack() + attackDelta > scene.player.getAttack()) {
-            Collision.drawNumber(graphics, scene.player.getAttack() + attackDelta,
+         if (scene.player.getCritChance() + attackDelta > scene.player.getCritChance()) {
+            Collision.drawNumber(graphics, scene.player.getCritChance() + attackDelta,
                 this.originX + 55 + this.statsImage.getWidth() + (110 - this.statsImage.getWidth()) / 2 - 5 + this.arrowImage.getWidth(), this.originY + 76,
                 this.increaseDigits, this.increaseDigits.getWidth() / 10, this.increaseDigits.getHeight(), 20);
-         } else if (scene.player.getAttack() + attackDelta < scene.player.getAttack()) {
-            Collision.drawNumber(graphics, scene.player.getAttack() + attackDelta,
+         } else if (scene.player.getCritChance() + attackDelta < scene.player.getCritChance()) {
+            Collision.drawNumber(graphics, scene.player.getCritChance() + attackDelta,
                 this.originX + 55 + this.statsImage.getWidth() + (110 - this.statsImage.getWidth()) / 2 - 5 + this.arrowImage.getWidth(), this.originY + 76,
                 this.decreaseDigits, this.decreaseDigits.getWidth() / 10, this.decreaseDigits.getHeight(), 20);
          } else {
-            Collision.drawNumber(graphics, scene.player.getAttack() + attackDelta,
+            Collision.drawNumber(graphics, scene.player.getCritChance() + attackDelta,
                 this.originX + 55 + this.statsImage.getWidth() + (110 - this.statsImage.getWidth()) / 2 - 5 + this.arrowImage.getWidth(), this.originY + 76,
                 GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 20);
          }
@@ -1399,27 +1399,27 @@ public final class CraftPanel {
             		break;
             		
             	case 1:
-            		Collision.drawNumber(g, scene.player.goldTier, this.originX + 11 + 146 - 8-iconImage.getWidth()/2 - 2, this.originY + 28 + (25 - GameState.digitsImage.getHeight()) / 2 + i * 26, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 24);
+            		Collision.drawNumber(g, scene.player.maxHpTier, this.originX + 11 + 146 - 8-iconImage.getWidth()/2 - 2, this.originY + 28 + (25 - GameState.digitsImage.getHeight()) / 2 + i * 26, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 24);
             		break;
             		
             	case 2:
-            		Collision.drawNumber(g, scene.player.hpTier, this.originX + 11 + 146 - 8-iconImage.getWidth()/2 - 2, this.originY + 28 + (25 - GameState.digitsImage.getHeight()) / 2 + i * 26, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 24);
+            		Collision.drawNumber(g, scene.player.maxMpTier, this.originX + 11 + 146 - 8-iconImage.getWidth()/2 - 2, this.originY + 28 + (25 - GameState.digitsImage.getHeight()) / 2 + i * 26, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 24);
             		break;
             		
             	case 3:
-            		Collision.drawNumber(g, scene.player.mpTier, this.originX + 11 + 146 - 8-iconImage.getWidth()/2 - 2, this.originY + 28 + (25 - GameState.digitsImage.getHeight()) / 2 + i * 26, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 24);
+            		Collision.drawNumber(g, scene.player.powerTier, this.originX + 11 + 146 - 8-iconImage.getWidth()/2 - 2, this.originY + 28 + (25 - GameState.digitsImage.getHeight()) / 2 + i * 26, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 24);
             		break;
             		
             	case 4:
-            		Collision.drawNumber(g, scene.player.speedTier, this.originX + 11 + 146 - 8-iconImage.getWidth()/2 - 2, this.originY + 28 + (25 - GameState.digitsImage.getHeight()) / 2 + i * 26, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 24);
+            		Collision.drawNumber(g, scene.player.defenseTier, this.originX + 11 + 146 - 8-iconImage.getWidth()/2 - 2, this.originY + 28 + (25 - GameState.digitsImage.getHeight()) / 2 + i * 26, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 24);
             		break;
             		
             	case 5:
-            		Collision.drawNumber(g, scene.player.armorTier, this.originX + 11 + 146 - 8-iconImage.getWidth()/2 - 2, this.originY + 28 + (25 - GameState.digitsImage.getHeight()) / 2 + i * 26, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 24);
+            		Collision.drawNumber(g, scene.player.critTier, this.originX + 11 + 146 - 8-iconImage.getWidth()/2 - 2, this.originY + 28 + (25 - GameState.digitsImage.getHeight()) / 2 + i * 26, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 24);
             		break;
             		
             	case 6:
-            		Collision.drawNumber(g, scene.player.weaponTier, this.originX + 11 + 146 - 8-iconImage.getWidth()/2 - 2, this.originY + 28 + (25 - GameState.digitsImage.getHeight()) / 2 + i * 26, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 24);
+            		Collision.drawNumber(g, scene.player.dodgeTier, this.originX + 11 + 146 - 8-iconImage.getWidth()/2 - 2, this.originY + 28 + (25 - GameState.digitsImage.getHeight()) / 2 + i * 26, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 24);
             		break;
             }
         }
@@ -1432,33 +1432,33 @@ public final class CraftPanel {
 	    		break;
 	    		
 	    	case 1:
-	    		if(scene.player.goldTier<14)
-	    			Collision.drawNumber(g,GameState.expTable[scene.player.goldTier], this.originX + 11 + 77+coinImage.getWidth()+3, this.originY + 112, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 20);
+	    		if(scene.player.maxHpTier<14)
+	    			Collision.drawNumber(g,GameState.expTable[scene.player.maxHpTier], this.originX + 11 + 77+coinImage.getWidth()+3, this.originY + 112, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 20);
 	    		break;
 	    		
 	    	case 2:
-	    		if(scene.player.hpTier<14)
-	    			Collision.drawNumber(g,GameState.expTable[scene.player.hpTier], this.originX + 11 + 77+coinImage.getWidth()+3, this.originY + 112, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 20);
+	    		if(scene.player.maxMpTier<14)
+	    			Collision.drawNumber(g,GameState.expTable[scene.player.maxMpTier], this.originX + 11 + 77+coinImage.getWidth()+3, this.originY + 112, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 20);
 	    		break;
 	    		
 	    	case 3:
-	    		if(scene.player.mpTier<14)
-	    			Collision.drawNumber(g,GameState.expTable[scene.player.mpTier], this.originX + 11 + 77+coinImage.getWidth()+3, this.originY + 112, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 20);
+	    		if(scene.player.powerTier<14)
+	    			Collision.drawNumber(g,GameState.expTable[scene.player.powerTier], this.originX + 11 + 77+coinImage.getWidth()+3, this.originY + 112, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 20);
 	    		break;
 	    		
 	    	case 4:
-	    		if(scene.player.speedTier<14)
-	    			Collision.drawNumber(g,GameState.expTable[scene.player.speedTier], this.originX + 11 + 77+coinImage.getWidth()+3, this.originY + 112, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 20);
+	    		if(scene.player.defenseTier<14)
+	    			Collision.drawNumber(g,GameState.expTable[scene.player.defenseTier], this.originX + 11 + 77+coinImage.getWidth()+3, this.originY + 112, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 20);
 	    		break;
 	    		
 	    	case 5:
-	    		if(scene.player.armorTier<14)
-	    			Collision.drawNumber(g,GameState.expTable[scene.player.armorTier], this.originX + 11 + 77+coinImage.getWidth()+3, this.originY + 112, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 20);
+	    		if(scene.player.critTier<14)
+	    			Collision.drawNumber(g,GameState.expTable[scene.player.critTier], this.originX + 11 + 77+coinImage.getWidth()+3, this.originY + 112, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 20);
 	    		break;
 	    		
 	    	case 6:
-	    		if(scene.player.weaponTier<14)
-	    			Collision.drawNumber(g,GameState.expTable[scene.player.weaponTier], this.originX + 11 + 77+coinImage.getWidth()+3, this.originY + 112, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 20);
+	    		if(scene.player.dodgeTier<14)
+	    			Collision.drawNumber(g,GameState.expTable[scene.player.dodgeTier], this.originX + 11 + 77+coinImage.getWidth()+3, this.originY + 112, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 20);
 	    		break;
         }
         // Anchor 20 is TOP|LEFT. The skill point count is drawn right after goldImage, and the
@@ -1615,12 +1615,12 @@ public final class CraftPanel {
             			break;
             			
             		case 1:
-            			if(scene.player.goldTier<14)
+            			if(scene.player.maxHpTier<14)
             			{
-	            			if(scene.player.skillPoints>=GameState.expTable[scene.player.goldTier])
+	            			if(scene.player.skillPoints>=GameState.expTable[scene.player.maxHpTier])
 	            			{
-	            				int need = GameState.expTable[scene.player.goldTier] - scene.player.goldExp;
-	            				scene.player.goldExp += need;
+	            				int need = GameState.expTable[scene.player.maxHpTier] - scene.player.maxHpExp;
+	            				scene.player.maxHpExp += need;
 	            				scene.player.skillPoints -= need;
 	            				scene.player.advanceGold();
 	            				GameState.pendingText = "升级成功";
@@ -1636,12 +1636,12 @@ public final class CraftPanel {
             			}
             			break;
             		case 2:
-            			if(scene.player.hpTier<14)
+            			if(scene.player.maxMpTier<14)
             			{
-	            			if(scene.player.skillPoints>=GameState.expTable[scene.player.hpTier])
+	            			if(scene.player.skillPoints>=GameState.expTable[scene.player.maxMpTier])
 	            			{
-	            				int need = GameState.expTable[scene.player.hpTier] - scene.player.hpExp;
-	            				scene.player.hpExp += need;
+	            				int need = GameState.expTable[scene.player.maxMpTier] - scene.player.maxMpExp;
+	            				scene.player.maxMpExp += need;
 	            				scene.player.skillPoints -= need;
 	            				scene.player.advanceHp();
 	            				GameState.pendingText = "升级成功";
@@ -1657,12 +1657,12 @@ public final class CraftPanel {
             			}
             			break;
             		case 3:
-            			if(scene.player.mpTier<14)
+            			if(scene.player.powerTier<14)
             			{
-	            			if(scene.player.skillPoints>=GameState.expTable[scene.player.mpTier])
+	            			if(scene.player.skillPoints>=GameState.expTable[scene.player.powerTier])
 	            			{
-	            				int need = GameState.expTable[scene.player.mpTier] - scene.player.mpExp;
-	            				scene.player.mpExp += need;
+	            				int need = GameState.expTable[scene.player.powerTier] - scene.player.powerExp;
+	            				scene.player.powerExp += need;
 	            				scene.player.skillPoints -= need;
 	            				scene.player.advanceMp();
 	            				GameState.pendingText = "升级成功";
@@ -1679,12 +1679,12 @@ public final class CraftPanel {
             			break;
             			
             		case 4:
-            			if(scene.player.speedTier<14)
+            			if(scene.player.defenseTier<14)
             			{
-	            			if(scene.player.skillPoints>=GameState.expTable[scene.player.speedTier])
+	            			if(scene.player.skillPoints>=GameState.expTable[scene.player.defenseTier])
 	            			{
-	            				int need = GameState.expTable[scene.player.speedTier] - scene.player.speedExp;
-	            				scene.player.speedExp += need;
+	            				int need = GameState.expTable[scene.player.defenseTier] - scene.player.defenseExp;
+	            				scene.player.defenseExp += need;
 	            				scene.player.skillPoints -= need;
 	            				scene.player.advanceSpeed();
 	            				GameState.pendingText = "升级成功";
@@ -1701,12 +1701,12 @@ public final class CraftPanel {
             			break;
             			
             		case 5:
-            			if(scene.player.armorTier<14)
+            			if(scene.player.critTier<14)
             			{
-	            			if(scene.player.skillPoints>=GameState.expTable[scene.player.armorTier])
+	            			if(scene.player.skillPoints>=GameState.expTable[scene.player.critTier])
 	            			{
-	            				int need = GameState.expTable[scene.player.armorTier] - scene.player.armorExp;
-	            				scene.player.armorExp += need;
+	            				int need = GameState.expTable[scene.player.critTier] - scene.player.critExp;
+	            				scene.player.critExp += need;
 	            				scene.player.skillPoints -= need;
 	            				scene.player.advanceArmor();
 	            				GameState.pendingText = "升级成功";
@@ -1722,12 +1722,12 @@ public final class CraftPanel {
             			}
             			break;
             		case 6:
-            			if(scene.player.weaponTier<14)
+            			if(scene.player.dodgeTier<14)
             			{
-	            			if(scene.player.skillPoints>=GameState.expTable[scene.player.weaponTier])
+	            			if(scene.player.skillPoints>=GameState.expTable[scene.player.dodgeTier])
 	            			{
-	            				int need = GameState.expTable[scene.player.weaponTier] - scene.player.weaponExp;
-	            				scene.player.weaponExp += need;
+	            				int need = GameState.expTable[scene.player.dodgeTier] - scene.player.dodgeExp;
+	            				scene.player.dodgeExp += need;
 	            				scene.player.skillPoints -= need;
 	            				scene.player.advanceWeapon();
 	            				GameState.pendingText = "升级成功";
@@ -1794,12 +1794,12 @@ public final class CraftPanel {
              			break;
              			
              		case 1:
-             			if(scene.player.goldTier<14)
+             			if(scene.player.maxHpTier<14)
              			{
- 	            			if(scene.player.skillPoints>=GameState.expTable[scene.player.goldTier])
+ 	            			if(scene.player.skillPoints>=GameState.expTable[scene.player.maxHpTier])
  	            			{
- 	            				int need = GameState.expTable[scene.player.goldTier] - scene.player.goldExp;
- 	            				scene.player.goldExp += need;
+ 	            				int need = GameState.expTable[scene.player.maxHpTier] - scene.player.maxHpExp;
+ 	            				scene.player.maxHpExp += need;
  	            				scene.player.skillPoints -= need;
  	            				scene.player.advanceGold();
  	            				GameState.pendingText = "升级成功";
@@ -1815,12 +1815,12 @@ public final class CraftPanel {
              			}
              			break;
              		case 2:
-             			if(scene.player.hpTier<14)
+             			if(scene.player.maxMpTier<14)
              			{
- 	            			if(scene.player.skillPoints>=GameState.expTable[scene.player.hpTier])
+ 	            			if(scene.player.skillPoints>=GameState.expTable[scene.player.maxMpTier])
  	            			{
- 	            				int need = GameState.expTable[scene.player.hpTier] - scene.player.hpExp;
- 	            				scene.player.hpExp += need;
+ 	            				int need = GameState.expTable[scene.player.maxMpTier] - scene.player.maxMpExp;
+ 	            				scene.player.maxMpExp += need;
  	            				scene.player.skillPoints -= need;
  	            				scene.player.advanceHp();
  	            				GameState.pendingText = "升级成功";
@@ -1836,12 +1836,12 @@ public final class CraftPanel {
              			}
              			break;
              		case 3:
-             			if(scene.player.mpTier<14)
+             			if(scene.player.powerTier<14)
              			{
- 	            			if(scene.player.skillPoints>=GameState.expTable[scene.player.mpTier])
+ 	            			if(scene.player.skillPoints>=GameState.expTable[scene.player.powerTier])
  	            			{
- 	            				int need = GameState.expTable[scene.player.mpTier] - scene.player.mpExp;
- 	            				scene.player.mpExp += need;
+ 	            				int need = GameState.expTable[scene.player.powerTier] - scene.player.powerExp;
+ 	            				scene.player.powerExp += need;
  	            				scene.player.skillPoints -= need;
  	            				scene.player.advanceMp();
  	            				GameState.pendingText = "升级成功";
@@ -1858,12 +1858,12 @@ public final class CraftPanel {
              			break;
              			
              		case 4:
-             			if(scene.player.speedTier<14)
+             			if(scene.player.defenseTier<14)
              			{
- 	            			if(scene.player.skillPoints>=GameState.expTable[scene.player.speedTier])
+ 	            			if(scene.player.skillPoints>=GameState.expTable[scene.player.defenseTier])
  	            			{
- 	            				int need = GameState.expTable[scene.player.speedTier] - scene.player.speedExp;
- 	            				scene.player.speedExp += need;
+ 	            				int need = GameState.expTable[scene.player.defenseTier] - scene.player.defenseExp;
+ 	            				scene.player.defenseExp += need;
  	            				scene.player.skillPoints -= need;
  	            				scene.player.advanceSpeed();
  	            				GameState.pendingText = "升级成功";
@@ -1880,12 +1880,12 @@ public final class CraftPanel {
              			break;
              			
              		case 5:
-             			if(scene.player.armorTier<14)
+             			if(scene.player.critTier<14)
              			{
- 	            			if(scene.player.skillPoints>=GameState.expTable[scene.player.armorTier])
+ 	            			if(scene.player.skillPoints>=GameState.expTable[scene.player.critTier])
  	            			{
- 	            				int need = GameState.expTable[scene.player.armorTier] - scene.player.armorExp;
- 	            				scene.player.armorExp += need;
+ 	            				int need = GameState.expTable[scene.player.critTier] - scene.player.critExp;
+ 	            				scene.player.critExp += need;
  	            				scene.player.skillPoints -= need;
  	            				scene.player.advanceArmor();
  	            				GameState.pendingText = "升级成功";
@@ -1901,12 +1901,12 @@ public final class CraftPanel {
              			}
              			break;
              		case 6:
-             			if(scene.player.weaponTier<14)
+             			if(scene.player.dodgeTier<14)
              			{
- 	            			if(scene.player.skillPoints>=GameState.expTable[scene.player.weaponTier])
+ 	            			if(scene.player.skillPoints>=GameState.expTable[scene.player.dodgeTier])
  	            			{
- 	            				int need = GameState.expTable[scene.player.weaponTier] - scene.player.weaponExp;
- 	            				scene.player.weaponExp += need;
+ 	            				int need = GameState.expTable[scene.player.dodgeTier] - scene.player.dodgeExp;
+ 	            				scene.player.dodgeExp += need;
  	            				scene.player.skillPoints -= need;
  	            				scene.player.advanceWeapon();
  	            				GameState.pendingText = "升级成功";

@@ -61,12 +61,12 @@ public final class DirectionalEffect {
             map.portraitAnim.reset(map.portraitFrame, 0);
             GameState.sparkList.addElement(new Projectile(roleRect[0] + roleRect[2] / 2, roleRect[1] + roleRect[3] / 2, 0));
             int luck = Collision.random(0, 10000) % 1000;
-            if (luck <= (map.player.getDefense() < 800 ? map.player.getDefense() : 800))
+            if (luck <= (map.player.getDodgeChance() < 800 ? map.player.getDodgeChance() : 800))
             {
                 GameState.floatTextList.addElement(new FloatText(map.player.posX, map.player.posY - 40, 0, 1));
             } else
             {
-                int actDmg = damage - map.player.getAgility() < 0 ? 0 : damage - map.player.getAgility();
+                int actDmg = damage - map.player.getDefense() < 0 ? 0 : damage - map.player.getDefense();
                 if (actDmg > 0)
                 {
                     map.player.hp -= actDmg;

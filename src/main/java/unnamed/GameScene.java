@@ -443,10 +443,10 @@ public final class GameScene implements Cancelable, GameScene2 {
                     if (GameState.transformed) {
                         damage = damage * 3 / 2;
                     }
-                    // Critical chance is getAttack() per mille, capped at 900, so at most about
+                    // Critical chance is getCritChance() per mille, capped at 900, so at most about
                     // 90%. A critical deals 1.5x the damage. The float-text kind changes between 2
                     // (critical) and 3 (normal).
-                    if (Collision.random(0, 10000) % 1000 <= ((this.player.getAttack() >= 900) ? 900 : this.player.getAttack())) {
+                    if (Collision.random(0, 10000) % 1000 <= ((this.player.getCritChance() >= 900) ? 900 : this.player.getCritChance())) {
                         this.roles[j].hp -= damage * 3 / 2;
                         // Categories 4 and 6 have their damage numbers moved 150 px to the left.
                         if (this.roles[j].stateMode == 4 || this.roles[j].stateMode == 6) {
@@ -590,7 +590,7 @@ public final class GameScene implements Cancelable, GameScene2 {
                     // value from -10 to +10. It uses the same critical roll as melee, but has no
                     // knockback and no heal.
                     final int skillDamage = GameState.skillPower[this.player.spellTier] + Collision.random(-10, 10);
-                    if (Collision.random(0, 10000) % 1000 <= ((this.player.getAttack() >= 900) ? 900 : this.player.getAttack())) {
+                    if (Collision.random(0, 10000) % 1000 <= ((this.player.getCritChance() >= 900) ? 900 : this.player.getCritChance())) {
                         this.roles[k].hp -= skillDamage * 3 / 2;
                         if (this.roles[k].stateMode == 4 || this.roles[k].stateMode == 6) {
                             GameState.floatTextList.addElement(new FloatText(this.roles[k].posX - 150, this.roles[k].posY - 40, skillDamage * 3 / 2, 2));
@@ -646,14 +646,14 @@ public final class GameScene implements Cancelable, GameScene2 {
                     this.portraitFrame = 1;
                     this.portraitAnim.reset(this.portraitFrame, 0);
                     GameState.sparkList.addElement(new Projectile(bodyBox[0] + bodyBox[2] / 2, bodyBox[1] + bodyBox[3] / 2, 0));
-                    // Dodge chance is getDefense() per mille, capped at 800. Otherwise damage is
+                    // Dodge chance is getDodgeChance() per mille, capped at 800. Otherwise damage is
                     // attackDamage minus agility, with a floor of 0. For example, 50 - 35 gives 15.
                     // A result of 0 shows the same marker as a dodge.
-                    if (Collision.random(0, 10000) % 1000 <= ((this.player.getDefense() >= 800) ? 800 : this.player.getDefense())) {
+                    if (Collision.random(0, 10000) % 1000 <= ((this.player.getDodgeChance() >= 800) ? 800 : this.player.getDodgeChance())) {
                         GameState.floatTextList.addElement(new FloatText(this.player.posX, this.player.posY - 40, 0, 1));
                     }
                     else {
-                        final int damageTaken = this.roles[i].attackDamage - this.player.getAgility() >= 0 ? this.roles[i].attackDamage - this.player.getAgility() : 0;
+                        final int damageTaken = this.roles[i].attackDamage - this.player.getDefense() >= 0 ? this.roles[i].attackDamage - this.player.getDefense() : 0;
                         if (damageTaken > 0) {
                             this.player.hp -= damageTaken;
                             GameState.floatTextList.addElement(new FloatText(this.player.posX, this.player.posY - 40, damageTaken, 4));

@@ -172,9 +172,9 @@ public final class Pickup {
 										.addElement(new FloatText(role.posX, role.posY - 40, 0, 5));
 								// HP and MP are reset to their full derived values on level-up.
 								role.hp = '\u04b0' + 50 * (role.level - 1) + role.constitution * 50
-										+ GameState.goldTable[role.goldTier];
+										+ GameState.maxHpBonusTable[role.maxHpTier];
 								role.mp = 600 + 25 * (role.level - 1) + role.spirit * 25
-										+ GameState.hpTable[role.hpTier];
+										+ GameState.maxMpBonusTable[role.maxMpTier];
 							}
 						}
 					} else if (this.kind == 23) {

@@ -182,18 +182,18 @@ public final class Role {
     AnimationPlayer spellAnimation;
     int spellTier = 0;
     int spellExp = 0;
-    int goldTier = 0;
-    int goldExp = 0;
-    int hpTier = 0;
-    int hpExp = 0;
-    int mpTier = 0;
-    int mpExp = 0;
-    int speedTier = 0;
-    int speedExp = 0;
-    int armorTier = 0;
-    int armorExp = 0;
-    int weaponTier = 0;
-    int weaponExp;
+    int maxHpTier = 0;
+    int maxHpExp = 0;
+    int maxMpTier = 0;
+    int maxMpExp = 0;
+    int powerTier = 0;
+    int powerExp = 0;
+    int defenseTier = 0;
+    int defenseExp = 0;
+    int critTier = 0;
+    int critExp = 0;
+    int dodgeTier = 0;
+    int dodgeExp;
     int firstBuffA;
     int firstBuffB;
     int firstBuffC;
@@ -3305,10 +3305,10 @@ public final class Role {
      */
     private void regenStats() {
         // Example for maximum HP: level 1 with constitution 10 gives 1200 + 0 + 500 +
-        // goldTable[goldTier]. The same formula appears in getMaxHp and must be kept in step with
+        // maxHpBonusTable[maxHpTier]. The same formula appears in getMaxHp and must be kept in step with
         // it.
-        int maxHpNow = 1200 + 50 * (level - 1) + constitution * 50 + GameState.goldTable[goldTier];
-        int maxMpNow = 600 + 25 * (level - 1) + GameState.hpTable[hpTier] + spirit * 25;
+        int maxHpNow = 1200 + 50 * (level - 1) + constitution * 50 + GameState.maxHpBonusTable[maxHpTier];
+        int maxMpNow = 600 + 25 * (level - 1) + GameState.maxMpBonusTable[maxMpTier] + spirit * 25;
         // Recovery items are used automatically below half of maximum. One use is consumed per
         // tick while below that threshold.
         if (hpItemIndex >= 0 && hp < maxHpNow / 2) {
@@ -3377,8 +3377,8 @@ public final class Role {
         }
         int oldHp = this.hp;
         int oldMp = this.mp;
-        int fullHp = 1200 + 50 * (level - 1) + constitution * 50 + GameState.goldTable[goldTier];
-        int fullMp = 600 + 25 * (level - 1) + GameState.hpTable[hpTier] + spirit * 25;
+        int fullHp = 1200 + 50 * (level - 1) + constitution * 50 + GameState.maxHpBonusTable[maxHpTier];
+        int fullMp = 600 + 25 * (level - 1) + GameState.maxMpBonusTable[maxMpTier] + spirit * 25;
         // A full restore fills hp on ticks where frameCount % 6 is 0 and mp where it is 5. The
         // flag clears only once both are full.
         if (Screen.getInstance().getTick() % 6 == 0) {
@@ -3397,11 +3397,19 @@ public final class Role {
         }
     }
 
-    public final int getAttack() {
+    public final int getCritChance() {
         int value;
-        // Example: armorTier 0, strength 10 and no buffs gives (10 + 1) * 10 + 20 = 130. Negative
+        // Example: critTier 0, strength 10 and no buffs gives (10 + 1) * 10 + 20 = 130. Negative
         // results are clamped to 0.
-        if ((value = (10 + (armorTier + 1)) * 10 + (strength << 1) + (thirdBuffC + secondBuffC + firstBuffC)) <= 0) {
+        if ((value = (10 + (critTier + 1)) * 10 + (strength << 1) + (thirdBuffC + secondBuffC + firstBuffC)) <= 0) {
+            value = 0;
+        }
+        return value;
+    }
+
+    public final int getDodgeChance() {
+        int value;
+        if ((value = (10 + (dodgeTier + 1)) * 10 + (intelligence << 1) + (thirdBuffB + secondBuffB + firstBuffB)) <= 0) {
             value = 0;
         }
         return value;
@@ -3409,23 +3417,15 @@ public final class Role {
 
     public final int getDefense() {
         int value;
-        if ((value = (10 + (weaponTier + 1)) * 10 + (intelligence << 1) + (thirdBuffB + secondBuffB + firstBuffB)) <= 0) {
-            value = 0;
-        }
-        return value;
-    }
-
-    public final int getAgility() {
-        int value;
         if ((value = baseDefense + thirdBuffA + secondBuffA + firstBuffA + constitution * 5 + (spirit << 1)
-                + GameState.speedTable[speedTier]) <= 0) {
+                + GameState.defenseBonusTable[defenseTier]) <= 0) {
             value = 0;
         }
         return value;
     }
 
     public final int getPower() {
-        int base = baseAttack + strength * 10 + intelligence * 3 + thirdBuffD + secondBuffD + firstBuffD + GameState.mpTable[mpTier];
+        int base = baseAttack + strength * 10 + intelligence * 3 + thirdBuffD + secondBuffD + firstBuffD + GameState.powerBonusTable[powerTier];
         int value;
         if (sideOffset == 0) {
             // sideATimer and sideBTimer index skillBuffs directly, so they must stay within the
@@ -3438,11 +3438,11 @@ public final class Role {
     }
 
     public final int getMaxHp() {
-        return 1200 + 50 * (level - 1) + constitution * 50 + GameState.goldTable[goldTier];
+        return 1200 + 50 * (level - 1) + constitution * 50 + GameState.maxHpBonusTable[maxHpTier];
     }
 
     public final int getMaxMp() {
-        return 600 + 25 * (level - 1) + GameState.hpTable[hpTier] + spirit * 25;
+        return 600 + 25 * (level - 1) + GameState.maxMpBonusTable[maxMpTier] + spirit * 25;
     }
 
     public final void levelUp() {
@@ -3473,8 +3473,8 @@ public final class Role {
             constitution++;
             intelligence++;
             spirit++;
-            hp = 1200 + 50 * (level - 1) + constitution * 50 + GameState.goldTable[goldTier];
-            mp = 600 + 25 * (level - 1) + spirit * 25 + GameState.hpTable[hpTier];
+            hp = 1200 + 50 * (level - 1) + constitution * 50 + GameState.maxHpBonusTable[maxHpTier];
+            mp = 600 + 25 * (level - 1) + spirit * 25 + GameState.maxMpBonusTable[maxMpTier];
         }
     }
 
@@ -3503,8 +3503,8 @@ public final class Role {
             default:
                 break;
         }
-        hp = 1200 + 50 * (level - 1) + constitution * 50 + GameState.goldTable[goldTier];
-        mp = 600 + 25 * (level - 1) + spirit * 25 + GameState.hpTable[hpTier];
+        hp = 1200 + 50 * (level - 1) + constitution * 50 + GameState.maxHpBonusTable[maxHpTier];
+        mp = 600 + 25 * (level - 1) + spirit * 25 + GameState.maxMpBonusTable[maxMpTier];
     }
 
     public final void revertForm() {
@@ -3549,44 +3549,44 @@ public final class Role {
     }
 
     public final void advanceGold() {
-        if (goldTier < 15 && goldExp >= GameState.expTable[goldTier]) {
-            goldExp -= GameState.expTable[goldTier];
-            goldTier++;
+        if (maxHpTier < 15 && maxHpExp >= GameState.expTable[maxHpTier]) {
+            maxHpExp -= GameState.expTable[maxHpTier];
+            maxHpTier++;
         }
     }
 
     public final void advanceHp() {
-        if (hpTier < 15 && hpExp >= GameState.expTable[hpTier]) {
-            hpExp -= GameState.expTable[hpTier];
-            hpTier++;
+        if (maxMpTier < 15 && maxMpExp >= GameState.expTable[maxMpTier]) {
+            maxMpExp -= GameState.expTable[maxMpTier];
+            maxMpTier++;
         }
     }
 
     public final void advanceMp() {
-        if (mpTier < 15 && mpExp >= GameState.expTable[mpTier]) {
-            mpExp -= GameState.expTable[mpTier];
-            mpTier++;
+        if (powerTier < 15 && powerExp >= GameState.expTable[powerTier]) {
+            powerExp -= GameState.expTable[powerTier];
+            powerTier++;
         }
     }
 
     public final void advanceSpeed() {
-        if (speedTier < 15 && speedExp >= GameState.expTable[speedTier]) {
-            speedExp -= GameState.expTable[speedTier];
-            speedTier++;
+        if (defenseTier < 15 && defenseExp >= GameState.expTable[defenseTier]) {
+            defenseExp -= GameState.expTable[defenseTier];
+            defenseTier++;
         }
     }
 
     public final void advanceArmor() {
-        if (armorTier < 15 && armorExp >= GameState.expTable[armorTier]) {
-            armorExp -= GameState.expTable[armorTier];
-            armorTier++;
+        if (critTier < 15 && critExp >= GameState.expTable[critTier]) {
+            critExp -= GameState.expTable[critTier];
+            critTier++;
         }
     }
 
     public final void advanceWeapon() {
-        if (weaponTier < 15 && weaponExp >= GameState.expTable[weaponTier]) {
-            weaponExp -= GameState.expTable[weaponTier];
-            weaponTier++;
+        if (dodgeTier < 15 && dodgeExp >= GameState.expTable[dodgeTier]) {
+            dodgeExp -= GameState.expTable[dodgeTier];
+            dodgeTier++;
         }
     }
 

@@ -81,11 +81,11 @@ public final class SkillEffect {
             scene.portraitFrame = 1;
             scene.portraitAnim.reset(scene.portraitFrame, 0);
             GameState.sparkList.addElement(new Projectile(hitBox[0] + hitBox[2] / 2, hitBox[1] + hitBox[3] / 2, 0));
-            if (Collision.random(0, 10000) % 1000 <= (scene.player.getDefense() >= 800 ? 800 : scene.player.getDefense())) {
+            if (Collision.random(0, 10000) % 1000 <= (scene.player.getDodgeChance() >= 800 ? 800 : scene.player.getDodgeChance())) {
                 GameState.floatTextList.addElement(new FloatText(scene.player.posX, scene.player.posY - 40, 0, 1));
             } else {
                 int amount;
-                if ((amount = damage - scene.player.getAgility() >= 0 ? damage - scene.player.getAgility() : 0) > 0) {
+                if ((amount = damage - scene.player.getDefense() >= 0 ? damage - scene.player.getDefense() : 0) > 0) {
                     scene.player.hp -= amount;
                     GameState.floatTextList.addElement(new FloatText(scene.player.posX, scene.player.posY - 40, amount, 4));
                 } else {

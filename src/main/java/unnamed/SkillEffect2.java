@@ -60,14 +60,14 @@ public final class SkillEffect2 {
                 // of 300 dodges on 301 of 1000 values, and no defense dodges more than about 80%
                 // of the time.
                 int luck = Collision.random(0, 10000) % 1000;
-                if (luck <= (map.player.getDefense() < 800 ? map.player.getDefense() : 800))
+                if (luck <= (map.player.getDodgeChance() < 800 ? map.player.getDodgeChance() : 800))
                 {
                     GameState.floatTextList.addElement(new FloatText(map.player.posX, map.player.posY - 40, 0, 1));
                 } else
                 {
                     // Damage is reduced by agility and floored at zero, so damage 120 against
                     // agility 50 takes 70 hp.
-                    int actDmg = damage - map.player.getAgility() < 0 ? 0 : damage - map.player.getAgility();
+                    int actDmg = damage - map.player.getDefense() < 0 ? 0 : damage - map.player.getDefense();
                     if (actDmg > 0)
                     {
                         map.player.hp -= actDmg;

@@ -52,11 +52,11 @@ public final class StoneAttack {
             GameState.sparkList.addElement(new Projectile(hitBox[0] + hitBox[2] / 2, hitBox[1] + hitBox[3] / 2, 0));
             // Dodge chance is defense out of 1000, capped at 800 (80%). A hit deals attackRange
             // minus agility, never below 0.
-            if (Collision.random(0, 10000) % 1000 <= (scene.player.getDefense() >= 800 ? 800 : scene.player.getDefense())) {
+            if (Collision.random(0, 10000) % 1000 <= (scene.player.getDodgeChance() >= 800 ? 800 : scene.player.getDodgeChance())) {
                 GameState.floatTextList.addElement(new FloatText(scene.player.posX, scene.player.posY - 40, 0, 1));
             } else {
                 int damage;
-                if ((damage = attackRange - scene.player.getAgility() >= 0 ? attackRange - scene.player.getAgility() : 0) > 0) {
+                if ((damage = attackRange - scene.player.getDefense() >= 0 ? attackRange - scene.player.getDefense() : 0) > 0) {
                     scene.player.hp -= damage;
                     GameState.floatTextList.addElement(new FloatText(scene.player.posX, scene.player.posY - 40, damage, 4));
                 } else {

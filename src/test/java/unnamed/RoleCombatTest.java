@@ -127,7 +127,7 @@ public class RoleCombatTest {
             scene.reset();
         }
         assertEquals(500, enemy.attackDamage);
-        assertEquals(1000 - (500 - player.getAgility()), player.hp);
+        assertEquals(1000 - (500 - player.getDefense()), player.hp);
     }
 
     @Test
@@ -139,7 +139,7 @@ public class RoleCombatTest {
         for (int i = 0; i < 10 && player.hp == 1000; i++) {
             shot.drawAndHit(null, scene);
         }
-        assertEquals(1000 - (500 - player.getAgility()), player.hp);
+        assertEquals(1000 - (500 - player.getDefense()), player.hp);
     }
 
     @Test
