@@ -91,7 +91,7 @@ public final class Bullet {
                 if (Collision.random(0, 10000) % 1000 <= (gs.player.getDodgeChance() >= 800 ? 800 : gs.player.getDodgeChance())) {
                     GameState.floatTextList.addElement(new FloatText(gs.player.posX, gs.player.posY - 40, 0, 1));
                 } else {
-                    // Damage is attack minus agility, floored at 0. A result of zero shows the
+                    // Damage is attack minus getDefense(), floored at 0. A result of zero shows the
                     // same marker as a block.
                     int dealt = (damage - gs.player.getDefense() >= 0 ? damage - gs.player.getDefense() : 0);
                     if (dealt > 0) {

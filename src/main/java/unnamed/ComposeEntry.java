@@ -17,17 +17,17 @@ public final class ComposeEntry {
     int slot2Have;
     int slot3Item;
     int slot3Have;
-    int agilityBonus;
     int defenseBonus;
-    int attackBonus;
+    int dodgeBonus;
+    int critBonus;
     int powerBonus;
     String description;
     int line;
     int obtained = 0;
 
     public ComposeEntry(int itemId, String name, int kind, int slot0Item, int slot0Have, int slot1Item, int slot1Have,
-            int slot2Item, int slot2Have, int slot3Item, int slot3Have, int agilityBonus, int defenseBonus,
-            int attackBonus, int powerBonus, String description, int line) {
+            int slot2Item, int slot2Have, int slot3Item, int slot3Have, int defenseBonus, int dodgeBonus,
+            int critBonus, int powerBonus, String description, int line) {
         this.itemId = itemId;
         this.name = name;
         this.kind = kind;
@@ -39,9 +39,9 @@ public final class ComposeEntry {
         this.slot2Have = slot2Have;
         this.slot3Item = slot3Item;
         this.slot3Have = slot3Have;
-        this.agilityBonus = agilityBonus;
         this.defenseBonus = defenseBonus;
-        this.attackBonus = attackBonus;
+        this.dodgeBonus = dodgeBonus;
+        this.critBonus = critBonus;
         this.powerBonus = powerBonus;
         this.description = description;
         this.line = line;

@@ -577,78 +577,78 @@ public final class CraftPanel {
          this.characterAnimation.draw(graphics, 5, this.originX + 33, this.originY + 80, false);
          this.characterAnimation.nextFrame(5);
          graphics.drawImage(this.equipStatsImage, this.originX + 55, this.originY + 30, 20);
-         int agilityDelta = 0;
          int defenseDelta = 0;
+         int dodgeDelta = 0;
          int powerDelta = 0;
-         int attackDelta = 0;
+         int critDelta = 0;
          // 计算所选装备与同部位已穿戴装备的属性差
          switch (((ComposeEntry) scene.player.composeEntries.elementAt(this.selectedIndex)).kind) {
          case 1:
             if (scene.player.firstBuffSlot == -1) {
-               agilityDelta = ((ComposeEntry) scene.player.composeEntries.elementAt(this.selectedIndex)).agilityBonus;
                defenseDelta = ((ComposeEntry) scene.player.composeEntries.elementAt(this.selectedIndex)).defenseBonus;
-               attackDelta = ((ComposeEntry) scene.player.composeEntries.elementAt(this.selectedIndex)).attackBonus;
+               dodgeDelta = ((ComposeEntry) scene.player.composeEntries.elementAt(this.selectedIndex)).dodgeBonus;
+               critDelta = ((ComposeEntry) scene.player.composeEntries.elementAt(this.selectedIndex)).critBonus;
                powerDelta = ((ComposeEntry) scene.player.composeEntries.elementAt(this.selectedIndex)).powerBonus;
             } else if (((ComposeEntry) scene.player.composeEntries.elementAt(this.selectedIndex)).kind == ((ComposeEntry) scene.player.composeEntries.elementAt(scene.player.firstBuffSlot)).kind
                 && scene.player.firstBuffSlot != ((ComposeEntry) scene.player.composeEntries.elementAt(this.selectedIndex)).itemId) {
-               agilityDelta = ((ComposeEntry) scene.player.composeEntries.elementAt(this.selectedIndex)).agilityBonus
-                   - scene.player.firstBuffA;
                defenseDelta = ((ComposeEntry) scene.player.composeEntries.elementAt(this.selectedIndex)).defenseBonus
+                   - scene.player.firstBuffA;
+               dodgeDelta = ((ComposeEntry) scene.player.composeEntries.elementAt(this.selectedIndex)).dodgeBonus
                    - scene.player.firstBuffB;
-               attackDelta = ((ComposeEntry) scene.player.composeEntries.elementAt(this.selectedIndex)).attackBonus
+               critDelta = ((ComposeEntry) scene.player.composeEntries.elementAt(this.selectedIndex)).critBonus
                    - scene.player.firstBuffC;
                powerDelta = ((ComposeEntry) scene.player.composeEntries.elementAt(this.selectedIndex)).powerBonus
                    - scene.player.firstBuffD;
             } else {
-               agilityDelta = 0;
                defenseDelta = 0;
-               attackDelta = 0;
+               dodgeDelta = 0;
+               critDelta = 0;
                powerDelta = 0;
             }
             break;
          case 2:
             if (scene.player.secondBuffSlot == -1) {
-               agilityDelta = ((ComposeEntry) scene.player.composeEntries.elementAt(this.selectedIndex)).agilityBonus;
                defenseDelta = ((ComposeEntry) scene.player.composeEntries.elementAt(this.selectedIndex)).defenseBonus;
-               attackDelta = ((ComposeEntry) scene.player.composeEntries.elementAt(this.selectedIndex)).attackBonus;
+               dodgeDelta = ((ComposeEntry) scene.player.composeEntries.elementAt(this.selectedIndex)).dodgeBonus;
+               critDelta = ((ComposeEntry) scene.player.composeEntries.elementAt(this.selectedIndex)).critBonus;
                powerDelta = ((ComposeEntry) scene.player.composeEntries.elementAt(this.selectedIndex)).powerBonus;
             } else if (((ComposeEntry) scene.player.composeEntries.elementAt(this.selectedIndex)).kind == ((ComposeEntry) scene.player.composeEntries.elementAt(scene.player.secondBuffSlot)).kind
                 && scene.player.secondBuffSlot != ((ComposeEntry) scene.player.composeEntries.elementAt(this.selectedIndex)).itemId) {
-               agilityDelta = ((ComposeEntry) scene.player.composeEntries.elementAt(this.selectedIndex)).agilityBonus
-                   - scene.player.secondBuffA;
                defenseDelta = ((ComposeEntry) scene.player.composeEntries.elementAt(this.selectedIndex)).defenseBonus
+                   - scene.player.secondBuffA;
+               dodgeDelta = ((ComposeEntry) scene.player.composeEntries.elementAt(this.selectedIndex)).dodgeBonus
                    - scene.player.secondBuffB;
-               attackDelta = ((ComposeEntry) scene.player.composeEntries.elementAt(this.selectedIndex)).attackBonus
+               critDelta = ((ComposeEntry) scene.player.composeEntries.elementAt(this.selectedIndex)).critBonus
                    - scene.player.secondBuffC;
                powerDelta = ((ComposeEntry) scene.player.composeEntries.elementAt(this.selectedIndex)).powerBonus
                    - scene.player.secondBuffD;
             } else {
-               agilityDelta = 0;
                defenseDelta = 0;
-               attackDelta = 0;
+               dodgeDelta = 0;
+               critDelta = 0;
                powerDelta = 0;
             }
             break;
          case 3:
             if (scene.player.thirdBuffSlot == -1) {
-               agilityDelta = ((ComposeEntry) scene.player.composeEntries.elementAt(this.selectedIndex)).agilityBonus;
                defenseDelta = ((ComposeEntry) scene.player.composeEntries.elementAt(this.selectedIndex)).defenseBonus;
-               attackDelta = ((ComposeEntry) scene.player.composeEntries.elementAt(this.selectedIndex)).attackBonus;
+               dodgeDelta = ((ComposeEntry) scene.player.composeEntries.elementAt(this.selectedIndex)).dodgeBonus;
+               critDelta = ((ComposeEntry) scene.player.composeEntries.elementAt(this.selectedIndex)).critBonus;
                powerDelta = ((ComposeEntry) scene.player.composeEntries.elementAt(this.selectedIndex)).powerBonus;
             } else if (((ComposeEntry) scene.player.composeEntries.elementAt(this.selectedIndex)).kind == ((ComposeEntry) scene.player.composeEntries.elementAt(scene.player.thirdBuffSlot)).kind
                 && scene.player.thirdBuffSlot != ((ComposeEntry) scene.player.composeEntries.elementAt(this.selectedIndex)).itemId) {
-               agilityDelta = ((ComposeEntry) scene.player.composeEntries.elementAt(this.selectedIndex)).agilityBonus
-                   - scene.player.thirdBuffA;
                defenseDelta = ((ComposeEntry) scene.player.composeEntries.elementAt(this.selectedIndex)).defenseBonus
+                   - scene.player.thirdBuffA;
+               dodgeDelta = ((ComposeEntry) scene.player.composeEntries.elementAt(this.selectedIndex)).dodgeBonus
                    - scene.player.thirdBuffB;
-               attackDelta = ((ComposeEntry) scene.player.composeEntries.elementAt(this.selectedIndex)).attackBonus
+               critDelta = ((ComposeEntry) scene.player.composeEntries.elementAt(this.selectedIndex)).critBonus
                    - scene.player.thirdBuffC;
                powerDelta = ((ComposeEntry) scene.player.composeEntries.elementAt(this.selectedIndex)).powerBonus
                    - scene.player.thirdBuffD;
             } else {
-               agilityDelta = 0;
                defenseDelta = 0;
-               attackDelta = 0;
+               dodgeDelta = 0;
+               critDelta = 0;
                powerDelta = 0;
             }
          }
@@ -662,50 +662,50 @@ public final class CraftPanel {
          Collision.drawNumber(graphics, scene.player.getDefense(),
              this.originX + 55 + this.statsImage.getWidth() + (110 - this.statsImage.getWidth()) / 2 - 5, this.originY + 46, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 24);
          // The predicted value picks its digit strip from the sign of the delta. A gain uses
-         // increaseDigits, a loss uses decreaseDigits, and no change uses the normal strip. Agility,
-         // defense and attack all follow this pattern.
-         if (scene.player.getDefense() + agilityDelta > scene.player.getDefense()) {
-            Collision.drawNumber(graphics, scene.player.getDefense() + agilityDelta,
+         // increaseDigits, a loss uses decreaseDigits, and no change uses the normal strip. Defense,
+         // dodge and crit chance all follow this pattern.
+         if (scene.player.getDefense() + defenseDelta > scene.player.getDefense()) {
+            Collision.drawNumber(graphics, scene.player.getDefense() + defenseDelta,
                 this.originX + 55 + this.statsImage.getWidth() + (110 - this.statsImage.getWidth()) / 2 - 5 + this.arrowImage.getWidth(), this.originY + 46,
                 this.increaseDigits, this.increaseDigits.getWidth() / 10, this.increaseDigits.getHeight(), 20);
-         } else if (scene.player.getDefense() + agilityDelta < scene.player.getDefense()) {
-            Collision.drawNumber(graphics, scene.player.getDefense() + agilityDelta,
+         } else if (scene.player.getDefense() + defenseDelta < scene.player.getDefense()) {
+            Collision.drawNumber(graphics, scene.player.getDefense() + defenseDelta,
                 this.originX + 55 + this.statsImage.getWidth() + (110 - this.statsImage.getWidth()) / 2 - 5 + this.arrowImage.getWidth(), this.originY + 46,
                 this.decreaseDigits, this.decreaseDigits.getWidth() / 10, this.decreaseDigits.getHeight(), 20);
          } else {
-            Collision.drawNumber(graphics, scene.player.getDefense() + agilityDelta,
+            Collision.drawNumber(graphics, scene.player.getDefense() + defenseDelta,
                 this.originX + 55 + this.statsImage.getWidth() + (110 - this.statsImage.getWidth()) / 2 - 5 + this.arrowImage.getWidth(), this.originY + 46,
                 GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 20);
          }
 
          Collision.drawNumber(graphics, scene.player.getDodgeChance(),
              this.originX + 55 + this.statsImage.getWidth() + (110 - this.statsImage.getWidth()) / 2 - 5, this.originY + 60, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 24);
-         if (scene.player.getDodgeChance() + defenseDelta > scene.player.getDodgeChance()) {
-            Collision.drawNumber(graphics, scene.player.getDodgeChance() + defenseDelta,
+         if (scene.player.getDodgeChance() + dodgeDelta > scene.player.getDodgeChance()) {
+            Collision.drawNumber(graphics, scene.player.getDodgeChance() + dodgeDelta,
                 this.originX + 55 + this.statsImage.getWidth() + (110 - this.statsImage.getWidth()) / 2 - 5 + this.arrowImage.getWidth(), this.originY + 60,
                 this.increaseDigits, this.increaseDigits.getWidth() / 10, this.increaseDigits.getHeight(), 20);
-         } else if (scene.player.getDodgeChance() + defenseDelta < scene.player.getDodgeChance()) {
-            Collision.drawNumber(graphics, scene.player.getDodgeChance() + defenseDelta,
+         } else if (scene.player.getDodgeChance() + dodgeDelta < scene.player.getDodgeChance()) {
+            Collision.drawNumber(graphics, scene.player.getDodgeChance() + dodgeDelta,
                 this.originX + 55 + this.statsImage.getWidth() + (110 - this.statsImage.getWidth()) / 2 - 5 + this.arrowImage.getWidth(), this.originY + 60,
                 this.decreaseDigits, this.decreaseDigits.getWidth() / 10, this.decreaseDigits.getHeight(), 20);
          } else {
-            Collision.drawNumber(graphics, scene.player.getDodgeChance() + defenseDelta,
+            Collision.drawNumber(graphics, scene.player.getDodgeChance() + dodgeDelta,
                 this.originX + 55 + this.statsImage.getWidth() + (110 - this.statsImage.getWidth()) / 2 - 5 + this.arrowImage.getWidth(), this.originY + 60,
                 GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 20);
          }
 
          Collision.drawNumber(graphics, scene.player.getCritChance(),
              this.originX + 55 + this.statsImage.getWidth() + (110 - this.statsImage.getWidth()) / 2 - 5, this.originY + 76, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 24);
-         if (scene.player.getCritChance() + attackDelta > scene.player.getCritChance()) {
-            Collision.drawNumber(graphics, scene.player.getCritChance() + attackDelta,
+         if (scene.player.getCritChance() + critDelta > scene.player.getCritChance()) {
+            Collision.drawNumber(graphics, scene.player.getCritChance() + critDelta,
                 this.originX + 55 + this.statsImage.getWidth() + (110 - this.statsImage.getWidth()) / 2 - 5 + this.arrowImage.getWidth(), this.originY + 76,
                 this.increaseDigits, this.increaseDigits.getWidth() / 10, this.increaseDigits.getHeight(), 20);
-         } else if (scene.player.getCritChance() + attackDelta < scene.player.getCritChance()) {
-            Collision.drawNumber(graphics, scene.player.getCritChance() + attackDelta,
+         } else if (scene.player.getCritChance() + critDelta < scene.player.getCritChance()) {
+            Collision.drawNumber(graphics, scene.player.getCritChance() + critDelta,
                 this.originX + 55 + this.statsImage.getWidth() + (110 - this.statsImage.getWidth()) / 2 - 5 + this.arrowImage.getWidth(), this.originY + 76,
                 this.decreaseDigits, this.decreaseDigits.getWidth() / 10, this.decreaseDigits.getHeight(), 20);
          } else {
-            Collision.drawNumber(graphics, scene.player.getCritChance() + attackDelta,
+            Collision.drawNumber(graphics, scene.player.getCritChance() + critDelta,
                 this.originX + 55 + this.statsImage.getWidth() + (110 - this.statsImage.getWidth()) / 2 - 5 + this.arrowImage.getWidth(), this.originY + 76,
                 GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 20);
          }

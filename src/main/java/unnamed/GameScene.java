@@ -647,7 +647,7 @@ public final class GameScene implements Cancelable, GameScene2 {
                     this.portraitAnim.reset(this.portraitFrame, 0);
                     GameState.sparkList.addElement(new Projectile(bodyBox[0] + bodyBox[2] / 2, bodyBox[1] + bodyBox[3] / 2, 0));
                     // Dodge chance is getDodgeChance() per mille, capped at 800. Otherwise damage is
-                    // attackDamage minus agility, with a floor of 0. For example, 50 - 35 gives 15.
+                    // attackDamage minus getDefense(), with a floor of 0. For example, 50 - 35 gives 15.
                     // A result of 0 shows the same marker as a dodge.
                     if (Collision.random(0, 10000) % 1000 <= ((this.player.getDodgeChance() >= 800) ? 800 : this.player.getDodgeChance())) {
                         GameState.floatTextList.addElement(new FloatText(this.player.posX, this.player.posY - 40, 0, 1));

@@ -3621,23 +3621,23 @@ public final class Role {
     public final void applyItemEffect(int entryIndex) {
         switch (((ComposeEntry) animation.player.composeEntries.elementAt(entryIndex)).kind) {
             case 1:
-                animation.player.firstBuffA = ((ComposeEntry) animation.player.composeEntries.elementAt(entryIndex)).agilityBonus;
-                animation.player.firstBuffB = ((ComposeEntry) animation.player.composeEntries.elementAt(entryIndex)).defenseBonus;
-                animation.player.firstBuffC = ((ComposeEntry) animation.player.composeEntries.elementAt(entryIndex)).attackBonus;
+                animation.player.firstBuffA = ((ComposeEntry) animation.player.composeEntries.elementAt(entryIndex)).defenseBonus;
+                animation.player.firstBuffB = ((ComposeEntry) animation.player.composeEntries.elementAt(entryIndex)).dodgeBonus;
+                animation.player.firstBuffC = ((ComposeEntry) animation.player.composeEntries.elementAt(entryIndex)).critBonus;
                 animation.player.firstBuffD = ((ComposeEntry) animation.player.composeEntries.elementAt(entryIndex)).powerBonus;
                 animation.player.firstBuffSlot = ((ComposeEntry) animation.player.composeEntries.elementAt(entryIndex)).itemId;
                 return;
             case 2:
-                animation.player.secondBuffA = ((ComposeEntry) animation.player.composeEntries.elementAt(entryIndex)).agilityBonus;
-                animation.player.secondBuffB = ((ComposeEntry) animation.player.composeEntries.elementAt(entryIndex)).defenseBonus;
-                animation.player.secondBuffC = ((ComposeEntry) animation.player.composeEntries.elementAt(entryIndex)).attackBonus;
+                animation.player.secondBuffA = ((ComposeEntry) animation.player.composeEntries.elementAt(entryIndex)).defenseBonus;
+                animation.player.secondBuffB = ((ComposeEntry) animation.player.composeEntries.elementAt(entryIndex)).dodgeBonus;
+                animation.player.secondBuffC = ((ComposeEntry) animation.player.composeEntries.elementAt(entryIndex)).critBonus;
                 animation.player.secondBuffD = ((ComposeEntry) animation.player.composeEntries.elementAt(entryIndex)).powerBonus;
                 animation.player.secondBuffSlot = ((ComposeEntry) animation.player.composeEntries.elementAt(entryIndex)).itemId;
                 return;
             case 3:
-                animation.player.thirdBuffA = ((ComposeEntry) animation.player.composeEntries.elementAt(entryIndex)).agilityBonus;
-                animation.player.thirdBuffB = ((ComposeEntry) animation.player.composeEntries.elementAt(entryIndex)).defenseBonus;
-                animation.player.thirdBuffC = ((ComposeEntry) animation.player.composeEntries.elementAt(entryIndex)).attackBonus;
+                animation.player.thirdBuffA = ((ComposeEntry) animation.player.composeEntries.elementAt(entryIndex)).defenseBonus;
+                animation.player.thirdBuffB = ((ComposeEntry) animation.player.composeEntries.elementAt(entryIndex)).dodgeBonus;
+                animation.player.thirdBuffC = ((ComposeEntry) animation.player.composeEntries.elementAt(entryIndex)).critBonus;
                 animation.player.thirdBuffD = ((ComposeEntry) animation.player.composeEntries.elementAt(entryIndex)).powerBonus;
                 animation.player.thirdBuffSlot = ((ComposeEntry) animation.player.composeEntries.elementAt(entryIndex)).itemId;
                 break;

@@ -116,7 +116,7 @@ public class RoleCombatTest {
     }
 
     @Test
-    public void anEnemyBesideThePlayerHitsForItsDamageLessAgility() {
+    public void anEnemyBesideThePlayerHitsForItsDamageLessDefense() {
         enemy.hp = 100;
         enemy.stateMode = 2;
         enemy.meleeDamage = 500;
