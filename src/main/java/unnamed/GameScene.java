@@ -25,7 +25,7 @@ public final class GameScene implements Cancelable, GameScene2 {
     private Image redMaskImage;
     CraftPanel popupMenu;
     int[] minimapDots;
-    TimedStats timedStats;
+    LootDrop lootDrop;
     private Vector textLog = new Vector();
     private Image hudFrame;
     AnimationPlayer portraitAnim;
@@ -261,7 +261,7 @@ public final class GameScene implements Cancelable, GameScene2 {
             // The -1 is passed as the loop argument to playMusic.
             Screen.getInstance().playMusic(GameState.startMusicPath, -1);
         }
-        this.timedStats = new TimedStats();
+        this.lootDrop = new LootDrop();
         GameState.eventFlags = new boolean[1];
         GameState.bossHp = 0;
         // The popup is created only once per scene. closeDialog() and applyDialogReward() set it
@@ -670,41 +670,41 @@ public final class GameScene implements Cancelable, GameScene2 {
         }
         // Each counter that is still above zero spawns one pickup per tick and lowers remaining.
         // When remaining reaches 0 or below, the effect ends. The pickups with ids 22 to 24 divide
-        // by stats fields, so the divisors (firstOriginal, secondOriginal, thirdOriginal) have to be nonzero
+        // by loot fields, so the divisors (expPieceCount, goldPieceCount, skillPointPieceCount) have to be nonzero
         // whenever their counter is positive.
-        if (this.timedStats != null && this.timedStats.active) {
-            if (this.timedStats.clampedA > 0) {
-                --this.timedStats.clampedA;
-                --this.timedStats.remaining;
-                GameState.pickupList.addElement(new Pickup(this.timedStats.baseC, this.timedStats.baseA, this.timedStats.baseB, 1));
+        if (this.lootDrop != null && this.lootDrop.active) {
+            if (this.lootDrop.itemCountA > 0) {
+                --this.lootDrop.itemCountA;
+                --this.lootDrop.remaining;
+                GameState.pickupList.addElement(new Pickup(this.lootDrop.itemA, this.lootDrop.dropX, this.lootDrop.dropY, 1));
             }
-            if (this.timedStats.clampedB > 0) {
-                --this.timedStats.clampedB;
-                --this.timedStats.remaining;
-                GameState.pickupList.addElement(new Pickup(this.timedStats.weight, this.timedStats.baseA, this.timedStats.baseB, 1));
+            if (this.lootDrop.itemCountB > 0) {
+                --this.lootDrop.itemCountB;
+                --this.lootDrop.remaining;
+                GameState.pickupList.addElement(new Pickup(this.lootDrop.itemB, this.lootDrop.dropX, this.lootDrop.dropY, 1));
             }
-            if (this.timedStats.clampedC > 0) {
-                --this.timedStats.clampedC;
-                --this.timedStats.remaining;
-                GameState.pickupList.addElement(new Pickup(this.timedStats.baseD, this.timedStats.baseA, this.timedStats.baseB, 1));
+            if (this.lootDrop.itemCountC > 0) {
+                --this.lootDrop.itemCountC;
+                --this.lootDrop.remaining;
+                GameState.pickupList.addElement(new Pickup(this.lootDrop.itemC, this.lootDrop.dropX, this.lootDrop.dropY, 1));
             }
-            if (this.timedStats.firstValue > 0) {
-                --this.timedStats.firstValue;
-                --this.timedStats.remaining;
-                GameState.pickupList.addElement(new Pickup(22, this.timedStats.baseA, this.timedStats.baseB, this.timedStats.mode / this.timedStats.firstOriginal));
+            if (this.lootDrop.expPieces > 0) {
+                --this.lootDrop.expPieces;
+                --this.lootDrop.remaining;
+                GameState.pickupList.addElement(new Pickup(22, this.lootDrop.dropX, this.lootDrop.dropY, this.lootDrop.expTotal / this.lootDrop.expPieceCount));
             }
-            if (this.timedStats.secondValue > 0) {
-                --this.timedStats.secondValue;
-                --this.timedStats.remaining;
-                GameState.pickupList.addElement(new Pickup(23, this.timedStats.baseA, this.timedStats.baseB, this.timedStats.extra / this.timedStats.secondOriginal));
+            if (this.lootDrop.goldPieces > 0) {
+                --this.lootDrop.goldPieces;
+                --this.lootDrop.remaining;
+                GameState.pickupList.addElement(new Pickup(23, this.lootDrop.dropX, this.lootDrop.dropY, this.lootDrop.goldTotal / this.lootDrop.goldPieceCount));
             }
-            if (this.timedStats.thirdValue > 0) {
-                --this.timedStats.thirdValue;
-                --this.timedStats.remaining;
-                GameState.pickupList.addElement(new Pickup(24, this.timedStats.baseA, this.timedStats.baseB, this.timedStats.secondExtra / this.timedStats.thirdOriginal));
+            if (this.lootDrop.skillPointPieces > 0) {
+                --this.lootDrop.skillPointPieces;
+                --this.lootDrop.remaining;
+                GameState.pickupList.addElement(new Pickup(24, this.lootDrop.dropX, this.lootDrop.dropY, this.lootDrop.skillPointTotal / this.lootDrop.skillPointPieceCount));
             }
-            if (this.timedStats.remaining <= 0) {
-                this.timedStats.active = false;
+            if (this.lootDrop.remaining <= 0) {
+                this.lootDrop.active = false;
             }
         }
     }
@@ -776,35 +776,35 @@ public final class GameScene implements Cancelable, GameScene2 {
                 }
             }
         }
-        if (this.timedStats != null) {
-            final TimedStats stats = this.timedStats;
-            if (stats.active) {
+        if (this.lootDrop != null) {
+            final LootDrop drop = this.lootDrop;
+            if (drop.active) {
                 graphics.setColor(201, 240, 250);
                 // A ripple that grows over a 10-tick cycle. Its width grows by 5 px per tick and
-                // its height by 3 px, and it stays centred on baseA/baseB because half the growth
+                // its height by 3 px, and it stays centred on dropX/dropY because half the growth
                 // is subtracted from the position.
-                final int fillX = stats.baseA - Screen.getInstance().getTick() % 10 * 5 / 2 - this.camera.offsetX - 2;
-                final int fillY = stats.baseB - Screen.getInstance().getTick() % 10 * 3 / 2 - 2;
+                final int fillX = drop.dropX - Screen.getInstance().getTick() % 10 * 5 / 2 - this.camera.offsetX - 2;
+                final int fillY = drop.dropY - Screen.getInstance().getTick() % 10 * 3 / 2 - 2;
                 graphics.fillArc(fillX, fillY - this.camera.offsetY, Screen.getInstance().getTick() % 10 * 5 + 6, Screen.getInstance().getTick() % 10 * 3 + 4, 0, 360);
                 graphics.setColor(165, 230, 245);
-                final int ring1X = stats.baseA - Screen.getInstance().getTick() % 10 * 5 / 2 - this.camera.offsetX - 1;
-                final int ring1Y = stats.baseB - Screen.getInstance().getTick() % 10 * 3 / 2 - 1;
+                final int ring1X = drop.dropX - Screen.getInstance().getTick() % 10 * 5 / 2 - this.camera.offsetX - 1;
+                final int ring1Y = drop.dropY - Screen.getInstance().getTick() % 10 * 3 / 2 - 1;
                 graphics.drawArc(ring1X, ring1Y - this.camera.offsetY, Screen.getInstance().getTick() % 10 * 5 + 2, Screen.getInstance().getTick() % 10 * 3 + 2, 0, 360);
                 graphics.setColor(143, 223, 243);
-                final int ring2X = stats.baseA - Screen.getInstance().getTick() % 10 * 5 / 2 - this.camera.offsetX - 2;
-                final int ring2Y = stats.baseB - Screen.getInstance().getTick() % 10 * 3 / 2 - 2;
+                final int ring2X = drop.dropX - Screen.getInstance().getTick() % 10 * 5 / 2 - this.camera.offsetX - 2;
+                final int ring2Y = drop.dropY - Screen.getInstance().getTick() % 10 * 3 / 2 - 2;
                 graphics.drawArc(ring2X, ring2Y - this.camera.offsetY, Screen.getInstance().getTick() % 10 * 5 + 4, Screen.getInstance().getTick() % 10 * 3 + 4, 0, 360);
                 graphics.setColor(99, 211, 239);
-                final int ring3X = stats.baseA - Screen.getInstance().getTick() % 10 * 5 / 2 - this.camera.offsetX - 3;
-                final int ring3Y = stats.baseB - Screen.getInstance().getTick() % 10 * 3 / 2 - 3;
+                final int ring3X = drop.dropX - Screen.getInstance().getTick() % 10 * 5 / 2 - this.camera.offsetX - 3;
+                final int ring3Y = drop.dropY - Screen.getInstance().getTick() % 10 * 3 / 2 - 3;
                 graphics.drawArc(ring3X, ring3Y - this.camera.offsetY, Screen.getInstance().getTick() % 10 * 5 + 6, Screen.getInstance().getTick() % 10 * 3 + 6, 0, 360);
                 graphics.setColor(66, 202, 236);
-                final int ring4X = stats.baseA - Screen.getInstance().getTick() % 10 * 5 / 2 - this.camera.offsetX - 4;
-                final int ring4Y = stats.baseB - Screen.getInstance().getTick() % 10 * 3 / 2 - 4;
+                final int ring4X = drop.dropX - Screen.getInstance().getTick() % 10 * 5 / 2 - this.camera.offsetX - 4;
+                final int ring4Y = drop.dropY - Screen.getInstance().getTick() % 10 * 3 / 2 - 4;
                 graphics.drawArc(ring4X, ring4Y - this.camera.offsetY, Screen.getInstance().getTick() % 10 * 5 + 8, Screen.getInstance().getTick() % 10 * 3 + 8, 0, 360);
                 graphics.setColor(45, 196, 234);
-                final int ring5X = stats.baseA - Screen.getInstance().getTick() % 10 * 5 / 2 - this.camera.offsetX - 5;
-                final int ring5Y = stats.baseB - Screen.getInstance().getTick() % 10 * 3 / 2 - 5;
+                final int ring5X = drop.dropX - Screen.getInstance().getTick() % 10 * 5 / 2 - this.camera.offsetX - 5;
+                final int ring5Y = drop.dropY - Screen.getInstance().getTick() % 10 * 3 / 2 - 5;
                 graphics.drawArc(ring5X, ring5Y - this.camera.offsetY, Screen.getInstance().getTick() % 10 * 5 + 10, Screen.getInstance().getTick() % 10 * 3 + 10, 0, 360);
             }
         }
@@ -1306,9 +1306,9 @@ public final class GameScene implements Cancelable, GameScene2 {
         this.imageCache.clear();
         this.imageCache = null;
         GameState.isDirty = false;
-        if (this.timedStats != null) {
-            this.timedStats.active = false;
-            this.timedStats = null;
+        if (this.lootDrop != null) {
+            this.lootDrop.active = false;
+            this.lootDrop = null;
         }
         GameState.bulletImage1 = null;
         GameState.bulletImage2 = null;

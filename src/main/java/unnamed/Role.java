@@ -392,7 +392,7 @@ public final class Role {
                                 // centred on the middle of the map, unlike stateModes 8 to 11,
                                 // which drop at the boss position.
                                 triggered = true;
-                                animation.timedStats.configure(animation.getCamera().mapWidth >> 1, animation.getCamera().mapHeight >> 1,
+                                animation.lootDrop.configure(animation.getCamera().mapWidth >> 1, animation.getCamera().mapHeight >> 1,
                                         dropItemA, dropCountA, dropItemB, dropCountB, dropItemC, dropCountC,
                                         lootTotalA, lootPiecesA, lootTotalB, lootPiecesB, lootTotalC, lootPiecesC);
                                 if (applyFlag) {
@@ -435,7 +435,7 @@ public final class Role {
                             ringEffect.render(graphics, posX - offsetX, posY - offsetY);
                             if (ringEffect.isFinished()) {
                                 triggered = true;
-                                animation.timedStats.configure(animation.getCamera().mapWidth >> 1, animation.getCamera().mapHeight >> 1,
+                                animation.lootDrop.configure(animation.getCamera().mapWidth >> 1, animation.getCamera().mapHeight >> 1,
                                         dropItemA, dropCountA, dropItemB, dropCountB, dropItemC, dropCountC,
                                         lootTotalA, lootPiecesA, lootTotalB, lootPiecesB, lootTotalC, lootPiecesC);
                                 if (applyFlag) {
@@ -475,7 +475,7 @@ public final class Role {
                             sprite.draw(graphics, frameIndex, posX - offsetX, posY - offsetY, false);
                             if (sprite.isLastFrame(frameIndex)) {
                                 triggered = true;
-                                animation.timedStats.configure(animation.getCamera().mapWidth >> 1, animation.getCamera().mapHeight >> 1,
+                                animation.lootDrop.configure(animation.getCamera().mapWidth >> 1, animation.getCamera().mapHeight >> 1,
                                         dropItemA, dropCountA, dropItemB, dropCountB, dropItemC, dropCountC,
                                         lootTotalA, lootPiecesA, lootTotalB, lootPiecesB, lootTotalC, lootPiecesC);
                                 if (applyFlag) {
@@ -510,7 +510,7 @@ public final class Role {
                             sprite.draw(graphics, frameIndex, posX - offsetX, posY - offsetY, false);
                             if (sprite.isLastFrame(frameIndex)) {
                                 triggered = true;
-                                animation.timedStats.configure(animation.getCamera().mapWidth >> 1, animation.getCamera().mapHeight >> 1,
+                                animation.lootDrop.configure(animation.getCamera().mapWidth >> 1, animation.getCamera().mapHeight >> 1,
                                         dropItemA, dropCountA, dropItemB, dropCountB, dropItemC, dropCountC,
                                         lootTotalA, lootPiecesA, lootTotalB, lootPiecesB, lootTotalC, lootPiecesC);
                                 if (applyFlag) {
@@ -552,7 +552,7 @@ public final class Role {
                             ringEffect.render(graphics, posX - offsetX, posY - offsetY);
                             if (ringEffect.isFinished()) {
                                 triggered = true;
-                                animation.timedStats.configure(posX, posY,
+                                animation.lootDrop.configure(posX, posY,
                                         dropItemA, dropCountA, dropItemB, dropCountB, dropItemC, dropCountC,
                                         lootTotalA, lootPiecesA, lootTotalB, lootPiecesB, lootTotalC, lootPiecesC);
                                 if (applyFlag) {
