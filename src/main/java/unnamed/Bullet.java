@@ -85,7 +85,7 @@ public final class Bullet {
                     x, y, image.getWidth(), image.getHeight()))) {
                 gs.portraitFrame = 1;
                 gs.portraitAnim.reset(gs.portraitFrame, 0);
-                GameState.sparkList.addElement(new Projectile(hitRect[0] + hitRect[2] / 2, hitRect[1] + hitRect[3] / 2, 0));
+                GameState.sparkList.addElement(new HitSpark(hitRect[0] + hitRect[2] / 2, hitRect[1] + hitRect[3] / 2, 0));
                 // Chance to block is defense per mille, capped at 800 (80 percent). A block shows
                 // a kind-1 marker and deals no damage.
                 if (Collision.random(0, 10000) % 1000 <= (gs.player.getDodgeChance() >= 800 ? 800 : gs.player.getDodgeChance())) {

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A moving projectile with the same hit and dodge rules as SkillEffect2. Unlike SkillEffect2, it
+ * A moving projectile with the same hit and dodge rules as RainAttack. Unlike RainAttack, it
  * ends on its first hit or when it leaves the camera bounds, never on the animation's last frame.
  */
 public final class DirectionalEffect {
@@ -59,7 +59,7 @@ public final class DirectionalEffect {
         {
             map.portraitFrame = 1;
             map.portraitAnim.reset(map.portraitFrame, 0);
-            GameState.sparkList.addElement(new Projectile(roleRect[0] + roleRect[2] / 2, roleRect[1] + roleRect[3] / 2, 0));
+            GameState.sparkList.addElement(new HitSpark(roleRect[0] + roleRect[2] / 2, roleRect[1] + roleRect[3] / 2, 0));
             int luck = Collision.random(0, 10000) % 1000;
             if (luck <= (map.player.getDodgeChance() < 800 ? map.player.getDodgeChance() : 800))
             {

@@ -497,7 +497,7 @@ public final class GameScene implements Cancelable, GameScene2 {
                     else {
                         sparkStyle = 6;
                     }
-                    GameState.sparkList.addElement(new Projectile(targetBox[0] + targetBox[2] / 2, targetBox[1] + targetBox[3] / 2, sparkStyle));
+                    GameState.sparkList.addElement(new HitSpark(targetBox[0] + targetBox[2] / 2, targetBox[1] + targetBox[3] / 2, sparkStyle));
                     // Only enemies of category 2 or 3 that survive the hit get knocked back. Each
                     // direction moves the enemy 16 px the opposite way from the way it faces, and
                     // only when tryMove allows the step.
@@ -608,7 +608,7 @@ public final class GameScene implements Cancelable, GameScene2 {
                             GameState.floatTextList.addElement(new FloatText(this.roles[k].posX, this.roles[k].posY - 40, skillDamage, 3));
                         }
                     }
-                    GameState.sparkList.addElement(new Projectile(targetBox[0] + targetBox[2] / 2, targetBox[1] + targetBox[3] / 2, 6));
+                    GameState.sparkList.addElement(new HitSpark(targetBox[0] + targetBox[2] / 2, targetBox[1] + targetBox[3] / 2, 6));
                 }
             }
         }
@@ -645,7 +645,7 @@ public final class GameScene implements Cancelable, GameScene2 {
                     // it back to frame 0 after the last frame.
                     this.portraitFrame = 1;
                     this.portraitAnim.reset(this.portraitFrame, 0);
-                    GameState.sparkList.addElement(new Projectile(bodyBox[0] + bodyBox[2] / 2, bodyBox[1] + bodyBox[3] / 2, 0));
+                    GameState.sparkList.addElement(new HitSpark(bodyBox[0] + bodyBox[2] / 2, bodyBox[1] + bodyBox[3] / 2, 0));
                     // Dodge chance is getDodgeChance() per mille, capped at 800. Otherwise damage is
                     // attackDamage minus getDefense(), with a floor of 0. For example, 50 - 35 gives 15.
                     // A result of 0 shows the same marker as a dodge.
@@ -834,7 +834,7 @@ public final class GameScene implements Cancelable, GameScene2 {
             ((StoneAttack)GameState.stoneList.elementAt(i)).drawAndHit(graphics, this);
         }
         for (int i = GameState.rainList.size() - 1; i >= 0; --i) {
-            ((SkillEffect2)GameState.rainList.elementAt(i)).render(graphics, this);
+            ((RainAttack)GameState.rainList.elementAt(i)).render(graphics, this);
         }
         for (int i = GameState.blastList.size() - 1; i >= 0; --i) {
             ((DirectionalEffect)GameState.blastList.elementAt(i)).render(graphics, this);
@@ -861,16 +861,16 @@ public final class GameScene implements Cancelable, GameScene2 {
         }
         ScreenEffects.drawEffects(graphics, this);
         for (int i = GameState.sparkList.size() - 1; i >= 0; --i) {
-            final Projectile projectile = (Projectile)GameState.sparkList.elementAt(i);
-            if (projectile.active && projectile.animation != null) {
-                projectile.animation.draw(graphics, projectile.frame, projectile.x - this.camera.offsetX, projectile.y - this.camera.offsetY, false);
+            final HitSpark spark = (HitSpark)GameState.sparkList.elementAt(i);
+            if (spark.active && spark.animation != null) {
+                spark.animation.draw(graphics, spark.frame, spark.x - this.camera.offsetX, spark.y - this.camera.offsetY, false);
                 // The frame advance is held while a dialog is open, so the spark freezes. It is
                 // cleared after it draws its last frame.
-                if (projectile.animation.isLastFrame(projectile.frame)) {
-                    projectile.active = false;
+                if (spark.animation.isLastFrame(spark.frame)) {
+                    spark.active = false;
                 }
                 if (!GameState.dialogOpen) {
-                    projectile.animation.nextFrame(projectile.frame);
+                    spark.animation.nextFrame(spark.frame);
                 }
             }
         }
@@ -1256,7 +1256,7 @@ public final class GameScene implements Cancelable, GameScene2 {
         // Each entry's animation is released before the list is cleared. The list is then replaced
         // by a new empty Vector, so later code never sees null.
         for (int j = 0; j < GameState.sparkList.size(); ++j) {
-            ((Projectile)GameState.sparkList.elementAt(j)).animation.release();
+            ((HitSpark)GameState.sparkList.elementAt(j)).animation.release();
         }
         GameState.sparkList.removeAllElements();
         GameState.sparkList = null;
@@ -1277,7 +1277,7 @@ public final class GameScene implements Cancelable, GameScene2 {
         GameState.stoneList = null;
         GameState.stoneList = new Vector();
         for (int l = 0; l < GameState.rainList.size(); ++l) {
-            ((SkillEffect2)GameState.rainList.elementAt(l)).animation.release();
+            ((RainAttack)GameState.rainList.elementAt(l)).animation.release();
         }
         GameState.rainList.removeAllElements();
         GameState.rainList = null;

@@ -483,7 +483,7 @@ public final class Role {
                                 }
                                 if (GameState.rainList != null) {
                                     for (int i = 0; i < GameState.rainList.size(); i++) {
-                                        ((SkillEffect2) GameState.rainList.elementAt(i)).animation.release();
+                                        ((RainAttack) GameState.rainList.elementAt(i)).animation.release();
                                     }
                                     GameState.rainList.removeAllElements();
                                 }
@@ -2276,7 +2276,7 @@ public final class Role {
                             sprite.nextFrame(frameIndex);
                             // Every tick spent in rainFrame spawns one ElementAttack.
                             if (frameIndex == rainFrame) {
-                                GameState.rainList.addElement(new SkillEffect2(Collision.random(0, animation.getCamera().mapWidth),
+                                GameState.rainList.addElement(new RainAttack(Collision.random(0, animation.getCamera().mapWidth),
                                         Collision.random(0, animation.getCamera().mapHeight), skillDamageA));
                                 return;
                             }

@@ -48,7 +48,7 @@ public final class Skill {
                             int hurt = power;
                             gs.roles[i].hp -= hurt;
                             GameState.floatTextList.addElement(new FloatText(gs.roles[i].posX, gs.roles[i].posY - 40, hurt, 3));
-                            GameState.sparkList.addElement(new Projectile(targetRect[0] + targetRect[2] / 2, targetRect[1] + targetRect[3] / 2, 1));
+                            GameState.sparkList.addElement(new HitSpark(targetRect[0] + targetRect[2] / 2, targetRect[1] + targetRect[3] / 2, 1));
                         }
                     }
                 }

@@ -80,7 +80,7 @@ public final class SkillEffect {
         if (hitBox != null && targetBox != null && !GameState.flying && GameState.invulnerableTicks <= 0 && Collision.overlaps(hitBox[0], hitBox[1], hitBox[2], hitBox[3], targetBox[0], targetBox[1], targetBox[2], targetBox[3])) {
             scene.portraitFrame = 1;
             scene.portraitAnim.reset(scene.portraitFrame, 0);
-            GameState.sparkList.addElement(new Projectile(hitBox[0] + hitBox[2] / 2, hitBox[1] + hitBox[3] / 2, 0));
+            GameState.sparkList.addElement(new HitSpark(hitBox[0] + hitBox[2] / 2, hitBox[1] + hitBox[3] / 2, 0));
             if (Collision.random(0, 10000) % 1000 <= (scene.player.getDodgeChance() >= 800 ? 800 : scene.player.getDodgeChance())) {
                 GameState.floatTextList.addElement(new FloatText(scene.player.posX, scene.player.posY - 40, 0, 1));
             } else {

@@ -49,7 +49,7 @@ public final class StoneAttack {
             scene.portraitFrame = 1;
             scene.portraitAnim.reset(scene.portraitFrame, 0);
             // The hit can repeat on every frame of overlap, since the stone stays active.
-            GameState.sparkList.addElement(new Projectile(hitBox[0] + hitBox[2] / 2, hitBox[1] + hitBox[3] / 2, 0));
+            GameState.sparkList.addElement(new HitSpark(hitBox[0] + hitBox[2] / 2, hitBox[1] + hitBox[3] / 2, 0));
             // Dodge chance is defense out of 1000, capped at 800 (80%). A hit deals attackRange
             // minus agility, never below 0.
             if (Collision.random(0, 10000) % 1000 <= (scene.player.getDodgeChance() >= 800 ? 800 : scene.player.getDodgeChance())) {

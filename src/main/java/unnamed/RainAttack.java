@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * A one-shot skill animation at a fixed map position. It ends after the last frame of column 0,
  * and it can hurt the player on every frame its active box overlaps the player's.
  */
-public final class SkillEffect2 {
+public final class RainAttack {
 
     private int posX;
 
@@ -22,7 +22,7 @@ public final class SkillEffect2 {
 
     private short[] hitRect;
 
-    public SkillEffect2(int inX, int inY, int inDmg)
+    public RainAttack(int inX, int inY, int inDmg)
     {
         damage = inDmg;
         posX = inX;
@@ -55,7 +55,7 @@ public final class SkillEffect2 {
             {
                 map.portraitFrame = 1;
                 map.portraitAnim.reset(map.portraitFrame, 0);
-                GameState.sparkList.addElement(new Projectile(roleRect[0] + roleRect[2] / 2, roleRect[1] + roleRect[3] / 2, 0));
+                GameState.sparkList.addElement(new HitSpark(roleRect[0] + roleRect[2] / 2, roleRect[1] + roleRect[3] / 2, 0));
                 // This is the dodge roll. With luck in 0..999 and defense capped at 800, a defense
                 // of 300 dodges on 301 of 1000 values, and no defense dodges more than about 80%
                 // of the time.
