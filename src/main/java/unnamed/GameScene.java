@@ -412,7 +412,7 @@ public final class GameScene implements Cancelable, GameScene2 {
                     // In the transformed form, enemies of category 2 or 3 are turned to face the player.
                     // Directions 1/2 and 3/4 are opposite pairs. Each enemy's animation restarts
                     // on its matching frame.
-                    if (GameState.transformed && (this.roles[j].stateMode == 2 || this.roles[j].stateMode == 3)) {
+                    if (GameState.transformed && (this.roles[j].enemyType == 2 || this.roles[j].enemyType == 3)) {
                         switch (this.player.direction) {
                             case 1: {
                                 this.roles[j].direction = 2;
@@ -449,7 +449,7 @@ public final class GameScene implements Cancelable, GameScene2 {
                     if (Collision.random(0, 10000) % 1000 <= ((this.player.getCritChance() >= 900) ? 900 : this.player.getCritChance())) {
                         this.roles[j].hp -= damage * 3 / 2;
                         // Categories 4 and 6 have their damage numbers moved 150 px to the left.
-                        if (this.roles[j].stateMode == 4 || this.roles[j].stateMode == 6) {
+                        if (this.roles[j].enemyType == 4 || this.roles[j].enemyType == 6) {
                             GameState.floatTextList.addElement(new FloatText(this.roles[j].posX - 150, this.roles[j].posY - 40, damage * 3 / 2, 2));
                         }
                         else {
@@ -458,7 +458,7 @@ public final class GameScene implements Cancelable, GameScene2 {
                     }
                     else {
                         this.roles[j].hp -= damage;
-                        if (this.roles[j].stateMode == 4 || this.roles[j].stateMode == 6) {
+                        if (this.roles[j].enemyType == 4 || this.roles[j].enemyType == 6) {
                             GameState.floatTextList.addElement(new FloatText(this.roles[j].posX - 150, this.roles[j].posY - 40, damage, 3));
                         }
                         else {
@@ -502,8 +502,8 @@ public final class GameScene implements Cancelable, GameScene2 {
                     // direction moves the enemy 16 px the opposite way from the way it faces, and
                     // only when tryMove allows the step.
                     if (this.roles[j].hp >= 0) {
-                        if (this.roles[j].stateMode != 2) {
-                            if (this.roles[j].stateMode != 3) {
+                        if (this.roles[j].enemyType != 2) {
+                            if (this.roles[j].enemyType != 3) {
                                 continue;
                             }
                         }
@@ -592,7 +592,7 @@ public final class GameScene implements Cancelable, GameScene2 {
                     final int skillDamage = GameState.skillPower[this.player.spellTier] + Collision.random(-10, 10);
                     if (Collision.random(0, 10000) % 1000 <= ((this.player.getCritChance() >= 900) ? 900 : this.player.getCritChance())) {
                         this.roles[k].hp -= skillDamage * 3 / 2;
-                        if (this.roles[k].stateMode == 4 || this.roles[k].stateMode == 6) {
+                        if (this.roles[k].enemyType == 4 || this.roles[k].enemyType == 6) {
                             GameState.floatTextList.addElement(new FloatText(this.roles[k].posX - 150, this.roles[k].posY - 40, skillDamage * 3 / 2, 2));
                         }
                         else {
@@ -601,7 +601,7 @@ public final class GameScene implements Cancelable, GameScene2 {
                     }
                     else {
                         this.roles[k].hp -= skillDamage;
-                        if (this.roles[k].stateMode == 4 || this.roles[k].stateMode == 6) {
+                        if (this.roles[k].enemyType == 4 || this.roles[k].enemyType == 6) {
                             GameState.floatTextList.addElement(new FloatText(this.roles[k].posX - 150, this.roles[k].posY - 40, skillDamage, 3));
                         }
                         else {
@@ -624,7 +624,7 @@ public final class GameScene implements Cancelable, GameScene2 {
             // The loop condition stops all enemy hits while the invulnerability counter is
             // running. Enemies of category 1 can deal damage even at 0 hp or below.
             for (int i = 0; i < this.roles.length && GameState.invulnerableTicks <= 0; ++i) {
-                if (this.roles[i].active && (this.roles[i].hp > 0 || this.roles[i].stateMode == 1)) {
+                if (this.roles[i].active && (this.roles[i].hp > 0 || this.roles[i].enemyType == 1)) {
                     if (this.roles[i].roleType != 2) {
                         continue;
                     }
@@ -771,7 +771,7 @@ public final class GameScene implements Cancelable, GameScene2 {
         }
         if (this.roles != null) {
             for (int l = 0; l < this.roles.length; ++l) {
-                if (this.roles[l].roleType == 2 && this.roles[l].stateMode == 1) {
+                if (this.roles[l].roleType == 2 && this.roles[l].enemyType == 1) {
                     this.roles[l].draw(graphics, this.camera.offsetX, this.camera.offsetY);
                 }
             }
@@ -824,7 +824,7 @@ public final class GameScene implements Cancelable, GameScene2 {
                     if (GameState.flying && this.roles[i].roleType == 1) {
                         continue;
                     }
-                    if ((this.roles[i].roleType != 2 || this.roles[i].stateMode != 1) && !this.roles[i].hidden && this.roles[i].visibleSprite) {
+                    if ((this.roles[i].roleType != 2 || this.roles[i].enemyType != 1) && !this.roles[i].hidden && this.roles[i].visibleSprite) {
                         this.roles[i].draw(graphics, this.camera.offsetX, this.camera.offsetY);
                     }
                 }
@@ -991,7 +991,7 @@ public final class GameScene implements Cancelable, GameScene2 {
                                 graphics.fillRect(this.roles[i].posX * 29 / this.camera.mapWidth + (Screen.getInstance().getWidth() - 31 - 2), this.roles[i].posY * 29 / this.camera.mapHeight + 2, 2, 2);
                             }
                             else {
-                                if (this.roles[i].roleType != 2 || this.roles[i].stateMode == 1 || this.roles[i].hidden || !this.roles[i].attackable) {
+                                if (this.roles[i].roleType != 2 || this.roles[i].enemyType == 1 || this.roles[i].hidden || !this.roles[i].attackable) {
                                     if (this.roles[i].roleType != 6) {
                                         continue;
                                     }

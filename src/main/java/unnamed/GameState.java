@@ -245,7 +245,7 @@ public final class GameState
         buildMapObjects(scene);
         for (int i = 0; i < actors.length; i++) {
             Role actor = actors[i];
-            actor.animation = scene;
+            actor.gameScene = scene;
             switch (actor.roleType) {
                 case 1:
                     // The transformed form gives the player much larger boxes: 60 wide, and 50 and 150 tall.
@@ -263,9 +263,9 @@ public final class GameState
                 case 2:
                     // Form types 4 and 6 get tall, narrow hit boxes. All other type 2 actors get a
                     // 20 by 20 box.
-                    if (actor.stateMode == 4) {
+                    if (actor.enemyType == 4) {
                         actor.hitBox = new Hitbox(-8, -120, 8, 160);
-                    } else if (actor.stateMode == 6) {
+                    } else if (actor.enemyType == 6) {
                         actor.hitBox = new Hitbox(-8, -100, 8, 120);
                     } else {
                         actor.hitBox = new Hitbox(-8, -20, 20, 20);
@@ -429,7 +429,7 @@ public final class GameState
                             enemy.lootPiecesC = enemyStats.getInt(13);
                             enemy.tickInterval = enemyStats.getInt(14);
                             enemy.roleType = (byte)actorType;
-                            enemy.stateMode = formType;
+                            enemy.enemyType = formType;
                             enemy.meleeDamage = enemyStats.getInt(15);
                             enemy.skillDamageA = enemyStats.getInt(16);
                             enemy.skillDamageB = enemyStats.getInt(17);
@@ -437,7 +437,7 @@ public final class GameState
                             // Form type chooses the frame layout. Types 4, 6 and 7 pick one of two
                             // directions at random, using random(0, 100) % 2. Type 5 frames start
                             // 4 higher than the default layout.
-                            switch (enemy.stateMode) {
+                            switch (enemy.enemyType) {
                                 case 4:
                                     enemy.extraFrameB = 0;
                                     enemy.jumpFrame = 1;

@@ -7,12 +7,12 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * One map entity: the player (roleType 1), enemies and bosses (2, with stateMode choosing the
+ * One map entity: the player (roleType 1), enemies and bosses (2, with enemyType choosing the
  * behaviour), still images (3, 4, 5, 10) and animated props (6 to 9). Each roleType uses only some
  * of the fields below.
  */
 public final class Role {
-    public GameScene animation;
+    public GameScene gameScene;
     private int interactIndex;
     public ScriptInterpreter interpreter = ScriptInterpreter.getInstance();
     private int touchIndex;
@@ -49,7 +49,7 @@ public final class Role {
     AnimationPlayer deathAnimation;
     boolean alive = true;
     private int respawnDelay = 0;
-    boolean triggered;
+    boolean defeated;
     public byte frameIndex = 0;
     private int frameHitType;
     int direction = 0;
@@ -63,7 +63,7 @@ public final class Role {
     public byte kind;
     public boolean active = true;
     private boolean onScreen = true;
-    public byte stateMode;
+    public byte enemyType;
     public boolean respawnable;
     public int respawnX;
     public int respawnY;
@@ -355,14 +355,14 @@ public final class Role {
                     deathAnimation.draw(graphics, 0, posX - offsetX, posY - offsetY, false);
                     return;
                 }
-                switch (stateMode) {
+                switch (enemyType) {
                     case 1:
                         if (!onScreen) {
                             return;
                         }
                         if (sprite != null) {
                             sprite.draw(graphics, frameIndex, posX - offsetX, posY - offsetY, false);
-                            // Drawing a stateMode 1 enemy re-arms its attackDamage every frame.
+                            // Drawing an enemyType 1 enemy re-arms its attackDamage every frame.
                             attackDamage = meleeDamage;
                             return;
                         }
@@ -388,11 +388,11 @@ public final class Role {
                             }
                             sprite.draw(graphics, frameIndex, posX - offsetX, posY - offsetY, false);
                             if (sprite.isLastFrame(frameIndex)) {
-                                // triggered stops any further AI in onTick. The loot drop here is
+                                // defeated stops any further AI in onTick. The loot drop here is
                                 // centred on the middle of the map, unlike stateModes 8 to 11,
                                 // which drop at the boss position.
-                                triggered = true;
-                                animation.lootDrop.configure(animation.getCamera().mapWidth >> 1, animation.getCamera().mapHeight >> 1,
+                                defeated = true;
+                                gameScene.lootDrop.configure(gameScene.getCamera().mapWidth >> 1, gameScene.getCamera().mapHeight >> 1,
                                         dropItemA, dropCountA, dropItemB, dropCountB, dropItemC, dropCountC,
                                         lootTotalA, lootPiecesA, lootTotalB, lootPiecesB, lootTotalC, lootPiecesC);
                                 if (applyFlag) {
@@ -434,8 +434,8 @@ public final class Role {
                             sprite.draw(graphics, frameIndex, posX - offsetX, posY - offsetY, false);
                             ringEffect.render(graphics, posX - offsetX, posY - offsetY);
                             if (ringEffect.isFinished()) {
-                                triggered = true;
-                                animation.lootDrop.configure(animation.getCamera().mapWidth >> 1, animation.getCamera().mapHeight >> 1,
+                                defeated = true;
+                                gameScene.lootDrop.configure(gameScene.getCamera().mapWidth >> 1, gameScene.getCamera().mapHeight >> 1,
                                         dropItemA, dropCountA, dropItemB, dropCountB, dropItemC, dropCountC,
                                         lootTotalA, lootPiecesA, lootTotalB, lootPiecesB, lootTotalC, lootPiecesC);
                                 if (applyFlag) {
@@ -474,8 +474,8 @@ public final class Role {
                             }
                             sprite.draw(graphics, frameIndex, posX - offsetX, posY - offsetY, false);
                             if (sprite.isLastFrame(frameIndex)) {
-                                triggered = true;
-                                animation.lootDrop.configure(animation.getCamera().mapWidth >> 1, animation.getCamera().mapHeight >> 1,
+                                defeated = true;
+                                gameScene.lootDrop.configure(gameScene.getCamera().mapWidth >> 1, gameScene.getCamera().mapHeight >> 1,
                                         dropItemA, dropCountA, dropItemB, dropCountB, dropItemC, dropCountC,
                                         lootTotalA, lootPiecesA, lootTotalB, lootPiecesB, lootTotalC, lootPiecesC);
                                 if (applyFlag) {
@@ -509,8 +509,8 @@ public final class Role {
                             }
                             sprite.draw(graphics, frameIndex, posX - offsetX, posY - offsetY, false);
                             if (sprite.isLastFrame(frameIndex)) {
-                                triggered = true;
-                                animation.lootDrop.configure(animation.getCamera().mapWidth >> 1, animation.getCamera().mapHeight >> 1,
+                                defeated = true;
+                                gameScene.lootDrop.configure(gameScene.getCamera().mapWidth >> 1, gameScene.getCamera().mapHeight >> 1,
                                         dropItemA, dropCountA, dropItemB, dropCountB, dropItemC, dropCountC,
                                         lootTotalA, lootPiecesA, lootTotalB, lootPiecesB, lootTotalC, lootPiecesC);
                                 if (applyFlag) {
@@ -551,8 +551,8 @@ public final class Role {
                             sprite.draw(graphics, frameIndex, posX - offsetX, posY - offsetY, false);
                             ringEffect.render(graphics, posX - offsetX, posY - offsetY);
                             if (ringEffect.isFinished()) {
-                                triggered = true;
-                                animation.lootDrop.configure(posX, posY,
+                                defeated = true;
+                                gameScene.lootDrop.configure(posX, posY,
                                         dropItemA, dropCountA, dropItemB, dropCountB, dropItemC, dropCountC,
                                         lootTotalA, lootPiecesA, lootTotalB, lootPiecesB, lootTotalC, lootPiecesC);
                                 if (applyFlag) {
@@ -577,13 +577,13 @@ public final class Role {
                                 // A respawnable enemy waits about 60 draw calls (respawnDelay runs
                                 // down to -1), then plays deathAnimation at its respawn point and
                                 // comes back with full hp. A non-respawnable one is marked
-                                // triggered and stays down.
+                                // defeated and stays down.
                                 if (respawnable) {
                                     alive = false;
                                     deathAnimation.reset(0, 0);
                                     respawnDelay = 60;
                                 } else {
-                                    triggered = true;
+                                    defeated = true;
                                     active = false;
                                     if (applyFlag) {
                                         expandFlags();
@@ -919,7 +919,7 @@ public final class Role {
                                         // box is restored when there is no room.
                                         hitBox = new Hitbox(-30, -50, 60, 50);
                                         bodyBox = new Hitbox(-30, -50, 60, 50);
-                                        if (canMoveTo(posX, posY, 0, 0, hitBox, animation) && isPathFree()) {
+                                        if (canMoveTo(posX, posY, 0, 0, hitBox, gameScene) && isPathFree()) {
                                             if (skillAnimation == null) {
                                                 skillAnimation = new AnimationPlayer("/roleAndMap/huosi.ani", "/roleAndMap/");
                                             }
@@ -1247,7 +1247,7 @@ public final class Role {
                         if (velocityX != 0) {
                             hitBox.y = -16;
                             hitBox.height = 16;
-                            if (!canMoveTo(posX, posY, velocityX, 0, hitBox, animation)) {
+                            if (!canMoveTo(posX, posY, velocityX, 0, hitBox, gameScene)) {
                                 velocityX = 0;
                             }
                         }
@@ -1261,7 +1261,7 @@ public final class Role {
                                 hitBox.y = -16;
                                 hitBox.height = 16;
                             }
-                            if (!canMoveTo(posX, posY, 0, velocityY, hitBox, animation)) {
+                            if (!canMoveTo(posX, posY, 0, velocityY, hitBox, gameScene)) {
                                 velocityY = 0;
                             }
                         }
@@ -1327,8 +1327,8 @@ public final class Role {
                             // Checking other roles first may zero or redirect the velocity before
                             // the map checks below.
                             checkTriggers(false);
-                            if (!canMoveTo(posX, posY, velocityX, velocityY, hitBox, animation)
-                                    || !isClearOf(posX, posY, velocityX, velocityY, hitBox, animation)) {
+                            if (!canMoveTo(posX, posY, velocityX, velocityY, hitBox, gameScene)
+                                    || !isClearOf(posX, posY, velocityX, velocityY, hitBox, gameScene)) {
                                 if (!GameState.transformed) {
                                     // slide sideways around a blocking corner
                                     switch (direction) {
@@ -1337,13 +1337,13 @@ public final class Role {
                                             // The sidestep is half the box width. Example: a
                                             // 16-pixel box tries 8 pixels to each side. Right is
                                             // tried before left.
-                                            if (canMoveTo(posX, posY, hitBox.width >> 1, velocityY, hitBox, animation)
-                                                    && isClearOf(posX, posY, hitBox.width >> 1, velocityY, hitBox, animation)) {
+                                            if (canMoveTo(posX, posY, hitBox.width >> 1, velocityY, hitBox, gameScene)
+                                                    && isClearOf(posX, posY, hitBox.width >> 1, velocityY, hitBox, gameScene)) {
                                                 velocityX = hitBox.width >> 1;
                                                 break;
                                             }
-                                            if (canMoveTo(posX, posY, -hitBox.width >> 1, velocityY, hitBox, animation)
-                                                    && isClearOf(posX, posY, -hitBox.width >> 1, velocityY, hitBox, animation)) {
+                                            if (canMoveTo(posX, posY, -hitBox.width >> 1, velocityY, hitBox, gameScene)
+                                                    && isClearOf(posX, posY, -hitBox.width >> 1, velocityY, hitBox, gameScene)) {
                                                 velocityX = -hitBox.width >> 1;
                                                 break;
                                             }
@@ -1352,13 +1352,13 @@ public final class Role {
                                             break;
                                         case 3:
                                         case 4:
-                                            if (canMoveTo(posX, posY, velocityX, hitBox.height >> 1, hitBox, animation)
-                                                    && isClearOf(posX, posY, velocityX, hitBox.height >> 1, hitBox, animation)) {
+                                            if (canMoveTo(posX, posY, velocityX, hitBox.height >> 1, hitBox, gameScene)
+                                                    && isClearOf(posX, posY, velocityX, hitBox.height >> 1, hitBox, gameScene)) {
                                                 velocityY = hitBox.height >> 1;
                                                 break;
                                             }
-                                            if (canMoveTo(posX, posY, velocityX, -hitBox.height >> 1, hitBox, animation)
-                                                    && isClearOf(posX, posY, velocityX, -hitBox.height >> 1, hitBox, animation)) {
+                                            if (canMoveTo(posX, posY, velocityX, -hitBox.height >> 1, hitBox, gameScene)
+                                                    && isClearOf(posX, posY, velocityX, -hitBox.height >> 1, hitBox, gameScene)) {
                                                 velocityY = -hitBox.height >> 1;
                                                 break;
                                             }
@@ -1385,7 +1385,7 @@ public final class Role {
                         // until the player leaves all zones (it then goes back to -1).
                         if (!interpreter.isRunning()) {
                             int index = 0;
-                            int count = animation.camera.getHitboxes().length;
+                            int count = gameScene.camera.getHitboxes().length;
                             while (true) {
                                 if (index >= count) {
                                     touchIndex = -1;
@@ -1394,7 +1394,7 @@ public final class Role {
                                 Hitbox zone;
                                 // Zone types 1 and 2 are skipped here; type 2 zones are handled by
                                 // the event flag check below.
-                                if ((zone = animation.camera.getHitboxes()[index]).enabled && zone.type != 1 && zone.type != 2
+                                if ((zone = gameScene.camera.getHitboxes()[index]).enabled && zone.type != 1 && zone.type != 2
                                         && Collision.overlaps(posX + bodyBox.x, posY + bodyBox.y, bodyBox.width, bodyBox.height,
                                         zone.x, zone.y, zone.width, zone.height)) {
                                     int target = zone.targetIndex;
@@ -1421,14 +1421,14 @@ public final class Role {
                 }
                 if (flagSet && !interpreter.isRunning()) {
                     int index = 0;
-                    int count = animation.camera.getHitboxes().length;
+                    int count = gameScene.camera.getHitboxes().length;
                     while (true) {
                         if (index >= count) {
                             interactIndex = -1;
                             break;
                         }
                         Hitbox zone;
-                        if ((zone = animation.camera.getHitboxes()[index]).enabled && zone.type == 2) {
+                        if ((zone = gameScene.camera.getHitboxes()[index]).enabled && zone.type == 2) {
                             int target = zone.targetIndex;
                             if (interactIndex != target) {
                                 interactIndex = target;
@@ -1561,22 +1561,22 @@ public final class Role {
                 }
                 // Bosses (stateModes 4 to 11) keep acting when off-screen. Other enemies stop
                 // updating once outside the visible margin.
-                if (stateMode != 4 && stateMode != 5 && stateMode != 6 && stateMode != 7 && stateMode != 8
-                        && stateMode != 9 && stateMode != 10 && stateMode != 11) {
+                if (enemyType != 4 && enemyType != 5 && enemyType != 6 && enemyType != 7 && enemyType != 8
+                        && enemyType != 9 && enemyType != 10 && enemyType != 11) {
                     updateVisible();
-                    if (!onScreen || triggered) {
+                    if (!onScreen || defeated) {
                         return;
                     }
-                } else if (triggered) {
+                } else if (defeated) {
                     return;
                 }
                 // Enemy AI pauses while the scene countdown is non-negative, while a script runs,
                 // and once hp drops below 0.
-                if (animation.countdown < 0) {
+                if (gameScene.countdown < 0) {
                     if (!interpreter.isRunning() && hp >= 0) {
-                        switch (stateMode) {
+                        switch (enemyType) {
                             case 2:
-                                if (Math.abs(posY - animation.player.posY) < 40 && Math.abs(posX - animation.player.posX) < 40
+                                if (Math.abs(posY - gameScene.player.posY) < 40 && Math.abs(posX - gameScene.player.posX) < 40
                                         && !GameState.flying && frameIndex != hurtFrameA && frameIndex != hurtFrameB
                                         && frameIndex != hurtFrameD && frameIndex != hurtFrameC) {
                                     // Within 40 pixels on both axes, the enemy attacks once every
@@ -1584,8 +1584,8 @@ public final class Role {
                                     // distance. If the distances are equal, it keeps its previous
                                     // facing.
                                     if (waitTimer >= tickInterval) {
-                                        if (Math.abs(posX - animation.player.posX) < Math.abs(posY - animation.player.posY)) {
-                                            if (posY > animation.player.posY) {
+                                        if (Math.abs(posX - gameScene.player.posX) < Math.abs(posY - gameScene.player.posY)) {
+                                            if (posY > gameScene.player.posY) {
                                                 if (frameIndex != attackUpFrame) {
                                                     frameIndex = attackUpFrame;
                                                     sprite.reset(frameIndex, 0);
@@ -1598,8 +1598,8 @@ public final class Role {
                                                 }
                                                 direction = 2;
                                             }
-                                        } else if (Math.abs(posX - animation.player.posX) > Math.abs(posY - animation.player.posY)) {
-                                            if (posX > animation.player.posX) {
+                                        } else if (Math.abs(posX - gameScene.player.posX) > Math.abs(posY - gameScene.player.posY)) {
+                                            if (posX > gameScene.player.posX) {
                                                 if (frameIndex != attackLeftFrame) {
                                                     frameIndex = attackLeftFrame;
                                                     sprite.reset(frameIndex, 0);
@@ -1639,8 +1639,8 @@ public final class Role {
                                             direction = 1;
                                             velocityY = -walkStep;
                                             velocityX = 0;
-                                            if (!canMoveTo(posX, posY, velocityX, velocityY, hitBox, animation)
-                                                    || !isClearOf(posX, posY, velocityX, velocityY, hitBox, animation)) {
+                                            if (!canMoveTo(posX, posY, velocityX, velocityY, hitBox, gameScene)
+                                                    || !isClearOf(posX, posY, velocityX, velocityY, hitBox, gameScene)) {
                                                 velocityY = 0;
                                                 direction = Collision.random(1, 4);
                                             }
@@ -1653,8 +1653,8 @@ public final class Role {
                                             direction = 2;
                                             velocityY = walkStep;
                                             velocityX = 0;
-                                            if (!canMoveTo(posX, posY, velocityX, velocityY, hitBox, animation)
-                                                    || !isClearOf(posX, posY, velocityX, velocityY, hitBox, animation)) {
+                                            if (!canMoveTo(posX, posY, velocityX, velocityY, hitBox, gameScene)
+                                                    || !isClearOf(posX, posY, velocityX, velocityY, hitBox, gameScene)) {
                                                 velocityY = 0;
                                                 direction = Collision.random(1, 4);
                                             }
@@ -1667,8 +1667,8 @@ public final class Role {
                                             direction = 3;
                                             velocityX = -walkStep;
                                             velocityY = 0;
-                                            if (!canMoveTo(posX, posY, velocityX, velocityY, hitBox, animation)
-                                                    || !isClearOf(posX, posY, velocityX, velocityY, hitBox, animation)) {
+                                            if (!canMoveTo(posX, posY, velocityX, velocityY, hitBox, gameScene)
+                                                    || !isClearOf(posX, posY, velocityX, velocityY, hitBox, gameScene)) {
                                                 velocityX = 0;
                                                 direction = Collision.random(1, 4);
                                             }
@@ -1681,8 +1681,8 @@ public final class Role {
                                             direction = 4;
                                             velocityX = walkStep;
                                             velocityY = 0;
-                                            if (!canMoveTo(posX, posY, velocityX, velocityY, hitBox, animation)
-                                                    || !isClearOf(posX, posY, velocityX, velocityY, hitBox, animation)) {
+                                            if (!canMoveTo(posX, posY, velocityX, velocityY, hitBox, gameScene)
+                                                    || !isClearOf(posX, posY, velocityX, velocityY, hitBox, gameScene)) {
                                                 velocityX = 0;
                                                 direction = Collision.random(1, 4);
                                             }
@@ -1701,8 +1701,8 @@ public final class Role {
                                 if (Screen.getInstance().getTick() % tickInterval == 0 && !GameState.flying
                                         && frameIndex != hurtFrameA && frameIndex != hurtFrameB
                                         && frameIndex != hurtFrameD && frameIndex != hurtFrameC) {
-                                    if (Math.abs(posX - animation.player.posX) < Math.abs(posY - animation.player.posY)) {
-                                        if (posY > animation.player.posY) {
+                                    if (Math.abs(posX - gameScene.player.posX) < Math.abs(posY - gameScene.player.posY)) {
+                                        if (posY > gameScene.player.posY) {
                                             if (frameIndex != attackUpFrame) {
                                                 frameIndex = attackUpFrame;
                                                 sprite.reset(frameIndex, 0);
@@ -1717,8 +1717,8 @@ public final class Role {
                                         }
                                         break;
                                     }
-                                    if (Math.abs(posX - animation.player.posX) >= Math.abs(posY - animation.player.posY)) {
-                                        if (posX > animation.player.posX) {
+                                    if (Math.abs(posX - gameScene.player.posX) >= Math.abs(posY - gameScene.player.posY)) {
+                                        if (posX > gameScene.player.posX) {
                                             if (frameIndex != attackLeftFrame) {
                                                 frameIndex = attackLeftFrame;
                                                 sprite.reset(frameIndex, 0);
@@ -1752,8 +1752,8 @@ public final class Role {
                                             }
                                             velocityY = -walkStep;
                                             velocityX = 0;
-                                            if (!canMoveTo(posX, posY, velocityX, velocityY, hitBox, animation)
-                                                    || !isClearOf(posX, posY, velocityX, velocityY, hitBox, animation)) {
+                                            if (!canMoveTo(posX, posY, velocityX, velocityY, hitBox, gameScene)
+                                                    || !isClearOf(posX, posY, velocityX, velocityY, hitBox, gameScene)) {
                                                 velocityY = 0;
                                                 direction = Collision.random(1, 4);
                                             }
@@ -1766,8 +1766,8 @@ public final class Role {
                                             }
                                             velocityY = walkStep;
                                             velocityX = 0;
-                                            if (!canMoveTo(posX, posY, velocityX, velocityY, hitBox, animation)
-                                                    || !isClearOf(posX, posY, velocityX, velocityY, hitBox, animation)) {
+                                            if (!canMoveTo(posX, posY, velocityX, velocityY, hitBox, gameScene)
+                                                    || !isClearOf(posX, posY, velocityX, velocityY, hitBox, gameScene)) {
                                                 velocityY = 0;
                                                 direction = Collision.random(1, 4);
                                             }
@@ -1780,8 +1780,8 @@ public final class Role {
                                             }
                                             velocityX = -walkStep;
                                             velocityY = 0;
-                                            if (!canMoveTo(posX, posY, velocityX, velocityY, hitBox, animation)
-                                                    || !isClearOf(posX, posY, velocityX, velocityY, hitBox, animation)) {
+                                            if (!canMoveTo(posX, posY, velocityX, velocityY, hitBox, gameScene)
+                                                    || !isClearOf(posX, posY, velocityX, velocityY, hitBox, gameScene)) {
                                                 velocityX = 0;
                                                 direction = Collision.random(1, 4);
                                             }
@@ -1794,8 +1794,8 @@ public final class Role {
                                             }
                                             velocityX = walkStep;
                                             velocityY = 0;
-                                            if (!canMoveTo(posX, posY, velocityX, velocityY, hitBox, animation)
-                                                    || !isClearOf(posX, posY, velocityX, velocityY, hitBox, animation)) {
+                                            if (!canMoveTo(posX, posY, velocityX, velocityY, hitBox, gameScene)
+                                                    || !isClearOf(posX, posY, velocityX, velocityY, hitBox, gameScene)) {
                                                 velocityX = 0;
                                                 direction = Collision.random(1, 4);
                                             }
@@ -1817,7 +1817,7 @@ public final class Role {
                                         if (frameIndex != jumpFrame) {
                                             frameIndex = jumpFrame;
                                             sprite.reset(frameIndex, 0);
-                                            restY = animation.player.posY;
+                                            restY = gameScene.player.posY;
                                             attackDamage = meleeDamage;
                                         }
                                         break;
@@ -1853,7 +1853,7 @@ public final class Role {
                                     }
                                     // The vertical patrol checks only the map bounds, not tiles,
                                     // and reverses direction at an edge.
-                                    if (!canMoveTo(posX, posY, velocityX, velocityY, hitBox, animation)) {
+                                    if (!canMoveTo(posX, posY, velocityX, velocityY, hitBox, gameScene)) {
                                         velocityY = 0;
                                         if (direction == 2) {
                                             direction = 1;
@@ -1878,19 +1878,19 @@ public final class Role {
                                     // vanish. For rolls of 40 and up: under 60 cast A, under 80
                                     // cast B, else vanish.
                                     if ((roll = Collision.random(0, 1000) % 100) < 40) {
-                                        if (Collision.overlaps(posX - 50, posY - 50, 100, 100, animation.player.posX - 5,
-                                                animation.player.posY - 10, 10, 10)) {
+                                        if (Collision.overlaps(posX - 50, posY - 50, 100, 100, gameScene.player.posX - 5,
+                                                gameScene.player.posY - 10, 10, 10)) {
                                             int facing;
                                             // This uses the opposite axis test from the other
                                             // enemies. When horizontal distance is larger, the
                                             // strike faces up or down.
-                                            if (Math.abs(posX - animation.player.posX) > Math.abs(posY - animation.player.posY)) {
-                                                if (posY > animation.player.posY) {
+                                            if (Math.abs(posX - gameScene.player.posX) > Math.abs(posY - gameScene.player.posY)) {
+                                                if (posY > gameScene.player.posY) {
                                                     facing = 1;
                                                 } else {
                                                     facing = 2;
                                                 }
-                                            } else if (posX > animation.player.posX) {
+                                            } else if (posX > gameScene.player.posX) {
                                                 facing = 3;
                                             } else {
                                                 facing = 4;
@@ -2024,8 +2024,8 @@ public final class Role {
                                         direction = 2;
                                         break;
                                 }
-                                if (!canMoveTo(posX, posY, velocityX, velocityY, hitBox, animation)
-                                        || !isClearOf(posX, posY, velocityX, velocityY, hitBox, animation)) {
+                                if (!canMoveTo(posX, posY, velocityX, velocityY, hitBox, gameScene)
+                                        || !isClearOf(posX, posY, velocityX, velocityY, hitBox, gameScene)) {
                                     velocityY = 0;
                                     if (direction == 2) {
                                         direction = 1;
@@ -2051,8 +2051,8 @@ public final class Role {
                 }
                 // Ranged and melee enemies (stateModes 2 and 3) keep animating below zero hp so
                 // their hurt frames can finish. The others animate only while hp >= 0.
-                if (stateMode == 3 || stateMode == 2 || hp >= 0) {
-                    switch (stateMode) {
+                if (enemyType == 3 || enemyType == 2 || hp >= 0) {
+                    switch (enemyType) {
                         case 1:
                             sprite.nextFrame(frameIndex);
                             return;
@@ -2126,8 +2126,8 @@ public final class Role {
                                     // The projectile is fired when the attack animation ends, not
                                     // when it starts, and aims at the player position at that
                                     // moment.
-                                    GameState.bulletList.addElement(new Bullet(posX, posY - 25, animation.player.posX,
-                                            animation.player.posY, spritePath, meleeDamage));
+                                    GameState.bulletList.addElement(new Bullet(posX, posY - 25, gameScene.player.posX,
+                                            gameScene.player.posY, spritePath, meleeDamage));
                                 }
                                 switch (direction) {
                                     case 1:
@@ -2198,8 +2198,8 @@ public final class Role {
                             if (frameIndex == quakeFrame) {
                                 // Every tick of the quake frame spawns one StoneAttack at a random
                                 // point of the camera area.
-                                GameState.stoneList.addElement(new StoneAttack(Collision.random(0, animation.getCamera().mapWidth),
-                                        Collision.random(0, animation.getCamera().mapHeight), skillDamageA));
+                                GameState.stoneList.addElement(new StoneAttack(Collision.random(0, gameScene.getCamera().mapWidth),
+                                        Collision.random(0, gameScene.getCamera().mapHeight), skillDamageA));
                                 return;
                             }
                             break;
@@ -2210,8 +2210,8 @@ public final class Role {
                                     // Vanish records the player position at hit type 11, and the
                                     // boss reappears there when the vanish animation ends.
                                     if (frameHitType == 11) {
-                                        homeX = animation.player.posX;
-                                        homeY = animation.player.posY;
+                                        homeX = gameScene.player.posX;
+                                        homeY = gameScene.player.posY;
                                     }
                                 } else if (frameIndex == castAFrame) {
                                     // Cast A spawns a projectile on hit types 5, 10 and 14, and
@@ -2219,11 +2219,11 @@ public final class Role {
                                     // times.
                                     if (frameHitType == 5 || frameHitType == 10 || frameHitType == 14) {
                                         GameState.skillEffectList.addElement(new SkillEffect(posX, posY, skillDamageA, 0,
-                                                animation.player.posX, animation.player.posY));
+                                                gameScene.player.posX, gameScene.player.posY));
                                     }
                                 } else if (frameIndex == castBFrame && (frameHitType == 11 || frameHitType == 20 || frameHitType == 30)) {
                                     GameState.skillEffectList.addElement(new SkillEffect(posX, posY, skillDamageB, 1,
-                                            animation.player.posX, animation.player.posY));
+                                            gameScene.player.posX, gameScene.player.posY));
                                 }
                                 if (sprite.isLastFrame(frameIndex)) {
                                     if (frameIndex == vanishFrame) {
@@ -2276,8 +2276,8 @@ public final class Role {
                             sprite.nextFrame(frameIndex);
                             // Every tick spent in rainFrame spawns one ElementAttack.
                             if (frameIndex == rainFrame) {
-                                GameState.rainList.addElement(new RainAttack(Collision.random(0, animation.getCamera().mapWidth),
-                                        Collision.random(0, animation.getCamera().mapHeight), skillDamageA));
+                                GameState.rainList.addElement(new RainAttack(Collision.random(0, gameScene.getCamera().mapWidth),
+                                        Collision.random(0, gameScene.getCamera().mapHeight), skillDamageA));
                                 return;
                             }
                             break;
@@ -2314,9 +2314,9 @@ public final class Role {
                 // Images count as visible within one image size of the screen on the right and
                 // bottom, and within half an image width on the left. There is no margin at the
                 // top.
-                if (posX >= animation.getCamera().offsetX - (image.getWidth() >> 1)) {
-                    if (posX <= animation.getCamera().offsetX + Screen.getWidth() + image.getWidth() && posY >= animation.getCamera().offsetY) {
-                        if (posY <= animation.getCamera().offsetY + Screen.getHeight() + image.getHeight()) {
+                if (posX >= gameScene.getCamera().offsetX - (image.getWidth() >> 1)) {
+                    if (posX <= gameScene.getCamera().offsetX + Screen.getWidth() + image.getWidth() && posY >= gameScene.getCamera().offsetY) {
+                        if (posY <= gameScene.getCamera().offsetY + Screen.getHeight() + image.getHeight()) {
                             onScreen = true;
                         } else {
                             onScreen = false;
@@ -2400,9 +2400,9 @@ public final class Role {
     private void updateVisible() {
         // The visibility margin is 80 pixels horizontally, 30 above and 203 below the screen, so
         // tall sprites standing below the view still update.
-        if (posX >= animation.getCamera().offsetX - 80) {
-            if (posX <= animation.getCamera().offsetX + Screen.getWidth() + 80 && this.posY >= animation.getCamera().offsetY - 30) {
-                if (this.posY <= animation.getCamera().offsetY + Screen.getHeight() + 203) {
+        if (posX >= gameScene.getCamera().offsetX - 80) {
+            if (posX <= gameScene.getCamera().offsetX + Screen.getWidth() + 80 && this.posY >= gameScene.getCamera().offsetY - 30) {
+                if (this.posY <= gameScene.getCamera().offsetY + Screen.getHeight() + 203) {
                     onScreen = true;
                     return;
                 }
@@ -2455,10 +2455,10 @@ public final class Role {
 
     // probeAhead == true: probe the tile in front of the player; otherwise check the pending move for collisions
     private void checkTriggers(boolean probeAhead) {
-        int count = animation.roles.length;
+        int count = gameScene.roles.length;
         for (int i = 0; i < count; i++) {
             Role other;
-            if ((other = animation.roles[i]).roleType != 1 && (other.roleType != 10 || other.roleType != 5 || other.roleType != 4
+            if ((other = gameScene.roles[i]).roleType != 1 && (other.roleType != 10 || other.roleType != 5 || other.roleType != 4
                     || other.roleType != 3 || other.roleType != 9 || other.roleType != 8)
                     && other.bodyBox.targetIndex != -1 && other.bodyBox.enabled && other.active) {
                 if (probeAhead) {
@@ -2583,13 +2583,13 @@ public final class Role {
     private boolean isPathFree() {
         // Only horizontal motion is checked against the map, but overlap with every active
         // non-player role uses both velocities.
-        if (!isClearOf(posX, posY, velocityX, 0, hitBox, animation)) {
+        if (!isClearOf(posX, posY, velocityX, 0, hitBox, gameScene)) {
             return false;
         }
-        int count = animation.roles.length;
+        int count = gameScene.roles.length;
         for (int i = 0; i < count; i++) {
             Role other;
-            if ((other = animation.roles[i]).roleType != 1 && other.active
+            if ((other = gameScene.roles[i]).roleType != 1 && other.active
                     && Collision.overlaps(posX + bodyBox.x + velocityX, posY + bodyBox.y + velocityY, bodyBox.width, bodyBox.height,
                     other.posX + other.bodyBox.x, other.posY + other.bodyBox.y, other.bodyBox.width, other.bodyBox.height)) {
                 return false;
@@ -3002,7 +3002,7 @@ public final class Role {
      * A move is allowed only if it stays within the map bounds and hits no blocking tile.
      */
     public final boolean tryMove(int dx, int dy) {
-        if (canMoveTo(posX, posY, dx, dy, hitBox, animation) && isClearOf(posX, posY, dx, dy, hitBox, animation)) {
+        if (canMoveTo(posX, posY, dx, dy, hitBox, gameScene) && isClearOf(posX, posY, dx, dy, hitBox, gameScene)) {
             return true;
         }
         return false;
@@ -3028,8 +3028,8 @@ public final class Role {
                 direction = 1;
                 velocityY = -walkStep;
                 velocityX = 0;
-                if (!canMoveTo(posX, posY, velocityX, velocityY, hitBox, animation)
-                        || !isClearOf(posX, posY, velocityX, velocityY, hitBox, animation)) {
+                if (!canMoveTo(posX, posY, velocityX, velocityY, hitBox, gameScene)
+                        || !isClearOf(posX, posY, velocityX, velocityY, hitBox, gameScene)) {
                     velocityY = 0;
                     direction = Collision.random(1, 4);
                 }
@@ -3042,8 +3042,8 @@ public final class Role {
                 direction = 2;
                 velocityY = walkStep;
                 velocityX = 0;
-                if (!canMoveTo(posX, posY, velocityX, velocityY, hitBox, animation)
-                        || !isClearOf(posX, posY, velocityX, velocityY, hitBox, animation)) {
+                if (!canMoveTo(posX, posY, velocityX, velocityY, hitBox, gameScene)
+                        || !isClearOf(posX, posY, velocityX, velocityY, hitBox, gameScene)) {
                     velocityY = 0;
                     direction = Collision.random(1, 4);
                 }
@@ -3056,8 +3056,8 @@ public final class Role {
                 direction = 3;
                 velocityX = -walkStep;
                 velocityY = 0;
-                if (!canMoveTo(posX, posY, velocityX, velocityY, hitBox, animation)
-                        || !isClearOf(posX, posY, velocityX, velocityY, hitBox, animation)) {
+                if (!canMoveTo(posX, posY, velocityX, velocityY, hitBox, gameScene)
+                        || !isClearOf(posX, posY, velocityX, velocityY, hitBox, gameScene)) {
                     velocityX = 0;
                     direction = Collision.random(1, 4);
                 }
@@ -3070,8 +3070,8 @@ public final class Role {
                 direction = 4;
                 velocityX = walkStep;
                 velocityY = 0;
-                if (!canMoveTo(posX, posY, velocityX, velocityY, hitBox, animation)
-                        || !isClearOf(posX, posY, velocityX, velocityY, hitBox, animation)) {
+                if (!canMoveTo(posX, posY, velocityX, velocityY, hitBox, gameScene)
+                        || !isClearOf(posX, posY, velocityX, velocityY, hitBox, gameScene)) {
                     velocityX = 0;
                     direction = Collision.random(1, 4);
                 }
@@ -3222,7 +3222,7 @@ public final class Role {
                     if (frameIndex != slamFrame) {
                         frameIndex = slamFrame;
                         sprite.reset(frameIndex, 0);
-                        restY = animation.player.posY;
+                        restY = gameScene.player.posY;
                         attackDamage = meleeDamage;
                         ScreenEffects.shaking = true;
                         ScreenEffects.shakeTimer = 20;
@@ -3255,7 +3255,7 @@ public final class Role {
                     direction = 2;
                     break;
             }
-            if (!canMoveTo(posX, posY, velocityX, velocityY, hitBox, animation)) {
+            if (!canMoveTo(posX, posY, velocityX, velocityY, hitBox, gameScene)) {
                 velocityY = 0;
                 if (direction == 2) {
                     direction = 1;
@@ -3273,7 +3273,7 @@ public final class Role {
         // the 60x100 area below it. Otherwise it has a 60% chance to charge toward the player and
         // a 40% chance to blast.
         if (Screen.getInstance().getTick() % tickInterval == 0 && frameIndex == 0) {
-            if (Collision.overlaps(posX - 30, posY, 60, 100, animation.player.posX - 5, animation.player.posY - 10, 10, 10)) {
+            if (Collision.overlaps(posX - 30, posY, 60, 100, gameScene.player.posX - 5, gameScene.player.posY - 10, 10, 10)) {
                 if (frameIndex != blastFrame) {
                     frameIndex = blastFrame;
                     sprite.reset(frameIndex, 0);
@@ -3281,7 +3281,7 @@ public final class Role {
                 }
             } else if (Collision.random(0, 1000) % 100 < 60) {
                 attackDamage = meleeDamage;
-                if (animation.player.posX > posX) {
+                if (gameScene.player.posX > posX) {
                     if (frameIndex != chargeRightFrame) {
                         frameIndex = chargeRightFrame;
                         sprite.reset(frameIndex, 0);
@@ -3619,27 +3619,27 @@ public final class Role {
      * overwritten, never added to, and other kinds are ignored.
      */
     public final void applyItemEffect(int entryIndex) {
-        switch (((ComposeEntry) animation.player.composeEntries.elementAt(entryIndex)).kind) {
+        switch (((ComposeEntry) gameScene.player.composeEntries.elementAt(entryIndex)).kind) {
             case 1:
-                animation.player.firstBuffA = ((ComposeEntry) animation.player.composeEntries.elementAt(entryIndex)).defenseBonus;
-                animation.player.firstBuffB = ((ComposeEntry) animation.player.composeEntries.elementAt(entryIndex)).dodgeBonus;
-                animation.player.firstBuffC = ((ComposeEntry) animation.player.composeEntries.elementAt(entryIndex)).critBonus;
-                animation.player.firstBuffD = ((ComposeEntry) animation.player.composeEntries.elementAt(entryIndex)).powerBonus;
-                animation.player.firstBuffSlot = ((ComposeEntry) animation.player.composeEntries.elementAt(entryIndex)).itemId;
+                gameScene.player.firstBuffA = ((ComposeEntry) gameScene.player.composeEntries.elementAt(entryIndex)).defenseBonus;
+                gameScene.player.firstBuffB = ((ComposeEntry) gameScene.player.composeEntries.elementAt(entryIndex)).dodgeBonus;
+                gameScene.player.firstBuffC = ((ComposeEntry) gameScene.player.composeEntries.elementAt(entryIndex)).critBonus;
+                gameScene.player.firstBuffD = ((ComposeEntry) gameScene.player.composeEntries.elementAt(entryIndex)).powerBonus;
+                gameScene.player.firstBuffSlot = ((ComposeEntry) gameScene.player.composeEntries.elementAt(entryIndex)).itemId;
                 return;
             case 2:
-                animation.player.secondBuffA = ((ComposeEntry) animation.player.composeEntries.elementAt(entryIndex)).defenseBonus;
-                animation.player.secondBuffB = ((ComposeEntry) animation.player.composeEntries.elementAt(entryIndex)).dodgeBonus;
-                animation.player.secondBuffC = ((ComposeEntry) animation.player.composeEntries.elementAt(entryIndex)).critBonus;
-                animation.player.secondBuffD = ((ComposeEntry) animation.player.composeEntries.elementAt(entryIndex)).powerBonus;
-                animation.player.secondBuffSlot = ((ComposeEntry) animation.player.composeEntries.elementAt(entryIndex)).itemId;
+                gameScene.player.secondBuffA = ((ComposeEntry) gameScene.player.composeEntries.elementAt(entryIndex)).defenseBonus;
+                gameScene.player.secondBuffB = ((ComposeEntry) gameScene.player.composeEntries.elementAt(entryIndex)).dodgeBonus;
+                gameScene.player.secondBuffC = ((ComposeEntry) gameScene.player.composeEntries.elementAt(entryIndex)).critBonus;
+                gameScene.player.secondBuffD = ((ComposeEntry) gameScene.player.composeEntries.elementAt(entryIndex)).powerBonus;
+                gameScene.player.secondBuffSlot = ((ComposeEntry) gameScene.player.composeEntries.elementAt(entryIndex)).itemId;
                 return;
             case 3:
-                animation.player.thirdBuffA = ((ComposeEntry) animation.player.composeEntries.elementAt(entryIndex)).defenseBonus;
-                animation.player.thirdBuffB = ((ComposeEntry) animation.player.composeEntries.elementAt(entryIndex)).dodgeBonus;
-                animation.player.thirdBuffC = ((ComposeEntry) animation.player.composeEntries.elementAt(entryIndex)).critBonus;
-                animation.player.thirdBuffD = ((ComposeEntry) animation.player.composeEntries.elementAt(entryIndex)).powerBonus;
-                animation.player.thirdBuffSlot = ((ComposeEntry) animation.player.composeEntries.elementAt(entryIndex)).itemId;
+                gameScene.player.thirdBuffA = ((ComposeEntry) gameScene.player.composeEntries.elementAt(entryIndex)).defenseBonus;
+                gameScene.player.thirdBuffB = ((ComposeEntry) gameScene.player.composeEntries.elementAt(entryIndex)).dodgeBonus;
+                gameScene.player.thirdBuffC = ((ComposeEntry) gameScene.player.composeEntries.elementAt(entryIndex)).critBonus;
+                gameScene.player.thirdBuffD = ((ComposeEntry) gameScene.player.composeEntries.elementAt(entryIndex)).powerBonus;
+                gameScene.player.thirdBuffSlot = ((ComposeEntry) gameScene.player.composeEntries.elementAt(entryIndex)).itemId;
                 break;
             default:
                 break;

@@ -40,7 +40,7 @@ public final class Skill {
                 : ((box = animation.getCollisionBox(0, 2, posX, posY)) != null) && (box[4] == 1) ? box : null;
         if (targetRect != null) {
             for (int i = 0; i < gs.roles.length; i++) {
-                if ((gs.roles[i].roleType == 2) && (!gs.roles[i].triggered) && (gs.roles[i].alive)) {
+                if ((gs.roles[i].roleType == 2) && (!gs.roles[i].defeated) && (gs.roles[i].alive)) {
                     hitRect = gs.roles[i].findHitBox(2);
                     if (hitRect != null) {
                         if ((Collision.overlaps(hitRect[0], hitRect[1], hitRect[2], hitRect[3],

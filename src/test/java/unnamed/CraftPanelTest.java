@@ -17,7 +17,7 @@ public class CraftPanelTest {
         player = new Role();
         scene = new GameScene();
         scene.player = player;
-        player.animation = scene;
+        player.gameScene = scene;
         player.items = new Vector();
         player.items.addElement(new Item(0, "铁", ""));
         player.items.addElement(new Item(1, "木", ""));

@@ -85,7 +85,7 @@ public class RoleCombatTest {
         enemy.attackUpFrame = enemy.attackDownFrame = enemy.attackLeftFrame = enemy.attackRightFrame = 1;
         Role[] roles = {player, enemy};
         for (int i = 0; i < 2; i++) {
-            roles[i].animation = scene;
+            roles[i].gameScene = scene;
             roles[i].sprite = new AnimationPlayer("/unnamed/t.ani", "/unnamed/");
             roles[i].posX = 100 + 10 * i;
             roles[i].posY = 100;
@@ -108,7 +108,7 @@ public class RoleCombatTest {
         // getPower() is 180 at the start; a hit deals 80% to 120% of it, a critical 1.5 times that.
         assertTrue(enemy.hp <= 100 - 144 && enemy.hp >= 100 - 324);
         enemy.draw(null, 0, 0);
-        assertTrue(enemy.triggered);
+        assertTrue(enemy.defeated);
         assertTrue(GameState.pickupList.size() > 0);
         int dropped = GameState.pickupList.size();
         enemy.draw(null, 0, 0);
@@ -118,7 +118,7 @@ public class RoleCombatTest {
     @Test
     public void anEnemyBesideThePlayerHitsForItsDamageLessDefense() {
         enemy.hp = 100;
-        enemy.stateMode = 2;
+        enemy.enemyType = 2;
         enemy.meleeDamage = 500;
         enemy.tickInterval = 1;
         // No defence, so the dodge roll succeeds only on 0 of 1000.
