@@ -1274,7 +1274,7 @@ public final class CraftPanel {
                             }
                         }
                     }
-                    g.drawImage(scene.levelIcon, originX + 50, originY + 150, 20);
+                    g.drawImage(scene.goldIcon, originX + 50, originY + 150, 20);
                     // The preview shows the money left after paying quantity * price.
                     Collision.drawNumber(g, scene.player.gold - quantity * ((ShopItem) scene.player.counters.elementAt(selectedIndex)).price, originX + 70, originY + 150, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 20);
 
@@ -1300,7 +1300,7 @@ public final class CraftPanel {
                             g.fillTriangle(originX + 116, originY + 125, originX + 116, originY + 135, originX + 124, originY + 130);
                         }
                     }
-                    g.drawImage(scene.levelIcon, originX + 50, originY + 150, 20);
+                    g.drawImage(scene.goldIcon, originX + 50, originY + 150, 20);
                     // The sell preview adds quantity * price to the current money.
                     Collision.drawNumber(g, scene.player.gold + quantity * ((ShopItem) scene.player.counters.elementAt(selectedIndex)).price, originX + 70, originY + 150, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 20);
 

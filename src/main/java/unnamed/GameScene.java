@@ -12,39 +12,39 @@ import javax.microedition.lcdui.Image;
  * Most shared state lives in static GameState fields, so only one scene can be live at a time.
  */
 public final class GameScene implements Cancelable, GameScene2 {
-    public ScriptInterpreter map;
+    public ScriptInterpreter interpreter;
     public Role player;
     Role[] roles;
     String stageName;
-    int difficulty;
+    int uiTheme;
     public int countdown;
     public int musicIndex;
     private Image minimapImage;
-    private boolean useMask = true;
+    private boolean hudEnabled = true;
     private Hashtable imageCache = new Hashtable();
     private Image redMaskImage;
     CraftPanel popupMenu;
-    int[] minimapDots;
+    int[] minimapLines;
     LootDrop lootDrop;
     private Vector textLog = new Vector();
     private Image hudFrame;
     AnimationPlayer portraitAnim;
     int portraitFrame = 0;
     private Image skillBar;
-    private Image comboIcon;
+    private Image bossBarIcon;
     private Image skillIcons;
-    private Image bgImage;
+    private Image panelTile;
     public static boolean sceneActive = false;
     public Image backgroundImage;
     public Image scrollImage;
     int scrollOffset;
     int pendingCount;
-    Image levelIcon;
+    Image goldIcon;
     private SmsDialog loadingScreen;
     private boolean loadingMode;
     private int loadingKind = 0;
     Position camera;
-    FadeEffect loader;
+    FadeEffect fadeEffect;
     DialogBox overlay;
     
     /**
@@ -53,7 +53,7 @@ public final class GameScene implements Cancelable, GameScene2 {
      * counts down, input is ignored.
      */
     public final void leave() {
-        if (this.loader != null && !this.loader.isFinished()) {
+        if (this.fadeEffect != null && !this.fadeEffect.isFinished()) {
             return;
         }
         if (this.loadingMode) {
@@ -80,7 +80,7 @@ public final class GameScene implements Cancelable, GameScene2 {
             if (!GameState.dialogOpen) {
                 // The player only acts when no screen effect is showing and no map script is
                 // running.
-                if (this.player != null && !ScreenEffects.visible && !this.map.isRunning()) {
+                if (this.player != null && !ScreenEffects.visible && !this.interpreter.isRunning()) {
                     this.player.update();
                 }
                 if (this.overlay != null) {
@@ -93,9 +93,9 @@ public final class GameScene implements Cancelable, GameScene2 {
                 if (Screen.getInstance().isKeyDown(262144)) {
                     // Only the return value matters to anything here, and it is discarded, so this
                     // key press does nothing.
-                    this.map.isRunning();
+                    this.interpreter.isRunning();
                 }
-                else if (Screen.getInstance().isKeyDown(131072) && !this.map.isRunning()) {
+                else if (Screen.getInstance().isKeyDown(131072) && !this.interpreter.isRunning()) {
                     if (MainMenuScreen.musicOn) {
                         Screen.getInstance().stopMusic();
                     }
@@ -123,7 +123,7 @@ public final class GameScene implements Cancelable, GameScene2 {
         this.overlay = new DialogBox();
         GameState.getInstance().enterMap(this);
         this.player = GameState.player;
-        this.map = GameState.player.interpreter;
+        this.interpreter = GameState.player.interpreter;
         this.roles = GameState.actors;
         // Animated roles get a sprite player plus an expression-bubble animation. Other roles get
         // one static image. A failed image load is logged and leaves that image null.
@@ -143,7 +143,7 @@ public final class GameScene implements Cancelable, GameScene2 {
         }
         // The fade effect blocks reset() and leave() until it finishes, and render() drops it once
         // it is done.
-        this.loader = new FadeEffect(0, Screen.getInstance().getWidth(), Screen.getInstance().getHeight());
+        this.fadeEffect = new FadeEffect(0, Screen.getInstance().getWidth(), Screen.getInstance().getHeight());
         GameState.lostHpNumbers = this.loadImage("/roleAndMap/numLostHp.ps");
         GameState.critNumbers = this.loadImage("/roleAndMap/numBlastHit.ps");
         GameState.playerLostHpNumbers = this.loadImage("/roleAndMap/myselfLostHp.ps");
@@ -157,50 +157,50 @@ public final class GameScene implements Cancelable, GameScene2 {
         GameState.cornerImage = this.loadImage("/ui/kuang.ps");
         GameState.digitsImage = this.loadImage("/ui/ui4.ps");
         GameState.effectImage = this.loadImage("/ui/ui10.ps");
-        this.levelIcon = this.loadImage("/ui/ui16.ps");
+        this.goldIcon = this.loadImage("/ui/ui16.ps");
         this.hudFrame = this.loadImage("/ui/ui41.ps");
         this.portraitAnim = new AnimationPlayer("/ui/uitouxiang.ani", "/ui/");
         this.skillBar = this.loadImage("/ui/ui26.ps");
-        this.comboIcon = this.loadImage("/ui/ui33.ps");
+        this.bossBarIcon = this.loadImage("/ui/ui33.ps");
         GameState.itemImage = this.loadImage("/ui/props.ps");
         GameState.skillImage = this.loadImage("/ui/jinengtupiao.ps");
         this.skillIcons = this.loadImage("/ui/ui38.ps");
         try {
-            // The difficulty picks the panel background tile and two colours: GameState.outlineColor, used
+            // The uiTheme picks the panel background tile and two colours: GameState.outlineColor, used
             // as the text outline colour, and the craft-panel highlight. Any value outside 0 to 3
             // falls back to the same values as case 0.
-            switch (this.difficulty) {
+            switch (this.uiTheme) {
                 case 0: {
                     GameState.panelImage = this.loadImage("/ui/bk1.ps");
-                    this.bgImage = Collision.loadImage("/ui/bk1.ps");
+                    this.panelTile = Collision.loadImage("/ui/bk1.ps");
                     GameState.outlineColor = 8654030;
                     CraftPanel.highlightColor = 12674547;
                     break;
                 }
                 case 1: {
                     GameState.panelImage = this.loadImage("/ui/bk2.ps");
-                    this.bgImage = Collision.loadImage("/ui/bk2.ps");
+                    this.panelTile = Collision.loadImage("/ui/bk2.ps");
                     GameState.outlineColor = 2593949;
                     CraftPanel.highlightColor = 10934767;
                     break;
                 }
                 case 2: {
                     GameState.panelImage = this.loadImage("/ui/bk4.ps");
-                    this.bgImage = Collision.loadImage("/ui/bk4.ps");
+                    this.panelTile = Collision.loadImage("/ui/bk4.ps");
                     GameState.outlineColor = 1468891;
                     CraftPanel.highlightColor = 6663927;
                     break;
                 }
                 case 3: {
                     GameState.panelImage = this.loadImage("/ui/bk3.ps");
-                    this.bgImage = Collision.loadImage("/ui/bk3.ps");
+                    this.panelTile = Collision.loadImage("/ui/bk3.ps");
                     GameState.outlineColor = 11473683;
                     CraftPanel.highlightColor = 14787173;
                     break;
                 }
                 default: {
                     GameState.panelImage = this.loadImage("/ui/bk1.ps");
-                    this.bgImage = Collision.loadImage("/ui/bk1.ps");
+                    this.panelTile = Collision.loadImage("/ui/bk1.ps");
                     CraftPanel.highlightColor = 12674547;
                     GameState.outlineColor = 8654030;
                     break;
@@ -214,7 +214,7 @@ public final class GameScene implements Cancelable, GameScene2 {
         GameState.panelImage = ImageTinter.getInstance().tintWith(GameState.panelImage, 1879048192);
         // Builds a 30x30 black tile, then tints it to give a semi-transparent square used as the
         // minimap background.
-        if (this.useMask) {
+        if (this.hudEnabled) {
             this.minimapImage = Image.createImage(30, 30);
             final Graphics graphics = this.minimapImage.getGraphics();
             graphics.setColor(0);
@@ -267,7 +267,7 @@ public final class GameScene implements Cancelable, GameScene2 {
         // The popup is created only once per scene. closeDialog() and applyDialogReward() set it
         // to null, and render() builds it again when it is needed.
         if (this.popupMenu == null) {
-            this.popupMenu = new CraftPanel(this.bgImage);
+            this.popupMenu = new CraftPanel(this.panelTile);
         }
         GameState.inMenu = false;
         // A stage name of one character or fewer skips the 20-tick banner. For a longer name, the
@@ -287,12 +287,12 @@ public final class GameScene implements Cancelable, GameScene2 {
         this.camera.centerOn(this.player.posX, this.player.posY);
         // If the map has an enabled hitbox of type 1, its script starts at once and the screen is
         // paused. The method returns at the first match, so only one start script runs.
-        if (!this.map.isRunning()) {
+        if (!this.interpreter.isRunning()) {
             final int count = this.camera.getHitboxes().length;
             for (int j = 0; j < count; ++j) {
                 final Hitbox hitbox = this.camera.getHitboxes()[j];
                 if (hitbox.enabled && hitbox.type == 1) {
-                    this.map.start(hitbox.targetIndex);
+                    this.interpreter.start(hitbox.targetIndex);
                     Screen.getInstance().setPaused(true);
                     Screen.getInstance().clearKeys();
                     return;
@@ -315,7 +315,7 @@ public final class GameScene implements Cancelable, GameScene2 {
             }
             --this.countdown;
         }
-        if (this.loader != null && !this.loader.isFinished()) {
+        if (this.fadeEffect != null && !this.fadeEffect.isFinished()) {
             return;
         }
         // Camera priority order: the focused script role first, then a screen-effect point, then
@@ -978,7 +978,7 @@ public final class GameScene implements Cancelable, GameScene2 {
             // The HUD is hidden while the player is in the top 60 px of the map, so it does not
             // cover them.
             if (this.player.posY > 60) {
-                if (this.useMask && !ScreenEffects.fading) {
+                if (this.hudEnabled && !ScreenEffects.fading) {
                     if (this.backgroundImage == null) {
                         graphics.setColor(251, 189, 106);
                         graphics.drawRect(Screen.getInstance().getWidth() - 31 - 3, 1, this.minimapImage.getWidth() + 1, this.minimapImage.getHeight() + 1);
@@ -1002,19 +1002,19 @@ public final class GameScene implements Cancelable, GameScene2 {
                                 }
                             }
                         }
-                        // minimapDots holds groups of four values (x1, y1, x2, y2) in map
+                        // minimapLines holds groups of four values (x1, y1, x2, y2) in map
                         // coordinates. Each group is drawn as a line that blinks on a 10-tick
                         // cycle. The length must be a multiple of 4.
-                        for (int i = 0; i < this.minimapDots.length; i += 4) {
+                        for (int i = 0; i < this.minimapLines.length; i += 4) {
                             if (Screen.getInstance().getTick() % 10 <= 4) {
                                 graphics.setColor(0);
                             }
                             else {
                                 graphics.setColor(128, 255, 255);
                             }
-                            final int x1 = this.minimapDots[i + 0] * 30 / this.camera.mapWidth + (Screen.getInstance().getWidth() - 31 - 2);
-                            final int y1 = this.minimapDots[i + 1] * 30 / this.camera.mapHeight + 2;
-                            graphics.drawLine(x1, y1, this.minimapDots[i + 2] * 30 / this.camera.mapWidth + (Screen.getInstance().getWidth() - 31 - 2), this.minimapDots[i + 3] * 30 / this.camera.mapHeight + 2);
+                            final int x1 = this.minimapLines[i + 0] * 30 / this.camera.mapWidth + (Screen.getInstance().getWidth() - 31 - 2);
+                            final int y1 = this.minimapLines[i + 1] * 30 / this.camera.mapHeight + 2;
+                            graphics.drawLine(x1, y1, this.minimapLines[i + 2] * 30 / this.camera.mapWidth + (Screen.getInstance().getWidth() - 31 - 2), this.minimapLines[i + 3] * 30 / this.camera.mapHeight + 2);
                         }
                     }
                     graphics.setColor(4064273);
@@ -1038,7 +1038,7 @@ public final class GameScene implements Cancelable, GameScene2 {
                     this.portraitAnim.nextFrame(this.portraitFrame);
                     Collision.drawNumber(graphics, this.player.level, 34, 42, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 17);
                     graphics.drawRegion(GameState.effectImage, 0, 0, GameState.effectImage.getWidth(), GameState.effectImage.getHeight() / 4, 0, 0, 40, 20);
-                    graphics.drawImage(this.levelIcon, 36, 1, 20);
+                    graphics.drawImage(this.goldIcon, 36, 1, 20);
                     Collision.drawNumber(graphics, this.player.gold, 48, 0, GameState.digitsImage, GameState.digitsImage.getWidth() / 10, GameState.digitsImage.getHeight(), 20);
                 }
                 // The boss HP bar is drawn only when bossMaxHp is nonzero, which also keeps the
@@ -1048,7 +1048,7 @@ public final class GameScene implements Cancelable, GameScene2 {
                     graphics.fillRect(Screen.getInstance().getWidth() - 165, 41, 140, 4);
                     graphics.setColor(203, 21, 0);
                     graphics.fillRect(Screen.getInstance().getWidth() - 165, 41, 140 * GameState.bossHp / GameState.bossMaxHp, 4);
-                    graphics.drawImage(this.comboIcon, Screen.getInstance().getWidth(), 37, 24);
+                    graphics.drawImage(this.bossBarIcon, Screen.getInstance().getWidth(), 37, 24);
                 }
             }
             // The skill bar is hidden when the player is within 40 px of the bottom of the map.
@@ -1170,16 +1170,16 @@ public final class GameScene implements Cancelable, GameScene2 {
             graphics.drawString("\u8fd4\u56de", Screen.getInstance().getWidth() - 5, Screen.getInstance().getHeight() - 5, 72);
         }
         else {
-            this.popupMenu = new CraftPanel(this.bgImage);
+            this.popupMenu = new CraftPanel(this.panelTile);
         }
         // The fade draws over everything. The reference is dropped once it finishes, and that is
         // what lets reset() and leave() start working.
-        if (this.loader != null) {
-            if (!this.loader.isFinished()) {
-                this.loader.draw(graphics);
+        if (this.fadeEffect != null) {
+            if (!this.fadeEffect.isFinished()) {
+                this.fadeEffect.draw(graphics);
                 return;
             }
-            this.loader = null;
+            this.fadeEffect = null;
         }
     }
     
@@ -1189,7 +1189,7 @@ public final class GameScene implements Cancelable, GameScene2 {
      * player, roles and portraitAnim are dereferenced without null checks.
      */
     public final void enter() {
-        this.levelIcon = null;
+        this.goldIcon = null;
         this.redMaskImage = null;
         ScreenEffects.shaking = false;
         GameState.bossMaxHp = 0;
@@ -1328,11 +1328,11 @@ public final class GameScene implements Cancelable, GameScene2 {
         GameState.digitsImage = null;
         GameState.skillImage = null;
         GameState.effectImage = null;
-        this.bgImage = null;
+        this.panelTile = null;
         this.skillBar = null;
-        this.comboIcon = null;
+        this.bossBarIcon = null;
         GameState.itemImage = null;
-        this.minimapDots = null;
+        this.minimapLines = null;
         this.popupMenu = null;
         // Ask the VM to reclaim the large images right away, before the next scene loads its own.
         System.gc();
@@ -1382,7 +1382,7 @@ public final class GameScene implements Cancelable, GameScene2 {
      * Records the target map id, then switches to scene 3, which is expected to read
      * GameState.mapId.
      */
-    public static void setStateCode(final int mapId) {
+    public static void changeMap(final int mapId) {
         GameState.mapId = mapId;
         SceneManager.instance.changeScene((byte)3, true);
     }

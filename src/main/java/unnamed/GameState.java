@@ -177,7 +177,7 @@ public final class GameState
         mapLocked = st.hasEntry(3);
         String backgroundImageFile = st.getString(2);
         mapSafe = st.hasEntry(7);
-        scene.difficulty = st.getInt(4);
+        scene.uiTheme = st.getInt(4);
         scene.musicIndex = st.getInt(5);
         String scrollImageFile = st.getString(6);
         // The map file name is cut at "xml" and "map" is added, so "m1.xml" becomes "m1.map". The
@@ -755,12 +755,12 @@ public final class GameState
      */
     private static void loadDoors(int mapId, GameScene scene) {
         StringTable st = new BinFile("/bin/door.bin").getEntry(mapId);
-        scene.minimapDots = new int[st.getInt(0) << 2];
-        for (int i = 0; i < scene.minimapDots.length; i += 4) {
-            scene.minimapDots[i] = st.getInt(i + 1);
-            scene.minimapDots[(i + 1)] = st.getInt(i + 2);
-            scene.minimapDots[(i + 2)] = st.getInt(i + 3);
-            scene.minimapDots[(i + 3)] = st.getInt(i + 4);
+        scene.minimapLines = new int[st.getInt(0) << 2];
+        for (int i = 0; i < scene.minimapLines.length; i += 4) {
+            scene.minimapLines[i] = st.getInt(i + 1);
+            scene.minimapLines[(i + 1)] = st.getInt(i + 2);
+            scene.minimapLines[(i + 2)] = st.getInt(i + 3);
+            scene.minimapLines[(i + 3)] = st.getInt(i + 4);
         }
     }
 

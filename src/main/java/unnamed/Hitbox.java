@@ -37,7 +37,7 @@ public final class Hitbox {
      * Checks the condition again against the live variable, after a script changed one.
      */
     public final void onTick(GameScene scene) {
-        int variable = scene.map.getVariables()[value];
+        int variable = scene.interpreter.getVariables()[value];
         switch (op) {
             case 1:
                 enabled = variable == threshold;

@@ -2340,7 +2340,7 @@ public final class Role {
                     return;
                 }
                 sprite.nextFrame(frameIndex);
-                if (!scene.map.isRunning()) {
+                if (!scene.interpreter.isRunning()) {
                     int dx = 0;
                     int dy = 0;
                     switch (scene.player.direction) {

@@ -124,7 +124,7 @@ public final class ScriptInterpreter {
                 } else ScreenEffects.wobble--;
                 return;
             case 8:
-                if(scene.loader.isFinished()) {
+                if(scene.fadeEffect.isFinished()) {
                     // Fields are reused across instructions: instruction 8 stored the player's x
                     // in pivotY, y in scrollX, facing in scrollY and the next state code in
                     // pivotX.
@@ -153,7 +153,7 @@ public final class ScriptInterpreter {
                     }
                     scene.player.sprite.reset(scene.player.frameIndex, 0);
                     screen.setPaused(false);
-                    GameScene.setStateCode(ScreenEffects.pivotX);
+                    GameScene.changeMap(ScreenEffects.pivotX);
                     stepReady = true;
                 }
                 return;
@@ -987,8 +987,8 @@ public final class ScriptInterpreter {
                     }
                     return;
                 case 8: {
-                        scene.loader = null;
-                        scene.loader = new FadeEffect(1, Screen.getInstance().getWidth(), Screen.getInstance().getHeight());
+                        scene.fadeEffect = null;
+                        scene.fadeEffect = new FadeEffect(1, Screen.getInstance().getWidth(), Screen.getInstance().getHeight());
                         ScreenEffects.pivotX = reader.valueAt(0);
                         ScreenEffects.pivotY = reader.valueAt(1);
                         ScreenEffects.scrollX = reader.valueAt(2);

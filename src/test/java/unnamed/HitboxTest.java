@@ -9,16 +9,16 @@ public class HitboxTest {
     @Test
     public void aMapBoxIsOnWhileItsScriptConditionHolds() {
         GameScene scene = new GameScene();
-        scene.map = ScriptInterpreter.getInstance();
+        scene.interpreter = ScriptInterpreter.getInstance();
         Hitbox box = new Hitbox(0, 0, 16, 16, 3);
         // op 5: variable 7 > 2
         box.op = 5;
         box.value = 7;
         box.threshold = 2;
-        scene.map.getVariables()[7] = 3;
+        scene.interpreter.getVariables()[7] = 3;
         box.onTick(scene);
         assertTrue(box.enabled);
-        scene.map.getVariables()[7] = 2;
+        scene.interpreter.getVariables()[7] = 2;
         box.onTick(scene);
         assertFalse(box.enabled);
         // op 0 always turns the box on

@@ -78,7 +78,7 @@ public class PlayTest {
         assertEquals(40, scene.camera.offsetY);
         press(FIRE);
         assertFalse(scene.overlay.isOpen());
-        assertEquals(1, scene.map.getVariables()[1]);
+        assertEquals(1, scene.interpreter.getVariables()[1]);
     }
 
     @Test
@@ -99,7 +99,7 @@ public class PlayTest {
         assertFalse(scene.overlay.isOpen());
         press(FIRE);
         assertTrue(scene.overlay.isOpen());
-        assertTrue(scene.map.isRunning());
+        assertTrue(scene.interpreter.isRunning());
     }
 
     @Test
@@ -234,12 +234,12 @@ public class PlayTest {
         }
         out.close();
         GameState.mapId = 98;
-        scene.map.loadScript(98);
-        assertEquals(132, scene.map.start(0));
+        scene.interpreter.loadScript(98);
+        assertEquals(132, scene.interpreter.start(0));
         frames(10, 0);
-        assertFalse(scene.map.isRunning());
-        assertEquals(0, scene.map.getVariables()[150]);
-        assertEquals(1, scene.map.getVariables()[151]);
+        assertFalse(scene.interpreter.isRunning());
+        assertEquals(0, scene.interpreter.getVariables()[150]);
+        assertEquals(1, scene.interpreter.getVariables()[151]);
     }
 
     @Test

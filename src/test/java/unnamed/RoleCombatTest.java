@@ -92,8 +92,8 @@ public class RoleCombatTest {
         }
         scene.player = player;
         scene.roles = roles;
-        scene.map = player.interpreter;
-        scene.map.reset(); // no script left running by another test
+        scene.interpreter = player.interpreter;
+        scene.interpreter.reset(); // no script left running by another test
     }
 
     @Test
