@@ -4,19 +4,19 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-public final class EndingScreen implements GameScene2 {
+public final class EndingScreen implements Scene {
     private Image bgImage;
     private String[] textLines;
     private int scrollOffset;
 
-    public final void leave() {
+    public final void handleInput() {
         if (Screen.getInstance().isReady()) {
             SceneManager.instance.changeScene((byte) 2, true);
             return;
         }
     }
 
-    public final void update() {
+    public final void load() {
         try {
             Screen.getInstance().setPaused(false);
             GameState.getInstance();
@@ -29,7 +29,7 @@ public final class EndingScreen implements GameScene2 {
             textLines = Collision.appendItem(textLines, "豆棚瓜下雨如丝。");
             textLines = Collision.appendItem(textLines, "料应厌作人间雨，");
             textLines = Collision.appendItem(textLines, "爱听秋坟鬼唱诗。");
-            // Scrolling restarts from zero each time the scene is set up; reset() then counts it
+            // Scrolling restarts from zero each time the scene is set up; tick() then counts it
             // down.
             scrollOffset = 0;
         } catch (Exception error) {
@@ -37,7 +37,7 @@ public final class EndingScreen implements GameScene2 {
         }
     }
 
-    public final void reset() {
+    public final void tick() {
         // The offset drops by one per call, so the scene switches to 2 after 370 calls, once the
         // offset reaches -370.
         scrollOffset--;
@@ -66,7 +66,7 @@ public final class EndingScreen implements GameScene2 {
                     Screen.getInstance().getHeight() >> 1,
                     Graphics.LEFT | Graphics.VCENTER);
         }
-        // This branch reads bgImage.getHeight() with no null check, so it relies on update()
+        // This branch reads bgImage.getHeight() with no null check, so it relies on load()
         // having loaded the image.
         if (GameState.storyEnded) {
             // The clip is kept to the band covered by the background, so scrolled text shows only
@@ -103,7 +103,7 @@ public final class EndingScreen implements GameScene2 {
         }
     }
 
-    public final void enter() {
+    public final void unload() {
         // Dropping the image and the text here lets them be collected; render() skips the
         // background when the image is null.
         bgImage = null;

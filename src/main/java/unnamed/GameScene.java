@@ -7,11 +7,11 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * A map scene. update() loads resources and sets the scene up. reset() advances one logic tick.
- * render() draws one frame. leave() handles input. enter() releases everything the scene holds.
+ * A map scene. load() loads resources and sets the scene up. tick() advances one logic tick.
+ * render() draws one frame. handleInput() handles input. unload() releases everything the scene holds.
  * Most shared state lives in static GameState fields, so only one scene can be live at a time.
  */
-public final class GameScene implements Cancelable, GameScene2 {
+public final class GameScene implements Cancelable, Scene {
     public ScriptInterpreter interpreter;
     public Role player;
     Role[] roles;
@@ -52,7 +52,7 @@ public final class GameScene implements Cancelable, GameScene2 {
      * loading dialog is open, key handling goes only to loadingScreen. While the stage-name banner
      * counts down, input is ignored.
      */
-    public final void leave() {
+    public final void handleInput() {
         if (this.fadeEffect != null && !this.fadeEffect.isFinished()) {
             return;
         }
@@ -66,7 +66,7 @@ public final class GameScene implements Cancelable, GameScene2 {
             return;
         }
         // countdown is 0 or more while the stage-name banner shows. It drops below 0 only after
-        // reset() has ticked it past zero.
+        // tick() has ticked it past zero.
         if (this.countdown >= 0) {
             return;
         }
@@ -87,8 +87,8 @@ public final class GameScene implements Cancelable, GameScene2 {
                     this.overlay.handleKey();
                 }
             }
-            // overlay is created in update() and set to null in enter(), so this line assumes
-            // update() has run first.
+            // overlay is created in load() and set to null in unload(), so this line assumes
+            // load() has run first.
             if (!this.overlay.isOpen()) {
                 if (Screen.getInstance().isKeyDown(262144)) {
                     // Only the return value matters to anything here, and it is discarded, so this
@@ -118,7 +118,7 @@ public final class GameScene implements Cancelable, GameScene2 {
      * which are read right after it. Images go through loadImage so that repeated paths share one
      * instance from imageCache.
      */
-    public final void update() {
+    public final void load() {
         GameScene.sceneActive = true;
         this.overlay = new DialogBox();
         GameState.getInstance().enterMap(this);
@@ -141,7 +141,7 @@ public final class GameScene implements Cancelable, GameScene2 {
                 }
             }
         }
-        // The fade effect blocks reset() and leave() until it finishes, and render() drops it once
+        // The fade effect blocks tick() and handleInput() until it finishes, and render() drops it once
         // it is done.
         this.fadeEffect = new FadeEffect(0, Screen.getInstance().getWidth(), Screen.getInstance().getHeight());
         GameState.lostHpNumbers = this.loadImage("/roleAndMap/numLostHp.ps");
@@ -271,7 +271,7 @@ public final class GameScene implements Cancelable, GameScene2 {
         }
         GameState.inMenu = false;
         // A stage name of one character or fewer skips the 20-tick banner. For a longer name, the
-        // banner sets dialogOpen, which pauses the gameplay in reset() until the countdown runs
+        // banner sets dialogOpen, which pauses the gameplay in tick() until the countdown runs
         // out.
         if (this.stageName.length() <= 1) {
             this.countdown = 0;
@@ -305,7 +305,7 @@ public final class GameScene implements Cancelable, GameScene2 {
      * One logic tick. The banner countdown runs even during the fade-in. It clears dialogOpen on
      * the tick when it reaches 0 and then goes to -1.
      */
-    public final void reset() {
+    public final void tick() {
         if (this.loadingMode) {
             return;
         }
@@ -1173,7 +1173,7 @@ public final class GameScene implements Cancelable, GameScene2 {
             this.popupMenu = new CraftPanel(this.panelTile);
         }
         // The fade draws over everything. The reference is dropped once it finishes, and that is
-        // what lets reset() and leave() start working.
+        // what lets tick() and handleInput() start working.
         if (this.fadeEffect != null) {
             if (!this.fadeEffect.isFinished()) {
                 this.fadeEffect.draw(graphics);
@@ -1185,10 +1185,10 @@ public final class GameScene implements Cancelable, GameScene2 {
     
     /**
      * Teardown when the scene is left. It releases the animations, clears and replaces every
-     * shared GameState list, and sets the cached images to null. It assumes update() ran first:
+     * shared GameState list, and sets the cached images to null. It assumes load() ran first:
      * player, roles and portraitAnim are dereferenced without null checks.
      */
-    public final void enter() {
+    public final void unload() {
         this.goldIcon = null;
         this.redMaskImage = null;
         ScreenEffects.shaking = false;
@@ -1366,7 +1366,7 @@ public final class GameScene implements Cancelable, GameScene2 {
             }
         }
         // While a script runs, ScreenEffects.counter must follow the focused role's index after
-        // every sort. reset() centres the camera on roles[ScreenEffects.counter], so a stale index
+        // every sort. tick() centres the camera on roles[ScreenEffects.counter], so a stale index
         // would track the wrong role. If no role has focus, the counter keeps its old value.
         if (this.player.interpreter.isRunning()) {
             for (int i = 0; i < this.roles.length; ++i) {

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class LoadingScreen
-        implements GameScene2, Runnable {
+        implements Scene, Runnable {
 
 
     private static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
@@ -21,7 +21,7 @@ public final class LoadingScreen
      * Picks a random tip, wraps it to lines at most 200 pixels wide and loads the bar image.
      * Progress is reset to zero.
      */
-    public final void update() {
+    public final void load() {
         progress = 0;
         lines = null;
         GameState.loadTips();
@@ -74,19 +74,19 @@ public final class LoadingScreen
         }
     }
 
-    public final void enter() {
+    public final void unload() {
         lines = null;
         barImage = null;
     }
 
-    public final void leave() {
+    public final void handleInput() {
     }
 
     /**
      * Each call adds 10 percent. State 1 jumps straight past 100, so the scene changes on the
      * first call.
      */
-    public final void reset() {
+    public final void tick() {
         if (state == 1) {
             progress = 110;
         } else {

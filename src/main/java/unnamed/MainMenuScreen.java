@@ -10,7 +10,7 @@ import main.Main;
  * is the "continue" prompt, and 2 is the menu with its sub pages. Because state is static, its
  * value outlives any single instance of this class.
  */
-public final class MainMenuScreen implements GameScene2 {
+public final class MainMenuScreen implements Scene {
 	private static byte  state = 2;
 	private String     moreGamesLink = "www.menulink.example";
 	private String[]   menuItems;
@@ -44,7 +44,7 @@ public final class MainMenuScreen implements GameScene2 {
 	 * every image that render needs. It must run before render or leave, because both dereference
 	 * these fields without null checks.
 	 */
-	public final void update() {
+	public final void load() {
 		GameState.getInstance().loadSaveTimes();
 		this.selectedIndex = 0;
 		this.currentPage = 0;
@@ -134,7 +134,7 @@ public final class MainMenuScreen implements GameScene2 {
 	 * Releases the animation and drops the images and texts that update built. The cover and exit
 	 * images are kept. After this call, update has to run again before render or leave.
 	 */
-	public final void enter() {
+	public final void unload() {
 		this.nameBoxAnimation.release();
 		this.nameBoxAnimation = null;
 		GameState.panelImage = null;
@@ -153,7 +153,7 @@ public final class MainMenuScreen implements GameScene2 {
 	 * Handles input for the current state. Each branch returns after the first key it acts on, so
 	 * only one action happens per call.
 	 */
-	public final void leave() {
+	public final void handleInput() {
 		Screen screen;
 		switch (state) {
 		case 0:
@@ -490,7 +490,7 @@ public final class MainMenuScreen implements GameScene2 {
 		}
 	}
 
-	public final void reset() {
+	public final void tick() {
 	}
 
 	/**

@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class SceneManager {
     public static final SceneManager instance = new SceneManager();
-    GameScene2 current;
+    Scene current;
     private final LoadingScreen loading = new LoadingScreen();
     private byte nextId = -1;
     private boolean nextFlag;
@@ -26,15 +26,15 @@ public final class SceneManager {
         byte id = nextId;
         nextId = -1;
         if (current != null) {
-            current.enter();
+            current.unload();
         }
         if (current == loading) {
-            current = id == 3 ? new GameScene() : id == 8 ? (GameScene2) new EndingScreen() : new MainMenuScreen();
+            current = id == 3 ? new GameScene() : id == 8 ? (Scene) new EndingScreen() : new MainMenuScreen();
         } else {
             loading.state = id;
             loading.done = nextFlag;
             current = loading;
         }
-        current.update();
+        current.load();
     }
 }

@@ -67,10 +67,10 @@ public final class Screen implements Runnable {
 
     final synchronized void frame() {
         readKeys();
-        GameScene2 scene = SceneManager.instance.current;
+        Scene scene = SceneManager.instance.current;
         if (scene != null) {
-            scene.leave();
-            scene.reset();
+            scene.handleInput();
+            scene.tick();
         }
         SceneManager.instance.apply();
         tick++;

@@ -110,7 +110,7 @@ public class CraftPanelTest {
         SmsDialog.setPaid(true);
         GameState.frameCount = -6;
         try {
-            scene.leave();
+            scene.handleInput();
         } finally {
             SmsDialog.setPaid(false);
         }

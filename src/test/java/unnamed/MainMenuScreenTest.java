@@ -26,10 +26,10 @@ public class MainMenuScreenTest {
         Screen.getInstance().setPaused(false);
     }
 
-    private static void press(GameScene2 scene, int key) {
+    private static void press(Scene scene, int key) {
         GameCanvas.keyState = key;
         Screen.getInstance().readKeys();
-        scene.leave();
+        scene.handleInput();
         GameCanvas.keyState = 0;
         Screen.getInstance().readKeys();
     }
@@ -37,7 +37,7 @@ public class MainMenuScreenTest {
     /** The menu with its cursor on "start": with a save it starts one lower, on "load game". */
     private static MainMenuScreen menuOnStart() {
         MainMenuScreen menu = new MainMenuScreen();
-        menu.update();
+        menu.load();
         if (GameState.getInstance().slot0Year > 0 || GameState.getInstance().slot1Year > 0) {
             press(menu, 4096);
         }
@@ -111,7 +111,7 @@ public class MainMenuScreenTest {
         assertEquals(8, switchTarget());
         assertTrue(GameState.storyEnded);
         EndingScreen ending = new EndingScreen();
-        ending.update();
+        ending.load();
         press(ending, 65536);
         assertEquals(2, switchTarget());
     }

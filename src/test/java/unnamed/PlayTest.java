@@ -42,7 +42,7 @@ public class PlayTest {
         Screen.getInstance().setPaused(false);
         Screen.getInstance().clearKeys();
         scene = new GameScene();
-        scene.update();
+        scene.load();
         SceneManager.instance.current = scene;
         g = Image.createImage(240, 320).getGraphics();
         frames(40, 0);
@@ -168,9 +168,9 @@ public class PlayTest {
     private void enterTheWilds() {
         press(FIRE);
         GameState.mapId = 1;
-        scene.enter();
+        scene.unload();
         scene = new GameScene();
-        scene.update();
+        scene.load();
         SceneManager.instance.current = scene;
         frames(40, 0);
     }

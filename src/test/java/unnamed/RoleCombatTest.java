@@ -104,7 +104,7 @@ public class RoleCombatTest {
         GameCanvas.keyState = 32;
         player.update();
         GameCanvas.keyState = 0;
-        scene.reset();
+        scene.tick();
         // getPower() is 180 at the start; a hit deals 80% to 120% of it, a critical 1.5 times that.
         assertTrue(enemy.hp <= 100 - 144 && enemy.hp >= 100 - 324);
         enemy.draw(null, 0, 0);
@@ -124,7 +124,7 @@ public class RoleCombatTest {
         // No defence, so the dodge roll succeeds only on 0 of 1000.
         player.thirdBuffB = -1000;
         for (int i = 0; i < 5 && player.hp == 1000; i++) {
-            scene.reset();
+            scene.tick();
         }
         assertEquals(500, enemy.attackDamage);
         assertEquals(1000 - (500 - player.getDefense()), player.hp);
@@ -149,8 +149,8 @@ public class RoleCombatTest {
         scene.overlay = new DialogBox();
         GameState.storyEnded = true;
         SceneManager.instance.current = null;
-        scene.reset();
-        scene.leave();
+        scene.tick();
+        scene.handleInput();
         SceneManager.instance.apply();
         // the ending scene without the ending's flag is the game-over screen
         assertEquals(8, ((LoadingScreen) SceneManager.instance.current).state);

@@ -13,7 +13,7 @@ public class SmsDialogTest {
         SmsDialog.setPaid(paid);
         GameState.frameCount = -6;
         try {
-            scene.leave();
+            scene.handleInput();
         } finally {
             SmsDialog.setPaid(false);
         }
