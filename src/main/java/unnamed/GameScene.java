@@ -322,7 +322,7 @@ public final class GameScene implements Cancelable, Scene {
         // the player.
         if (this.camera != null && this.player != null) {
             if (ScreenEffects.sceneBlocked) {
-                this.camera.centerOn(this.roles[ScreenEffects.counter].posX, this.roles[ScreenEffects.counter].posY);
+                this.camera.centerOn(this.roles[ScreenEffects.focusIndex].posX, this.roles[ScreenEffects.focusIndex].posY);
             }
             else if (ScreenEffects.visible) {
                 this.camera.centerOn(ScreenEffects.curX, ScreenEffects.curY);
@@ -1365,13 +1365,13 @@ public final class GameScene implements Cancelable, Scene {
                 }
             }
         }
-        // While a script runs, ScreenEffects.counter must follow the focused role's index after
-        // every sort. tick() centres the camera on roles[ScreenEffects.counter], so a stale index
+        // While a script runs, ScreenEffects.focusIndex must follow the focused role's index after
+        // every sort. tick() centres the camera on roles[ScreenEffects.focusIndex], so a stale index
         // would track the wrong role. If no role has focus, the counter keeps its old value.
         if (this.player.interpreter.isRunning()) {
             for (int i = 0; i < this.roles.length; ++i) {
                 if (this.roles[i].pathActive) {
-                    ScreenEffects.counter = i;
+                    ScreenEffects.focusIndex = i;
                     return;
                 }
             }

@@ -326,13 +326,13 @@ public final class GameState
                 hb.type = (byte) st.getInt(7);
                 int op = st.getInt(9);
                 // Column 8 picks a script variable, and column 10 holds the threshold to compare
-                // it with. hb.value stores the slot number, not the variable's value, so the check
+                // it with. hb.varSlot stores the slot number, not the variable's value, so the check
                 // can be run again later against the live variable.
                 int slot = st.getInt(8);
                 int value = player.interpreter.getVariables()[slot];
                 int threshold = st.getInt(10);
                 hb.op = op;
-                hb.value = st.getInt(8);
+                hb.varSlot = st.getInt(8);
                 hb.threshold = threshold;
                 // checks to see if this obstacle/block is enabled
                 switch (op)

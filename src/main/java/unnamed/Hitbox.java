@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * A box relative to its owner, or a map box (trigger zone) in map coordinates. A map box is
- * enabled while its script condition holds: variable slot value, op 1 to 6 (==, !=, <, <=, >, >=)
+ * enabled while its script condition holds: the variable in slot varSlot, op 1 to 6 (==, !=, <, <=, >, >=)
  * against threshold; op 0 or an unknown op always enables it.
  */
 public final class Hitbox {
@@ -12,7 +12,7 @@ public final class Hitbox {
     int height;
     byte type;
     int op;
-    int value;
+    int varSlot;
     int threshold;
     boolean enabled;
     /** Index of the map row the box belongs to, the script section it starts; -1 when none. */
@@ -36,8 +36,8 @@ public final class Hitbox {
     /**
      * Checks the condition again against the live variable, after a script changed one.
      */
-    public final void onTick(GameScene scene) {
-        int variable = scene.interpreter.getVariables()[value];
+    public final void recheckCondition(GameScene scene) {
+        int variable = scene.interpreter.getVariables()[varSlot];
         switch (op) {
             case 1:
                 enabled = variable == threshold;

@@ -15,7 +15,7 @@ public final class ScreenEffects {
     public static int shakeTimer = -1;
     public static boolean shaking = false;
     static int shakeAmount = 2;
-    public static int counter;
+    public static int focusIndex;
     public static boolean sceneBlocked;
     public static boolean sceneLocked;
     public static boolean fading = false;

@@ -201,33 +201,33 @@ public final class ScriptInterpreter {
                 if(!ScreenEffects.visible && ScreenEffects.sceneBlocked) {
                     switch(state) {
                         case 14:
-                            if(scene.roles[ScreenEffects.counter].followPath()) {
+                            if(scene.roles[ScreenEffects.focusIndex].followPath()) {
                                 ScreenEffects.sceneBlocked = false;
                                 ScreenEffects.visible = true;
-                                ScreenEffects.curX = scene.roles[ScreenEffects.counter].posX;
-                                ScreenEffects.curY = scene.roles[ScreenEffects.counter].posY;
+                                ScreenEffects.curX = scene.roles[ScreenEffects.focusIndex].posX;
+                                ScreenEffects.curY = scene.roles[ScreenEffects.focusIndex].posY;
                                 ScreenEffects.targetX = scene.player.posX;
                                 ScreenEffects.targetY = scene.player.posY;
                             }
                             break;
 
                         case 15:
-                            if(scene.roles[ScreenEffects.counter].stepMove()) {
+                            if(scene.roles[ScreenEffects.focusIndex].stepMove()) {
                                 ScreenEffects.sceneBlocked = false;
                                 ScreenEffects.visible = true;
-                                ScreenEffects.curX = scene.roles[ScreenEffects.counter].posX;
-                                ScreenEffects.curY = scene.roles[ScreenEffects.counter].posY;
+                                ScreenEffects.curX = scene.roles[ScreenEffects.focusIndex].posX;
+                                ScreenEffects.curY = scene.roles[ScreenEffects.focusIndex].posY;
                                 ScreenEffects.targetX = scene.player.posX;
                                 ScreenEffects.targetY = scene.player.posY;
                             }
                             break;
 
                         case 16:
-                            if(scene.roles[ScreenEffects.counter].stepToTarget()) {
+                            if(scene.roles[ScreenEffects.focusIndex].stepToTarget()) {
                                 ScreenEffects.sceneBlocked = false;
                                 ScreenEffects.visible = true;
-                                ScreenEffects.curX = scene.roles[ScreenEffects.counter].posX;
-                                ScreenEffects.curY = scene.roles[ScreenEffects.counter].posY;
+                                ScreenEffects.curX = scene.roles[ScreenEffects.focusIndex].posX;
+                                ScreenEffects.curY = scene.roles[ScreenEffects.focusIndex].posY;
                                 ScreenEffects.targetX = scene.player.posX;
                                 ScreenEffects.targetY = scene.player.posY;
                             }
@@ -242,7 +242,7 @@ public final class ScriptInterpreter {
                     if(ScreenEffects.curY == ScreenEffects.targetY && ScreenEffects.curX == ScreenEffects.targetX) {
                         stepReady = true;
                         ScreenEffects.visible = false;
-                        scene.roles[ScreenEffects.counter].pathActive = false;
+                        scene.roles[ScreenEffects.focusIndex].pathActive = false;
                     }
                 }
                 return;
@@ -306,35 +306,35 @@ public final class ScriptInterpreter {
                 }
                 return;
             case 35:
-                if(scene.roles[ScreenEffects.counter].sprite.isLastFrame(scene.roles[ScreenEffects.counter].frameIndex)) {
+                if(scene.roles[ScreenEffects.focusIndex].sprite.isLastFrame(scene.roles[ScreenEffects.focusIndex].frameIndex)) {
                     stepReady = true;
-                    scene.roles[ScreenEffects.counter].pathActive = false;
-                    switch(scene.roles[ScreenEffects.counter].direction) {
+                    scene.roles[ScreenEffects.focusIndex].pathActive = false;
+                    switch(scene.roles[ScreenEffects.focusIndex].direction) {
                         case 1:
-                            if(scene.roles[ScreenEffects.counter].frameIndex == 0) {
-                                scene.roles[ScreenEffects.counter].frameIndex = 0;
-                                scene.roles[ScreenEffects.counter].sprite.reset(scene.roles[ScreenEffects.counter].frameIndex, 0);
+                            if(scene.roles[ScreenEffects.focusIndex].frameIndex == 0) {
+                                scene.roles[ScreenEffects.focusIndex].frameIndex = 0;
+                                scene.roles[ScreenEffects.focusIndex].sprite.reset(scene.roles[ScreenEffects.focusIndex].frameIndex, 0);
                             }
                             break;
 
                         case 2:
-                            if(scene.roles[ScreenEffects.counter].frameIndex == scene.roles[ScreenEffects.counter].idleDownFrame) {
-                                scene.roles[ScreenEffects.counter].frameIndex = scene.roles[ScreenEffects.counter].idleDownFrame;
-                                scene.roles[ScreenEffects.counter].sprite.reset(scene.roles[ScreenEffects.counter].frameIndex, 0);
+                            if(scene.roles[ScreenEffects.focusIndex].frameIndex == scene.roles[ScreenEffects.focusIndex].idleDownFrame) {
+                                scene.roles[ScreenEffects.focusIndex].frameIndex = scene.roles[ScreenEffects.focusIndex].idleDownFrame;
+                                scene.roles[ScreenEffects.focusIndex].sprite.reset(scene.roles[ScreenEffects.focusIndex].frameIndex, 0);
                             }
                             break;
 
                         case 3:
-                            if(scene.roles[ScreenEffects.counter].frameIndex == scene.roles[ScreenEffects.counter].idleLeftFrame) {
-                                scene.roles[ScreenEffects.counter].frameIndex = scene.roles[ScreenEffects.counter].idleLeftFrame;
-                                scene.roles[ScreenEffects.counter].sprite.reset(scene.roles[ScreenEffects.counter].frameIndex, 0);
+                            if(scene.roles[ScreenEffects.focusIndex].frameIndex == scene.roles[ScreenEffects.focusIndex].idleLeftFrame) {
+                                scene.roles[ScreenEffects.focusIndex].frameIndex = scene.roles[ScreenEffects.focusIndex].idleLeftFrame;
+                                scene.roles[ScreenEffects.focusIndex].sprite.reset(scene.roles[ScreenEffects.focusIndex].frameIndex, 0);
                             }
                             break;
 
                         case 4:
-                            if(scene.roles[ScreenEffects.counter].frameIndex == scene.roles[ScreenEffects.counter].idleRightFrame) {
-                                scene.roles[ScreenEffects.counter].frameIndex = scene.roles[ScreenEffects.counter].idleRightFrame;
-                                scene.roles[ScreenEffects.counter].sprite.reset(scene.roles[ScreenEffects.counter].frameIndex, 0);
+                            if(scene.roles[ScreenEffects.focusIndex].frameIndex == scene.roles[ScreenEffects.focusIndex].idleRightFrame) {
+                                scene.roles[ScreenEffects.focusIndex].frameIndex = scene.roles[ScreenEffects.focusIndex].idleRightFrame;
+                                scene.roles[ScreenEffects.focusIndex].sprite.reset(scene.roles[ScreenEffects.focusIndex].frameIndex, 0);
                             }
                             break;
                     }
@@ -365,20 +365,20 @@ public final class ScriptInterpreter {
                 }
                 return;
             case 66:
-                if(scene.roles[ScreenEffects.counter].followPath()) {
-                    scene.roles[ScreenEffects.counter].pathActive = false;
+                if(scene.roles[ScreenEffects.focusIndex].followPath()) {
+                    scene.roles[ScreenEffects.focusIndex].pathActive = false;
                     stepReady = true;
                 }
                 return;
             case 67:
-                if(scene.roles[ScreenEffects.counter].stepMove()) {
-                    scene.roles[ScreenEffects.counter].pathActive = false;
+                if(scene.roles[ScreenEffects.focusIndex].stepMove()) {
+                    scene.roles[ScreenEffects.focusIndex].pathActive = false;
                     stepReady = true;
                 }
                 return;
             case 68:
-                if(scene.roles[ScreenEffects.counter].stepToTarget()) {
-                    scene.roles[ScreenEffects.counter].pathActive = false;
+                if(scene.roles[ScreenEffects.focusIndex].stepToTarget()) {
+                    scene.roles[ScreenEffects.focusIndex].pathActive = false;
                     stepReady = true;
                 }
                 return;
@@ -531,7 +531,7 @@ public final class ScriptInterpreter {
                         int roleId = reader.valueAt(0);
                         for(int i = 0; i < scene.roles.length; i++)
                             if(scene.roles[i].roleType != 1 && scene.roles[i].bodyBox.targetIndex == roleId) {
-                                ScreenEffects.counter = i;
+                                ScreenEffects.focusIndex = i;
                                 scene.roles[i].direction = reader.valueAt(1);
                                 if(scene.roles[i].frameIndex != (byte)reader.valueAt(2)) {
                                     scene.roles[i].frameIndex = (byte)reader.valueAt(2);
@@ -761,7 +761,7 @@ public final class ScriptInterpreter {
                         for(int i = 0; i < scene.roles.length; i++)
                             scene.roles[i].applyStateCondition();
                         for(int j = 0; j < scene.getCamera().getHitboxes().length; j++)
-                            scene.getCamera().getHitboxes()[j].onTick(scene);
+                            scene.getCamera().getHitboxes()[j].recheckCondition(scene);
                     }
                     return;
                 case 40: {
@@ -771,7 +771,7 @@ public final class ScriptInterpreter {
                         for(int i = 0; i < scene.roles.length; i++)
                             scene.roles[i].applyStateCondition();
                         for(int j = 0; j < scene.getCamera().getHitboxes().length; j++)
-                            scene.getCamera().getHitboxes()[j].onTick(scene);
+                            scene.getCamera().getHitboxes()[j].recheckCondition(scene);
                     }
                     break;
                 case 52: {
@@ -1044,7 +1044,7 @@ public final class ScriptInterpreter {
                         for(i = 0; i < scene.roles.length; i++) {
                             if(scene.roles[i].roleType != 1 && scene.roles[i].bodyBox.targetIndex == roleId) {
                                 scene.roles[i].setPath(pathDirs, pathLengths, reader.valueAt(12));
-                                ScreenEffects.counter = i;
+                                ScreenEffects.focusIndex = i;
                                 // Only states 14, 15 and 16 start the camera slide cutscene.
                                 // States 66, 67 and 68 just move the role and wait for it
                                 // directly.
@@ -1074,7 +1074,7 @@ public final class ScriptInterpreter {
                         for(int i = 0; i < scene.roles.length; i++) {
                             if(scene.roles[i].roleType != 1 && scene.roles[i].bodyBox.targetIndex == roleId) {
                                 scene.roles[i].startMove(moveMode, moveTarget, speed, true);
-                                ScreenEffects.counter = i;
+                                ScreenEffects.focusIndex = i;
                                 if(state == 16) {
                                     ScreenEffects.sceneLocked = true;
                                     ScreenEffects.visible = true;
@@ -1099,7 +1099,7 @@ public final class ScriptInterpreter {
                         for(int i = 0; i < scene.roles.length; i++) {
                             if(scene.roles[i].roleType != 1 && scene.roles[i].bodyBox.targetIndex == roleId) {
                                 scene.roles[i].moveTo(targetX, targetY, arriveDirection, speed);
-                                ScreenEffects.counter = i;
+                                ScreenEffects.focusIndex = i;
                                 if(state == 15) {
                                     ScreenEffects.sceneLocked = true;
                                     ScreenEffects.visible = true;

@@ -13,17 +13,17 @@ public class HitboxTest {
         Hitbox box = new Hitbox(0, 0, 16, 16, 3);
         // op 5: variable 7 > 2
         box.op = 5;
-        box.value = 7;
+        box.varSlot = 7;
         box.threshold = 2;
         scene.interpreter.getVariables()[7] = 3;
-        box.onTick(scene);
+        box.recheckCondition(scene);
         assertTrue(box.enabled);
         scene.interpreter.getVariables()[7] = 2;
-        box.onTick(scene);
+        box.recheckCondition(scene);
         assertFalse(box.enabled);
         // op 0 always turns the box on
         box.op = 0;
-        box.onTick(scene);
+        box.recheckCondition(scene);
         assertTrue(box.enabled);
     }
 }
