@@ -149,25 +149,25 @@ public final class CraftPanel {
 					if (!resultShown) {
 						// number of ingredient slots in use
 						int slotCount = 0;
-						if (((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot0Have > 0) {
+						if (((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot0Need > 0) {
 							slotCount++;
 						}
-						if (((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot1Have > 0) {
+						if (((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot1Need > 0) {
 							slotCount++;
 						}
-						if (((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot2Have > 0) {
+						if (((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot2Need > 0) {
 							slotCount++;
 						}
-						if (((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot3Have > 0) {
+						if (((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot3Need > 0) {
 							slotCount++;
 						}
 						// Green when gold covers the crafting fee, red otherwise.
-						if (scene.player.gold >= ((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).line) {
+						if (scene.player.gold >= ((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).craftFee) {
 							g.setColor(0xff00);
 						} else {
 							g.setColor(0xff0000);
 						}
-						String feeText = "\u52a0\u5de5\u8d39\uff1a" + ((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).line;
+						String feeText = "\u52a0\u5de5\u8d39\uff1a" + ((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).craftFee;
 						Screen.getInstance();
 						g.drawString(feeText, Screen.getWidth() >> 1, originY + 25, 65);
 						for (int slot = 0; slot < slotCount; slot++) {
@@ -186,13 +186,13 @@ public final class CraftPanel {
 										+ GameState.itemIcons.getWidth() / 25 + 30, originY + 30 + slot * 35 + (140 - slotCount * 35) / 2 + (30 - Fonts.font.getHeight()) / 2, 17);
 								// Green when the player holds at least the required amount of this
 								// ingredient.
-								if (((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot0Have <= ((Item) scene.player.items
+								if (((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot0Need <= ((Item) scene.player.items
 										.elementAt(((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot0Item)).count) {
 									g.setColor(0xff00);
 								} else {
 									g.setColor(0xff0000);
 								}
-								g.drawString(((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot0Have + "/"
+								g.drawString(((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot0Need + "/"
 										+ ((Item) scene.player.items.elementAt(((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot0Item)).count, originX + 17
 										+ GameState.itemIcons.getWidth() / 25 + 70, originY + 30 + slot * 35 + (140 - slotCount * 35) / 2
 										+ (30 - Fonts.font.getHeight()) / 2, 20);
@@ -203,13 +203,13 @@ public final class CraftPanel {
 								g.drawString(((Item) scene.player.items.elementAt(((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot1Item)).name, originX + 17
 										+ GameState.itemIcons.getWidth() / 25 + 30, originY + 30 + slot * 35 + (140 - slotCount * 35) / 2 + (30 - Fonts.font.getHeight()) / 2,
 										17);
-								if (((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot1Have <= ((Item) scene.player.items
+								if (((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot1Need <= ((Item) scene.player.items
 										.elementAt(((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot1Item)).count) {
 									g.setColor(0xff00);
 								} else {
 									g.setColor(0xff0000);
 								}
-								g.drawString(((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot1Have + "/"
+								g.drawString(((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot1Need + "/"
 										+ ((Item) scene.player.items.elementAt(((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot1Item)).count, originX + 17
 										+ GameState.itemIcons.getWidth() / 25 + 70, originY + 30 + slot * 35 + (140 - slotCount * 35) / 2
 										+ (30 - Fonts.font.getHeight()) / 2, 20);
@@ -220,13 +220,13 @@ public final class CraftPanel {
 								g.drawString(((Item) scene.player.items.elementAt(((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot2Item)).name, originX + 17
 										+ GameState.itemIcons.getWidth() / 25 + 30, originY + 30 + slot * 35 + (140 - slotCount * 35) / 2 + (30 - Fonts.font.getHeight()) / 2,
 										17);
-								if (((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot2Have <= ((Item) scene.player.items
+								if (((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot2Need <= ((Item) scene.player.items
 										.elementAt(((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot2Item)).count) {
 									g.setColor(0xff00);
 								} else {
 									g.setColor(0xff0000);
 								}
-								g.drawString(((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot2Have + "/"
+								g.drawString(((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot2Need + "/"
 										+ ((Item) scene.player.items.elementAt(((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot2Item)).count, originX + 17
 										+ GameState.itemIcons.getWidth() / 25 + 70, originY + 30 + slot * 35 + (140 - slotCount * 35) / 2
 										+ (30 - Fonts.font.getHeight()) / 2, 20);
@@ -237,13 +237,13 @@ public final class CraftPanel {
 								g.drawString(((Item) scene.player.items.elementAt(((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot3Item)).name, originX + 17
 										+ GameState.itemIcons.getWidth() / 25 + 30, originY + 30 + slot * 35 + (140 - slotCount * 35) / 2 + (30 - Fonts.font.getHeight()) / 2,
 										17);
-								if (((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot3Have <= ((Item) scene.player.items
+								if (((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot3Need <= ((Item) scene.player.items
 										.elementAt(((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot3Item)).count) {
 									g.setColor(0xff00);
 								} else {
 									g.setColor(0xff0000);
 								}
-								g.drawString(((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot3Have + "/"
+								g.drawString(((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot3Need + "/"
 										+ ((Item) scene.player.items.elementAt(((ComposeEntry) scene.player.composeEntries.elementAt(selectedIndex)).slot3Item)).count, originX + 17
 										+ GameState.itemIcons.getWidth() / 25 + 70, originY + 30 + slot * 35 + (140 - slotCount * 35) / 2
 										+ (30 - Fonts.font.getHeight()) / 2, 20);
@@ -3103,11 +3103,11 @@ public final class CraftPanel {
      */
     static String craft(Role player, int index) {
         ComposeEntry entry = (ComposeEntry) player.composeEntries.elementAt(index);
-        int[] slots = {entry.slot0Item, entry.slot0Have, entry.slot1Item, entry.slot1Have, entry.slot2Item, entry.slot2Have, entry.slot3Item, entry.slot3Have};
+        int[] slots = {entry.slot0Item, entry.slot0Need, entry.slot1Item, entry.slot1Need, entry.slot2Item, entry.slot2Need, entry.slot3Item, entry.slot3Need};
         if (entry.obtained > 0) {
             return "已经合成";
         }
-        boolean enough = player.gold >= entry.line;
+        boolean enough = player.gold >= entry.craftFee;
         for (int i = 0; i < 8; i += 2) {
             if (slots[i + 1] > 0 && slots[i + 1] > ((Item) player.items.elementAt(slots[i])).count) {
                 enough = false;
@@ -3116,7 +3116,7 @@ public final class CraftPanel {
         if (!enough) {
             return "材料不够";
         }
-        player.gold -= entry.line;
+        player.gold -= entry.craftFee;
         for (int i = 0; i < 8; i += 2) {
             if (slots[i + 1] > 0) {
                 ((Item) player.items.elementAt(slots[i])).count -= slots[i + 1];

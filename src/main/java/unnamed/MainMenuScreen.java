@@ -35,8 +35,8 @@ public final class MainMenuScreen implements Scene {
 	private Image      frameBottomImage;
 	private AnimationPlayer nameBoxAnimation;
 	private Image      coverImage;
-	private Image      steamEffectImage1;
-	private Image      steamEffectImage2;
+	private Image      exitImage1;
+	private Image      exitImage2;
 	private int        exitStep = 0;
 
 	/**
@@ -122,8 +122,8 @@ public final class MainMenuScreen implements Scene {
 			panelGraphics.fillRect(0, 0, GameState.panelImage.getWidth(), GameState.panelImage.getHeight());
 			GameState.panelImage = ImageTinter.getInstance().tintWith(GameState.panelImage, -1610612736);
 			this.buttonHighlightImage = Collision.loadImage("/menu/menuItem.ps");
-			this.steamEffectImage1 = Image.createImage("/logo/exit1.png");
-			this.steamEffectImage2 = Image.createImage("/logo/exit2.png");
+			this.exitImage1 = Image.createImage("/logo/exit1.png");
+			this.exitImage2 = Image.createImage("/logo/exit2.png");
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -868,7 +868,7 @@ public final class MainMenuScreen implements Scene {
 					int width = Screen.getWidth();
 					Screen.getInstance();
 					g.fillRect(0, 0, width, Screen.getHeight());
-					g.drawImage(this.steamEffectImage1, 0, 0, 0);
+					g.drawImage(this.exitImage1, 0, 0, 0);
 					break;
 				}
 				case 1: {
@@ -877,7 +877,7 @@ public final class MainMenuScreen implements Scene {
 					int width = Screen.getWidth();
 					Screen.getInstance();
 					g.fillRect(0, 0, width, Screen.getHeight());
-					g.drawImage(this.steamEffectImage2, 0, 0, 0);
+					g.drawImage(this.exitImage2, 0, 0, 0);
 					break;
 				}
 				default:

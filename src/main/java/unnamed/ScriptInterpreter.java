@@ -12,10 +12,10 @@ public final class ScriptInterpreter {
     private boolean stepReady;
     private int state;
     private int waitValue;
-    private int pendingValue;
+    private int jumpTarget;
     private short[] variables = new short[180];
-    private int[] labelValues;
-    private byte[] labelKeys;
+    private int[] labelPositions;
+    private byte[] labelIds;
 
     public static ScriptInterpreter getInstance() {
         return instance;
@@ -63,21 +63,21 @@ public final class ScriptInterpreter {
         nodeCount = reader.loadSection(section);
         running = true;
         stepReady = true;
-        if(labelValues == null) {
-            labelValues = new int[5];
-            labelKeys = new byte[5];
+        if(labelPositions == null) {
+            labelPositions = new int[5];
+            labelIds = new byte[5];
         }
         // each start clears the previous script's labels
         for(int i = 0; i < 5; i++) {
-            labelValues[i] = -1;
-            labelKeys[i] = -1;
+            labelPositions[i] = -1;
+            labelIds[i] = -1;
         }
         // remember the positions of the label instructions (ids 54 to 58) used as jump targets
         int labelCount = 0;
         for(int i = 0; i < nodeCount; i++)
             if(reader.idAt(i) == 54 || reader.idAt(i) == 55 || reader.idAt(i) == 56 || reader.idAt(i) == 57 || reader.idAt(i) == 58) {
-                labelValues[labelCount] = i;
-                labelKeys[labelCount] = (byte)reader.idAt(i);
+                labelPositions[labelCount] = i;
+                labelIds[labelCount] = (byte)reader.idAt(i);
                 labelCount++;
             }
         return nodeCount;
@@ -248,12 +248,12 @@ public final class ScriptInterpreter {
                 return;
             case 17:
                 if(scene.overlay.resultReady) {
-                    pendingValue = scene.overlay.getSelected();
+                    jumpTarget = scene.overlay.getSelected();
                     // A choice value that matches a label key becomes that label's position. Any
                     // other value is used as the raw jump target set just above.
-                    for(int i = 0; i < labelKeys.length; i++) {
-                        if(labelKeys[i] == scene.overlay.getSelected()) {
-                            pendingValue = labelValues[i];
+                    for(int i = 0; i < labelIds.length; i++) {
+                        if(labelIds[i] == scene.overlay.getSelected()) {
+                            jumpTarget = labelPositions[i];
                             break;
                         }
                     }
@@ -426,14 +426,14 @@ public final class ScriptInterpreter {
         // this by setting waitValue to count, so the next frame stops the interpreter.
         if(waitValue != reader.count()) {
             // a pending jump target takes precedence over the next instruction
-            if(pendingValue != 0) {
+            if(jumpTarget != 0) {
                 // The jump goes through seekNode, not nextId. waitValue is set to the target so
                 // the end check compares against the position jumped to.
-                state = reader.seekNode(pendingValue);
-                waitValue = pendingValue;
+                state = reader.seekNode(jumpTarget);
+                waitValue = jumpTarget;
                 // Zero means "no jump pending". A label stored at position 0 can never be jumped
                 // to, because storing 0 here looks the same as no jump.
-                pendingValue = 0;
+                jumpTarget = 0;
             } else {
                 state = reader.nextId();
             }
@@ -638,36 +638,36 @@ public final class ScriptInterpreter {
                         // If no label slot matches the key, labelTarget stays 0. Since 0 means "no jump",
                         // that label's branch never fires.
                         int labelTarget = 0;
-                        for(int j = 0; j < labelKeys.length; j++) {
-                            if(labelKeys[j] == labelId) {
-                                labelTarget = labelValues[j];
+                        for(int j = 0; j < labelIds.length; j++) {
+                            if(labelIds[j] == labelId) {
+                                labelTarget = labelPositions[j];
                                 break;
                             }
                         }
                         switch(cmp) {
                             case 1:
                                 if(variables[varA] != variables[varB])
-                                    pendingValue = labelTarget;
+                                    jumpTarget = labelTarget;
                                 break;
                             case 2:
                                 if(variables[varA] == variables[varB])
-                                    pendingValue = labelTarget;
+                                    jumpTarget = labelTarget;
                                 break;
                             case 3:
                                 if(variables[varA] >= variables[varB])
-                                    pendingValue = labelTarget;
+                                    jumpTarget = labelTarget;
                                 break;
                             case 4:
                                 if(variables[varA] > variables[varB])
-                                    pendingValue = labelTarget;
+                                    jumpTarget = labelTarget;
                                 break;
                             case 5:
                                 if(variables[varA] <= variables[varB])
-                                    pendingValue = labelTarget;
+                                    jumpTarget = labelTarget;
                                 break;
                             case 6:
                                 if(variables[varA] < variables[varB])
-                                    pendingValue = labelTarget;
+                                    jumpTarget = labelTarget;
                                 break;
                         }
                     }
@@ -684,27 +684,27 @@ public final class ScriptInterpreter {
                         switch(cmp) {
                             case 1:
                                 if(variables[varA] != imm)
-                                    pendingValue = target;
+                                    jumpTarget = target;
                                 break;
                             case 2:
                                 if(variables[varA] == imm)
-                                    pendingValue = target;
+                                    jumpTarget = target;
                                 break;
                             case 3:
                                 if(variables[varA] >= imm)
-                                    pendingValue = target;
+                                    jumpTarget = target;
                                 break;
                             case 4:
                                 if(variables[varA] > imm)
-                                    pendingValue = target;
+                                    jumpTarget = target;
                                 break;
                             case 5:
                                 if(variables[varA] <= imm)
-                                    pendingValue = target;
+                                    jumpTarget = target;
                                 break;
                             case 6:
                                 if(variables[varA] < imm)
-                                    pendingValue = target;
+                                    jumpTarget = target;
                                 break;
                         }
                     }
@@ -717,36 +717,36 @@ public final class ScriptInterpreter {
                         int cmpImm = reader.valueAt(3);
                         int labelId = reader.valueAt(4);
                         int labelTarget = 0;
-                        for(int j = 0; j < labelKeys.length; j++) {
-                            if(labelKeys[j] == labelId) {
-                                labelTarget = labelValues[j];
+                        for(int j = 0; j < labelIds.length; j++) {
+                            if(labelIds[j] == labelId) {
+                                labelTarget = labelPositions[j];
                                 break;
                             }
                         }
                         switch(cmp) {
                             case 1:
                                 if(variables[varA] != cmpImm)
-                                    pendingValue = labelTarget;
+                                    jumpTarget = labelTarget;
                                 break;
                             case 2:
                                 if(variables[varA] == cmpImm)
-                                    pendingValue = labelTarget;
+                                    jumpTarget = labelTarget;
                                 break;
                             case 3:
                                 if(variables[varA] >= cmpImm)
-                                    pendingValue = labelTarget;
+                                    jumpTarget = labelTarget;
                                 break;
                             case 4:
                                 if(variables[varA] > cmpImm)
-                                    pendingValue = labelTarget;
+                                    jumpTarget = labelTarget;
                                 break;
                             case 5:
                                 if(variables[varA] <= cmpImm)
-                                    pendingValue = labelTarget;
+                                    jumpTarget = labelTarget;
                                 break;
                             case 6:
                                 if(variables[varA] < cmpImm)
-                                    pendingValue = labelTarget;
+                                    jumpTarget = labelTarget;
                                 break;
                         }
                     }

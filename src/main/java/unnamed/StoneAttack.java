@@ -11,12 +11,12 @@ public final class StoneAttack {
     private int y;
     private boolean active;
     AnimationPlayer animation;
-    private int attackRange;
+    private int hitDamage;
     private short[] hitBox;
     private short[] targetBox;
 
-    public StoneAttack(int x, int y, int attackRange) {
-        this.attackRange = attackRange;
+    public StoneAttack(int x, int y, int hitDamage) {
+        this.hitDamage = hitDamage;
         this.x = x;
         this.y = y;
         active = true;
@@ -50,13 +50,13 @@ public final class StoneAttack {
             scene.portraitAnim.reset(scene.portraitFrame, 0);
             // The hit can repeat on every frame of overlap, since the stone stays active.
             GameState.sparkList.addElement(new HitSpark(hitBox[0] + hitBox[2] / 2, hitBox[1] + hitBox[3] / 2, 0));
-            // Dodge chance is defense out of 1000, capped at 800 (80%). A hit deals attackRange
+            // Dodge chance is defense out of 1000, capped at 800 (80%). A hit deals hitDamage
             // minus agility, never below 0.
             if (Collision.random(0, 10000) % 1000 <= (scene.player.getDodgeChance() >= 800 ? 800 : scene.player.getDodgeChance())) {
                 GameState.floatTextList.addElement(new FloatText(scene.player.posX, scene.player.posY - 40, 0, 1));
             } else {
                 int damage;
-                if ((damage = attackRange - scene.player.getDefense() >= 0 ? attackRange - scene.player.getDefense() : 0) > 0) {
+                if ((damage = hitDamage - scene.player.getDefense() >= 0 ? hitDamage - scene.player.getDefense() : 0) > 0) {
                     scene.player.hp -= damage;
                     GameState.floatTextList.addElement(new FloatText(scene.player.posX, scene.player.posY - 40, damage, 4));
                 } else {
