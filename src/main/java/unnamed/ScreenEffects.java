@@ -27,10 +27,10 @@ public final class ScreenEffects {
     public static boolean ready;
     public static boolean finished;
     public static int wobble = 0;
-    public static int pivotX;
-    public static int pivotY;
-    public static int scrollX;
-    public static int scrollY;
+    public static int warpMapId;
+    public static int warpX;
+    public static int warpY;
+    public static int warpFacing;
     public static int limit;
     public static AnimationPlayer[] effects;
     public static int[] effectX;

@@ -125,12 +125,11 @@ public final class ScriptInterpreter {
                 return;
             case 8:
                 if(scene.fadeEffect.isFinished()) {
-                    // Fields are reused across instructions: instruction 8 stored the player's x
-                    // in pivotY, y in scrollX, facing in scrollY and the next state code in
-                    // pivotX.
-                    scene.player.posX = ScreenEffects.pivotY;
-                    scene.player.posY = ScreenEffects.scrollX;
-                    switch(ScreenEffects.scrollY) {
+                    // Instruction 8 stored the player's x in warpX, y in warpY, facing in
+                    // warpFacing and the next map id in warpMapId.
+                    scene.player.posX = ScreenEffects.warpX;
+                    scene.player.posY = ScreenEffects.warpY;
+                    switch(ScreenEffects.warpFacing) {
                         case 1:
                             scene.player.frameIndex = 0;
                             scene.player.direction = 1;
@@ -153,7 +152,7 @@ public final class ScriptInterpreter {
                     }
                     scene.player.sprite.reset(scene.player.frameIndex, 0);
                     screen.setPaused(false);
-                    GameScene.changeMap(ScreenEffects.pivotX);
+                    GameScene.changeMap(ScreenEffects.warpMapId);
                     stepReady = true;
                 }
                 return;
@@ -989,10 +988,10 @@ public final class ScriptInterpreter {
                 case 8: {
                         scene.fadeEffect = null;
                         scene.fadeEffect = new FadeEffect(1, Screen.getInstance().getWidth(), Screen.getInstance().getHeight());
-                        ScreenEffects.pivotX = reader.valueAt(0);
-                        ScreenEffects.pivotY = reader.valueAt(1);
-                        ScreenEffects.scrollX = reader.valueAt(2);
-                        ScreenEffects.scrollY = reader.valueAt(3);
+                        ScreenEffects.warpMapId = reader.valueAt(0);
+                        ScreenEffects.warpX = reader.valueAt(1);
+                        ScreenEffects.warpY = reader.valueAt(2);
+                        ScreenEffects.warpFacing = reader.valueAt(3);
                     }
                     return;
                 case 9:
